@@ -1,0 +1,155 @@
+package app.item;
+
+/**
+ * Display state for one item, seeded from an ItemParcel. Every flag starts false and every number
+ * starts at zero until a setter runs.
+ */
+public class ItemInfo {
+
+    private String title;
+    private String subtitle;
+    private int width, height;
+    private int sortOrder;
+    private int level;
+    private int size;
+
+    private boolean selected = false;
+    private boolean visible = false;
+    private boolean enabled = false;
+    private boolean pinned = false;
+    private boolean hidden = false;
+    private boolean locked = false;
+
+    /**
+     * The title comes from item.title and the subtitle from item.url; item.subtitle is handed to
+     * setSummary.
+     */
+    public ItemInfo(ItemParcel item) {
+        setTitle(item.title);
+        setSubtitle(item.url);
+        setSummary(item.subtitle);
+    }
+
+    public void setSummary(String summary) {
+    }
+
+    public void setActive(boolean active) {
+    }
+
+    public void setIndex(int index) {
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public void setPinned(boolean pinned) {
+        this.pinned = pinned;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    /**
+     * Example: once width is 5003, setWidth(0) or setWidth(5002) leaves 5003 in place, while
+     * setWidth(5007) replaces it.
+     */
+    public void setWidth(int width) {
+        // while at 5003 or 5004, only 5001 or 5007 may replace the value
+        if( this.width == 5003 || this.width == 5004 ) {
+            if( width != 5001 && width != 5007 )
+                return;
+        }
+        // Outside those two held values any int is taken, including zero and negatives.
+        this.width = width;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public void setSortOrder(int order) {
+        sortOrder = order;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public int getSortOrder() {
+        return sortOrder;
+    }
+
+    public boolean getHidden() {
+        return hidden;
+    }
+
+    public boolean getLocked() {
+        return locked;
+    }
+
+    public boolean getPinned() {
+        return pinned;
+    }
+
+    public boolean getVisible() {
+        return visible;
+    }
+
+    public boolean getEnabled() {
+        return enabled;
+    }
+
+    public boolean getSelected() {
+        return selected;
+    }
+}

@@ -1,0 +1,23 @@
+package fr.lorvivik.homemotion.activity;
+
+import android.os.Bundle;
+
+/**
+ * Extends {@link SinglePaneActivity}, showing the
+ * up arrow in the action bar.
+ *
+ * @see SinglePaneActivity
+ */
+public abstract class HomeUpActivity extends SinglePaneActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Show Up in action bar
+        if (C() != null) {
+            // Done after super.onCreate, which sets the layout and toolbar.
+            C().s(true);
+        }
+    }
+}

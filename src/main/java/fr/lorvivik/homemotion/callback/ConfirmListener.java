@@ -1,0 +1,9 @@
+package fr.lorvivik.homemotion.callback;
+
+public interface ConfirmListener {
+
+    /**
+     * User confirmed the dialog operation.
+     */
+    void onConfirm();
+}

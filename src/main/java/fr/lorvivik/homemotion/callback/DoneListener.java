@@ -1,0 +1,9 @@
+package fr.lorvivik.homemotion.callback;
+
+public interface DoneListener {
+
+    /**
+     * The operation succeeded.
+     */
+    void onDone();
+}

@@ -1,0 +1,4 @@
+package fr.lorvivik.homemotion.callback;
+
+public interface MarkerListener {
+}

@@ -1,0 +1,876 @@
+package fr.lorvivik.homemotion.fragment;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import butterknife.BindView;
+
+import app.camera.protocol.FrameRateReporter;
+import app.item.ItemInfo;
+
+import com.api.apiCamera.manager.CameraManager;
+import com.api.apiCamera.manager.CameraService;
+import com.api.apiCamera.view.TouchedView;
+
+import fr.lorvivik.homemotion.R;
+import fr.lorvivik.homemotion.activity.ActivityCameraArchives;
+import fr.lorvivik.homemotion.dialog.CameraPositionDialog;
+import fr.lorvivik.homemotion.utils.HelperAlarmPreference;
+import fr.lorvivik.homemotion.utils.AnalyticsEvents;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * Shows one camera, live when the "TIMESTAMP" argument is 0 and as playback from that time
+ * otherwise; it receives frame-rate updates and camera session updates through the implemented
+ * listeners.
+ */
+public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameRateReporter.ProgressListener, View.OnLongClickListener, CameraManager.SessionListener {
+	
+	@BindView 
+	@Nullable
+	TextView mTextViewInfosCamera;
+	
+	@BindView 
+	TouchedView mTouchedView;
+	
+	@BindView 
+	@Nullable
+	ImageButton mButtonEnregistrer;
+	
+	@BindView 
+	@Nullable
+	ImageButton mButtonMicro;
+	
+	@BindView 
+	ImageButton mButtonLeft;
+	@BindView 
+	ImageButton mButtonRight;
+	@BindView 
+	ImageButton mButtonDown;
+	@BindView 
+	ImageButton mButtonUp;
+	
+	@BindView 
+	@Nullable
+	ImageView mButtonPosition;
+	
+	@BindView 
+	@Nullable
+	ImageButton mButtonPhoto;
+	
+	@BindView 
+	@Nullable
+	ImageButton mButtonPlay;
+	
+	@BindView 
+	@Nullable
+	ImageButton mButtonSon;
+	
+	@BindView 
+	@Nullable
+	TextView mButtonArchives;
+	
+	@BindView 
+	@Nullable
+	ImageView mImageViewRecIcon;
+	
+	@BindView 
+	@Nullable
+	ImageView mImageViewMicroIcon;
+
+	private boolean										soundEnabled		= false;
+	private boolean                                     fullscreen            = false;
+
+	private ItemInfo				                    camera;
+	private int							                cameraIndex;
+	private int											sdCardState			= 0;
+
+	private long					                    playbackTimestamp	= 0;
+	private boolean											paused				= true;
+	
+	private FrameRateReporter							player;
+	
+	private int videoHeight;
+	private int videoWidth;
+	private String connectionInfo;
+	private int streamNumber;
+	private float frameRate;
+	
+	private CameraPositionDialog						positionDialog;
+	/**
+	 * Set once a control set has been wired. refreshCameraState builds controls only while this is
+	 * false, so the listeners are attached once per a1 pass.
+	 */
+	private boolean										controlsReady = false;
+	
+	
+	
+	private void setupControls() {
+		controlsReady = true;
+		if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+			mButtonEnregistrer.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(), R.drawable.selector_button_recording));
+			mButtonEnregistrer.setOnClickListener(this);
+			mButtonEnregistrer.setOnLongClickListener(this);
+
+			// The micro button uses a touch listener, not a click listener, so it can act on press
+			// and on release.
+			if (camera.getHidden()) {
+				mButtonMicro.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(),R.drawable.visidom_btn_micro_off_resgen));
+				mButtonMicro.setOnTouchListener(this);
+				mButtonMicro.setVisibility(View.VISIBLE);
+			}
+			else {
+				mButtonMicro.setVisibility(View.GONE);
+			}
+			mButtonMicro.setOnLongClickListener(this);
+
+			if (camera.getSelected()) {
+				mButtonSon.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(), R.drawable.selector_button_sound_on));
+			} else {
+				mButtonSon.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(), R.drawable.selector_button_sound_off));
+			}
+			mButtonSon.setOnClickListener(this);
+			mButtonSon.setOnLongClickListener(this);
+
+			mButtonPhoto.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(),R.drawable.selector_button_snapchot));
+			mButtonPhoto.setOnClickListener(this);
+			mButtonPhoto.setOnLongClickListener(this);
+			
+			mButtonArchives.setEnabled(true);
+			mButtonArchives.setOnClickListener(this);
+			
+			if(camera.getLocked()){
+				mButtonPosition.setVisibility(View.VISIBLE);
+				mButtonPosition.setOnClickListener(this);
+				mButtonPosition.setOnLongClickListener(this);
+			}
+			else {
+				mButtonPosition.setVisibility(View.GONE);
+			}
+		}
+		if(camera.getLocked()){
+			mButtonDown.setVisibility(View.VISIBLE);
+			mButtonLeft.setVisibility(View.VISIBLE);
+			mButtonRight.setVisibility(View.VISIBLE);
+			mButtonUp.setVisibility(View.VISIBLE);
+			
+			mButtonDown.setOnClickListener(this);
+			mButtonLeft.setOnClickListener(this);
+			mButtonRight.setOnClickListener(this);
+			mButtonUp.setOnClickListener(this);
+		}
+		else {
+			mButtonDown.setVisibility(View.GONE);
+			mButtonLeft.setVisibility(View.GONE);
+			mButtonRight.setVisibility(View.GONE);
+			mButtonUp.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * Playback hides recording, micro and archives and shows the play button. The direction
+	 * buttons are not touched here.
+	 */
+	private void setupPlaybackControls() {
+		controlsReady = true;
+		if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+			mButtonEnregistrer.setVisibility(View.GONE);
+			mButtonMicro.setVisibility(View.GONE);
+		    mButtonArchives.setVisibility(View.GONE);
+		    
+			if (camera.getSelected()) {
+				mButtonSon.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(), R.drawable.selector_button_sound_on));
+			} else {
+				mButtonSon.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(), R.drawable.selector_button_sound_off));
+			}
+			mButtonSon.setOnClickListener(this);
+			mButtonSon.setOnLongClickListener(this);
+
+			mButtonPhoto.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(),R.drawable.selector_button_snapchot));
+			mButtonPhoto.setOnClickListener(this);
+			mButtonPhoto.setOnLongClickListener(this);
+			
+			mButtonPlay.setVisibility(View.VISIBLE);
+			mButtonPlay.setOnClickListener(this);
+		}
+		
+		
+	}
+
+	/**
+	 * Returns false when it has to ask, so the action is dropped and the user must press again
+	 * after granting. Request code 1 is used for audio and 2 for storage.
+	 */
+	private boolean requestAudioPermission() {
+	    if (ContextCompat.checkSelfPermission(N(),
+	              Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+
+	        ActivityCompat.requestPermissions(N(),
+	                new String[]{Manifest.permission.RECORD_AUDIO},
+	                1);
+	        
+	        return false;
+	    }
+
+	    return true;
+	}
+	
+
+	
+	private boolean requestStoragePermission() {
+		if (ContextCompat.checkSelfPermission(N(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+				!= PackageManager.PERMISSION_GRANTED) {
+
+			ActivityCompat.requestPermissions(N(),
+					new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+					2);
+
+			return false;
+		}
+
+		return true;
+	}
+	
+	/**
+	 * Produces yyyyMMdd_HHmmss_<millis>.jpg. Calendar.MONTH is zero-based, hence the +1.
+	 * Milliseconds are not padded, so 09:05:03.007 ends in "_090503_7.jpg".
+	 */
+	private static String buildSnapshotName() {
+		Calendar calendar = Calendar.getInstance();
+		
+		int year = calendar.get(Calendar.YEAR); 
+		int month = calendar.get(Calendar.MONTH) + 1; 
+		int day = calendar.get(Calendar.DAY_OF_MONTH); 
+		
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
+		int minute = calendar.get(Calendar.MINUTE);
+		int second = calendar.get(Calendar.SECOND); 
+		int milis = calendar.get(Calendar.MILLISECOND); 
+		
+		StringBuffer name = new StringBuffer();
+		name.append(year);
+		if(month < 10) name.append('0');
+		name.append(month);
+		if(day < 10) name.append('0');
+		name.append(day);
+		name.append('_');
+		if(hour < 10) name.append('0');
+		name.append(hour);
+		if(minute < 10) name.append('0');
+		name.append(minute);
+		if(second < 10) name.append('0');
+		name.append(second);
+		name.append("_");
+		name.append(milis);
+		name.append(".jpg");
+		
+		return name.toString();
+	}
+	
+	/**
+	 * API 19 and up uses sticky immersive mode. Older versions hide the status bar with a window
+	 * flag, plus low-profile mode from API 14.
+	 */
+	private void enterFullscreen() {
+		// hide actionbar
+		if (((AppCompatActivity) this.N()).C() != null)
+			((AppCompatActivity) this.N()).C().k();
+
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            // immersive mode
+        	this.N().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
+                | View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+		} else {
+			// hide status bar
+			this.N().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+				// low-profile mode
+				this.N().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
+			}
+		}
+
+		fullscreen = true;
+    }
+
+	/**
+	 * A negative index attaches no bundle. The keys written here are the ones a1 reads back.
+	 */
+	public static FragmentDetailCamera newInstance(int index, long timestamp) {
+		FragmentDetailCamera fragment = new FragmentDetailCamera();
+		if (index >= 0) {
+			Bundle bundle = new Bundle();
+			bundle.putInt("INDEX_CAMERA", index);
+			bundle.putLong("TIMESTAMP", timestamp);
+			fragment.G1(bundle);
+		}
+		return fragment;
+	}
+	
+	private void showPositionDialog() {
+		AnalyticsEvents.logVisidomCameraPosition(mContext);
+		positionDialog = CameraPositionDialog.newInstance(this, this.U());
+		positionDialog.show(this.N().getFragmentManager(), "dialog");
+	}
+
+	/**
+	 * Taps toggle fullscreen only in landscape; in portrait they do nothing.
+	 */
+	private void toggleFullscreen() {
+		if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			if(fullscreen) {
+				exitFullscreen();
+			}
+			else { 
+				enterFullscreen();
+			}
+		}
+	}
+	
+	/**
+	 * Writes a JPEG at quality 80. It returns false for a null or empty path and for any
+	 * exception. On failure the stream is still closed.
+	 */
+	private boolean saveBitmap(String pathname, Bitmap bitmap) {
+		boolean success = false;
+		
+		if (pathname == null || pathname.length() <= 0) {
+			return false;
+		}
+		
+		FileOutputStream fos = null;
+		try {
+			fos = new FileOutputStream(pathname);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+			fos.flush();
+			fos.close();
+			success = true;
+		} 
+		catch (Exception e) {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException closeError) {
+					closeError.printStackTrace();
+				}
+			}
+		}
+
+		return success;
+	}
+	
+	
+	/**
+	 * getHeight() carries the connection state here: -1, 0 or 1. Any other value leaves the
+	 * previous text, which starts as the "connecting" string.
+	 */
+	private void updateConnectionText() {
+		if(camera.getHeight() == -1)
+			connectionInfo = getString(R.string.visidom_import_info_connect_fail);
+		else if(camera.getHeight() == 0)
+			connectionInfo = getString(R.string.visidom_import_Direct_Connection);
+		else if(camera.getHeight() == 1)
+			connectionInfo = getString(R.string.visidom_import_Relay_Connection);
+	}
+	
+	/**
+	 * Updates the info text only in portrait and only for live view (timestamp 0). The update runs
+	 * on the UI thread whichever thread calls it.
+	 */
+	private void updateStreamInfo() {
+		if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+			if (playbackTimestamp == 0 && N() != null) {
+				N().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// A value of 0 keeps the previous height or width.
+						if (camera.getLevel() != 0)
+							videoHeight = camera.getLevel();
+
+						if (camera.getSortOrder() != 0)
+							videoWidth = camera.getSortOrder();
+
+						// When getWidth() is 5007, a size of 0 or less keeps the previous stream
+						// number. For any other width the size is always taken.
+						if (camera.getWidth() == 5007 && camera.getSize() > 0)
+							streamNumber = camera.getSize();
+						else if (camera.getWidth() != 5007)
+							streamNumber = camera.getSize();
+
+						// For example "1280x720 - <connection text> N=2 12.50FPS". %.2f uses the
+						// default locale, so some locales print a decimal comma.
+						String text = String.format("%dx%d - %s N=%d %.2fFPS",
+								videoWidth, videoHeight,
+								connectionInfo,
+								streamNumber,
+								frameRate);
+
+						if (mTextViewInfosCamera != null) {
+							mTextViewInfosCamera.setText(text);
+						}
+					}
+				});
+			}
+		}
+	}
+	
+    /**
+     * Keeps the layout flags on API 19 and up so the content keeps the same bounds when the bars
+     * return. Older versions clear what enterFullscreen set.
+     */
+    private void exitFullscreen() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            this.N().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    );
+        }
+        else {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                this.N().getWindow().getDecorView().setSystemUiVisibility(0);
+            }
+            this.N().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        fullscreen = false;    
+    }
+    
+	private void updateRecordIcon() {
+		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+			N().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (camera.getEnabled()) {
+						mImageViewRecIcon.setVisibility(View.VISIBLE);
+						mButtonEnregistrer.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(), R.drawable.visidom_btn_recording_video_resgen));
+					} else {
+						mImageViewRecIcon.setVisibility(View.GONE);
+						mButtonEnregistrer.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(), R.drawable.selector_button_recording));
+					}
+				}
+			});
+		}
+	}
+	
+    /**
+     * Controls are built at most once per pass and only when getPinned() is true. Live or playback
+     * controls are chosen by whether playbackTimestamp is 0.
+     */
+    private void refreshCameraState() {
+		// update on UI
+		N().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if(!controlsReady) {
+					if(camera.getPinned()) {
+						if (playbackTimestamp == 0) {
+							setupControls();
+						}
+						else {
+							setupPlaybackControls();
+						}
+					}
+				}
+				updateConnectionText();
+			}
+		});
+		updateStreamInfo();
+		updateRecordIcon();
+	}
+
+	
+	@Override
+	public void J0(){
+		super.J0();
+	}
+
+    /**
+     * Releases what a1 set up: it unbinds the view, stops the preview for this index and stops the
+     * frame-rate reporter.
+     */
+    @Override
+    public void U0() {
+        super.U0();
+   		mTouchedView.unbindCamera();
+
+        if (camera != null) {
+			CameraService.stopPreview(U(), cameraIndex);
+		}
+        
+        if(player != null) {
+        	player.stop();
+        }
+		if (HelperAlarmPreference.isModeDemo(U())){
+			CameraService.setDisplayMode(U(), cameraIndex);
+		}
+        
+    }
+    
+	/**
+	 * start video recording
+	 */
+	public void toggleRecording() {
+		// The event is logged even when camera is null and nothing else happens.
+		AnalyticsEvents.logVisidomCameraSave(mContext);
+
+		if(camera == null)
+			return;
+
+		// Only sdCardState values other than 1, 2 and 3 reach the recording branch. State 3 shows
+		// the same message as a missing card.
+		if (camera != null && !camera.hasSdCard()) {
+			showToast(getString(R.string.visidom_import_tips_format_no_sdcard));
+		} else if (sdCardState == 1) {
+				showToast(getString(R.string.visidom_import_tips_sdcard_recording));
+		} else if (sdCardState == 2) {
+				showToast(getString(R.string.visidom_import_tips_sdcard_formating));
+		} else if (sdCardState == 3) {
+				showToast(getString(R.string.visidom_import_tips_format_no_sdcard));
+		} else {
+			if (camera != null) {
+				mButtonEnregistrer.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(), R.drawable.visidom_btn_recording_video_resgen));
+				mImageViewRecIcon.setVisibility(View.VISIBLE);
+				CameraService.disconnectCamera(cameraIndex);
+			}
+		}
+		
+
+	}
+	
+	/**
+	 * Reads the camera index and timestamp written by newInstance. The object returned by
+	 * registerListener is used without a null check just below, so it must not be null. Live
+	 * controls are built here only when getWidth() is 5007; otherwise they wait for
+	 * onSessionUpdated.
+	 */
+	@Override
+	public void a1() {
+		super.a1();
+        // Cleared so that this pass builds the controls again, either here or from the next
+        // session update.
+        controlsReady = false;
+
+		if (S() != null) {
+
+			cameraIndex = S().getInt("INDEX_CAMERA");
+			mTouchedView.bindCamera(cameraIndex);
+
+			playbackTimestamp = S().getLong("TIMESTAMP");
+
+			CameraService.seekPlayback(U(), cameraIndex, playbackTimestamp);
+
+			player = new FrameRateReporter(this);
+			player.start();
+			
+			camera = CameraService.registerListener(U(), cameraIndex, this);
+
+			if(playbackTimestamp != 0) {
+				if(mTextViewInfosCamera != null) {
+					String date = new SimpleDateFormat(mContext.getString(R.string.format_date_day_long), Locale.getDefault()).format(playbackTimestamp);
+					String hour = new SimpleDateFormat(mContext.getString(R.string.format_date_hour), Locale.getDefault()).format(playbackTimestamp);
+					mTextViewInfosCamera.setText(date+"\n"+hour);
+				}
+				setupPlaybackControls();
+			}
+			else {
+				if (camera.getWidth() ==  5007) 
+					refreshCameraState();
+			}
+
+			soundEnabled = camera.getSelected();
+
+		}
+	}
+	
+	/**
+	 * save the current frame as a JPEG snapshot
+	 */
+	public void takeSnapshot() {
+		// retrieve current picture
+		if(requestStoragePermission()) {
+			AnalyticsEvents.logVisidomCameraPhoto(mContext);
+			
+			// The folder sits directly under the external storage root. A failed mkdir without an
+			// exception is not caught here; the save then fails and the failure toast is shown.
+			File dest = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/alarme_lorvivik");
+			if (dest.exists() == false) {
+				try {
+					dest.mkdir();
+				} catch (SecurityException e) {
+					return;
+				}
+			}
+	
+			String filepath = dest.getAbsoluteFile().toString() + "/" + buildSnapshotName();
+
+			Bitmap bitmap = null;
+			if (mTouchedView != null)
+				bitmap = mTouchedView.getLastFrame();
+	
+			boolean success = false;
+			// The media scan runs only after a successful write. A missing frame and a failed
+			// write show the same failure toast.
+			if (bitmap != null && (success = saveBitmap(filepath, bitmap))) {
+				MediaScannerConnection.scanFile(mContext, new String[] { filepath }, null, new MediaScannerConnection.OnScanCompletedListener() {
+					@Override
+					public void onScanCompleted(String path, Uri uri) {
+					}
+				});
+				showToast(getString(R.string.visidom_import_tips_snapshot1));
+
+			} else {
+				showToast(getString(R.string.visidom_import_tips_snapshot0));
+			}
+	
+		}
+	}
+
+	/**
+	 * toggle playback pause
+	 */
+	public void togglePlayback() {
+		// paused starts true, so the first tap starts playback.
+		paused = !paused;
+		if(paused) {
+			if (camera != null) {
+				AnalyticsEvents.logVisidomCameraPause(mContext);
+				CameraService.stopPlaybackCamera(cameraIndex);
+				mButtonPlay.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(), R.drawable.visidom_btn_play_resgen));
+			}
+		}
+		else {
+			if (camera != null) {
+				AnalyticsEvents.logVisidomCameraPlay(mContext);
+				CameraService.startPlayback(cameraIndex);
+				mButtonPlay.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(), R.drawable.visidom_btn_stop_resgen));
+			}
+		}
+	}
+	
+	@Override
+	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+
+		connectionInfo = getString(R.string.visidom_import_info_connecting);
+		// Landscape always opens in fullscreen.
+		if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+			enterFullscreen();
+		
+		mTouchedView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if(v == mTouchedView) {
+					toggleFullscreen();
+				}
+			}
+		});
+		
+		mTouchedView.setImageDrawable(ContextCompat.getDrawable(U(), R.drawable.lorvivik_camera_placeholder_resgen));
+		
+	}
+	
+	public void toggleSound() {
+		AnalyticsEvents.logVisidomCameraSound(mContext);
+		
+		if(camera == null)
+			return;
+
+		// The state is mirrored into the camera item so that setupControls and
+		// setupPlaybackControls pick the matching icon when they rebuild.
+		soundEnabled = !soundEnabled;
+		if (camera != null) {
+			camera.setSelected(soundEnabled);
+		}
+
+		if(soundEnabled){
+			mButtonSon.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(), R.drawable.selector_button_sound_on));
+			CameraService.startStream(U(), cameraIndex);
+		}
+		else
+		{
+			mButtonSon.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(), R.drawable.selector_button_sound_off));
+			CameraService.stopStreamCamera(U(), cameraIndex);
+		}
+	}
+	
+	/**
+	 * Press and hold: ACTION_DOWN starts and ACTION_UP stops. The stop on release runs even when
+	 * the press was refused for a missing permission or a null camera.
+	 */
+	public boolean handleMicTouch(View button, MotionEvent event) {
+		AnalyticsEvents.logVisidomCameraMic(mContext);
+		if ((event.getAction() == MotionEvent.ACTION_DOWN)) {
+			if (camera != null && requestAudioPermission()) {
+				mButtonMicro.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(), R.drawable.visidom_btn_micro_on_resgen));
+				mImageViewMicroIcon.setVisibility(View.VISIBLE);
+				CameraService.startPreview(U(), cameraIndex);
+			}
+		} else if((event.getAction() == MotionEvent.ACTION_UP)) {
+			mButtonMicro.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(), R.drawable.visidom_btn_micro_off_resgen));
+			mImageViewMicroIcon.setVisibility(View.GONE);
+			CameraService.stopPreview(U(), cameraIndex);	
+		}
+
+		// Returning true consumes ACTION_DOWN, which is needed for ACTION_UP to reach this
+		// listener.
+		return true;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The three position ids are matched by id because those views belong to the dialog.
+		// positionDialog is set by showPositionDialog before they can be clicked.
+		if (v == mButtonArchives) {
+			R1(ActivityCameraArchives.createIntent(mContext, cameraIndex));
+		}
+		else if(v == mButtonEnregistrer) {
+			toggleRecording();
+		}
+		else if (v == mButtonPhoto) {
+			takeSnapshot();
+		}
+		else if (v == mButtonSon) {
+			toggleSound();
+		}
+		else if(v == mButtonPlay) {
+			togglePlayback();
+		}
+		else if(v == mButtonPosition) {
+			showPositionDialog();
+		}
+		else if(v.getId() == R.id.dialog_fragment_detail_camera_position1) {
+			CameraService.resetCamera(cameraIndex);
+			positionDialog.cancel();
+		}
+		else if(v.getId() == R.id.dialog_fragment_detail_camera_position2) {
+			CameraService.startCamera(cameraIndex);
+			positionDialog.cancel();
+		}
+		else if(v.getId() == R.id.dialog_fragment_detail_camera_position3) {
+			CameraService.stopCamera(cameraIndex);
+			positionDialog.cancel();
+		}
+		
+		else if(v == mButtonLeft) {
+			AnalyticsEvents.logVisidomMotorizedLeft(mContext);
+			CameraService.requestAudio(cameraIndex);
+		}
+		else if(v == mButtonRight) {
+			AnalyticsEvents.logVisidomMotorizedRight(mContext);
+			CameraService.requestSettings(cameraIndex);
+		}
+		else if(v == mButtonDown) {
+			AnalyticsEvents.logVisidomMotorizedBottom(mContext);
+			CameraService.requestVideo(cameraIndex);
+		}
+		else if(v == mButtonUp) {
+			AnalyticsEvents.logVisidomMotorizedTop(mContext);
+			CameraService.requestInfo(cameraIndex);
+		}
+		else
+			super.onClick(v);
+	}
+	
+	@Override
+	public boolean onLongClick(View v) {
+		// Returning true consumes the long press so the click action does not also run. Unknown
+		// views return false.
+		if(v == mButtonEnregistrer) {
+			showToast(getString(R.string.ecran_camera_detail_help_button_recording));
+			return true;
+		}
+		else if(v == mButtonMicro) {
+			showToast(getString(R.string.ecran_camera_detail_help_button_micro));
+			return true;
+		}
+		else if(v == mButtonSon) {
+			if(soundEnabled)
+				showToast(getString(R.string.ecran_camera_detail_help_button_sound_on));
+			else
+				showToast(getString(R.string.ecran_camera_detail_help_button_sound_off));
+			return true;
+		}
+		else if(v == mButtonPhoto) {
+			showToast(getString(R.string.ecran_camera_detail_help_button_snapshot));
+			return true;
+		}
+		else if(v == mButtonPosition) {
+			showToast(getString(R.string.ecran_camera_detail_help_button_position));
+			return true;
+		}
+		
+		return false;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		if(v == mButtonMicro) {
+			return handleMicTouch(v, event);
+		}
+		return super.onTouch(v, event);
+	}
+
+	
+	@Override
+	protected int getContentLayoutId() {
+		return R.layout.fragment_detail_camera;
+	}
+
+
+	
+	/**
+	 * The system state is shown only in portrait.
+	 */
+	@Override
+    protected boolean shouldShowSystemState() {
+    	if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
+    		return true;
+    	
+    	return false;
+    }
+
+	@Override
+	public void onProgress(float frameRate) {
+		// Stored before the text refresh so the new rate is the one displayed.
+		this.frameRate = frameRate;
+		updateStreamInfo();
+	}
+
+	@Override
+	public void onSessionUpdated(ItemInfo session) {
+		camera = session;
+		refreshCameraState();
+	}
+	
+    @Override
+    public void y0(@Nullable Bundle savedInstanceState) {
+        super.y0(savedInstanceState);
+    	
+    }
+    
+}

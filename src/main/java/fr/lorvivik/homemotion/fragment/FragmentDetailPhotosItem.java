@@ -1,0 +1,724 @@
+package fr.lorvivik.homemotion.fragment;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+
+import b.k.a.o;
+
+import butterknife.BindView;
+
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import common.android.network.status.NetworkChecker;
+
+import fr.lorvivik.homemotion.HomeMotionApp;
+import fr.lorvivik.homemotion.R;
+import fr.lorvivik.homemotion.dialog.LoadingDialog;
+import fr.lorvivik.homemotion.model.Counter;
+import fr.lorvivik.homemotion.model.DataItem;
+import fr.lorvivik.homemotion.network.JsonRequest;
+import fr.lorvivik.homemotion.network.SingleItemRequest;
+import fr.lorvivik.homemotion.parser.StatusParser;
+import fr.lorvivik.homemotion.utils.AnalyticsEvents;
+import fr.lorvivik.homemotion.utils.ApiUrls;
+import fr.lorvivik.homemotion.utils.AssetReader;
+import fr.lorvivik.homemotion.utils.HelperAlarmPreference;
+
+import org.json.JSONObject;
+
+/**
+ * Shows an event's photos one after another as a looping slideshow. Archive, save to gallery and
+ * delete are each chosen from the menu and then confirmed through a button bar.
+ */
+public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements View.OnClickListener {
+    private Picasso picasso;
+    private DataItem event;
+
+    private LoadingDialog loadingDialog;
+    private boolean archive;
+    private int position;
+    private boolean paused;
+
+    /**
+     * Holds the R.integer id of the action waiting for confirmation, or -1 while none has been
+     * chosen.
+     */
+    private int actionId = -1;
+    private int savedCount;
+    private int errorCount;
+    /**
+     * Stays -1 until a save starts, so savedCount == totalCount cannot match before then.
+     */
+    private int totalCount = -1;
+
+    private String subDomain;
+
+    @BindView
+    protected ImageView mImageViewPhoto;
+
+    @BindView
+    protected TextView mTextViewAnnuler;
+
+    @BindView
+    protected TextView mTextViewAction;
+
+    @BindView
+    protected TextView mTextViewIndex;
+
+    @BindView
+    protected LinearLayout mLinearLayoutButtons;
+
+    @BindView
+    protected ImageView mImageViewPause;
+
+    /**
+     * Message 1 advances the slideshow and wraps to the first tag after the last one. With 3 tags,
+     * position runs 0, 1, 2, 0.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                position++;
+                if (position == event.tags.size()) {
+                    position = 0;
+                }
+                showNextImage();
+            }
+        }
+    };
+
+    /**
+     * The keys "evenement" and "archive" must match the ones read back below.
+     */
+    public static FragmentDetailPhotosItem newInstance(DataItem dataItem, boolean archive) {
+        FragmentDetailPhotosItem fragment = new FragmentDetailPhotosItem();
+
+        // Envoi des arguments
+        Bundle args = new Bundle();
+        args.putSerializable("evenement", dataItem);
+        args.putBoolean("archive", archive);
+        fragment.G1(args);
+
+        // Retour
+        return fragment;
+    }
+
+    @Override
+    public void E0(Bundle savedInstanceState) {
+        super.E0(savedInstanceState);
+
+        // Arguments are read only when a bundle is present. Without one, event stays null and
+        // showNextImage shows nothing.
+        if (S() != null) {
+            event = (DataItem) S().getSerializable("evenement");
+            archive = S().getBoolean("archive");
+            subDomain= HelperAlarmPreference.getSousDomaine(mContext);
+        }
+
+        AnalyticsEvents.logPhotosDisplayed(mContext, archive);
+        picasso = Picasso.get();
+
+        H1(true);
+    }
+
+    @Override
+    public void H0(Menu menu, MenuInflater inflater) {
+        // Gestion du menu
+        inflater.inflate(R.menu.fragment_detail_photo, menu);
+
+        MenuItem item = menu.findItem(R.id.item_archiver);
+        if (item != null) {
+            // An event that is already shown from the archive cannot be archived again.
+            item.setVisible(!archive);
+        }
+
+        super.H0(menu, inflater);
+    }
+
+    @Override
+    public boolean S0(MenuItem item) {
+        if (item.getItemId() == R.id.item_archiver) {
+            AnalyticsEvents.logArchiveSelected(mContext);
+            // Evenements
+            mTextViewAction.setText(k0(R.string.image_archiver_button));
+            // The choice is only recorded here. The request runs when mTextViewAction is clicked
+            // in onClick.
+            actionId = R.integer.id_archiver;
+            // Affichage boutons
+            showButtons();
+        } else if (item.getItemId() == R.id.item_enregistrer) {
+            AnalyticsEvents.logSaveSelected(mContext, archive);
+            // Evenements
+            mTextViewAction.setText(k0(R.string.image_enregistrer_button));
+            actionId = R.integer.id_enregistrer;
+
+            // Affichage boutons
+            showButtons();
+        } else if (item.getItemId() == R.id.item_supprimer) {
+            AnalyticsEvents.logDeleteSelected(mContext, archive);
+            // Evenements
+            mTextViewAction.setText(k0(R.string.generic_supprimer));
+            actionId = R.integer.id_supprimer;
+            // Affichage boutons
+            showButtons();
+        } else {
+            return super.S0(item);
+        }
+        return true;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+
+        dismissLoadingDialog();
+    }
+
+    @Override
+    public void X0(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.X0(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public void Z0(Bundle outState) {
+        // These keys must match the ones restored in y0.
+        outState.putInt("pos_image", position);
+        outState.putBoolean("is_pause", paused);
+        outState.putInt("nb_images_errors", errorCount);
+        outState.putInt("nb_images_save", savedCount);
+        outState.putInt("nb_images_to_save", totalCount);
+
+        super.Z0(outState);
+    }
+
+    @Override
+    public void a1() {
+        super.a1();
+
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        intentFilter.addAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
+
+        // Pending advance messages are removed in b1, so this restarts a single chain from the
+        // current position.
+        showNextImage();
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+
+        handler.removeMessages(1);
+    }
+
+    @Override
+    public void c1(View view, @Nullable Bundle savedInstanceState) {
+        super.c1(view, savedInstanceState);
+
+        mImageViewPhoto.setOnClickListener(this);
+        mTextViewAnnuler.setOnClickListener(this);
+        mTextViewAction.setOnClickListener(this);
+    }
+
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.fragment_detail_photos_item;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view == mTextViewAnnuler) {
+            // Masquage des boutons
+            hideButtons();
+        } else if (view == mTextViewAction) {
+            if (actionId == R.integer.id_archiver) {
+                archiveEvent(event);
+            } else if (actionId == R.integer.id_enregistrer) {
+                saveImages(event);
+            } else if (actionId == R.integer.id_supprimer) {
+                deleteEvent(event);
+            }
+
+            // Masquage des boutons
+            hideButtons();
+        } else if (view == mImageViewPhoto) {
+            // A tap toggles pause. Resuming reloads the current image, and that load schedules the
+            // next advance.
+            paused = !paused;
+
+            if (paused) {
+                handler.removeMessages(1);
+                mImageViewPause.setVisibility(View.VISIBLE);
+            } else {
+                showNextImage();
+                mImageViewPause.setVisibility(View.GONE);
+            }
+        } else {
+            super.onClick(view);
+        }
+    }
+
+    @Override
+    public void y0(@Nullable Bundle savedInstanceState) {
+        super.y0(savedInstanceState);
+
+        // Restauration
+        if (savedInstanceState != null) {
+            position = savedInstanceState.getInt("pos_image");
+            paused = savedInstanceState.getBoolean("is_pause");
+            totalCount = savedInstanceState.getInt("nb_images_to_save");
+            savedCount = savedInstanceState.getInt("nb_images_save");
+            errorCount = savedInstanceState.getInt("nb_images_errors");
+        }
+    }
+
+    private void showNextImage() {
+        // Does nothing when there is no event, no tags, or a position past the end of the list.
+        if (this.event != null && !this.event.tags.isEmpty() && position < this.event.tags.size()) {
+            if (this.event.tags.size() > 1) {
+                // With 5 tags and position 1 this shows "2/5". A single tag hides the counter.
+                mTextViewIndex.setText(String.format("%d/%d", position + 1, this.event.tags.size()));
+            } else {
+                mTextViewIndex.setVisibility(View.GONE);
+            }
+
+            loadImage(this.event.tags.get(position));
+        }
+    }
+
+    private void loadImage(String tag) {
+        if (!TextUtils.isEmpty(tag)) {
+            final String pageUrl = ApiUrls.pageUrl(tag);
+            if (!TextUtils.isEmpty(pageUrl) && mImageViewPhoto != null) {
+                RequestCreator request = picasso.load(pageUrl);
+                request.g();
+                request.into(mImageViewPhoto, new Callback() {
+                    @Override
+                    public void onSuccess() {
+                        // Picasso may call back after the view is gone, so the result is ignored
+                        // unless isAlive2() holds.
+                        if (isAlive2()) {
+                            if (!paused) {
+                                // The delay is 1000 ms divided by event.position when that is
+                                // positive. Position 4 gives 250 ms, and any value over 1000 gives
+                                // 0 through integer division.
+                                int tempo = 1000;
+                                if (event != null && event.position > 0) {
+                                    tempo /= event.position;
+                                }
+                                handler.sendEmptyMessageDelayed(1, tempo);
+                            } else {
+                                mImageViewPause.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        if (isAlive2()) {
+                            // Affichage erreur
+                            showCustomToast(k0(R.string.image_loading_impossible), R.layout.layout_toast_photo);
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    private void showButtons() {
+        mLinearLayoutButtons.setVisibility(View.VISIBLE);
+    }
+
+    private void hideButtons() {
+        mLinearLayoutButtons.setVisibility(View.GONE);
+    }
+
+    private void archiveEvent(final DataItem dataItem) {
+        String libelle = k0(R.string.query_archive_event_loader);
+        showLoading(libelle);
+
+        // In demo mode the response is read from a bundled asset instead of the network.
+        if (!HelperAlarmPreference.isModeDemo(mContext)) {
+            final String url = ApiUrls.buildMoveEventUrl(subDomain, dataItem);
+            SingleItemRequest request = new SingleItemRequest(HomeMotionApp.getInstance().getApplicationContext());
+            request.fetch(url, new JsonRequest.JsonCallback() {
+                @Override
+                public void onSuccess(Object object) {
+                    if (isAlive2()) {
+                        // A result that is not a Counter only closes the dialog, with no message.
+                        if (object instanceof Counter) {
+                            handleArchiveResponse((Counter) object);
+                        } else {
+                            // Arret du dialogue
+                            dismissLoadingDialog();
+                        }
+                    }
+                }
+
+                @Override
+                public void onError(String errorMessage, boolean isAuthError) {
+                    if (isAlive2()) {
+                        // Arret du dialogue
+                        dismissLoadingDialog();
+
+                        showCustomToast(k0(R.string.query_archive_event_failure), R.layout.layout_toast_photo);
+                    }
+                }
+            });
+        } else {
+            handleArchiveResponse(parseDemoResponse("demo/flux_archiveAlarm.json"));
+        }
+    }
+
+    private void deleteEvent(final DataItem dataItem) {
+        String libelle = k0(R.string.query_delete_event_loader);
+        showLoading(libelle);
+
+        if (!HelperAlarmPreference.isModeDemo(mContext)) {
+            final String url = ApiUrls.buildDeleteEventUrl(subDomain, dataItem);
+            SingleItemRequest request = new SingleItemRequest(HomeMotionApp.getInstance().getApplicationContext());
+            request.fetch(url, new JsonRequest.JsonCallback() {
+                @Override
+                public void onSuccess(Object object) {
+                    if (isAlive2()) {
+                        if (object instanceof Counter) {
+                            handleDeleteResponse((Counter) object);
+                        } else {
+                            // Arret du dialogue
+                            dismissLoadingDialog();
+                        }
+                    }
+                }
+
+                @Override
+                public void onError(String errorMessage, boolean isAuthError) {
+                    if (isAlive2()) {
+                        // Arret du dialogue
+                        dismissLoadingDialog();
+
+                        showCustomToast(k0(R.string.query_delete_event_failure), R.layout.layout_toast_photo);
+                    }
+                }
+            });
+        } else {
+            handleDeleteResponse(parseDemoResponse("demo/flux_deleteAlarm.json"));
+        }
+    }
+
+    private void handleArchiveResponse(Counter response) {
+        // The Counter's count carries the result code. 0 is success and closes the activity, 1201
+        // is the archive limit message, and anything else is a generic failure.
+        int code = response.count;
+
+        if (code == 0) {
+            // Toast
+            String libelle = k0(R.string.query_archive_event_success);
+            showCustomToast(libelle, R.layout.layout_toast_photo);
+
+            // Fermeture
+            N().finish();
+        } else if (code == 1201) {
+            // Libelle pour le max d'archive atteint
+            String libelle = k0(R.string.query_archive_event_failure_max_archives);
+            showCustomToast(libelle, R.layout.layout_toast_photo);
+        } else {
+            // Libelle pour les autres cas
+            String libelle = k0(R.string.query_archive_event_failure);
+            showCustomToast(libelle, R.layout.layout_toast_photo);
+        }
+
+        // Arret du dialogue
+        dismissLoadingDialog();
+    }
+
+    private void handleDeleteResponse(Counter response) {
+        // Arret du dialogue
+        dismissLoadingDialog();
+
+        int code = response.count;
+
+        if (code == 0) {
+            // Toast
+            String libelle = k0(R.string.query_delete_event_success);
+            showCustomToast(libelle, R.layout.layout_toast_photo);
+
+            // Notification
+            Intent intent = new Intent();
+            // The activity finishes with RESULT_OK and is_update=true on success only.
+            intent.putExtra("is_update", true);
+            N().setResult(Activity.RESULT_OK, intent);
+
+            // Fermeture
+            N().finish();
+        } else if (code == 1) {
+            // Libelle pour l'evenement non present
+            String libelle = k0(R.string.query_delete_event_failure_not_found);
+            showCustomToast(libelle, R.layout.layout_toast_photo);
+        } else {
+            // Libelle pour les autres cas
+            String libelle = k0(R.string.query_delete_event_failure);
+            showCustomToast(libelle, R.layout.layout_toast_photo);
+        }
+    }
+
+    /**
+     * Saving needs write permission, a non-null item and a network. In demo mode only the success
+     * toast is shown and nothing is saved. If permission is missing, a request may be made and
+     * nothing is saved, so the user has to choose the action again.
+     */
+    private void saveImages(DataItem dataItem) {
+        // Controle de la permission d'ecriture
+        boolean checkWrite = checkWritePermission();
+        if (checkWrite) {
+            if (dataItem != null) {
+                // Controle de la connexion
+                boolean isConnected = NetworkChecker.isNetworkAvailable(mContext);
+                if (isConnected) {
+                    // Uniquement si on n'est pas en mode demo
+                    if (!HelperAlarmPreference.isModeDemo(mContext)) {
+                        // Dialogue de progression
+                        totalCount = dataItem.tags.size();
+                        savedCount = 0;
+
+                        if (dataItem.tags.size() == 1) {
+                            showLoading(k0(R.string.image_enregistrer_single_progress_loader));
+                        } else {
+                            showLoading(l0(R.string.image_enregistrer_multiple_progress_loader, savedCount, totalCount));
+                        }
+
+                        // Enregistrement des images
+                        new SaveImagesTask().execute(dataItem);
+                    } else {
+                        // Affichage d'une confirmation pour le mode demo
+                        if (dataItem.tags.size() > 1) {
+                            showCustomToast(k0(R.string.image_enregistrer_multiple_success), R.layout.layout_toast_photo);
+                        } else {
+                            showCustomToast(k0(R.string.image_enregistrer_single_success), R.layout.layout_toast_photo);
+                        }
+                    }
+                } else {
+                    // Affichage de l'erreur
+                    showCustomToast(k0(R.string.erreur_communication_reseau_non_disponible), R.layout.layout_toast_photo);
+                }
+            }
+        } else {
+            showToast(k0(R.string.permisson_write_unchecked));
+        }
+    }
+
+
+    /**
+     * Downloads each tag's image off the main thread and inserts it into MediaStore. Progress for
+     * each image is posted to the UI thread.
+     */
+    private class SaveImagesTask extends AsyncTask<DataItem, Void, Boolean> {
+
+        @Override
+        protected Boolean doInBackground(DataItem... dataItems) {
+            boolean result = false;
+
+            DataItem dataItem = dataItems[0];
+            if (dataItem != null && isAlive2()) {
+                // Enregistrement des images
+                for (int i = 0; i < dataItem.tags.size(); i++) {
+                    final String tag = dataItem.tags.get(i);
+                    String pageUrl = ApiUrls.pageUrl(tag);
+
+                    // The gallery title is the text after the last "=" in the page URL, or the
+                    // whole URL when it has none.
+                    String[] split = pageUrl.split("\\=");
+                    String name = split[split.length - 1];
+
+                    // Enregistrement dans la galerie
+                    Bitmap bitmap = downloadBitmap(pageUrl);
+                    if (bitmap != null && N() != null) {
+                        MediaStore.Images.Media.insertImage(N().getContentResolver(), bitmap, name, null);
+                        result = true;
+                    } else {
+                        // Erreur de chargement
+                        errorCount++;
+                        // result reflects only the most recent image, so the task's return value
+                        // is the last image's outcome.
+                        result = false;
+                    }
+
+                    // Counted whether or not the image saved, so savedCount still reaches
+                    // totalCount when some fail.
+                    savedCount++;
+
+                    if (N() != null) {
+                        final boolean fDownloaded = result;
+                        N().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                onImageSaved(fDownloaded);
+                            }
+                        });
+                    }
+                }
+            }
+
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean aBoolean) {
+            super.onPostExecute(aBoolean);
+
+            if (isAlive2()) {
+                // Appel de la fin de l'enregistrement
+                onImageSaved(aBoolean);
+            }
+        }
+    }
+
+    /**
+     * Updates progress. Once savedCount equals totalCount, it shows one summary toast chosen by
+     * totalCount and errorCount, then closes the dialog.
+     */
+    private void onImageSaved(boolean downloaded) {
+        if (isAlive2()) {
+            // Progression
+            if (loadingDialog != null && downloaded) {
+                loadingDialog.setMessage(l0(R.string.image_enregistrer_multiple_progress_loader, savedCount, totalCount));
+            }
+
+            // Galerie
+            N().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+
+            // With 3 images and 1 error this gives the one-failure toast, and with 2 errors the
+            // two-or-more toast.
+            if (savedCount == totalCount) {
+                if (errorCount > 0) {
+                    if (totalCount == 1) {
+                        showCustomToast(k0(R.string.image_enregistrer_single_failure), R.layout.layout_toast_photo);
+                    } else {
+                        if (errorCount == 1) {
+                            showCustomToast(k0(R.string.image_enregistrer_multiple_one_failure), R.layout.layout_toast_photo);
+                        } else {
+                            showCustomToast(k0(R.string.image_enregistrer_multiple_two_or_more_failure), R.layout.layout_toast_photo);
+                        }
+                    }
+                } else {
+                    if (totalCount > 1) {
+                        showCustomToast(k0(R.string.image_enregistrer_multiple_success), R.layout.layout_toast_photo);
+                    } else {
+                        showCustomToast(k0(R.string.image_enregistrer_single_success), R.layout.layout_toast_photo);
+                    }
+                }
+
+                // Arret du dialogue
+                dismissLoadingDialog();
+            }
+        }
+    }
+
+    /**
+     * Verifie la permission d'ecriture
+     *
+     * @return vrai si la permission est accordee
+     */
+    private boolean checkWritePermission() {
+        if (isAlive2()) {
+            int writePermission = androidx.core.content.a_2.a(N(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            boolean requirePermission = ActivityCompat.shouldShowRequestPermissionRationale(N(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+            // Returns true only when granted. Otherwise the permission is requested, with code 1,
+            // only when no rationale is due, and false is returned either way.
+            if (writePermission == PackageManager.PERMISSION_GRANTED) {
+                return true;
+            } else if (!requirePermission) {
+                String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                A1(permissions, 1);
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Telechargement de l'image
+     */
+    private Bitmap downloadBitmap(String url) {
+        Bitmap result = null;
+
+        try {
+            // RequestCreator.get() loads synchronously, which is why this is called only from the
+            // background task. Any failure yields null.
+            RequestCreator request = picasso.load(url);
+            result = request.get();
+        } catch (Exception e) {
+            result = null;
+        }
+
+        return result;
+    }
+
+    /**
+     * Recuperation de la reponse en mode demo
+     */
+    private Counter parseDemoResponse(String path) {
+        // Returns null when the asset cannot be read or parsed.
+        Counter counter = null;
+
+        try {
+            String response = AssetReader.readAsset(mContext, path);
+            counter = StatusParser.parse(new JSONObject(response));
+        } catch (Throwable tx) {
+            counter = null;
+        }
+
+        return counter;
+    }
+
+    /**
+     * Affichage du dialogue de chargement
+     */
+    private void showLoading(String libelle) {
+        // An empty label shows no dialog, and loadingDialog keeps its previous value.
+        if (!TextUtils.isEmpty(libelle)) {
+            loadingDialog = LoadingDialog.newInstance(libelle);
+
+            o fragmentTransaction = T().a();
+            // Added under the tag "dialog_loading".
+            fragmentTransaction.c(loadingDialog, "dialog_loading");
+            fragmentTransaction.f();
+        }
+    }
+
+    /**
+     * Arret du dialogue de chargement
+     */
+    private void dismissLoadingDialog() {
+        if (isAlive2()) {
+            if (loadingDialog != null) {
+                loadingDialog.W1();
+            }
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package fr.lorvivik.homemotion.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Sorted newest first: compareTo puts the larger dateCreated first. For example, dates 100 and 200
+ * sort as 200, then 100.
+ */
+public abstract class DataItem implements Serializable, Comparable<DataItem> {
+
+    public String name;
+    public String description;
+    public String uid;
+    public long dateCreated;
+    public String code;
+    public int position;
+    public List<String> tags = new ArrayList<String>();
+    public String comment;
+
+    @Override
+    public int compareTo(DataItem another) {
+        return new Long(another.dateCreated).compareTo(dateCreated);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+
+        if (this == o) return true;
+        // The exact class must match, so a DataItemBasic never equals a DataItemExtended.
+        if (o == null || getClass() != o.getClass()) return false;
+
+        DataItem dataItem = (DataItem) o;
+
+        if (uid != null ? !uid.equals(dataItem.uid) : dataItem.uid != null) return false;
+        return name != null ? name.equals(dataItem.name) : dataItem.name == null;
+
+    }
+
+    @Override
+    public int hashCode() {
+        int result = name != null ? name.hashCode() : 0;
+        result = 31 * result + (description != null ? description.hashCode() : 0);
+        result = 31 * result + (uid != null ? uid.hashCode() : 0);
+        // Folds the long into an int by XOR-ing its high and low 32 bits.
+        result = 31 * result + (int) (dateCreated ^ (dateCreated >>> 32));
+        result = 31 * result + (code != null ? code.hashCode() : 0);
+        result = 31 * result + position;
+        result = 31 * result + (tags != null ? tags.hashCode() : 0);
+        result = 31 * result + (comment != null ? comment.hashCode() : 0);
+        return result;
+    }
+
+}

@@ -1,0 +1,8 @@
+package fr.lorvivik.homemotion.model;
+
+/**
+ * No fields of its own. Its class alone keeps it unequal to DataItemBasic.
+ */
+public class DataItemExtended extends DataItem {
+
+}

@@ -1,0 +1,78 @@
+package fr.lorvivik.homemotion.network;
+
+import android.os.Handler;
+
+import f.c0;
+
+import fr.lorvivik.homemotion.AppConfig;
+import fr.lorvivik.homemotion.R;
+import fr.lorvivik.homemotion.model.DataError;
+import fr.lorvivik.homemotion.model.Payload;
+import fr.lorvivik.homemotion.parser.ErrorParserFactory;
+import fr.lorvivik.homemotion.parser.Parser;
+import fr.lorvivik.homemotion.utils.HelperAlarmPreference;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Classe qui capte les réponses d'une requête.
+ */
+class ResponseHandler implements f.f_2 {
+
+    final PageLoader loader;
+    final Handler handler;
+    final BaseRequest.ResultCallback callback;
+    final String url;
+
+    /**
+     * Constructeur.
+     *
+     * @param loader   Le loader de la requête.
+     * @param handler  Le handler associé.
+     * @param callback Le callback associé.
+     * @param url      L'Url de la requête.
+     */
+    ResponseHandler(PageLoader loader, Handler handler,
+                    BaseRequest.ResultCallback callback, String url) {
+        super();
+        this.loader = loader;
+        this.handler = handler;
+        this.callback = callback;
+        this.url = url;
+    }
+
+    @Override
+    public void a(f.e_2 request, c0 response) {
+        if (!response.O()) {
+            handler.post(new ErrorResponseTask(ResponseHandler.this, response));
+            return;
+        }
+        loader.url = response.V().i().toString();
+        InputStream stream = response.h().h();
+
+        // Parse and call the listener
+        Payload payload;
+        if (response.N()) {
+            // Parse with the error parser
+            final Parser parser = ErrorParserFactory.create(HelperAlarmPreference.getVersion(loader.context));
+            payload = parser.parse(stream, "");
+        } else {
+            payload = loader.parseStream(stream, loader.url);
+        }
+        if (payload == null) {
+            payload = new DataError(loader.context.getString(R.string.erreur_default), "-1");
+        }
+
+        handler.post(new SuccessTask(ResponseHandler.this, payload));
+    }
+
+    @Override
+    public void b(f.e_2 request, IOException exception) {
+        if (AppConfig.logErrors) {
+            exception.printStackTrace();
+        }
+        handler.post(new ConnectionLostTask(ResponseHandler.this));
+    }
+
+}

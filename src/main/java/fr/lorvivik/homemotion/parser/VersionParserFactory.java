@@ -1,0 +1,10 @@
+package fr.lorvivik.homemotion.parser;
+
+import fr.lorvivik.homemotion.model.Version;
+
+public class VersionParserFactory {
+    @SuppressWarnings("unused")
+    public static Parser create(Version version) {
+        return new VersionParser();
+    }
+}

@@ -1,0 +1,14 @@
+package fr.lorvivik.homemotion.utils;
+
+import fr.lorvivik.homemotion.fragment.FragmentAlarm;
+import fr.lorvivik.homemotion.fragment.LorvivikFragmentAlarme;
+
+/**
+ * Always builds a LorvivikFragmentAlarme and passes the arguments through unchanged.
+ */
+public class AlarmFragmentFactory2 implements AlarmFragmentFactory {
+    @Override
+    public FragmentAlarm create(int centralType, String host, String port) {
+        return LorvivikFragmentAlarme.newInstance(centralType, host, port);
+    }
+}
