@@ -141,6 +141,13 @@ public class ItemInfo {
         return pinned;
     }
 
+    /**
+     * The camera reported an SD card (pinned carries hasRecordFile).
+     */
+    public boolean hasSdCard() {
+        return pinned;
+    }
+
     public boolean getVisible() {
         return visible;
     }

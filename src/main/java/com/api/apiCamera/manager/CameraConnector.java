@@ -54,7 +54,7 @@ public class CameraConnector {
         if (listener != null) {
             if (context != null) {
                 if (username.contains("CGSF") && username.length() < 15) {
-                    this.listener.onStop();
+                    this.listener.onCameraStop();
                     return;
                 }
                 if (displayName.length() > 20) {
@@ -81,7 +81,7 @@ public class CameraConnector {
                 case 5003: {
                     camera.stopStreaming();
                     if (listener != null)
-                        listener.onStop();
+                        listener.onCameraStop();
                     break;
                 }
                 case 5004: {
@@ -106,7 +106,7 @@ public class CameraConnector {
                     }
                     if (listener != null) {
                         if (connecting) {
-                            listener.onStart();
+                            listener.onCameraStart();
                         } else {
                             listener.onCameraInfo(camera.getConfig());
                         }

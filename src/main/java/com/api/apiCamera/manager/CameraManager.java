@@ -428,10 +428,10 @@ public class CameraManager {
                         boolean existing = false;
 
                         for (ManagerCamera cam : cameras) {
-                            if (cam.getUid().equals(item.uid)) {
+                            if (cam.getUid().equals(item.title)) {
                                 // Existing cameras keep their connection and only get their config
                                 // data refreshed.
-                                cam.getConfig().data = item.data;
+                                cam.getConfig().url = item.url;
                                 existing = true;
                             }
                         }
@@ -452,7 +452,7 @@ public class CameraManager {
                         boolean exists = false;
 
                         for (ItemParcel item : saved.getItems()) {
-                            if (cam.getUid().equals(item.uid)) {
+                            if (cam.getUid().equals(item.title)) {
                                 exists = true;
                             }
                         }
@@ -465,7 +465,7 @@ public class CameraManager {
                             camIter.remove();
                         } else {
                             ItemImage entry = new ItemImage(cam.getConfig());
-                            entry.setStatus(cam.getChannel());
+                            entry.setStatus(cam.getState());
                             entries.add(entry);
                         }
                     } while (camIter.hasNext());
@@ -485,7 +485,7 @@ public class CameraManager {
         sessionListener = new WeakReference<>(listener);
         // Returns a new ItemInfo, separate from currentSession, and takes no LOCK.
         ItemInfo item = new ItemInfo(cameras.get(index).getConfig());
-        item.setWidth(cameras.get(index).getChannel());
+        item.setWidth(cameras.get(index).getState());
         return item;
     }
 

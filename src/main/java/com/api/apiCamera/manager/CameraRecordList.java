@@ -157,6 +157,6 @@ public class CameraRecordList implements DataListener {
     }
 
     public interface RecordListCallback {
-        void onRecordsLoaded(ArrayList<RecordItem> recordList);
+        void onRecordsLoaded(ArrayList<app.time.Timestamp> recordList);
     }
 }

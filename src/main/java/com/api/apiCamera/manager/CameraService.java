@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class CameraService implements CallbackHolder.Callback {
 
-    protected CameraPool cameraPool;
+    protected CameraManager cameraPool;
 
     private Handler cameraHandler, startHandler;
 
@@ -35,7 +35,7 @@ public class CameraService implements CallbackHolder.Callback {
     private CameraService(Context context) {
         CallbackHolder.setCallback(this);
         SdkLifecycle.init();
-        cameraPool = new CameraPool(context.getApplicationContext());
+        cameraPool = new CameraManager(context.getApplicationContext());
         cameraThread = new HandlerThread("HandlerCameraThread");
         cameraThread.start();
         cameraHandler = new Handler(cameraThread.getLooper());
@@ -82,7 +82,7 @@ public class CameraService implements CallbackHolder.Callback {
             service.cameraHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    CameraPool pool = service.cameraPool;
+                    CameraManager pool = service.cameraPool;
                     if (pool != null) {
                         pool.loadCameras();
                     }
@@ -98,7 +98,7 @@ public class CameraService implements CallbackHolder.Callback {
 
     public static ItemInfo registerListener(final Context context,
                                             final int cameraId,
-                                            CameraPool.SessionListener listener) {
+                                            CameraManager.SessionListener listener) {
         return getInstance(context).cameraPool.createSession(cameraId, listener);
     }
 
@@ -108,7 +108,7 @@ public class CameraService implements CallbackHolder.Callback {
      */
     protected static CameraService getInstance(Context context) {
         if (instance == null && context != null) {
-            synchronized (CameraPool.class) {
+            synchronized (CameraManager.class) {
                 if (instance == null) {
                     instance = new CameraService(context);
                 }
@@ -122,7 +122,7 @@ public class CameraService implements CallbackHolder.Callback {
      */
     public static List<ItemImage> listRecords(final Context context,
                                               boolean reload,
-                                              CameraPool.CameraListListener listener) {
+                                              CameraManager.CameraListListener listener) {
         if (reload) {
             getInstance(context).cameraHandler.post(new Runnable() {
                 @Override

@@ -66,6 +66,12 @@ public class ManagerCamera {
 
     private boolean hasRecordFile = false;
 
+    /**
+     * Capabilities the camera reports after login (reply 18): pan and tilt motor, microphone,
+     * speaker.
+     */
+    private boolean hasMotor = false, hasMicrophone = false, hasSpeaker = false;
+
     private Context context;
     private int connectHandle = -1;
     /**
@@ -226,6 +232,18 @@ public class ManagerCamera {
 
     public void setHasRecordFile(boolean hasRecordFile) {
         this.hasRecordFile = hasRecordFile;
+    }
+
+    public void setFirstCapability(boolean hasMotor) {
+        this.hasMotor = hasMotor;
+    }
+
+    public void setSecondCapability(boolean hasMicrophone) {
+        this.hasMicrophone = hasMicrophone;
+    }
+
+    public void setFourthCapability(boolean hasSpeaker) {
+        this.hasSpeaker = hasSpeaker;
     }
 
     public void setDeviceUid(String deviceUid) {

@@ -58,7 +58,7 @@ public class ThreadRecvAudioVideoData extends Thread {
         cameraRef = new WeakReference<>(camera);
     }
 
-    private void startWorkers() {
+    public void startWorkers() {
         // videoThread starts only while streaming, and audioThread always starts.
         if (cameraRef.get().isStreaming() && cameraRef.get() != null && videoThread == null) {
             videoThread = new AudioPlayThread(cameraRef.get(), videoQueue);

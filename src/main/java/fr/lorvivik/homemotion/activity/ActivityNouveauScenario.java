@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import b.k.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import fr.lorvivik.homemotion.R;
 import fr.lorvivik.homemotion.fragment.AbstractFragmentAddScenario;
@@ -62,7 +62,7 @@ public class ActivityNouveauScenario extends HomeUpActivity {
     }
 
     @Override
-    public d_2 createFragment() {
+    public Fragment createFragment() {
         // Defaults used without an intent: type UNKNOWN falls into the alarm branch below, with no
         // data and creation mode on.
         MessageType scenarioType = MessageType.UNKNOWN;
@@ -109,9 +109,9 @@ public class ActivityNouveauScenario extends HomeUpActivity {
         }
 
         // Updating title
-        if (C() != null && !TextUtils.isEmpty(fragmentTitle)) {
-            // Skipped when C() returns null or the title is empty.
-            C().z(fragmentTitle);
+        if (getSupportActionBar() != null && !TextUtils.isEmpty(fragmentTitle)) {
+            // Skipped when getSupportActionBar() returns null or the title is empty.
+            getSupportActionBar().setTitle(fragmentTitle);
         }
 
         // Returning fragment created

@@ -2,8 +2,8 @@ package fr.lorvivik.homemotion.activity;
 
 import android.os.Bundle;
 
-import b.k.a.d_2;
-import b.k.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import fr.lorvivik.homemotion.R;
 import fr.lorvivik.homemotion.fragment.FragmentErrorDialog;
@@ -26,7 +26,7 @@ import fr.lorvivik.homemotion.utils.HelperAlarmPreference;
 public class ActivitySettings extends HomeUpActivity {
 
     @Override
-    public d_2 createFragment() {
+    public Fragment createFragment() {
         // Root settings screen, added by SinglePaneActivity only on first creation; the other
         // screens are pushed over it.
         return FragmentSettings.newInstance();
@@ -36,17 +36,17 @@ public class ActivitySettings extends HomeUpActivity {
      * Displays the card authentication settings screen
      */
     public void showCardAuthSettings() {
-        o fragmentManager = r().a();
-        fragmentManager.j(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        fragmentManager.i(R.id.container, FragmentSettingsCardAuth.newInstance());
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+        fragmentManager.replace(R.id.container, FragmentSettingsCardAuth.newInstance());
         // Each screen is pushed under its own back stack name, so back returns to the main
         // settings screen.
-        fragmentManager.d("cardauth");
-        fragmentManager.f();
+        fragmentManager.addToBackStack("cardauth");
+        fragmentManager.commit();
 
         // The title set here is reset to the main settings title in onBackPressed.
-        if (C() != null) {
-            C().z(getString(R.string.reglages_carte_authentification));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getString(R.string.reglages_carte_authentification));
         }
     }
 
@@ -54,14 +54,14 @@ public class ActivitySettings extends HomeUpActivity {
      * Displays the remote settings screen
      */
     public void showRemoteSettings() {
-        o fragmentManager = r().a();
-        fragmentManager.j(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        fragmentManager.i(R.id.container, FragmentSettingsDistante.newInstance());
-        fragmentManager.d("distante");
-        fragmentManager.f();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+        fragmentManager.replace(R.id.container, FragmentSettingsDistante.newInstance());
+        fragmentManager.addToBackStack("distante");
+        fragmentManager.commit();
 
-        if (C() != null) {
-            C().z(getString(R.string.reglages_connexion_a_distance));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getString(R.string.reglages_connexion_a_distance));
         }
     }
 
@@ -69,14 +69,14 @@ public class ActivitySettings extends HomeUpActivity {
      * Displays the local settings screen
      */
     public void showLocalSettings() {
-        o fragmentManager = r().a();
-        fragmentManager.j(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        fragmentManager.i(R.id.container, FragmentSettingsLocale.newInstance());
-        fragmentManager.d("locale");
-        fragmentManager.f();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+        fragmentManager.replace(R.id.container, FragmentSettingsLocale.newInstance());
+        fragmentManager.addToBackStack("locale");
+        fragmentManager.commit();
 
-        if (C() != null) {
-            C().z(getString(R.string.reglages_connexion_locale));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getString(R.string.reglages_connexion_locale));
         }
     }
 
@@ -84,7 +84,7 @@ public class ActivitySettings extends HomeUpActivity {
     public void onBackPressed() {
         // Only a FragmentErrorDialog in the container can hold the back press; any other fragment
         // leaves at once.
-        d_2 fragment = r().c(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
         if (fragment != null &&
                 fragment instanceof FragmentErrorDialog &&
@@ -96,10 +96,10 @@ public class ActivitySettings extends HomeUpActivity {
         // The result is always RESULT_CANCELED, whichever screen is being left.
         setResult(RESULT_CANCELED);
 
-        if (C() != null) {
+        if (getSupportActionBar() != null) {
             // Reset on every back press that is not blocked, including the one that closes the
             // activity.
-            C().z(getString(R.string.reglages_nav_title));
+            getSupportActionBar().setTitle(getString(R.string.reglages_nav_title));
         }
 
         super.onBackPressed();

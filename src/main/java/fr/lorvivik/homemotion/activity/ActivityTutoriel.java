@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.k.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import fr.lorvivik.homemotion.R;
 import fr.lorvivik.homemotion.fragment.FragmentTutoriel;
@@ -41,7 +41,7 @@ public class ActivityTutoriel extends SinglePaneActivity {
     }
 
     @Override
-    public d_2 createFragment() {
+    public Fragment createFragment() {
         // Tells the fragment whether it was opened from home
         Intent intent = getIntent();
         // False when there is no intent or no extra, so the tutorial then behaves as not opened

@@ -2,7 +2,7 @@ package fr.lorvivik.homemotion.activity;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.flurry.android.FlurryAgent;
 
@@ -12,7 +12,7 @@ import fr.lorvivik.homemotion.EventBus;
  * Base activity of the application, reporting its sessions
  * to Flurry and refreshing the application state on lifecycle changes.
  */
-public abstract class FlurryActivity extends d_2 {
+public abstract class FlurryActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -15,9 +15,9 @@ public abstract class HomeUpActivity extends SinglePaneActivity {
         super.onCreate(savedInstanceState);
 
         // Show Up in action bar
-        if (C() != null) {
+        if (getSupportActionBar() != null) {
             // Done after super.onCreate, which sets the layout and toolbar.
-            C().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 }

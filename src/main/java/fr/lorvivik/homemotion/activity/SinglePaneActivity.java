@@ -5,19 +5,19 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.k.a.d_2;
-import b.k.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import fr.lorvivik.homemotion.R;
 
 /**
- * Contains one single {@link d_2}, placed in the {@link R.id#container}
+ * Contains one single {@link Fragment}, placed in the {@link R.id#container}
  * element of the single pane layout.
  *
  * This activity also includes a {@link Toolbar} at {@link R.id#toolbar}.
  *
  * @see FlurryActivity
- * @see d_2
+ * @see Fragment
  * @see Toolbar
  * @see R.id#toolbar
  * @see R.id#container
@@ -30,30 +30,30 @@ public abstract class SinglePaneActivity extends FlurryActivity {
      * @return created fragment to be added in the {@link R.id#container}.
      * @see R.id#container
      */
-    public abstract d_2 createFragment();
+    public abstract Fragment createFragment();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.container_single_pane);
-        J((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         // After recreation the fragment manager has already restored the fragment, so adding
         // another would put a second copy in the container.
         if (savedInstanceState == null) {
             // Adds the fragment only if it has to be created, not at orientation changes
-            d_2 fragment = createFragment();
-            o fragmentTransaction = r().a();
-            fragmentTransaction.b(R.id.container, fragment);
-            fragmentTransaction.f();
+            Fragment fragment = createFragment();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.container, fragment);
+            fragmentTransaction.commit();
 
             // onFragmentCreated runs on both paths; on restore it receives whatever sits in the
             // container, which may be null.
             onFragmentCreated(fragment);
         } else {
             // Restoring fragment
-            onFragmentCreated(r().c(R.id.container));
+            onFragmentCreated(getSupportFragmentManager().findFragmentById(R.id.container));
         }
     }
 
@@ -63,7 +63,7 @@ public abstract class SinglePaneActivity extends FlurryActivity {
      *
      * @param fragment current visible and only fragment at this activity.
      */
-    protected void onFragmentCreated(final d_2 fragment) {
+    protected void onFragmentCreated(final Fragment fragment) {
     }
 
     @Override

@@ -8,14 +8,14 @@ import fr.lorvivik.homemotion.model.DataPilotage;
  * Two pages built from the same equipment data. Position 0 gives the shutter fragment and every
  * other position gives the lighting fragment.
  */
-public class EquipmentPagerAdapter extends b.k.a.n {
+public class EquipmentPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     private String name;
     private int id;
     private String equipmentType;
     private DataPilotage equipment;
 
-    public EquipmentPagerAdapter(b.k.a.i fm, String name, int id, String equipmentType, DataPilotage equipment) {
+    public EquipmentPagerAdapter(androidx.fragment.app.FragmentManager fm, String name, int id, String equipmentType, DataPilotage equipment) {
         super(fm);
         this.name = name;
         this.id = id;
@@ -24,7 +24,7 @@ public class EquipmentPagerAdapter extends b.k.a.n {
     }
 
     @Override
-    public b.k.a.d_2 s(int position) {
+    public androidx.fragment.app.Fragment getItem(int position) {
         if (position == 0) {
             return FragmentEquipementVolets.newInstance(id, name, equipmentType, equipment);
         }
@@ -34,7 +34,7 @@ public class EquipmentPagerAdapter extends b.k.a.n {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return 2;
     }
 }

@@ -132,13 +132,13 @@ public class MediaTimelineAdapter extends RecyclerView.Adapter<MediaTimelineAdap
 
         // The params are rewritten on every bind, since holders are rebound to other rows, and
         // then set back on the view so the change is applied.
-        final LayoutManager.b_2 lp
-                = (LayoutManager.b_2) itemView.getLayoutParams();
+        final LayoutManager.LayoutParams lp
+                = (LayoutManager.LayoutParams) itemView.getLayoutParams();
 
-        lp.e = item.isHeader;
-        lp.q("grid slm");
-        lp.f = 1;
-        lp.p(item.position);
+        lp.isHeader = item.isHeader;
+        lp.setSlm("grid slm");
+        lp.headerDisplay = 1;
+        lp.setFirstPosition(item.position);
 
         itemView.setLayoutParams(lp);
     }

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 
 import fr.lorvivik.homemotion.R;
 import fr.lorvivik.homemotion.model.DataItem;
@@ -62,7 +62,7 @@ public class PhotoAdapter extends ArrayAdapter<DataItem> {
     }
 
     // Components
-    private u picasso = u.g();
+    private Picasso picasso = Picasso.get();
     private LayoutInflater inflater;
     private SimpleDateFormat dayFormat;
     private SimpleDateFormat hourFormat;
@@ -102,7 +102,7 @@ public class PhotoAdapter extends ArrayAdapter<DataItem> {
 
         // Loading URL into the image component
         String url = ApiUrls.pageUrl(item.comment);
-        picasso.j(url).e(holder.imageView);
+        picasso.load(url).into(holder.imageView);
 
         // Binding others components too
         Date date = new Date(item.dateCreated * 1000L);
@@ -130,12 +130,12 @@ public class PhotoAdapter extends ArrayAdapter<DataItem> {
             holder.firstView.setBackgroundResource(R.drawable.shape_background_photo_red);
             holder.secondView.setBackgroundResource(R.drawable.shape_background_photo_red);
             holder.thirdView.setBackgroundResource(R.drawable.shape_background_photo_red);
-            holder.countView.setBackgroundColor(androidx.core.content.a_2.c(getContext(), R.color.lorvivik_red));
+            holder.countView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.lorvivik_red));
         } else {
             holder.firstView.setBackgroundResource(R.drawable.shape_background_photo);
             holder.secondView.setBackgroundResource(R.drawable.shape_background_photo);
             holder.thirdView.setBackgroundResource(R.drawable.shape_background_photo);
-            holder.countView.setBackgroundColor(androidx.core.content.a_2.c(getContext(), R.color.lorvivik_grey));
+            holder.countView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.lorvivik_grey));
         }
 
         return view;

@@ -134,13 +134,13 @@ public class PhotoTimelineAdapter extends RecyclerView.Adapter<PhotoTimelineAdap
         // The cast only holds when the RecyclerView's layout manager supplies these params. They
         // are rewritten on every bind, because a holder can be rebound to another row, and then
         // set back so the change is applied.
-        final LayoutManager.b_2 lp
-                = (LayoutManager.b_2) itemView.getLayoutParams();
+        final LayoutManager.LayoutParams lp
+                = (LayoutManager.LayoutParams) itemView.getLayoutParams();
 
-        lp.e = item.isHeader;
-        lp.q("grid slm");
-        lp.f = 1;
-        lp.p(item.position);
+        lp.isHeader = item.isHeader;
+        lp.setSlm("grid slm");
+        lp.headerDisplay = 1;
+        lp.setFirstPosition(item.position);
 
         itemView.setLayoutParams(lp);
     }

@@ -28,12 +28,12 @@ import java.util.Locale;
  * @see ScenarioListener
  * @see SpannableString
  */
-public abstract class ScenarioAdapter extends RecyclerView.f_2<ScenarioAdapter.ScenarioViewHolder> {
+public abstract class ScenarioAdapter extends RecyclerView.Adapter<ScenarioAdapter.ScenarioViewHolder> {
 
     /**
      * Simple ViewHolder for the RecyclerView adapter
      */
-    abstract class ScenarioViewHolder extends RecyclerView.a0 {
+    abstract class ScenarioViewHolder extends RecyclerView.ViewHolder {
 
         /**
          * Every layout returned by getItemLayoutId must contain the switch and all seven day
@@ -112,7 +112,7 @@ public abstract class ScenarioAdapter extends RecyclerView.f_2<ScenarioAdapter.S
      * @return new ViewHolder object
      */
     @Override
-    public ScenarioViewHolder k(ViewGroup parent, int i) {
+    public ScenarioViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         return createViewHolder(inflater.inflate(getItemLayoutId(), parent, false));
     }
 
@@ -122,7 +122,7 @@ public abstract class ScenarioAdapter extends RecyclerView.f_2<ScenarioAdapter.S
      * @return total count
      */
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -132,7 +132,7 @@ public abstract class ScenarioAdapter extends RecyclerView.f_2<ScenarioAdapter.S
      * @param holder   {@link ScenarioViewHolder} to be inflated with content
      * @param position ViewHolder position
      */
-    public void i(ScenarioViewHolder holder, int position) {
+    public void bindItem(ScenarioViewHolder holder, int position) {
         DataScenario currentScenario = items.get(position);
 
         // Fetching & formatting content
@@ -181,7 +181,7 @@ public abstract class ScenarioAdapter extends RecyclerView.f_2<ScenarioAdapter.S
         }
 
         // Item clicks
-        holder.b.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -191,7 +191,7 @@ public abstract class ScenarioAdapter extends RecyclerView.f_2<ScenarioAdapter.S
         });
 
         // Returning true consumes the long click, so no plain click follows it.
-        holder.b.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null) {
@@ -214,6 +214,18 @@ public abstract class ScenarioAdapter extends RecyclerView.f_2<ScenarioAdapter.S
                 return true;
             }
         });
+    }
+
+    @Override
+    public void onBindViewHolder(ScenarioViewHolder holder, int position) {
+        bindItem(holder, position);
+    }
+
+    /**
+     * Redraws every row from the current items, e.g. after {@link #updateItems(ArrayList)}.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     /**

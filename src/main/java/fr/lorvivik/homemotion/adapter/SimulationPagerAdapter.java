@@ -10,17 +10,17 @@ import fr.lorvivik.homemotion.fragment.FragmentShutterList;
  * Two fixed tabs. Position 0 is shutters and position 1 is lighting, and the title, content and
  * count methods must all keep this order.
  */
-public class SimulationPagerAdapter extends b.k.a.n {
+public class SimulationPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     private Context mContext;
 
-    public SimulationPagerAdapter(Context context, b.k.a.i fm) {
+    public SimulationPagerAdapter(Context context, androidx.fragment.app.FragmentManager fm) {
         super(fm);
         mContext = context;
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         // Generate title based on item position
         if (position == 1) {
             return mContext.getString(R.string.simulation_tab_lumiere);
@@ -33,7 +33,7 @@ public class SimulationPagerAdapter extends b.k.a.n {
     }
 
     @Override
-    public b.k.a.d_2 s(int position) {
+    public androidx.fragment.app.Fragment getItem(int position) {
 
         if (position == 0) {
             return FragmentShutterList.newInstance();
@@ -48,7 +48,7 @@ public class SimulationPagerAdapter extends b.k.a.n {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return 2;
     }
 }

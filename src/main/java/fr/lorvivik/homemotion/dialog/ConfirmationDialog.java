@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import b.k.a.c_2;
+import androidx.fragment.app.DialogFragment;
 import fr.lorvivik.homemotion.R;
 import fr.lorvivik.homemotion.callback.ToggleListener;
 
@@ -18,7 +18,7 @@ import fr.lorvivik.homemotion.callback.ToggleListener;
  * Asks for confirmation and reports the answer through ToggleListener. The message and the
  * listener are kept in plain fields, not in an arguments bundle.
  */
-public class ConfirmationDialog extends c_2 implements View.OnClickListener {
+public class ConfirmationDialog extends DialogFragment implements View.OnClickListener {
 
     private String message;
     private ToggleListener listener;
@@ -35,16 +35,16 @@ public class ConfirmationDialog extends c_2 implements View.OnClickListener {
     }
 
     @Override
-    public void A0(Activity activity) {
-        super.A0(activity);
-        a2(false);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        setCancelable(false);
     }
 
     @NonNull
     @Override
-    public Dialog Z1(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(N());
-        dialog.setTitle(k0(R.string.elements_defaults_dialog_title_confirmation));
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity());
+        dialog.setTitle(getString(R.string.elements_defaults_dialog_title_confirmation));
         dialog.setContentView(R.layout.dialog_fragment_elements_default);
 
         final TextView textView = dialog.findViewById(R.id.dialog_fragment_elements_default_textview);
@@ -67,11 +67,11 @@ public class ConfirmationDialog extends c_2 implements View.OnClickListener {
         // True only for the confirm button. Any other view counts as a refusal.
         final boolean isConfirm = v != cancelButton && v == confirmButton;
 
-        // The listener is optional, and a null one skips only the callback. W1() runs either way.
+        // The listener is optional, and a null one skips only the callback. dismiss() runs either way.
         if (listener != null) {
             listener.onEnabledChanged(isConfirm);
         }
 
-        W1();
+        dismiss();
     }
 }

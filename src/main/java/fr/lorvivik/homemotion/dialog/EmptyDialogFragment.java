@@ -2,12 +2,12 @@ package fr.lorvivik.homemotion.dialog;
 
 import android.view.View;
 
-import b.k.a.c_2;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * The click handler is empty, so any click routed here is ignored.
  */
-public class EmptyDialogFragment extends c_2 implements View.OnClickListener {
+public class EmptyDialogFragment extends DialogFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {

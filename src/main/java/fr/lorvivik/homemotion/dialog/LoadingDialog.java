@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import b.k.a.c_2;
+import androidx.fragment.app.DialogFragment;
 import fr.lorvivik.homemotion.R;
 
 /**
  * Loading dialog whose text comes from the "text" argument and can be changed later through
  * setMessage.
  */
-public class LoadingDialog extends c_2 {
+public class LoadingDialog extends DialogFragment {
 
     private TextView messageView;
 
@@ -26,27 +26,27 @@ public class LoadingDialog extends c_2 {
         Bundle args = new Bundle();
         args.putString("text", message);
 
-        fragment.G1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void A0(Activity activity) {
-        super.A0(activity);
-        a2(false);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        setCancelable(false);
     }
 
     @NonNull
     @Override
-    public Dialog Z1(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(N());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_fragment_loading);
 
         // Without arguments, messageView stays null and setMessage has no effect.
-        if (S() != null) {
-            final String text = S().getString("text");
+        if (getArguments() != null) {
+            final String text = getArguments().getString("text");
 
             messageView = dialog.findViewById(R.id.textview_loading);
 

@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import b.k.a.c_2;
+import androidx.fragment.app.DialogFragment;
 import fr.lorvivik.homemotion.R;
 import fr.lorvivik.homemotion.callback.ConfirmListener;
 
 /**
  * Asks before deleting a named item. Only the delete button reaches ConfirmListener.
  */
-public class RemoveDialog extends c_2 implements View.OnClickListener {
+public class RemoveDialog extends DialogFragment implements View.OnClickListener {
 
     private ConfirmListener listener;
     private Button deleteButton;
@@ -33,8 +33,8 @@ public class RemoveDialog extends c_2 implements View.OnClickListener {
 
     @NonNull
     @Override
-    public Dialog Z1(Bundle savedInstanceState) {
-        final Dialog dialog = new Dialog(N());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_remove);
 
@@ -42,7 +42,7 @@ public class RemoveDialog extends c_2 implements View.OnClickListener {
         final Button cancelButton = dialog.findViewById(R.id.dialog_remove_button_annuler);
         final TextView textView = dialog.findViewById(R.id.dialog_remove_textview);
         // A null name is shown as an empty string inside the message.
-        textView.setText(l0(R.string.visidom_remove_camera, name != null ? name : ""));
+        textView.setText(getString(R.string.visidom_remove_camera, name != null ? name : ""));
 
         cancelButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
@@ -53,12 +53,12 @@ public class RemoveDialog extends c_2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // The cancel button, or a missing listener, skips onConfirm. W1() runs after either
+        // The cancel button, or a missing listener, skips onConfirm. dismiss() runs after either
         // button.
         if (v == deleteButton && listener != null) {
             listener.onConfirm();
         }
 
-        W1();
+        dismiss();
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import b.k.a.c_2;
+import androidx.fragment.app.DialogFragment;
 import fr.lorvivik.homemotion.R;
 import fr.lorvivik.homemotion.callback.ScenarioListener;
 import fr.lorvivik.homemotion.model.DataScenario;
@@ -19,7 +19,7 @@ import fr.lorvivik.homemotion.model.DataScenarioAlarme;
  * Asks before deleting a scenario and, when delete is clicked, hands that same scenario back to
  * ScenarioListener.
  */
-public class RemoveScenarioDialog extends c_2 implements View.OnClickListener {
+public class RemoveScenarioDialog extends DialogFragment implements View.OnClickListener {
 
     private ScenarioListener listener;
     private Button deleteButton;
@@ -36,8 +36,8 @@ public class RemoveScenarioDialog extends c_2 implements View.OnClickListener {
 
     @NonNull
     @Override
-    public Dialog Z1(Bundle savedInstanceState) {
-        final Dialog dialog = new Dialog(N());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_remove);
 
@@ -52,8 +52,8 @@ public class RemoveScenarioDialog extends c_2 implements View.OnClickListener {
         // the simulation wording. A null scenario leaves the text empty.
         textView.setText(scenario != null ?
                 scenario instanceof DataScenarioAlarme ?
-                        l0(R.string.simulation_remove_programmation_horaire, name) :
-                        l0(R.string.simulation_remove_simulation, name) : "");
+                        getString(R.string.simulation_remove_programmation_horaire, name) :
+                        getString(R.string.simulation_remove_simulation, name) : "");
 
         cancelButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
@@ -64,11 +64,11 @@ public class RemoveScenarioDialog extends c_2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // The scenario is passed on as it is, even when null. Cancel only reaches W1().
+        // The scenario is passed on as it is, even when null. Cancel only reaches dismiss().
         if (v == deleteButton && listener != null) {
             listener.onScenarioRemoved(scenario);
         }
 
-        W1();
+        dismiss();
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import java.util.Calendar;
 
-import b.k.a.c_2;
+import androidx.fragment.app.DialogFragment;
 import fr.lorvivik.homemotion.R;
 import fr.lorvivik.homemotion.callback.ProgressListener;
 import fr.lorvivik.homemotion.utils.DateUtils;
@@ -17,7 +17,7 @@ import fr.lorvivik.homemotion.utils.DateUtils;
 /**
  * Lets the user pick an hour and minute, starting from the time of day held in timeMillis.
  */
-public class TimePickerDialogFragment extends c_2 implements TimePickerDialog.OnTimeSetListener {
+public class TimePickerDialogFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 
     private long timeMillis;
     private ProgressListener listener;
@@ -33,7 +33,7 @@ public class TimePickerDialogFragment extends c_2 implements TimePickerDialog.On
 
     @NonNull
     @Override
-    public Dialog Z1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Only the hour and minute of timeMillis, read in the device time zone, seed the picker.
         // The date part is dropped.
         final Calendar c = Calendar.getInstance();
@@ -44,7 +44,7 @@ public class TimePickerDialogFragment extends c_2 implements TimePickerDialog.On
 
         // The last argument, true, selects the 24-hour view, which matches the 0–23 range of
         // HOUR_OF_DAY.
-        return new TimePickerDialog(N(), R.style.dialog_style, this, hour, minute, true);
+        return new TimePickerDialog(getActivity(), R.style.dialog_style, this, hour, minute, true);
     }
 
     @Override

@@ -77,9 +77,9 @@ public abstract class AbstractFragmentAddScenario extends AbstractFragmentAlarm 
         // The name check comes first, so the disabled-scenario check runs only once a name is
         // present.
         if (TextUtils.isEmpty(mEditTextNomScenario.getText())) {
-            return k0(R.string.simulation_nom_error);
+            return getString(R.string.simulation_nom_error);
         } else if (getScenario().isDisableDataScenario()) {
-            return k0(R.string.simulation_disable_scenario_error);
+            return getString(R.string.simulation_disable_scenario_error);
         }
 
         return null;
@@ -88,29 +88,29 @@ public abstract class AbstractFragmentAddScenario extends AbstractFragmentAlarm 
     protected void cancelRequest() {
         // Nothing is cancelled when no listener was ever set.
         if (listener != null) {
-            listener.W1();
+            listener.dismiss();
         }
     }
 
     protected void finishWithResult(DataScenario scenario) {
         // With no attached activity there is nothing to return a result to, so the call does
         // nothing.
-        if (N() != null) {
+        if (getActivity() != null) {
             if (scenario != null) {
                 Intent intent = new Intent();
                 intent.putExtra("ARG_SCENARIO_INTENT", (Parcelable) scenario);
                 // The result counts as an update only when the fragment was opened with an
                 // ARG_SCENARIO argument.
-                boolean isUpdate = S() != null && S().getParcelable("ARG_SCENARIO") != null;
+                boolean isUpdate = getArguments() != null && getArguments().getParcelable("ARG_SCENARIO") != null;
                 intent.putExtra("ARG_SCENARIO_UPDATE_INTENT", isUpdate);
 
-                N().setResult(Activity.RESULT_OK, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
             } else {
                 // A null scenario still ends with RESULT_OK, just without extras.
-                N().setResult(Activity.RESULT_OK);
+                getActivity().setResult(Activity.RESULT_OK);
             }
 
-            N().finish();
+            getActivity().finish();
         }
     }
 
@@ -222,7 +222,7 @@ public abstract class AbstractFragmentAddScenario extends AbstractFragmentAlarm 
 
             // If the action or the type is empty, nothing is sent and no progress is shown.
             if (!TextUtils.isEmpty(action) && !TextUtils.isEmpty(id)) {
-                showProgress(k0(R.string.simulation_add_scenario_loading));
+                showProgress(getString(R.string.simulation_add_scenario_loading));
                 new JournalRequest(mContext).sendRequest(id, this, action);
             }
         } else {
@@ -232,17 +232,17 @@ public abstract class AbstractFragmentAddScenario extends AbstractFragmentAlarm 
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         cancelRequest();
     }
 
     @Override
-    public void c1(View view, @Nullable Bundle savedInstanceState) {
-        super.c1(view, savedInstanceState);
-        if (S() != null) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null) {
             // Without arguments, the form keeps treating the scenario as new.
-            isNewScenario = S().getBoolean("ARG_SCENARIO_IS_NEW");
+            isNewScenario = getArguments().getBoolean("ARG_SCENARIO_IS_NEW");
         }
         mButtonAddScenario.setOnClickListener(this);
     }
@@ -283,7 +283,7 @@ public abstract class AbstractFragmentAddScenario extends AbstractFragmentAlarm 
         // A DataError payload keeps the form on screen with a toast instead of going on to the
         // parent's success handling.
         if (payload instanceof DataError) {
-            showToast(k0(R.string.simulation_add_scenario_send_error));
+            showToast(getString(R.string.simulation_add_scenario_send_error));
             showContent();
         } else {
             super.onSuccess(payload);

@@ -28,7 +28,7 @@ public abstract class AbstractFragmentAddScenarioLumiereVolets extends AbstractF
                 int time = Integer.parseInt(timeRandom);
                 // The accepted range is 0 to 59 inclusive, so 60 is rejected.
                 if (time < 0 || time > 59) {
-                    return k0(R.string.simulation_retard_aleatoire_error);
+                    return getString(R.string.simulation_retard_aleatoire_error);
                 }
             }
         }

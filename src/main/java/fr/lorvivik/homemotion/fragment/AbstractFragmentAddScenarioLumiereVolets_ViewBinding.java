@@ -21,7 +21,7 @@ public class AbstractFragmentAddScenarioLumiereVolets_ViewBinding extends Abstra
 
         this.target = target;
 
-        target.mEditTextRetardAleatoire = Utils.d(source, R.id.fragment_add_scenario_edittext_retard_aleatoire, "field 'mEditTextRetardAleatoire'", EditText.class);
+        target.mEditTextRetardAleatoire = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_edittext_retard_aleatoire, "field 'mEditTextRetardAleatoire'", EditText.class);
     }
 
     @Override

@@ -27,15 +27,15 @@ public class AbstractFragmentAddScenario_ViewBinding extends AbstractFragmentAla
 
         // Every field here uses the same lookup call, with a description that names the field
         // being bound.
-        target.mEditTextNomScenario = Utils.d(source, R.id.fragment_add_scenario_edittext_nom_scenario, "field 'mEditTextNomScenario'", EditText.class);
-        target.mButtonAddScenario = Utils.d(source, R.id.fragment_add_scenario_button_add, "field 'mButtonAddScenario'", Button.class);
-        target.mCheckboxLundi = Utils.d(source, R.id.fragment_add_scenario_checkbox_lundi, "field 'mCheckboxLundi'", AppCompatCheckBox.class);
-        target.mCheckboxMardi = Utils.d(source, R.id.fragment_add_scenario_checkbox_mardi, "field 'mCheckboxMardi'", AppCompatCheckBox.class);
-        target.mCheckboxMercredi = Utils.d(source, R.id.fragment_add_scenario_checkbox_mercredi, "field 'mCheckboxMercredi'", AppCompatCheckBox.class);
-        target.mCheckboxJeudi = Utils.d(source, R.id.fragment_add_scenario_checkbox_jeudi, "field 'mCheckboxJeudi'", AppCompatCheckBox.class);
-        target.mCheckboxVendredi = Utils.d(source, R.id.fragment_add_scenario_checkbox_vendredi, "field 'mCheckboxVendredi'", AppCompatCheckBox.class);
-        target.mCheckboxSamedi = Utils.d(source, R.id.fragment_add_scenario_checkbox_samedi, "field 'mCheckboxSamedi'", AppCompatCheckBox.class);
-        target.mCheckboxDimanche = Utils.d(source, R.id.fragment_add_scenario_checkbox_dimanche, "field 'mCheckboxDimanche'", AppCompatCheckBox.class);
+        target.mEditTextNomScenario = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_edittext_nom_scenario, "field 'mEditTextNomScenario'", EditText.class);
+        target.mButtonAddScenario = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_button_add, "field 'mButtonAddScenario'", Button.class);
+        target.mCheckboxLundi = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_checkbox_lundi, "field 'mCheckboxLundi'", AppCompatCheckBox.class);
+        target.mCheckboxMardi = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_checkbox_mardi, "field 'mCheckboxMardi'", AppCompatCheckBox.class);
+        target.mCheckboxMercredi = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_checkbox_mercredi, "field 'mCheckboxMercredi'", AppCompatCheckBox.class);
+        target.mCheckboxJeudi = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_checkbox_jeudi, "field 'mCheckboxJeudi'", AppCompatCheckBox.class);
+        target.mCheckboxVendredi = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_checkbox_vendredi, "field 'mCheckboxVendredi'", AppCompatCheckBox.class);
+        target.mCheckboxSamedi = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_checkbox_samedi, "field 'mCheckboxSamedi'", AppCompatCheckBox.class);
+        target.mCheckboxDimanche = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_checkbox_dimanche, "field 'mCheckboxDimanche'", AppCompatCheckBox.class);
     }
 
     @Override

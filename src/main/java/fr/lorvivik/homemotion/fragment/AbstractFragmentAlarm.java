@@ -87,35 +87,35 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
     protected View mProgressLayout;
     private View mContentLayout;
     private View mErrorLayout;
-    @BindView
+    @BindView(R.id.framelayout_container)
     protected FrameLayout mFrameLayoutContainer;
-    @BindView
+    @BindView(R.id.linearlayout_systemstate)
     protected LinearLayout mLinearLayoutSystemState;
-    @BindView
+    @BindView(R.id.textview_system_state)
     @Nullable
     protected TextView mTextViewSystemState;
-    @BindView
+    @BindView(R.id.error_default_Button_retry)
     @Nullable
     protected Button mButtonErrorRetry;
-    @BindView
+    @BindView(R.id.textview_progress)
     @Nullable
     protected TextView mTextViewProgress;
-    @BindView
+    @BindView(R.id.error_default_TextView_error)
     @Nullable
     protected TextView mTextViewError;
-    @BindView
+    @BindView(R.id.fragment_common_relativelayout_transparent)
     @Nullable
     protected RelativeLayout mViewTransparentTuto;
-    @BindView
+    @BindView(R.id.fragment_common_button_j_ai_compris)
     @Nullable
     protected Button mButtonTutoJaiCompris;
-    @BindView
+    @BindView(R.id.fragment_common_textview_tuto)
     @Nullable
     protected TextView mTextViewTuto;
-    @BindView
+    @BindView(R.id.fragment_commont_view_system_grey)
     @Nullable
     protected View mViewGreyTransparentSystem;
-    @BindView
+    @BindView(R.id.view_grey_logout)
     protected View mViewGreyLogout;
 
     private Unbinder mUnbinder;
@@ -347,6 +347,11 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
      */
     protected void onRetryClicked() {
         //Default do nothing
+    }
+
+    @Override
+    public void onRetry() {
+        onRetryClicked();
     }
 
     @Override
@@ -662,7 +667,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
         // With an empty URL no request is sent and the progress view stays shown.
         if (!TextUtils.isEmpty(url)) {
             ButtonRequest buttonRequest = new ButtonRequest(mContext);
-            buttonRequest.send(url, new BaseRequest.ResultCallback() {
+            buttonRequest.postForm(url, new BaseRequest.ResultCallback() {
                 @Override
                 public void onSuccess(Payload result) {
                     if (result instanceof DataLogin) {
@@ -692,7 +697,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
     @DebugLog
     protected void onLoginReceived(String loginUrl, DataLogin dataLogin) {
         if (AppConfig.DEBUG) {
-            Log.d(LOG_TAG, "onDataLoginReceived isAlive()" + isAlive2());
+            Log.d(LOG_TAG, "onDataLoginReceived isAlive2()" + isAlive2());
         }
         if (isAlive2()) {
             mUrlLogin = loginUrl;
@@ -737,7 +742,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
         }
 
         final LoginRequest loginRequest = new LoginRequest(mContext, login, mPassword);
-        loginRequest.send(url, new BaseRequest.ResultCallback() {
+        loginRequest.postForm(url, new BaseRequest.ResultCallback() {
             @Override
             public void onSuccess(Payload result) {
                 if (AppConfig.DEBUG) {
@@ -948,7 +953,6 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
     }
 
     //log out from the current alarm url
-    @Override
     public void onLogoutRequested() {
         String currentUrl = AlarmStatusManager.getInstance(HomeMotionApp.getInstance()).getUrl();
         if (currentUrl != null) {

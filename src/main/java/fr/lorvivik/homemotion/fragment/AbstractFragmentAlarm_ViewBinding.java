@@ -27,26 +27,26 @@ public class AbstractFragmentAlarm_ViewBinding implements Unbinder {
     public AbstractFragmentAlarm_ViewBinding(AbstractFragmentAlarm target, View source) {
         this.target = target;
 
-        target.mFrameLayoutContainer = Utils.d(source, R.id.framelayout_container, "field 'mFrameLayoutContainer'", FrameLayout.class);
+        target.mFrameLayoutContainer = Utils.findRequiredViewAsType(source, R.id.framelayout_container, "field 'mFrameLayoutContainer'", FrameLayout.class);
 
         // The progress, error, system state and tutorial views use a different lookup helper from
         // the container and system-state layout fields.
-        target.mTextViewProgress = Utils.b(source, R.id.textview_progress, "field 'mTextViewProgress'", TextView.class);
-        target.mTextViewError = Utils.b(source, R.id.error_default_TextView_error, "field 'mTextViewError'", TextView.class);
-        target.mButtonErrorRetry = Utils.b(source, R.id.error_default_Button_retry, "field 'mButtonErrorRetry'", Button.class);
+        target.mTextViewProgress = Utils.findOptionalViewAsType(source, R.id.textview_progress, "field 'mTextViewProgress'", TextView.class);
+        target.mTextViewError = Utils.findOptionalViewAsType(source, R.id.error_default_TextView_error, "field 'mTextViewError'", TextView.class);
+        target.mButtonErrorRetry = Utils.findOptionalViewAsType(source, R.id.error_default_Button_retry, "field 'mButtonErrorRetry'", Button.class);
 
-        target.mLinearLayoutSystemState = Utils.d(source, R.id.linearlayout_systemstate, "field 'mLinearLayoutSystemState'", LinearLayout.class);
+        target.mLinearLayoutSystemState = Utils.findRequiredViewAsType(source, R.id.linearlayout_systemstate, "field 'mLinearLayoutSystemState'", LinearLayout.class);
         // Uses findRequiredView, so the layout must contain view_grey_logout.
         target.mViewGreyLogout = Utils.findRequiredView(source, R.id.view_grey_logout, "field 'mViewGreyLogout'");
-        target.mTextViewSystemState = Utils.b(source, R.id.textview_system_state, "field 'mTextViewSystemState'", TextView.class);
+        target.mTextViewSystemState = Utils.findOptionalViewAsType(source, R.id.textview_system_state, "field 'mTextViewSystemState'", TextView.class);
 
         // Plain findViewById returns null when the layout lacks this view, so code using
         // mViewGreyTransparentSystem must allow for null.
         target.mViewGreyTransparentSystem = source.findViewById(R.id.fragment_commont_view_system_grey);
 
-        target.mViewTransparentTuto = Utils.b(source, R.id.fragment_common_relativelayout_transparent,"field 'mViewTransparentTuto'", RelativeLayout.class);
-        target.mButtonTutoJaiCompris = Utils.b(source, R.id.fragment_common_button_j_ai_compris, "field 'mButtonTutoJaiCompris'", Button.class);
-        target.mTextViewTuto = Utils.b(source, R.id.fragment_common_textview_tuto, "field 'mTextViewTuto'", TextView.class);
+        target.mViewTransparentTuto = Utils.findOptionalViewAsType(source, R.id.fragment_common_relativelayout_transparent,"field 'mViewTransparentTuto'", RelativeLayout.class);
+        target.mButtonTutoJaiCompris = Utils.findOptionalViewAsType(source, R.id.fragment_common_button_j_ai_compris, "field 'mButtonTutoJaiCompris'", Button.class);
+        target.mTextViewTuto = Utils.findOptionalViewAsType(source, R.id.fragment_common_textview_tuto, "field 'mTextViewTuto'", TextView.class);
     }
 
     /**

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import lib.common.utils.network.NetworkChecker;
+import lib.common.android.util.NetworkChecker;
 import fr.lorvivik.homemotion.R;
 import fr.lorvivik.homemotion.activity.ActivityNouveauScenario;
 import fr.lorvivik.homemotion.callback.ScenarioListener;
@@ -37,11 +37,11 @@ import fr.lorvivik.homemotion.utils.HelperAlarmPreference;
 public abstract class AbstractFragmentSimulationList
         extends AbstractFragmentAlarm
         implements ScenarioListener {
-    @BindView
+    @BindView(R.id.fragment_simulation_recyclerview)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.fragment_simulation_add_scenario)
     TextView mButtonAddScenario;
-    @BindView
+    @BindView(R.id.textview_for_empty_list)
     TextView mTextViewForEmptyList;
     private RemoveScenarioDialog removeDialog;
 
@@ -77,13 +77,13 @@ public abstract class AbstractFragmentSimulationList
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
-        // The dialog is only touched when onScenarioChanged has created it and its Y1() is
+        // The dialog is only touched when onScenarioChanged has created it and its getDialog() is
         // non-null.
-        if(removeDialog != null && removeDialog.Y1() != null) {
-            removeDialog.W1();
+        if(removeDialog != null && removeDialog.getDialog() != null) {
+            removeDialog.dismiss();
         }
     }
 
@@ -93,11 +93,11 @@ public abstract class AbstractFragmentSimulationList
      */
     protected void refreshList() {
         if (NetworkChecker.isNetworkAvailable(mContext)) {
-            showProgress(k0(R.string.simulation_loading));
+            showProgress(getString(R.string.simulation_loading));
             fetchScenarios(getScenarioKey());
         } else {
             if (mTextViewError != null) {
-                mTextViewError.setText(k0(R.string.erreur_communication_reseau_non_disponible));
+                mTextViewError.setText(getString(R.string.erreur_communication_reseau_non_disponible));
                 showErrorLayout();
             }
         }
@@ -113,7 +113,7 @@ public abstract class AbstractFragmentSimulationList
         // mode, an empty key sends no request.
         if (!HelperAlarmPreference.isModeDemo(mContext)) {
             if (!TextUtils.isEmpty(scenarioKey)) {
-                new PageLoader(N().getApplicationContext()).fetchPage(scenarioKey, this, null);
+                new PageLoader(getActivity().getApplicationContext()).fetchPage(scenarioKey, this, null);
             }
         } else {
             showDemoScenarios();
@@ -142,7 +142,7 @@ public abstract class AbstractFragmentSimulationList
     @Override
     public void onSuccess(final Payload response) {
         // Responses that arrive after the fragment is gone are dropped.
-        if (!isAlive()) {
+        if (!isAlive2()) {
             return;
         }
         if (response instanceof DataScenarioVolets
@@ -150,7 +150,7 @@ public abstract class AbstractFragmentSimulationList
                 || response instanceof DataScenarioAlarme) {
             addScenario(response);
         } else if (response instanceof DataError) {
-            showProgress(k0(R.string.simulation_update_scenario_send_error));
+            showProgress(getString(R.string.simulation_update_scenario_send_error));
             mButtonAddScenario.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -163,8 +163,8 @@ public abstract class AbstractFragmentSimulationList
     }
 
     @Override
-    public void onError(String message, boolean flag, int code) {
-        super.onError(message, flag, code);
+    public void onError2(String message, boolean flag, int code) {
+        super.onError2(message, flag, code);
     }
 
     @Override
@@ -210,7 +210,7 @@ public abstract class AbstractFragmentSimulationList
 
     @Override
     public void onRefresh() {
-        showProgress(k0(R.string.simulation_updating));
+        showProgress(getString(R.string.simulation_updating));
         if (!HelperAlarmPreference.isModeDemo(mContext)) {
             loadScenarios();
         } else {
@@ -221,12 +221,12 @@ public abstract class AbstractFragmentSimulationList
     @Override
     public void onScenarioChanged(DataScenario scenario) {
         removeDialog = RemoveScenarioDialog.newInstance(this, scenario);
-        removeDialog.c2(T(), "dialog_remove_scenario");
+        removeDialog.show(getChildFragmentManager(), "dialog_remove_scenario");
     }
 
     @Override
     public void onScenarioAdded(DataScenario scenario) {
-        showProgress(k0(R.string.simulation_updating));
+        showProgress(getString(R.string.simulation_updating));
         // In demo mode, nothing is sent. The default scenario is added again after 2000 ms.
         if (!HelperAlarmPreference.isModeDemo(mContext)) {
             // A null scenario skips analytics, but loadScenarios still runs.
@@ -247,7 +247,7 @@ public abstract class AbstractFragmentSimulationList
 
     @Override
     public void onScenarioLoaded(DataScenario scenario) {
-        if (isAlive()) {
+        if (isAlive2()) {
             // The scenario must be non-null, because its type is read here.
             Intent intent = ActivityNouveauScenario.createIntent(mContext, scenario.getType(), scenario, false);
             startActivityForResult(intent, getRequestCode());

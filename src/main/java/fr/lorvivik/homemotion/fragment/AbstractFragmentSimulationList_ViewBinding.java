@@ -20,9 +20,9 @@ public class AbstractFragmentSimulationList_ViewBinding extends AbstractFragment
 
     this.target4 = target;
 
-    target.mButtonAddScenario = Utils.d(source, R.id.fragment_simulation_add_scenario, "field 'mButtonAddScenario'", TextView.class);
-    target.mRecyclerView = Utils.d(source, R.id.fragment_simulation_recyclerview, "field 'mRecyclerView'", RecyclerView.class);
-    target.mTextViewForEmptyList = Utils.d(source, R.id.textview_for_empty_list, "field 'mTextViewForEmptyList'", TextView.class);
+    target.mButtonAddScenario = Utils.findRequiredViewAsType(source, R.id.fragment_simulation_add_scenario, "field 'mButtonAddScenario'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.fragment_simulation_recyclerview, "field 'mRecyclerView'", RecyclerView.class);
+    target.mTextViewForEmptyList = Utils.findRequiredViewAsType(source, R.id.textview_for_empty_list, "field 'mTextViewForEmptyList'", TextView.class);
   }
 
   @Override

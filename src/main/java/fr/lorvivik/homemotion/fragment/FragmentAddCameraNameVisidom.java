@@ -28,13 +28,13 @@ import fr.lorvivik.homemotion.utils.AnalyticsEvents;
  */
 public class FragmentAddCameraNameVisidom extends AbstractFragmentAlarm
         implements TextView.OnEditorActionListener {
-    @BindView
+    @BindView(R.id.textview_confirm_add_camera)
     TextView mTextViewConfirmAddCamera;
-    @BindView
+    @BindView(R.id.textview_info_name_camera)
     TextView mTextViewInfoName;
-    @BindView
+    @BindView(R.id.button_ok_name_camera)
     Button mButtonOk;
-    @BindView
+    @BindView(R.id.edit_text_name_camera)
     EditText mEditTextName;
 
     private String did;
@@ -65,19 +65,19 @@ public class FragmentAddCameraNameVisidom extends AbstractFragmentAlarm
     private void submitCameraName() {
         // The name is taken as typed and may be empty.
         ItemParcel item = new ItemParcel(did, password, mEditTextName.getText().toString());
-        CameraStore.updateCamera(U(), item);
+        CameraStore.updateCamera(getContext(), item);
         AnalyticsEvents.logVisidomCameraAdded(mContext);
         // The result is set before finish so the calling activity receives RESULT_OK.
-        N().setResult(Activity.RESULT_OK);
-        N().finish();
+        getActivity().setResult(Activity.RESULT_OK);
+        getActivity().finish();
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        String confirmAddCamera = N().getString(R.string.camera_name_confirm_add);
-        String confirmAddCameraOrange = N().getString(R.string.camera_name_orange_text_confirm_add);
+        String confirmAddCamera = getActivity().getString(R.string.camera_name_confirm_add);
+        String confirmAddCameraOrange = getActivity().getString(R.string.camera_name_orange_text_confirm_add);
         // The orange text is inserted into the template. The template therefore needs a %s, or
         // indexOf returns -1 and setSpan throws.
         String confirmAddCameraFormatted = String.format(confirmAddCamera, confirmAddCameraOrange);
@@ -89,8 +89,8 @@ public class FragmentAddCameraNameVisidom extends AbstractFragmentAlarm
         strBuilder.setSpan(new ForegroundColorSpan(orangeColor), confirmAddCameraFormatted.indexOf(confirmAddCameraOrange), confirmAddCameraFormatted.indexOf(confirmAddCameraOrange) + confirmAddCameraOrange.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         mTextViewConfirmAddCamera.setText(strBuilder);
 
-        String infoName = N().getString(R.string.camera_name_info);
-        String infoNameOrange = N().getString(R.string.camera_name_orange_text_info);
+        String infoName = getActivity().getString(R.string.camera_name_info);
+        String infoNameOrange = getActivity().getString(R.string.camera_name_orange_text_info);
         String infoNameFormatted = String.format(infoName, infoNameOrange);
         strBuilder = new SpannableStringBuilder(infoNameFormatted);
         strBuilder.setSpan(new ForegroundColorSpan(orangeColor), infoNameFormatted.indexOf(infoNameOrange), infoNameFormatted.indexOf(infoNameOrange) + infoNameOrange.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

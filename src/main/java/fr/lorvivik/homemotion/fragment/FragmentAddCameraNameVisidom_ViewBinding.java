@@ -21,10 +21,10 @@ public class FragmentAddCameraNameVisidom_ViewBinding extends AbstractFragmentAl
 
     this.target5 = target;
 
-    target.mTextViewConfirmAddCamera = Utils.d(source, R.id.textview_confirm_add_camera, "field 'mTextViewConfirmAddCamera'", TextView.class);
-    target.mTextViewInfoName = Utils.d(source, R.id.textview_info_name_camera, "field 'mTextViewInfoName'", TextView.class);
-    target.mButtonOk = Utils.d(source, R.id.button_ok_name_camera, "field 'mButtonOk'", Button.class);
-    target.mEditTextName = Utils.d(source, R.id.edit_text_name_camera, "field 'mEditTextName'", EditText.class);
+    target.mTextViewConfirmAddCamera = Utils.findRequiredViewAsType(source, R.id.textview_confirm_add_camera, "field 'mTextViewConfirmAddCamera'", TextView.class);
+    target.mTextViewInfoName = Utils.findRequiredViewAsType(source, R.id.textview_info_name_camera, "field 'mTextViewInfoName'", TextView.class);
+    target.mButtonOk = Utils.findRequiredViewAsType(source, R.id.button_ok_name_camera, "field 'mButtonOk'", Button.class);
+    target.mEditTextName = Utils.findRequiredViewAsType(source, R.id.edit_text_name_camera, "field 'mEditTextName'", EditText.class);
   }
 
   @Override

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import b.k.a.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 
@@ -35,19 +35,19 @@ import fr.lorvivik.homemotion.dialog.AddCameraDialog;
  * the naming screen.
  */
 public class FragmentAddCameraVisidom extends FragmentAlarmRefresh implements TextWatcher, TextView.OnEditorActionListener, CameraCallback {
-    @BindView
+    @BindView(R.id.button_continue_add_camera)
     protected Button mButtonContinue;
-    @BindView
+    @BindView(R.id.edit_text_first_did_part)
     protected EditText mEditTextFirstDid;
-    @BindView
+    @BindView(R.id.edit_text_second_did_part)
     protected EditText mEditTextSecondDid;
-    @BindView
+    @BindView(R.id.edit_text_third_did_part)
     protected EditText mEditTextThirdDid;
-    @BindView
+    @BindView(R.id.edit_text_password_camera)
     protected EditText mEditTextPassword;
-    @BindView
+    @BindView(R.id.textView_conseil)
     TextView mTextViewConseil;
-    @BindView
+    @BindView(R.id.fragment_add_camera_form)
     View mViewForm;
 
     View progressView;
@@ -174,10 +174,10 @@ public class FragmentAddCameraVisidom extends FragmentAlarmRefresh implements Te
     }
 
     @Override
-    public void onStart() {
+    public void onCameraStart() {
         // Every camera callback switches to the UI thread before touching views, and does nothing
-        // when N() returns null.
-        Activity activity = N();
+        // when getActivity() returns null.
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -191,19 +191,26 @@ public class FragmentAddCameraVisidom extends FragmentAlarmRefresh implements Te
     public void showDidError() {
         showContent();
         mViewForm.setVisibility(View.VISIBLE);
-        showErrorMessage(k0(R.string.erreur_camera_did_incorrect));
+        showErrorMessage(getString(R.string.erreur_camera_did_incorrect));
     }
 
     public void showAlreadyRegisteredError() {
         showContent();
         mViewForm.setVisibility(View.VISIBLE);
-        showErrorMessage(k0(R.string.camera_add_error_camera_is_register));
+        showErrorMessage(getString(R.string.camera_add_error_camera_is_register));
     }
 
     public void showPasswordError() {
         showContent();
         mViewForm.setVisibility(View.VISIBLE);
-        showErrorMessage(k0(R.string.erreur_camera_password_incorrect));
+        showErrorMessage(getString(R.string.erreur_camera_password_incorrect));
+    }
+
+    /**
+     * Shows an error of the form, in a toast.
+     */
+    protected void showErrorMessage(String message) {
+        showToast(message);
     }
 
     public String getDid() {
@@ -232,27 +239,27 @@ public class FragmentAddCameraVisidom extends FragmentAlarmRefresh implements Te
     }
 
     public void openNameFragment() {
-        o transaction = N().r().a();
-        transaction.j(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
         // The DID and password are read from the form at this moment, not from the values sent to
         // start().
-        transaction.i(R.id.container, FragmentAddCameraNameVisidom.newInstance(getDid(), getPassword()));
-        transaction.d("name_camera");
-        transaction.f();
+        transaction.replace(R.id.container, FragmentAddCameraNameVisidom.newInstance(getDid(), getPassword()));
+        transaction.addToBackStack("name_camera");
+        transaction.commit();
     }
 
     @Override
-    public void a1() {
-        // cameraManager exists only from a1() on. submitAddCamera or b1() before that would
+    public void onStart() {
+        // cameraManager exists only from onStart() on. submitAddCamera or onStop() before that would
         // dereference null.
-        cameraManager = new CameraConnector(U());
-        super.a1();
+        cameraManager = new CameraConnector(getContext());
+        super.onStart();
     }
 
     @Override
-    public void b1() {
+    public void onStop() {
         cameraManager.stop();
-        super.b1();
+        super.onStop();
     }
 
     @Override
@@ -273,10 +280,10 @@ public class FragmentAddCameraVisidom extends FragmentAlarmRefresh implements Te
         mEditTextSecondDid.requestFocus();
         mEditTextPassword.setOnEditorActionListener(this);
 
-        progressView = mRootView.findViewById(R.id.progress_add_camera_imageview_animation);
+        progressView = view.findViewById(R.id.progress_add_camera_imageview_animation);
 
-        String conseil = N().getString(R.string.camera_add_conseil);
-        String conseilOrange = N().getString(R.string.camera_add_conseil_orange_text);
+        String conseil = getActivity().getString(R.string.camera_add_conseil);
+        String conseilOrange = getActivity().getString(R.string.camera_add_conseil_orange_text);
         String conseilFormatted = String.format(conseil, conseilOrange);
         SpannableStringBuilder strBuilder = new SpannableStringBuilder(conseilFormatted);
         int orangeColor = ContextCompat.getColor(mContext, R.color.lorvivik_orange);
@@ -285,17 +292,17 @@ public class FragmentAddCameraVisidom extends FragmentAlarmRefresh implements Te
         mTextViewConseil.setText(strBuilder);
 
         // For example, a 100 px dimension gives limitLeft = 99.
-        limitLeft = f0().getDimensionPixelSize(R.dimen.limit_left_progress) - 1;
-        progressHeight = f0().getDimensionPixelSize(R.dimen.height_line_progress_vertical);
+        limitLeft = getResources().getDimensionPixelSize(R.dimen.limit_left_progress) - 1;
+        progressHeight = getResources().getDimensionPixelSize(R.dimen.height_line_progress_vertical);
 
         // The dialog's button, dialog_fragment_add_camera_button, is handled in onClick here.
-        progressDialog = AddCameraDialog.newInstance(this, N());
-        progressDialog.show(N().getFragmentManager(), "dialog");
+        progressDialog = AddCameraDialog.newInstance(this, getActivity());
+        progressDialog.show(getActivity().getFragmentManager(), "dialog");
     }
 
     @Override
-    public void onStop() {
-        Activity activity = N();
+    public void onCameraStop() {
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -308,7 +315,7 @@ public class FragmentAddCameraVisidom extends FragmentAlarmRefresh implements Te
 
     @Override
     public void onError() {
-        Activity activity = N();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -321,7 +328,7 @@ public class FragmentAddCameraVisidom extends FragmentAlarmRefresh implements Te
 
     @Override
     public void onResolution(final int width, final int height) {
-        Activity activity = N();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -338,7 +345,7 @@ public class FragmentAddCameraVisidom extends FragmentAlarmRefresh implements Te
 
     @Override
     public void onDisconnect() {
-        Activity activity = N();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -380,7 +387,7 @@ public class FragmentAddCameraVisidom extends FragmentAlarmRefresh implements Te
     public void onTextChanged(CharSequence s, int start, int before, final int count) {
         // Focus jumps forward only when a part reaches exactly 4, 6 or 5 characters. Posting
         // delays the jump until the current text change has finished.
-        if (N().getCurrentFocus() == mEditTextFirstDid) {
+        if (getActivity().getCurrentFocus() == mEditTextFirstDid) {
             if (mEditTextFirstDid.getText().length() == 4) {
                 mEditTextSecondDid.post(new Runnable() {
                     public void run() {
@@ -388,7 +395,7 @@ public class FragmentAddCameraVisidom extends FragmentAlarmRefresh implements Te
                     }
                 });
             }
-        } else if (N().getCurrentFocus() == mEditTextSecondDid) {
+        } else if (getActivity().getCurrentFocus() == mEditTextSecondDid) {
             if (mEditTextSecondDid.getText().length() == 6) {
                 mEditTextThirdDid.post(new Runnable() {
                     public void run() {
@@ -396,7 +403,7 @@ public class FragmentAddCameraVisidom extends FragmentAlarmRefresh implements Te
                     }
                 });
             }
-        } else if (N().getCurrentFocus() == mEditTextThirdDid) {
+        } else if (getActivity().getCurrentFocus() == mEditTextThirdDid) {
             if (mEditTextThirdDid.getText().length() == 5) {
                 mEditTextPassword.post(new Runnable() {
                     public void run() {

@@ -41,15 +41,15 @@ import java.util.Locale;
  */
 public class FragmentAddScenarioAlarme extends AbstractFragmentAddScenario {
 
-    @BindView
+    @BindView(R.id.fragment_add_scenario_alarme_edittext_delai)
     EditText mEditTextDelay;
-    @BindView
+    @BindView(R.id.fragment_add_scenario_alarme_textview_text_hour_1)
     TextView mTextViewTextHour1;
-    @BindView
+    @BindView(R.id.fragment_add_scenario_alarme_textview_text_hour_2)
     TextView mTextViewTextHour2;
-    @BindView
+    @BindView(R.id.fragment_add_scenario_alarme_textview_hour_1)
     TextView mTextViewHour1;
-    @BindView
+    @BindView(R.id.fragment_add_scenario_alarme_textview_hour_2)
     TextView mTextViewHour2;
     private FrameLayout zoneAFrameGroup1;
     private TextView zoneAButtonGroup1;
@@ -80,9 +80,9 @@ public class FragmentAddScenarioAlarme extends AbstractFragmentAddScenario {
     private ImageView homeImageGroup1;
     private ImageView homeImageGroup2;
 
-    @BindView
+    @BindView(R.id.fragment_add_scenario_alarme_header_mer1)
     TextView mTextViewHeaderMER1;
-    @BindView
+    @BindView(R.id.fragment_add_scenario_alarme_header_mer2)
     TextView mTextViewHeaderMER2;
 
     /**
@@ -104,9 +104,9 @@ public class FragmentAddScenarioAlarme extends AbstractFragmentAddScenario {
     private long startTime1 = -1;
     private long startTime2 = -1;
 
-    @BindView
+    @BindView(R.id.fragmernt_add_scenario_alarme_item_alarm_1)
     View mItemAlarme1;
-    @BindView
+    @BindView(R.id.fragment_add_scenario_alarm_item_alarm_2)
     View mItemAlarme2;
 
     /**
@@ -171,7 +171,7 @@ public class FragmentAddScenarioAlarme extends AbstractFragmentAddScenario {
         args.putParcelable("ARG_SCENARIO", scenario);
         args.putBoolean("ARG_SCENARIO_IS_NEW", isNewScenario);
 
-        fragment.G1(args);
+        fragment.setArguments(args);
         return fragment;
 
     }
@@ -185,8 +185,8 @@ public class FragmentAddScenarioAlarme extends AbstractFragmentAddScenario {
         zoneAChecked1 = onOff;
         if (zoneAChecked1) {
             zoneAButtonGroup1.setBackgroundResource(R.drawable.selector_zone_red);
-            zoneAImageGroup1.setImageDrawable(ContextCompat.getDrawable(U(), R.drawable.zone_a_red_resgen));
-            homeImageGroup1.setImageDrawable(ContextCompat.getDrawable(U(), R.drawable.selector_home_red));
+            zoneAImageGroup1.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.zone_a_red_resgen));
+            homeImageGroup1.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.selector_home_red));
             zoneAImageGroup1.setVisibility(View.VISIBLE);
         } else {
             zoneAButtonGroup1.setBackgroundResource(R.drawable.selector_zone_grey);
@@ -194,7 +194,7 @@ public class FragmentAddScenarioAlarme extends AbstractFragmentAddScenario {
             // The flag was already cleared above, so the house icon turns grey only when the last
             // zone of group 1 goes off. Switching any zone on always turns it red.
             if (!zoneAChecked1 && !zoneBChecked1 && !zoneCChecked1) {
-                homeImageGroup1.setImageDrawable(ContextCompat.getDrawable(U(), R.drawable.selector_home_grey_red));
+                homeImageGroup1.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.selector_home_grey_red));
             }
         }
         updateZoneLabel(zoneATextGroup1, zoneAChecked1);
@@ -206,14 +206,14 @@ public class FragmentAddScenarioAlarme extends AbstractFragmentAddScenario {
 
         if (zoneAChecked2) {
             zoneAButtonGroup2.setBackgroundResource(R.drawable.selector_zone_red);
-            zoneAImageGroup2.setImageDrawable(ContextCompat.getDrawable(U(), R.drawable.zone_a_red_resgen));
-            homeImageGroup2.setImageDrawable(ContextCompat.getDrawable(U(), R.drawable.selector_home_red));
+            zoneAImageGroup2.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.zone_a_red_resgen));
+            homeImageGroup2.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.selector_home_red));
             zoneAImageGroup2.setVisibility(View.VISIBLE);
         } else {
             zoneAButtonGroup2.setBackgroundResource(R.drawable.selector_zone_grey);
             zoneAImageGroup2.setVisibility(View.GONE);
             if (!zoneAChecked2 && !zoneBChecked2 && !zoneCChecked2) {
-                homeImageGroup2.setImageDrawable(ContextCompat.getDrawable(U(), R.drawable.selector_home_grey_red));
+                homeImageGroup2.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.selector_home_grey_red));
             }
         }
         updateZoneLabel(zoneATextGroup2, zoneAChecked2);
@@ -226,15 +226,15 @@ public class FragmentAddScenarioAlarme extends AbstractFragmentAddScenario {
 
         if (zoneBChecked1) {
             zoneBButtonGroup1.setBackgroundResource(R.drawable.selector_zone_red);
-            zoneBImageGroup1.setImageDrawable(ContextCompat.getDrawable(U(), R.drawable.zone_b_red_resgen));
-            homeImageGroup1.setImageDrawable(ContextCompat.getDrawable(U(), R.drawable.selector_home_red));
+            zoneBImageGroup1.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.zone_b_red_resgen));
+            homeImageGroup1.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.selector_home_red));
             zoneBImageGroup1.setVisibility(View.VISIBLE);
 
         } else {
             zoneBButtonGroup1.setBackgroundResource(R.drawable.selector_zone_grey);
             zoneBImageGroup1.setVisibility(View.GONE);
             if (!zoneAChecked1 && !zoneBChecked1 && !zoneCChecked1) {
-                homeImageGroup1.setImageDrawable(ContextCompat.getDrawable(U(), R.drawable.selector_home_grey_red));
+                homeImageGroup1.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.selector_home_grey_red));
             }
         }
         updateZoneLabel(zoneBTextGroup1, zoneBChecked1);
@@ -246,15 +246,15 @@ public class FragmentAddScenarioAlarme extends AbstractFragmentAddScenario {
 
         if (zoneBChecked2) {
             zoneBButtonGroup2.setBackgroundResource(R.drawable.selector_zone_red);
-            zoneBImageGroup2.setImageDrawable(ContextCompat.getDrawable(U(), R.drawable.zone_b_red_resgen));
-            homeImageGroup2.setImageDrawable(ContextCompat.getDrawable(U(), R.drawable.selector_home_red));
+            zoneBImageGroup2.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.zone_b_red_resgen));
+            homeImageGroup2.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.selector_home_red));
             zoneBImageGroup2.setVisibility(View.VISIBLE);
 
         } else {
             zoneBButtonGroup2.setBackgroundResource(R.drawable.selector_zone_grey);
             zoneBImageGroup2.setVisibility(View.GONE);
             if (!zoneAChecked2 && !zoneBChecked2 && !zoneCChecked2) {
-                homeImageGroup2.setImageDrawable(ContextCompat.getDrawable(U(), R.drawable.selector_home_grey_red));
+                homeImageGroup2.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.selector_home_grey_red));
             }
 
         }
@@ -268,15 +268,15 @@ public class FragmentAddScenarioAlarme extends AbstractFragmentAddScenario {
 
         if (zoneCChecked1) {
             zoneCButtonGroup1.setBackgroundResource(R.drawable.selector_zone_red);
-            zoneCImageGroup1.setImageDrawable(ContextCompat.getDrawable(U(), R.drawable.zone_c_red_resgen));
-            homeImageGroup1.setImageDrawable(ContextCompat.getDrawable(U(), R.drawable.selector_home_red));
+            zoneCImageGroup1.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.zone_c_red_resgen));
+            homeImageGroup1.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.selector_home_red));
             zoneCImageGroup1.setVisibility(View.VISIBLE);
 
         } else {
             zoneCButtonGroup1.setBackgroundResource(R.drawable.selector_zone_grey);
             zoneCImageGroup1.setVisibility(View.GONE);
             if (!zoneAChecked1 && !zoneBChecked1 && !zoneCChecked1) {
-                homeImageGroup1.setImageDrawable(ContextCompat.getDrawable(U(), R.drawable.selector_home_grey_red));
+                homeImageGroup1.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.selector_home_grey_red));
             }
         }
 
@@ -289,15 +289,15 @@ public class FragmentAddScenarioAlarme extends AbstractFragmentAddScenario {
 
         if (zoneCChecked2) {
             zoneCButtonGroup2.setBackgroundResource(R.drawable.selector_zone_red);
-            zoneCImageGroup2.setImageDrawable(ContextCompat.getDrawable(U(), R.drawable.zone_c_red_resgen));
-            homeImageGroup2.setImageDrawable(ContextCompat.getDrawable(U(), R.drawable.selector_home_red));
+            zoneCImageGroup2.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.zone_c_red_resgen));
+            homeImageGroup2.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.selector_home_red));
             zoneCImageGroup2.setVisibility(View.VISIBLE);
 
         } else {
             zoneCButtonGroup2.setBackgroundResource(R.drawable.selector_zone_grey);
             zoneCImageGroup2.setVisibility(View.GONE);
             if (!zoneAChecked2 && !zoneBChecked2 && !zoneCChecked2) {
-                homeImageGroup2.setImageDrawable(ContextCompat.getDrawable(U(), R.drawable.selector_home_grey_red));
+                homeImageGroup2.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.selector_home_grey_red));
             }
 
         }
@@ -313,10 +313,10 @@ public class FragmentAddScenarioAlarme extends AbstractFragmentAddScenario {
         if (isOn) {
             view.setText(getString(R.string.generic_on));
             // On shows the generic "on" text in red; off shows the "unchanged" text in grey.
-            view.setTextColor(ContextCompat.getColor(U(), R.color.lorvivik_red));
+            view.setTextColor(ContextCompat.getColor(getContext(), R.color.lorvivik_red));
         } else {
             view.setText(getString(R.string.simulation_alarme_mise_en_route_inchangee));
-            view.setTextColor(ContextCompat.getColor(U(), R.color.lorvivik_grey));
+            view.setTextColor(ContextCompat.getColor(getContext(), R.color.lorvivik_grey));
         }
 
     }
@@ -573,9 +573,9 @@ public class FragmentAddScenarioAlarme extends AbstractFragmentAddScenario {
 
         // A scenario in the arguments fills the form; otherwise the defaults apply. The
         // schedule-detail analytics event is logged only when arguments exist.
-        if (S() != null) {
+        if (getArguments() != null) {
 
-            DataScenarioAlarme scenario = S().getParcelable("ARG_SCENARIO");
+            DataScenarioAlarme scenario = getArguments().getParcelable("ARG_SCENARIO");
 
             if (scenario != null) {
                 // Le scénario a des données, on remplit le formulaire
@@ -610,8 +610,8 @@ public class FragmentAddScenarioAlarme extends AbstractFragmentAddScenario {
             // The picker opens on the slot's current start time, so it shows the last chosen or
             // loaded value.
             long currentTime = (view == mTextViewHour1) ? startTime1 : startTime2;
-            mDialogFragment = TimePickerDialogFragment.newInstance(currentTime, listener);
-            mDialogFragment.c2(T(), "timepicker");
+            this.listener = TimePickerDialogFragment.newInstance(currentTime, listener);
+            this.listener.show(getChildFragmentManager(), "timepicker");
 
         } else if (view == zoneAFrameGroup1) {
             setGroup1ZoneA(!zoneAChecked1);
@@ -678,8 +678,8 @@ public class FragmentAddScenarioAlarme extends AbstractFragmentAddScenario {
                 DataScenarioAlarme scenario = (DataScenarioAlarme) response;
 
                 DataScenario baseScenario = null;
-                if (S() != null) {
-                    baseScenario = (DataScenarioAlarme) S().getParcelable("ARG_SCENARIO");
+                if (getArguments() != null) {
+                    baseScenario = (DataScenarioAlarme) getArguments().getParcelable("ARG_SCENARIO");
                 }
 
                 // Copie de la date de creation

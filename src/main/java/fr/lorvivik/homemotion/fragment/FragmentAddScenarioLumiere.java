@@ -29,13 +29,13 @@ import java.util.Locale;
  */
 public class FragmentAddScenarioLumiere extends AbstractFragmentAddScenarioLumiereVolets {
    
-   @BindView
+   @BindView(R.id.fragment_add_scenario_lumiere_textview_hour_allumee_1)
    TextView mTextViewHourAllumee1;
-   @BindView
+   @BindView(R.id.fragment_add_scenario_lumiere_textview_hour_allumee_2)
    TextView mTextViewHourAllumee2;
-   @BindView
+   @BindView(R.id.fragment_add_scenario_lumiere_textview_hour_eteinte_1)
    TextView mTextViewHourEteinte1;
-   @BindView
+   @BindView(R.id.fragment_add_scenario_lumiere_textview_hour_eteinte_2)
    TextView mTextViewHourEteinte2;
    
    /**
@@ -113,7 +113,7 @@ public class FragmentAddScenarioLumiere extends AbstractFragmentAddScenarioLumie
       Bundle args = new Bundle();
       args.putParcelable("ARG_SCENARIO", scenario);
       args.putBoolean("ARG_SCENARIO_IS_NEW", isNew);
-      fragment.G1(args);
+      fragment.setArguments(args);
       return fragment;
    }
    
@@ -127,7 +127,7 @@ public class FragmentAddScenarioLumiere extends AbstractFragmentAddScenarioLumie
       if (scenario != null) {
          for (DataScenarioLumiere dataScenario : HelperAlarmPreference.getScenariosLumiere(mContext)) {
             if (scenario.equals(dataScenario)) {
-               return l0(R.string.simulation_erreur_scenario_existant, dataScenario.getNomScenario());
+               return getString(R.string.simulation_erreur_scenario_existant, dataScenario.getNomScenario());
             }
          }
       }
@@ -215,7 +215,7 @@ public class FragmentAddScenarioLumiere extends AbstractFragmentAddScenarioLumie
    
    @Override
    protected String getScenarioType() {
-      return getScenarioTypeName();
+      return buildLoginUrl();
    }
    
    /**
@@ -278,8 +278,8 @@ public class FragmentAddScenarioLumiere extends AbstractFragmentAddScenarioLumie
     * arguments exist.
     */
    @Override
-   public void c1(View view, @Nullable Bundle savedInstanceState) {
-      super.c1(view, savedInstanceState);
+   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
       
       mTextViewHourAllumee1.setOnClickListener(this);
       mTextViewHourAllumee2.setOnClickListener(this);
@@ -287,14 +287,14 @@ public class FragmentAddScenarioLumiere extends AbstractFragmentAddScenarioLumie
       mTextViewHourEteinte2.setOnClickListener(this);
       
       
-      if (S() != null) {
-         DataScenarioLumiere scenario = S().getParcelable("ARG_SCENARIO");
+      if (getArguments() != null) {
+         DataScenarioLumiere scenario = getArguments().getParcelable("ARG_SCENARIO");
          if (scenario != null) {
             fillFormFromScenario(scenario);
          } else {
             initTimes();
          }
-         AnalyticsEvents.logSimulationDetail(mContext, false, mAnalyticsParam);
+         AnalyticsEvents.logSimulationDetail(mContext, false, isNewScenario);
       } else {
          initTimes();
       }
@@ -324,13 +324,13 @@ public class FragmentAddScenarioLumiere extends AbstractFragmentAddScenarioLumie
       if (progressListener != null && currentTimeMillis != -1) {
          // Any pending request is cancelled before the picker is shown.
          cancelRequest();
-         mTimePickerDialog = TimePickerDialogFragment.newInstance(currentTimeMillis, progressListener);
-         mTimePickerDialog.c2(T(), "timepicker");
+         listener = TimePickerDialogFragment.newInstance(currentTimeMillis, progressListener);
+         listener.show(getChildFragmentManager(), "timepicker");
       }
       
       // Logged before super.onClick handles the add button.
       if (view == mButtonAddScenario) {
-         AnalyticsEvents.logSimulationDetailAdd(mContext, false, mAnalyticsParam);
+         AnalyticsEvents.logSimulationDetailAdd(mContext, false, isNewScenario);
       }
       super.onClick(view);
    }
@@ -341,12 +341,12 @@ public class FragmentAddScenarioLumiere extends AbstractFragmentAddScenarioLumie
     */
    @Override
    public void onSuccess(Payload payload) {
-      if (isFragmentActive()) {
+      if (isAlive2()) {
          if (payload instanceof DataScenarioLumiere) {
             DataScenarioLumiere scenario = (DataScenarioLumiere) payload;
             DataScenario previousScenario = null;
-            if (S() != null) {
-               previousScenario = (DataScenarioLumiere) S().getParcelable("ARG_SCENARIO");
+            if (getArguments() != null) {
+               previousScenario = (DataScenarioLumiere) getArguments().getParcelable("ARG_SCENARIO");
             }
             // Editing keeps the original creation time. A new scenario is stamped with the current
             // time.

@@ -32,9 +32,9 @@ public class FragmentAddScenarioVolets extends AbstractFragmentAddScenarioLumier
      * fillFormFromScenario has replaced it with a real time.
      */
     private long mMonteeTimeMillis = -1, mDescenteTimeMillis = -1;
-    @BindView
+    @BindView(R.id.fragment_add_scenario_volets_textview_hour_montee)
     TextView mTextViewHourMontee;
-    @BindView
+    @BindView(R.id.fragment_add_scenario_volets_textview_hour_descente)
     TextView mTextViewHourDescente;
     /**
      * Keeps the label and the stored millis in step, so getScenario reads the time last picked
@@ -143,7 +143,7 @@ public class FragmentAddScenarioVolets extends AbstractFragmentAddScenarioLumier
 
     @Override
     protected String getScenarioType() {
-        return getDefaultScenarioType();
+        return buildCommandUrl();
     }
 
     @Override
@@ -198,8 +198,8 @@ public class FragmentAddScenarioVolets extends AbstractFragmentAddScenarioLumier
             long timeMillis = v == mTextViewHourDescente ? mDescenteTimeMillis : mMonteeTimeMillis;
             if (listener != null && timeMillis != -1) {
                 cancelRequest();
-                mDialogFragment = TimePickerDialogFragment.newInstance(timeMillis, listener);
-                mDialogFragment.c2(T(), "timepicker");
+                this.listener = TimePickerDialogFragment.newInstance(timeMillis, listener);
+                this.listener.show(getChildFragmentManager(), "timepicker");
             }
         } else {
             if (v == mButtonAddScenario) {

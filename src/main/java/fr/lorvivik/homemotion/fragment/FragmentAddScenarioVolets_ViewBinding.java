@@ -17,8 +17,8 @@ public class FragmentAddScenarioVolets_ViewBinding extends AbstractFragmentAddSc
         // The parent binding runs first, and this class then binds only the two hour labels.
         super(target, source);
         this.target = target;
-        target.mTextViewHourMontee = Utils.d(source, R.id.fragment_add_scenario_volets_textview_hour_montee, "field 'mTextViewHourMontee'", TextView.class);
-        target.mTextViewHourDescente = Utils.d(source, R.id.fragment_add_scenario_volets_textview_hour_descente, "field 'mTextViewHourDescente'", TextView.class);
+        target.mTextViewHourMontee = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_volets_textview_hour_montee, "field 'mTextViewHourMontee'", TextView.class);
+        target.mTextViewHourDescente = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_volets_textview_hour_descente, "field 'mTextViewHourDescente'", TextView.class);
     }
 
     @Override

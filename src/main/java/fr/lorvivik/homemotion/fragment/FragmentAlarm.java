@@ -24,29 +24,29 @@ import fr.lorvivik.homemotion.utils.HelperAlarmPreference;
  */
 public abstract class FragmentAlarm extends FragmentPilotage {
 
-    @BindView
+    @BindView(R.id.progress_bar_home)
     protected ProgressBar mProgress;
 
-    @BindView
+    @BindView(R.id.imageview_home_alarme)
     protected ImageView mImageViewHome;
 
-    @BindView
+    @BindView(R.id.linearlayout_button_zoneA)
     protected View mLinearLayoutZoneA;
-    @BindView
+    @BindView(R.id.linearlayout_button_zoneB)
     protected View mLinearLayoutZoneB;
-    @BindView
+    @BindView(R.id.linearlayout_button_zoneC)
     protected View mLinearLayoutZoneC;
 
-    @BindView
+    @BindView(R.id.textview_zoneA)
     protected TextView mTextViewZoneA;
-    @BindView
+    @BindView(R.id.textview_zoneB)
     protected TextView mTextViewZoneB;
-    @BindView
+    @BindView(R.id.textview_zoneC)
     protected TextView mTextViewZoneC;
 
-    @BindView
+    @BindView(R.id.textview_button_ok)
     protected TextView mTextViewOk;
-    @BindView
+    @BindView(R.id.textview_button_annuler)
     protected TextView mTextViewAnnuler;
 
     /**
@@ -222,8 +222,8 @@ public abstract class FragmentAlarm extends FragmentPilotage {
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Log analytics alarm event
         AnalyticsEvents.logAlarm(mContext);
     }
@@ -235,16 +235,16 @@ public abstract class FragmentAlarm extends FragmentPilotage {
         // otherwise; an unknown view gives "".
         if (view == mImageViewHome) {
             if (zoneAEnabled && zoneBEnabled && zoneCEnabled) {
-                urlPart = pilotage.getState().homeOnUrlPart;
+                urlPart = pilotage.getState().stateText7;
             } else {
-                urlPart = pilotage.getState().homeOffUrlPart;
+                urlPart = pilotage.getState().stateText9;
             }
         } else if (view == mLinearLayoutZoneA) {
-            urlPart = pilotage.getState().zoneAUrlPart;
+            urlPart = pilotage.getState().stateText1;
         } else if (view == mLinearLayoutZoneB) {
-            urlPart = pilotage.getState().zoneBUrlPart;
+            urlPart = pilotage.getState().stateText3;
         } else if (view == mLinearLayoutZoneC) {
-            urlPart = pilotage.getState().zoneCUrlPart;
+            urlPart = pilotage.getState().stateText5;
         }
         return urlPart;
     }
@@ -256,16 +256,16 @@ public abstract class FragmentAlarm extends FragmentPilotage {
         // view.
         if (view == mImageViewHome) {
             if (zoneAEnabled && zoneBEnabled && zoneCEnabled) {
-                commandValue = pilotage.getState().homeOnCommandValue;
+                commandValue = pilotage.getState().stateText8;
             } else {
-                commandValue = pilotage.getState().homeOffCommandValue;
+                commandValue = pilotage.getState().stateText10;
             }
         } else if (view == mLinearLayoutZoneA) {
-            commandValue = pilotage.getState().zoneACommandValue;
+            commandValue = pilotage.getState().stateText2;
         } else if (view == mLinearLayoutZoneB) {
-            commandValue = pilotage.getState().zoneBCommandValue;
+            commandValue = pilotage.getState().stateText4;
         } else if (view == mLinearLayoutZoneC) {
-            commandValue = pilotage.getState().zoneCCommandValue;
+            commandValue = pilotage.getState().stateText6;
         }
         return commandValue;
     }
@@ -390,8 +390,8 @@ public abstract class FragmentAlarm extends FragmentPilotage {
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onStart() {
+        super.onStart();
         // While an edit is in progress, the pending selection is redrawn and the fragment stays
         // off the AlarmStatusManager listeners.
         if (previousPilotage != null) {
@@ -575,8 +575,8 @@ public abstract class FragmentAlarm extends FragmentPilotage {
     }
 
     @Override
-    public void y0(@Nullable Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             // A missing previous pilotage reads back as null and missing flags as false.
             previousPilotage = (DataPilotage) savedInstanceState.getSerializable("previous_data_pilotage");

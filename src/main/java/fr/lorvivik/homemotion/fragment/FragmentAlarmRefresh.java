@@ -3,24 +3,24 @@ package fr.lorvivik.homemotion.fragment;
 public abstract class FragmentAlarmRefresh extends AbstractFragmentAlarm {
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void a1() {
+    public void onStart() {
 
-        // The call runs on a new thread, which is started before super.a1() and is not joined.
+        // The call runs on a new thread, which is started before super.onStart() and is not joined.
         Thread thread = new Thread(new Runnable() {
 
             @Override
             public void run() {
-                c.b.a.e.h.b();
+                app.camera.protocol.SdkLifecycle.init();
             }
         });
         thread.start();
 
-        super.a1();
+        super.onStart();
     }
 
 }

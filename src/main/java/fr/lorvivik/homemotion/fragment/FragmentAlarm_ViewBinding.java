@@ -26,13 +26,13 @@ public class FragmentAlarm_ViewBinding extends AbstractFragmentAlarm_ViewBinding
         target.mLinearLayoutZoneA = Utils.findRequiredView(source, R.id.linearlayout_button_zoneA, "field 'mLinearLayoutZoneA'");
         target.mLinearLayoutZoneB = Utils.findRequiredView(source, R.id.linearlayout_button_zoneB, "field 'mLinearLayoutZoneB'");
         target.mLinearLayoutZoneC = Utils.findRequiredView(source, R.id.linearlayout_button_zoneC, "field 'mLinearLayoutZoneC'");
-        target.mTextViewZoneA = Utils.d(source, R.id.textview_zoneA, "field 'mTextViewZoneA'", TextView.class);
-        target.mTextViewZoneB = Utils.d(source, R.id.textview_zoneB, "field 'mTextViewZoneB'", TextView.class);
-        target.mTextViewZoneC = Utils.d(source, R.id.textview_zoneC, "field 'mTextViewZoneC'", TextView.class);
-        target.mTextViewOk = Utils.d(source, R.id.textview_button_ok, "field 'mTextViewOk'", TextView.class);
-        target.mTextViewAnnuler = Utils.d(source, R.id.textview_button_annuler, "field 'mTextViewAnnuler'", TextView.class);
-        target.mImageViewHome = Utils.d(source, R.id.imageview_home_alarme, "field 'mImageViewHome'", ImageView.class);
-        target.mProgress = Utils.d(source, R.id.progress_bar_home, "field 'mProgress'", ProgressBar.class);
+        target.mTextViewZoneA = Utils.findRequiredViewAsType(source, R.id.textview_zoneA, "field 'mTextViewZoneA'", TextView.class);
+        target.mTextViewZoneB = Utils.findRequiredViewAsType(source, R.id.textview_zoneB, "field 'mTextViewZoneB'", TextView.class);
+        target.mTextViewZoneC = Utils.findRequiredViewAsType(source, R.id.textview_zoneC, "field 'mTextViewZoneC'", TextView.class);
+        target.mTextViewOk = Utils.findRequiredViewAsType(source, R.id.textview_button_ok, "field 'mTextViewOk'", TextView.class);
+        target.mTextViewAnnuler = Utils.findRequiredViewAsType(source, R.id.textview_button_annuler, "field 'mTextViewAnnuler'", TextView.class);
+        target.mImageViewHome = Utils.findRequiredViewAsType(source, R.id.imageview_home_alarme, "field 'mImageViewHome'", ImageView.class);
+        target.mProgress = Utils.findRequiredViewAsType(source, R.id.progress_bar_home, "field 'mProgress'", ProgressBar.class);
     }
 
     @Override

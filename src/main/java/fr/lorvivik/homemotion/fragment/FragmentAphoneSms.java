@@ -18,7 +18,7 @@ import fr.lorvivik.homemotion.utils.AnalyticsEvents;
 public class FragmentAphoneSms extends FragmentInDrawer
 {
 
-    @BindView
+    @BindView(R.id.fragment_aphone_webview)
     WebView mWebView;
 
     /**

@@ -38,11 +38,11 @@ import java.util.List;
  */
 public class FragmentArchivesCamera extends FragmentAlarmRefresh implements PhotoTimelineAdapter.OnPhotoClickListener, View.OnClickListener, AdapterView.OnItemClickListener, CameraRecordList.RecordListCallback
 {
-    @BindView
+    @BindView(R.id.recyclerview_photos)
     protected RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.framelayout_pagination)
     protected FrameLayout mFrameLayoutPagination;
-    @BindView
+    @BindView(R.id.textview_empty_photos)
     protected TextView mTextViewEmptyPhotos;
     private PhotoTimelineAdapter adapter;
     private Button errorButton;
@@ -169,6 +169,14 @@ public class FragmentArchivesCamera extends FragmentAlarmRefresh implements Phot
         {
             mFrameLayoutPagination.removeAllViews();
         }
+    }
+
+    /**
+     * True while the fragment is attached and its views exist.
+     */
+    protected boolean isFragmentAlive()
+    {
+        return isAlive2() && getView() != null;
     }
 
     private void showEmptyMessage()

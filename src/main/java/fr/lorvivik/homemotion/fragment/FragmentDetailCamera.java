@@ -50,55 +50,55 @@ import java.util.Locale;
  */
 public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameRateReporter.ProgressListener, View.OnLongClickListener, CameraManager.SessionListener {
 	
-	@BindView 
+	@BindView(R.id.fragment_detail_camera_textview_infos_camera) 
 	@Nullable
 	TextView mTextViewInfosCamera;
 	
-	@BindView 
+	@BindView(R.id.fragment_detail_camera_touchedview) 
 	TouchedView mTouchedView;
 	
-	@BindView 
+	@BindView(R.id.fragment_detail_camera_button_enregistrer) 
 	@Nullable
 	ImageButton mButtonEnregistrer;
 	
-	@BindView 
+	@BindView(R.id.fragment_detail_camera_button_micro) 
 	@Nullable
 	ImageButton mButtonMicro;
 	
-	@BindView 
+	@BindView(R.id.fragment_detail_camera_button_left) 
 	ImageButton mButtonLeft;
-	@BindView 
+	@BindView(R.id.fragment_detail_camera_button_right) 
 	ImageButton mButtonRight;
-	@BindView 
+	@BindView(R.id.fragment_detail_camera_button_down) 
 	ImageButton mButtonDown;
-	@BindView 
+	@BindView(R.id.fragment_detail_camera_button_up) 
 	ImageButton mButtonUp;
 	
-	@BindView 
+	@BindView(R.id.fragment_detail_camera_button_position) 
 	@Nullable
 	ImageView mButtonPosition;
 	
-	@BindView 
+	@BindView(R.id.fragment_detail_camera_button_photo) 
 	@Nullable
 	ImageButton mButtonPhoto;
 	
-	@BindView 
+	@BindView(R.id.fragment_detail_camera_button_play) 
 	@Nullable
 	ImageButton mButtonPlay;
 	
-	@BindView 
+	@BindView(R.id.fragment_detail_camera_button_son) 
 	@Nullable
 	ImageButton mButtonSon;
 	
-	@BindView 
+	@BindView(R.id.fragment_detail_camera_button_archives) 
 	@Nullable
 	TextView mButtonArchives;
 	
-	@BindView 
+	@BindView(R.id.imageview_rec_icon) 
 	@Nullable
 	ImageView mImageViewRecIcon;
 	
-	@BindView 
+	@BindView(R.id.imageview_micro_icon) 
 	@Nullable
 	ImageView mImageViewMicroIcon;
 
@@ -132,14 +132,14 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 	private void setupControls() {
 		controlsReady = true;
 		if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			mButtonEnregistrer.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(), R.drawable.selector_button_recording));
+			mButtonEnregistrer.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.selector_button_recording));
 			mButtonEnregistrer.setOnClickListener(this);
 			mButtonEnregistrer.setOnLongClickListener(this);
 
 			// The micro button uses a touch listener, not a click listener, so it can act on press
 			// and on release.
 			if (camera.getHidden()) {
-				mButtonMicro.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(),R.drawable.visidom_btn_micro_off_resgen));
+				mButtonMicro.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(),R.drawable.visidom_btn_micro_off_resgen));
 				mButtonMicro.setOnTouchListener(this);
 				mButtonMicro.setVisibility(View.VISIBLE);
 			}
@@ -149,14 +149,14 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 			mButtonMicro.setOnLongClickListener(this);
 
 			if (camera.getSelected()) {
-				mButtonSon.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(), R.drawable.selector_button_sound_on));
+				mButtonSon.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.selector_button_sound_on));
 			} else {
-				mButtonSon.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(), R.drawable.selector_button_sound_off));
+				mButtonSon.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.selector_button_sound_off));
 			}
 			mButtonSon.setOnClickListener(this);
 			mButtonSon.setOnLongClickListener(this);
 
-			mButtonPhoto.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(),R.drawable.selector_button_snapchot));
+			mButtonPhoto.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(),R.drawable.selector_button_snapchot));
 			mButtonPhoto.setOnClickListener(this);
 			mButtonPhoto.setOnLongClickListener(this);
 			
@@ -203,14 +203,14 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 		    mButtonArchives.setVisibility(View.GONE);
 		    
 			if (camera.getSelected()) {
-				mButtonSon.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(), R.drawable.selector_button_sound_on));
+				mButtonSon.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.selector_button_sound_on));
 			} else {
-				mButtonSon.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(), R.drawable.selector_button_sound_off));
+				mButtonSon.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.selector_button_sound_off));
 			}
 			mButtonSon.setOnClickListener(this);
 			mButtonSon.setOnLongClickListener(this);
 
-			mButtonPhoto.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(),R.drawable.selector_button_snapchot));
+			mButtonPhoto.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(),R.drawable.selector_button_snapchot));
 			mButtonPhoto.setOnClickListener(this);
 			mButtonPhoto.setOnLongClickListener(this);
 			
@@ -226,10 +226,10 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 	 * after granting. Request code 1 is used for audio and 2 for storage.
 	 */
 	private boolean requestAudioPermission() {
-	    if (ContextCompat.checkSelfPermission(N(),
+	    if (ContextCompat.checkSelfPermission(getActivity(),
 	              Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 
-	        ActivityCompat.requestPermissions(N(),
+	        ActivityCompat.requestPermissions(getActivity(),
 	                new String[]{Manifest.permission.RECORD_AUDIO},
 	                1);
 	        
@@ -242,10 +242,10 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 
 	
 	private boolean requestStoragePermission() {
-		if (ContextCompat.checkSelfPermission(N(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+		if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
 
-			ActivityCompat.requestPermissions(N(),
+			ActivityCompat.requestPermissions(getActivity(),
 					new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 					2);
 
@@ -297,22 +297,22 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 	 */
 	private void enterFullscreen() {
 		// hide actionbar
-		if (((AppCompatActivity) this.N()).C() != null)
-			((AppCompatActivity) this.N()).C().k();
+		if (((AppCompatActivity) this.getActivity()).getSupportActionBar() != null)
+			((AppCompatActivity) this.getActivity()).getSupportActionBar().hide();
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // immersive mode
-        	this.N().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+        	this.getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
                 | View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		} else {
 			// hide status bar
-			this.N().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			this.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				// low-profile mode
-				this.N().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
+				this.getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 			}
 		}
 
@@ -328,15 +328,15 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 			Bundle bundle = new Bundle();
 			bundle.putInt("INDEX_CAMERA", index);
 			bundle.putLong("TIMESTAMP", timestamp);
-			fragment.G1(bundle);
+			fragment.setArguments(bundle);
 		}
 		return fragment;
 	}
 	
 	private void showPositionDialog() {
 		AnalyticsEvents.logVisidomCameraPosition(mContext);
-		positionDialog = CameraPositionDialog.newInstance(this, this.U());
-		positionDialog.show(this.N().getFragmentManager(), "dialog");
+		positionDialog = CameraPositionDialog.newInstance(this, this.getContext());
+		positionDialog.show(this.getActivity().getFragmentManager(), "dialog");
 	}
 
 	/**
@@ -405,8 +405,8 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 	 */
 	private void updateStreamInfo() {
 		if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			if (playbackTimestamp == 0 && N() != null) {
-				N().runOnUiThread(new Runnable() {
+			if (playbackTimestamp == 0 && getActivity() != null) {
+				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						// A value of 0 keeps the previous height or width.
@@ -446,31 +446,31 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
      */
     private void exitFullscreen() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            this.N().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            this.getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     );
         }
         else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                this.N().getWindow().getDecorView().setSystemUiVisibility(0);
+                this.getActivity().getWindow().getDecorView().setSystemUiVisibility(0);
             }
-            this.N().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            this.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         fullscreen = false;    
     }
     
 	private void updateRecordIcon() {
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			N().runOnUiThread(new Runnable() {
+			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if (camera.getEnabled()) {
 						mImageViewRecIcon.setVisibility(View.VISIBLE);
-						mButtonEnregistrer.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(), R.drawable.visidom_btn_recording_video_resgen));
+						mButtonEnregistrer.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.visidom_btn_recording_video_resgen));
 					} else {
 						mImageViewRecIcon.setVisibility(View.GONE);
-						mButtonEnregistrer.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(), R.drawable.selector_button_recording));
+						mButtonEnregistrer.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.selector_button_recording));
 					}
 				}
 			});
@@ -483,7 +483,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
      */
     private void refreshCameraState() {
 		// update on UI
-		N().runOnUiThread(new Runnable() {
+		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if(!controlsReady) {
@@ -505,8 +505,8 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 
 	
 	@Override
-	public void J0(){
-		super.J0();
+	public void onDestroy(){
+		super.onDestroy();
 	}
 
     /**
@@ -514,19 +514,19 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
      * frame-rate reporter.
      */
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
    		mTouchedView.unbindCamera();
 
         if (camera != null) {
-			CameraService.stopPreview(U(), cameraIndex);
+			CameraService.stopPreview(getContext(), cameraIndex);
 		}
         
         if(player != null) {
         	player.stop();
         }
-		if (HelperAlarmPreference.isModeDemo(U())){
-			CameraService.setDisplayMode(U(), cameraIndex);
+		if (HelperAlarmPreference.isModeDemo(getContext())){
+			CameraService.setDisplayMode(getContext(), cameraIndex);
 		}
         
     }
@@ -553,7 +553,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 				showToast(getString(R.string.visidom_import_tips_format_no_sdcard));
 		} else {
 			if (camera != null) {
-				mButtonEnregistrer.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(), R.drawable.visidom_btn_recording_video_resgen));
+				mButtonEnregistrer.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.visidom_btn_recording_video_resgen));
 				mImageViewRecIcon.setVisibility(View.VISIBLE);
 				CameraService.disconnectCamera(cameraIndex);
 			}
@@ -569,25 +569,25 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 	 * onSessionUpdated.
 	 */
 	@Override
-	public void a1() {
-		super.a1();
+	public void onStart() {
+		super.onStart();
         // Cleared so that this pass builds the controls again, either here or from the next
         // session update.
         controlsReady = false;
 
-		if (S() != null) {
+		if (getArguments() != null) {
 
-			cameraIndex = S().getInt("INDEX_CAMERA");
+			cameraIndex = getArguments().getInt("INDEX_CAMERA");
 			mTouchedView.bindCamera(cameraIndex);
 
-			playbackTimestamp = S().getLong("TIMESTAMP");
+			playbackTimestamp = getArguments().getLong("TIMESTAMP");
 
-			CameraService.seekPlayback(U(), cameraIndex, playbackTimestamp);
+			CameraService.seekPlayback(getContext(), cameraIndex, playbackTimestamp);
 
 			player = new FrameRateReporter(this);
 			player.start();
 			
-			camera = CameraService.registerListener(U(), cameraIndex, this);
+			camera = CameraService.registerListener(getContext(), cameraIndex, this);
 
 			if(playbackTimestamp != 0) {
 				if(mTextViewInfosCamera != null) {
@@ -660,14 +660,14 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 			if (camera != null) {
 				AnalyticsEvents.logVisidomCameraPause(mContext);
 				CameraService.stopPlaybackCamera(cameraIndex);
-				mButtonPlay.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(), R.drawable.visidom_btn_play_resgen));
+				mButtonPlay.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.visidom_btn_play_resgen));
 			}
 		}
 		else {
 			if (camera != null) {
 				AnalyticsEvents.logVisidomCameraPlay(mContext);
 				CameraService.startPlayback(cameraIndex);
-				mButtonPlay.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(), R.drawable.visidom_btn_stop_resgen));
+				mButtonPlay.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.visidom_btn_stop_resgen));
 			}
 		}
 	}
@@ -690,7 +690,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 			}
 		});
 		
-		mTouchedView.setImageDrawable(ContextCompat.getDrawable(U(), R.drawable.lorvivik_camera_placeholder_resgen));
+		mTouchedView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.lorvivik_camera_placeholder_resgen));
 		
 	}
 	
@@ -708,13 +708,13 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 		}
 
 		if(soundEnabled){
-			mButtonSon.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(), R.drawable.selector_button_sound_on));
-			CameraService.startStream(U(), cameraIndex);
+			mButtonSon.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.selector_button_sound_on));
+			CameraService.startStream(getContext(), cameraIndex);
 		}
 		else
 		{
-			mButtonSon.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(), R.drawable.selector_button_sound_off));
-			CameraService.stopStreamCamera(U(), cameraIndex);
+			mButtonSon.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.selector_button_sound_off));
+			CameraService.stopStreamCamera(getContext(), cameraIndex);
 		}
 	}
 	
@@ -726,14 +726,14 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 		AnalyticsEvents.logVisidomCameraMic(mContext);
 		if ((event.getAction() == MotionEvent.ACTION_DOWN)) {
 			if (camera != null && requestAudioPermission()) {
-				mButtonMicro.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(), R.drawable.visidom_btn_micro_on_resgen));
+				mButtonMicro.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.visidom_btn_micro_on_resgen));
 				mImageViewMicroIcon.setVisibility(View.VISIBLE);
-				CameraService.startPreview(U(), cameraIndex);
+				CameraService.startPreview(getContext(), cameraIndex);
 			}
 		} else if((event.getAction() == MotionEvent.ACTION_UP)) {
-			mButtonMicro.setImageDrawable(ContextCompat.getDrawable(U().getApplicationContext(), R.drawable.visidom_btn_micro_off_resgen));
+			mButtonMicro.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.visidom_btn_micro_off_resgen));
 			mImageViewMicroIcon.setVisibility(View.GONE);
-			CameraService.stopPreview(U(), cameraIndex);	
+			CameraService.stopPreview(getContext(), cameraIndex);	
 		}
 
 		// Returning true consumes ACTION_DOWN, which is needed for ACTION_UP to reach this
@@ -746,7 +746,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 		// The three position ids are matched by id because those views belong to the dialog.
 		// positionDialog is set by showPositionDialog before they can be clicked.
 		if (v == mButtonArchives) {
-			R1(ActivityCameraArchives.createIntent(mContext, cameraIndex));
+			startActivity(ActivityCameraArchives.createIntent(mContext, cameraIndex));
 		}
 		else if(v == mButtonEnregistrer) {
 			toggleRecording();
@@ -868,8 +868,8 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 	}
 	
     @Override
-    public void y0(@Nullable Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     	
     }
     

@@ -28,21 +28,21 @@ public class FragmentDetailCamera_ViewBinding extends AbstractFragmentAlarm_View
     this.target = target;
 
     // The quoted string names the target field that each binding is for.
-    target.mTextViewInfosCamera = Utils.b(source, R.id.fragment_detail_camera_textview_infos_camera, "field 'mTextViewInfosCamera'", TextView.class);
-    target.mButtonEnregistrer = Utils.b(source, R.id.fragment_detail_camera_button_enregistrer, "field 'mButtonEnregistrer'", ImageButton.class);
-    target.mButtonMicro = Utils.b(source, R.id.fragment_detail_camera_button_micro, "field 'mButtonMicro'", ImageButton.class);
-    target.mButtonSon = Utils.b(source, R.id.fragment_detail_camera_button_son, "field 'mButtonSon'", ImageButton.class);
-    target.mButtonPlay = Utils.b(source, R.id.fragment_detail_camera_button_play, "field 'mButtonPlay'", ImageButton.class);
-    target.mButtonPhoto = Utils.b(source, R.id.fragment_detail_camera_button_photo, "field 'mButtonPhoto'", ImageButton.class);
-    target.mButtonRight = Utils.d(source, R.id.fragment_detail_camera_button_right, "field 'mButtonRight'", ImageButton.class);
-    target.mButtonLeft = Utils.d(source, R.id.fragment_detail_camera_button_left, "field 'mButtonLeft'", ImageButton.class);
-    target.mButtonUp = Utils.d(source, R.id.fragment_detail_camera_button_up, "field 'mButtonUp'", ImageButton.class);
-    target.mButtonDown = Utils.d(source, R.id.fragment_detail_camera_button_down, "field 'mButtonDown'", ImageButton.class);
-    target.mButtonArchives = Utils.b(source, R.id.fragment_detail_camera_button_archives, "field 'mButtonArchives'", TextView.class);
-    target.mTouchedView = Utils.d(source, R.id.fragment_detail_camera_touchedview, "field 'mTouchedView'", TouchedView.class);
-    target.mButtonPosition = Utils.b(source, R.id.fragment_detail_camera_button_position, "field 'mButtonPosition'", ImageView.class);
-    target.mImageViewRecIcon = Utils.b(source, R.id.imageview_rec_icon, "field 'mImageViewRecIcon'", ImageView.class);
-    target.mImageViewMicroIcon = Utils.b(source, R.id.imageview_micro_icon, "field 'mImageViewMicroIcon'", ImageView.class);
+    target.mTextViewInfosCamera = Utils.findOptionalViewAsType(source, R.id.fragment_detail_camera_textview_infos_camera, "field 'mTextViewInfosCamera'", TextView.class);
+    target.mButtonEnregistrer = Utils.findOptionalViewAsType(source, R.id.fragment_detail_camera_button_enregistrer, "field 'mButtonEnregistrer'", ImageButton.class);
+    target.mButtonMicro = Utils.findOptionalViewAsType(source, R.id.fragment_detail_camera_button_micro, "field 'mButtonMicro'", ImageButton.class);
+    target.mButtonSon = Utils.findOptionalViewAsType(source, R.id.fragment_detail_camera_button_son, "field 'mButtonSon'", ImageButton.class);
+    target.mButtonPlay = Utils.findOptionalViewAsType(source, R.id.fragment_detail_camera_button_play, "field 'mButtonPlay'", ImageButton.class);
+    target.mButtonPhoto = Utils.findOptionalViewAsType(source, R.id.fragment_detail_camera_button_photo, "field 'mButtonPhoto'", ImageButton.class);
+    target.mButtonRight = Utils.findRequiredViewAsType(source, R.id.fragment_detail_camera_button_right, "field 'mButtonRight'", ImageButton.class);
+    target.mButtonLeft = Utils.findRequiredViewAsType(source, R.id.fragment_detail_camera_button_left, "field 'mButtonLeft'", ImageButton.class);
+    target.mButtonUp = Utils.findRequiredViewAsType(source, R.id.fragment_detail_camera_button_up, "field 'mButtonUp'", ImageButton.class);
+    target.mButtonDown = Utils.findRequiredViewAsType(source, R.id.fragment_detail_camera_button_down, "field 'mButtonDown'", ImageButton.class);
+    target.mButtonArchives = Utils.findOptionalViewAsType(source, R.id.fragment_detail_camera_button_archives, "field 'mButtonArchives'", TextView.class);
+    target.mTouchedView = Utils.findRequiredViewAsType(source, R.id.fragment_detail_camera_touchedview, "field 'mTouchedView'", TouchedView.class);
+    target.mButtonPosition = Utils.findOptionalViewAsType(source, R.id.fragment_detail_camera_button_position, "field 'mButtonPosition'", ImageView.class);
+    target.mImageViewRecIcon = Utils.findOptionalViewAsType(source, R.id.imageview_rec_icon, "field 'mImageViewRecIcon'", ImageView.class);
+    target.mImageViewMicroIcon = Utils.findOptionalViewAsType(source, R.id.imageview_micro_icon, "field 'mImageViewMicroIcon'", ImageView.class);
   }
 
   @Override

@@ -25,7 +25,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 
-import b.k.a.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 
@@ -33,7 +33,7 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import common.android.network.status.NetworkChecker;
+import lib.common.android.util.NetworkChecker;
 
 import fr.lorvivik.homemotion.HomeMotionApp;
 import fr.lorvivik.homemotion.R;
@@ -77,22 +77,22 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
 
     private String subDomain;
 
-    @BindView
+    @BindView(R.id.imageview_detail_photo_item)
     protected ImageView mImageViewPhoto;
 
-    @BindView
+    @BindView(R.id.textview_photos_annuler)
     protected TextView mTextViewAnnuler;
 
-    @BindView
+    @BindView(R.id.textview_action)
     protected TextView mTextViewAction;
 
-    @BindView
+    @BindView(R.id.fragment_detail_photos_item_textview_index)
     protected TextView mTextViewIndex;
 
-    @BindView
+    @BindView(R.id.linearlayout_buttons_photos)
     protected LinearLayout mLinearLayoutButtons;
 
-    @BindView
+    @BindView(R.id.imageview_pause)
     protected ImageView mImageViewPause;
 
     /**
@@ -122,32 +122,32 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
         Bundle args = new Bundle();
         args.putSerializable("evenement", dataItem);
         args.putBoolean("archive", archive);
-        fragment.G1(args);
+        fragment.setArguments(args);
 
         // Retour
         return fragment;
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Arguments are read only when a bundle is present. Without one, event stays null and
         // showNextImage shows nothing.
-        if (S() != null) {
-            event = (DataItem) S().getSerializable("evenement");
-            archive = S().getBoolean("archive");
+        if (getArguments() != null) {
+            event = (DataItem) getArguments().getSerializable("evenement");
+            archive = getArguments().getBoolean("archive");
             subDomain= HelperAlarmPreference.getSousDomaine(mContext);
         }
 
         AnalyticsEvents.logPhotosDisplayed(mContext, archive);
         picasso = Picasso.get();
 
-        H1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void H0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Gestion du menu
         inflater.inflate(R.menu.fragment_detail_photo, menu);
 
@@ -157,15 +157,15 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
             item.setVisible(!archive);
         }
 
-        super.H0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean S0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.item_archiver) {
             AnalyticsEvents.logArchiveSelected(mContext);
             // Evenements
-            mTextViewAction.setText(k0(R.string.image_archiver_button));
+            mTextViewAction.setText(getString(R.string.image_archiver_button));
             // The choice is only recorded here. The request runs when mTextViewAction is clicked
             // in onClick.
             actionId = R.integer.id_archiver;
@@ -174,7 +174,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
         } else if (item.getItemId() == R.id.item_enregistrer) {
             AnalyticsEvents.logSaveSelected(mContext, archive);
             // Evenements
-            mTextViewAction.setText(k0(R.string.image_enregistrer_button));
+            mTextViewAction.setText(getString(R.string.image_enregistrer_button));
             actionId = R.integer.id_enregistrer;
 
             // Affichage boutons
@@ -182,30 +182,30 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
         } else if (item.getItemId() == R.id.item_supprimer) {
             AnalyticsEvents.logDeleteSelected(mContext, archive);
             // Evenements
-            mTextViewAction.setText(k0(R.string.generic_supprimer));
+            mTextViewAction.setText(getString(R.string.generic_supprimer));
             actionId = R.integer.id_supprimer;
             // Affichage boutons
             showButtons();
         } else {
-            return super.S0(item);
+            return super.onOptionsItemSelected(item);
         }
         return true;
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 
         dismissLoadingDialog();
     }
 
     @Override
-    public void X0(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.X0(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
-    public void Z0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // These keys must match the ones restored in y0.
         outState.putInt("pos_image", position);
         outState.putBoolean("is_pause", paused);
@@ -213,12 +213,12 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
         outState.putInt("nb_images_save", savedCount);
         outState.putInt("nb_images_to_save", totalCount);
 
-        super.Z0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onStart() {
+        super.onStart();
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
@@ -230,15 +230,15 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStop() {
+        super.onStop();
 
         handler.removeMessages(1);
     }
 
     @Override
-    public void c1(View view, @Nullable Bundle savedInstanceState) {
-        super.c1(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         mImageViewPhoto.setOnClickListener(this);
         mTextViewAnnuler.setOnClickListener(this);
@@ -284,8 +284,8 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
     }
 
     @Override
-    public void y0(@Nullable Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Restauration
         if (savedInstanceState != null) {
@@ -316,7 +316,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
             final String pageUrl = ApiUrls.pageUrl(tag);
             if (!TextUtils.isEmpty(pageUrl) && mImageViewPhoto != null) {
                 RequestCreator request = picasso.load(pageUrl);
-                request.g();
+                request.noFade();
                 request.into(mImageViewPhoto, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -342,7 +342,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
                     public void onError(Exception e) {
                         if (isAlive2()) {
                             // Affichage erreur
-                            showCustomToast(k0(R.string.image_loading_impossible), R.layout.layout_toast_photo);
+                            showCustomToast(getString(R.string.image_loading_impossible), R.layout.layout_toast_photo);
                         }
                     }
                 });
@@ -359,7 +359,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
     }
 
     private void archiveEvent(final DataItem dataItem) {
-        String libelle = k0(R.string.query_archive_event_loader);
+        String libelle = getString(R.string.query_archive_event_loader);
         showLoading(libelle);
 
         // In demo mode the response is read from a bundled asset instead of the network.
@@ -386,7 +386,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
                         // Arret du dialogue
                         dismissLoadingDialog();
 
-                        showCustomToast(k0(R.string.query_archive_event_failure), R.layout.layout_toast_photo);
+                        showCustomToast(getString(R.string.query_archive_event_failure), R.layout.layout_toast_photo);
                     }
                 }
             });
@@ -396,7 +396,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
     }
 
     private void deleteEvent(final DataItem dataItem) {
-        String libelle = k0(R.string.query_delete_event_loader);
+        String libelle = getString(R.string.query_delete_event_loader);
         showLoading(libelle);
 
         if (!HelperAlarmPreference.isModeDemo(mContext)) {
@@ -421,7 +421,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
                         // Arret du dialogue
                         dismissLoadingDialog();
 
-                        showCustomToast(k0(R.string.query_delete_event_failure), R.layout.layout_toast_photo);
+                        showCustomToast(getString(R.string.query_delete_event_failure), R.layout.layout_toast_photo);
                     }
                 }
             });
@@ -437,18 +437,18 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
 
         if (code == 0) {
             // Toast
-            String libelle = k0(R.string.query_archive_event_success);
+            String libelle = getString(R.string.query_archive_event_success);
             showCustomToast(libelle, R.layout.layout_toast_photo);
 
             // Fermeture
-            N().finish();
+            getActivity().finish();
         } else if (code == 1201) {
             // Libelle pour le max d'archive atteint
-            String libelle = k0(R.string.query_archive_event_failure_max_archives);
+            String libelle = getString(R.string.query_archive_event_failure_max_archives);
             showCustomToast(libelle, R.layout.layout_toast_photo);
         } else {
             // Libelle pour les autres cas
-            String libelle = k0(R.string.query_archive_event_failure);
+            String libelle = getString(R.string.query_archive_event_failure);
             showCustomToast(libelle, R.layout.layout_toast_photo);
         }
 
@@ -464,24 +464,24 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
 
         if (code == 0) {
             // Toast
-            String libelle = k0(R.string.query_delete_event_success);
+            String libelle = getString(R.string.query_delete_event_success);
             showCustomToast(libelle, R.layout.layout_toast_photo);
 
             // Notification
             Intent intent = new Intent();
             // The activity finishes with RESULT_OK and is_update=true on success only.
             intent.putExtra("is_update", true);
-            N().setResult(Activity.RESULT_OK, intent);
+            getActivity().setResult(Activity.RESULT_OK, intent);
 
             // Fermeture
-            N().finish();
+            getActivity().finish();
         } else if (code == 1) {
             // Libelle pour l'evenement non present
-            String libelle = k0(R.string.query_delete_event_failure_not_found);
+            String libelle = getString(R.string.query_delete_event_failure_not_found);
             showCustomToast(libelle, R.layout.layout_toast_photo);
         } else {
             // Libelle pour les autres cas
-            String libelle = k0(R.string.query_delete_event_failure);
+            String libelle = getString(R.string.query_delete_event_failure);
             showCustomToast(libelle, R.layout.layout_toast_photo);
         }
     }
@@ -506,9 +506,9 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
                         savedCount = 0;
 
                         if (dataItem.tags.size() == 1) {
-                            showLoading(k0(R.string.image_enregistrer_single_progress_loader));
+                            showLoading(getString(R.string.image_enregistrer_single_progress_loader));
                         } else {
-                            showLoading(l0(R.string.image_enregistrer_multiple_progress_loader, savedCount, totalCount));
+                            showLoading(getString(R.string.image_enregistrer_multiple_progress_loader, savedCount, totalCount));
                         }
 
                         // Enregistrement des images
@@ -516,18 +516,18 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
                     } else {
                         // Affichage d'une confirmation pour le mode demo
                         if (dataItem.tags.size() > 1) {
-                            showCustomToast(k0(R.string.image_enregistrer_multiple_success), R.layout.layout_toast_photo);
+                            showCustomToast(getString(R.string.image_enregistrer_multiple_success), R.layout.layout_toast_photo);
                         } else {
-                            showCustomToast(k0(R.string.image_enregistrer_single_success), R.layout.layout_toast_photo);
+                            showCustomToast(getString(R.string.image_enregistrer_single_success), R.layout.layout_toast_photo);
                         }
                     }
                 } else {
                     // Affichage de l'erreur
-                    showCustomToast(k0(R.string.erreur_communication_reseau_non_disponible), R.layout.layout_toast_photo);
+                    showCustomToast(getString(R.string.erreur_communication_reseau_non_disponible), R.layout.layout_toast_photo);
                 }
             }
         } else {
-            showToast(k0(R.string.permisson_write_unchecked));
+            showToast(getString(R.string.permisson_write_unchecked));
         }
     }
 
@@ -556,8 +556,8 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
 
                     // Enregistrement dans la galerie
                     Bitmap bitmap = downloadBitmap(pageUrl);
-                    if (bitmap != null && N() != null) {
-                        MediaStore.Images.Media.insertImage(N().getContentResolver(), bitmap, name, null);
+                    if (bitmap != null && getActivity() != null) {
+                        MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, name, null);
                         result = true;
                     } else {
                         // Erreur de chargement
@@ -571,9 +571,9 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
                     // totalCount when some fail.
                     savedCount++;
 
-                    if (N() != null) {
+                    if (getActivity() != null) {
                         final boolean fDownloaded = result;
-                        N().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 onImageSaved(fDownloaded);
@@ -605,30 +605,30 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
         if (isAlive2()) {
             // Progression
             if (loadingDialog != null && downloaded) {
-                loadingDialog.setMessage(l0(R.string.image_enregistrer_multiple_progress_loader, savedCount, totalCount));
+                loadingDialog.setMessage(getString(R.string.image_enregistrer_multiple_progress_loader, savedCount, totalCount));
             }
 
             // Galerie
-            N().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
 
             // With 3 images and 1 error this gives the one-failure toast, and with 2 errors the
             // two-or-more toast.
             if (savedCount == totalCount) {
                 if (errorCount > 0) {
                     if (totalCount == 1) {
-                        showCustomToast(k0(R.string.image_enregistrer_single_failure), R.layout.layout_toast_photo);
+                        showCustomToast(getString(R.string.image_enregistrer_single_failure), R.layout.layout_toast_photo);
                     } else {
                         if (errorCount == 1) {
-                            showCustomToast(k0(R.string.image_enregistrer_multiple_one_failure), R.layout.layout_toast_photo);
+                            showCustomToast(getString(R.string.image_enregistrer_multiple_one_failure), R.layout.layout_toast_photo);
                         } else {
-                            showCustomToast(k0(R.string.image_enregistrer_multiple_two_or_more_failure), R.layout.layout_toast_photo);
+                            showCustomToast(getString(R.string.image_enregistrer_multiple_two_or_more_failure), R.layout.layout_toast_photo);
                         }
                     }
                 } else {
                     if (totalCount > 1) {
-                        showCustomToast(k0(R.string.image_enregistrer_multiple_success), R.layout.layout_toast_photo);
+                        showCustomToast(getString(R.string.image_enregistrer_multiple_success), R.layout.layout_toast_photo);
                     } else {
-                        showCustomToast(k0(R.string.image_enregistrer_single_success), R.layout.layout_toast_photo);
+                        showCustomToast(getString(R.string.image_enregistrer_single_success), R.layout.layout_toast_photo);
                     }
                 }
 
@@ -645,8 +645,8 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
      */
     private boolean checkWritePermission() {
         if (isAlive2()) {
-            int writePermission = androidx.core.content.a_2.a(N(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            boolean requirePermission = ActivityCompat.shouldShowRequestPermissionRationale(N(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int writePermission = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            boolean requirePermission = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             // Returns true only when granted. Otherwise the permission is requested, with code 1,
             // only when no rationale is due, and false is returned either way.
@@ -654,7 +654,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
                 return true;
             } else if (!requirePermission) {
                 String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                A1(permissions, 1);
+                requestPermissions(permissions, 1);
             }
         }
 
@@ -704,10 +704,10 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
         if (!TextUtils.isEmpty(libelle)) {
             loadingDialog = LoadingDialog.newInstance(libelle);
 
-            o fragmentTransaction = T().a();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             // Added under the tag "dialog_loading".
-            fragmentTransaction.c(loadingDialog, "dialog_loading");
-            fragmentTransaction.f();
+            fragmentTransaction.add(loadingDialog, "dialog_loading");
+            fragmentTransaction.commit();
         }
     }
 
@@ -717,7 +717,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
     private void dismissLoadingDialog() {
         if (isAlive2()) {
             if (loadingDialog != null) {
-                loadingDialog.W1();
+                loadingDialog.dismiss();
             }
         }
     }

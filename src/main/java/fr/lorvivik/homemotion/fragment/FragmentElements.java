@@ -60,22 +60,22 @@ public class FragmentElements extends FragmentInDrawer implements SwipeRefreshLa
         }
     };
 
-    @BindView
+    @BindView(R.id.fragment_elements_listview)
     protected ListView mListView;
 
-    @BindView
+    @BindView(R.id.textview_empty_elements)
     protected TextView mTextViewEmpty;
 
-    @BindView
+    @BindView(R.id.fragment_elements_swiperefreshlayout)
     protected SwipeRefreshLayout mSwipeRefreshLayout;
 
-    @BindView
+    @BindView(R.id.fragment_elements_header_elements)
     protected TextView mTextViewHeaderElements;
 
-    @BindView
+    @BindView(R.id.fragment_elements_header_zones)
     protected TextView mTextViewHeaderZones;
 
-    @BindView
+    @BindView(R.id.fragment_elements_header_etat)
     protected TextView mTextViewHeaderEtat;
 
     private ElementAdapter mElementsAdapter;
@@ -173,11 +173,11 @@ public class FragmentElements extends FragmentInDrawer implements SwipeRefreshLa
                             // The analytics event depends on which of the model's three keys was
                             // chosen.
                             if (null != mElementsModel) {
-                                if (null != mElementsModel.batteryKey && key.equals(mElementsModel.batteryKey)) {
+                                if (null != mElementsModel.elementIdentifier && key.equals(mElementsModel.elementIdentifier)) {
                                     AnalyticsEvents.logElementsClearBatteries(mContext);
-                                } else if (null != mElementsModel.connectionKey && key.equals(mElementsModel.connectionKey)) {
+                                } else if (null != mElementsModel.elementKind && key.equals(mElementsModel.elementKind)) {
                                     AnalyticsEvents.logElementsClearLink(mContext);
-                                } else if (null != mElementsModel.alarmKey && key.equals(mElementsModel.alarmKey)) {
+                                } else if (null != mElementsModel.elementInfo && key.equals(mElementsModel.elementInfo)) {
                                     AnalyticsEvents.logElementsClearAlarm(mContext);
                                 }
                             }
@@ -213,7 +213,7 @@ public class FragmentElements extends FragmentInDrawer implements SwipeRefreshLa
             int total = elements.size();
 
             // Only the first element's type feeds this label, which is used for the whole list.
-            String modeAlarm = d.a.a.b.b_2.a(String.format("alarme%sdomys", elements.get(0).type));
+            String modeAlarm = org.apache.commons.codec.digest.DigestUtils.md5Hex(String.format("alarme%sdomys", elements.get(0).type));
             AnalyticsEvents.logElementsCount(mContext, total, modeAlarm);
 
             // Sum of faults over all elements. For example, three elements with 0, 2 and 1 faults
@@ -261,17 +261,17 @@ public class FragmentElements extends FragmentInDrawer implements SwipeRefreshLa
         // consumed but does nothing.
         if (item.getItemId() == R.id.liste_elements_piles) {
             if (null != mElementsModel) {
-                confirmDefaults(mElementsModel.batteryKey, mElementsModel.batteryValue, getString(R.string.elements_defaults_battery_dialog_message_confirmation));
+                confirmDefaults(mElementsModel.elementIdentifier, mElementsModel.elementLabel, getString(R.string.elements_defaults_battery_dialog_message_confirmation));
             }
             return true;
         } else if (item.getItemId() == R.id.liste_elements_liaison) {
             if (null != mElementsModel) {
-                confirmDefaults(mElementsModel.connectionKey, mElementsModel.connectionValue, getString(R.string.elements_defaults_connection_dialog_message_confirmation));
+                confirmDefaults(mElementsModel.elementKind, mElementsModel.elementState, getString(R.string.elements_defaults_connection_dialog_message_confirmation));
             }
             return true;
         } else if (item.getItemId() == R.id.liste_elements_alarme) {
             if (null != mElementsModel) {
-                confirmDefaults(mElementsModel.alarmKey, mElementsModel.alarmValue, getString(R.string.elements_defaults_alarm_dialog_message_confirmation));
+                confirmDefaults(mElementsModel.elementInfo, mElementsModel.elementExtra, getString(R.string.elements_defaults_alarm_dialog_message_confirmation));
             }
             return true;
         }

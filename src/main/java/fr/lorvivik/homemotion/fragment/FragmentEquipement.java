@@ -22,10 +22,10 @@ import fr.lorvivik.homemotion.utils.AnalyticsEvents;
  */
 public class FragmentEquipement extends FragmentPilotage {
 
-    @BindView
+    @BindView(R.id.view_pager_equipement)
     protected ViewPager mViewPagerEquipement;
 
-    @BindView
+    @BindView(R.id.view_pager_indicator_equipement)
     protected CirclePageIndicator mCirclePageIndicator;
 
     private int mCurrentPosition;
@@ -42,7 +42,7 @@ public class FragmentEquipement extends FragmentPilotage {
             lTitle = getArguments().getString("arg_title");
             lBaseUrl = getArguments().getString("base_url");
         }
-        EquipmentPagerAdapter lPagerAdapter = new EquipmentPagerAdapter(getFragmentManager(), lTitle, lSectionNumber, lBaseUrl, mPilotage);
+        EquipmentPagerAdapter lPagerAdapter = new EquipmentPagerAdapter(getFragmentManager(), lTitle, lSectionNumber, lBaseUrl, pilotage);
         mViewPagerEquipement.setAdapter(lPagerAdapter);
         // setViewPager needs the pager to already have its adapter, so this comes after
         // setAdapter.
@@ -112,7 +112,7 @@ public class FragmentEquipement extends FragmentPilotage {
     protected void showDemoMode() {
         // Demo mode builds the same pager around an empty pilotage.
         DataPilotage newData = createEmptyPilotage();
-        mPilotage = newData;
+        pilotage = newData;
         showPilotage(newData);
     }
 

@@ -24,19 +24,19 @@ import fr.lorvivik.homemotion.utils.HelperAlarmPreference;
  */
 public class FragmentEquipementLumiere extends FragmentPilotage {
 
-    @BindView
+    @BindView(R.id.button_on_light)
     protected TextView mButtonOnLight;
 
-    @BindView
+    @BindView(R.id.button_off_light)
     protected TextView mButtonOffLight;
 
-    @BindView
+    @BindView(R.id.imageview_equipement_light)
     protected ImageView mImageViewLight;
 
-    @BindView
+    @BindView(R.id.fragment_equipements_lumiere_textview_header)
     protected TextView mTextViewHeader;
 
-    @BindView
+    @BindView(R.id.progressbar_lumiere)
     protected ProgressBar mProgressBarLumiere;
 
     private boolean mOffClicked;
@@ -110,12 +110,12 @@ public class FragmentEquipementLumiere extends FragmentPilotage {
         String lUrlPart = "";
         if (view == mButtonOnLight) {
             AnalyticsEvents.logEquipmentLightOn(mContext);
-            lUrlPart = mPilotage.getCommands().lightOnUrlPart;
+            lUrlPart = pilotage.getState().stateText17;
             mOnClicked = true;
             mOffClicked = false;
         } else if (view == mButtonOffLight) {
             AnalyticsEvents.logEquipmentLightOff(mContext);
-            lUrlPart = mPilotage.getCommands().lightOffUrlPart;
+            lUrlPart = pilotage.getState().stateText19;
             mOnClicked = false;
             mOffClicked = true;
         }
@@ -129,9 +129,9 @@ public class FragmentEquipementLumiere extends FragmentPilotage {
     @Override protected String getViewCommandValue(View view) {
         String lCommandValue = "";
         if (view == mButtonOnLight) {
-            lCommandValue = mPilotage.getCommands().lightOnCommandValue;
+            lCommandValue = pilotage.getState().stateText18;
         } else if (view == mButtonOffLight) {
-            lCommandValue = mPilotage.getCommands().lightOffCommandValue;
+            lCommandValue = pilotage.getState().stateText20;
         }
 
         return lCommandValue;
@@ -175,7 +175,7 @@ public class FragmentEquipementLumiere extends FragmentPilotage {
 
         if (getArguments() != null) {
             // mPilotage must be set here, before any click reaches getViewUrlPart.
-            mPilotage = (DataPilotage) getArguments().getSerializable("pilotage");
+            pilotage = (DataPilotage) getArguments().getSerializable("pilotage");
         }
         mImageViewLight.setImageResource(R.drawable.light_no_state_resgen);
 

@@ -24,11 +24,11 @@ public class FragmentEquipementLumiere_ViewBinding extends AbstractFragmentAlarm
 
     this.target = target;
 
-    target.mButtonOnLight = Utils.d(source, R.id.button_on_light, "field 'mButtonOnLight'", TextView.class);
-    target.mButtonOffLight = Utils.d(source, R.id.button_off_light, "field 'mButtonOffLight'", TextView.class);
-    target.mImageViewLight = Utils.d(source, R.id.imageview_equipement_light, "field 'mImageViewLight'", ImageView.class);
-    target.mProgressBarLumiere = Utils.d(source, R.id.progressbar_lumiere, "field 'mProgressBarLumiere'", ProgressBar.class);
-    target.mTextViewHeader = Utils.d(source, R.id.fragment_equipements_lumiere_textview_header, "field 'mTextViewHeader'", TextView.class);
+    target.mButtonOnLight = Utils.findRequiredViewAsType(source, R.id.button_on_light, "field 'mButtonOnLight'", TextView.class);
+    target.mButtonOffLight = Utils.findRequiredViewAsType(source, R.id.button_off_light, "field 'mButtonOffLight'", TextView.class);
+    target.mImageViewLight = Utils.findRequiredViewAsType(source, R.id.imageview_equipement_light, "field 'mImageViewLight'", ImageView.class);
+    target.mProgressBarLumiere = Utils.findRequiredViewAsType(source, R.id.progressbar_lumiere, "field 'mProgressBarLumiere'", ProgressBar.class);
+    target.mTextViewHeader = Utils.findRequiredViewAsType(source, R.id.fragment_equipements_lumiere_textview_header, "field 'mTextViewHeader'", TextView.class);
   }
 
   @Override

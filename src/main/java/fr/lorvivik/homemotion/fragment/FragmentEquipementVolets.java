@@ -24,12 +24,12 @@ import fr.lorvivik.homemotion.utils.HelperAlarmPreference;
  */
 public class FragmentEquipementVolets extends FragmentPilotage {
 
-    @BindView protected TextView mButtonUp;
-    @BindView protected TextView mButtonStop;
-    @BindView protected TextView mButtonDown;
-    @BindView protected ImageView mImageViewVolets;
-    @BindView protected ProgressBar mProgressBarVolets;
-    @BindView protected TextView mTextViewHeader;
+    @BindView(R.id.button_up) protected TextView mButtonUp;
+    @BindView(R.id.button_stop) protected TextView mButtonStop;
+    @BindView(R.id.button_down) protected TextView mButtonDown;
+    @BindView(R.id.imageview_equipement_volets) protected ImageView mImageViewVolets;
+    @BindView(R.id.progressbar_volets) protected ProgressBar mProgressBarVolets;
+    @BindView(R.id.fragment_equipements_volets_textview_header) protected TextView mTextViewHeader;
 
     private boolean upClicked;
     private boolean downClicked;
@@ -40,7 +40,7 @@ public class FragmentEquipementVolets extends FragmentPilotage {
      * is.
      */
     private void updateVoletsState() {
-        if (isAlive()) {
+        if (isAlive2()) {
             boolean enableUp = true;
             boolean enableDown = true;
             int icVolet = R.drawable.volets_no_state_resgen;
@@ -65,7 +65,7 @@ public class FragmentEquipementVolets extends FragmentPilotage {
         FragmentInDrawer.putFragmentArguments(fragmentArguments, drawerItemId, transmitterInstallationId, transmitterName);
         // onViewCreated reads this back under the same "pilotage" key, so the two must match.
         fragmentArguments.putSerializable("pilotage", dataPilotage);
-        fragment.G1(fragmentArguments);
+        fragment.setArguments(fragmentArguments);
         return fragment;
     }
 
@@ -90,17 +90,17 @@ public class FragmentEquipementVolets extends FragmentPilotage {
         String urlPart = "";
         if (v == mButtonUp) {
             AnalyticsEvents.logEquipmentShuttersUp(mContext);
-            urlPart = pilotage.getState().urlUp;
+            urlPart = pilotage.getState().stateText15;
             upClicked = true;
             downClicked = false;
         } else if (v == mButtonStop) {
             AnalyticsEvents.logEquipmentShuttersStop(mContext);
-            urlPart = pilotage.getState().urlStop;
+            urlPart = pilotage.getState().stateText13;
             upClicked = false;
             downClicked = false;
         } else if (v == mButtonDown) {
             AnalyticsEvents.logEquipmentShuttersDown(mContext);
-            urlPart = pilotage.getState().urlDown;
+            urlPart = pilotage.getState().stateText11;
             upClicked = false;
             downClicked = true;
         }
@@ -113,11 +113,11 @@ public class FragmentEquipementVolets extends FragmentPilotage {
         // that method, it leaves the direction flags unchanged.
         String commandValue = "";
         if (v == mButtonUp) {
-            commandValue = pilotage.getState().cmdValueUp;
+            commandValue = pilotage.getState().stateText16;
         } else if (v == mButtonStop) {
-            commandValue = pilotage.getState().cmdValueStop;
+            commandValue = pilotage.getState().stateText14;
         } else if (v == mButtonDown) {
-            commandValue = pilotage.getState().cmdValueDown;
+            commandValue = pilotage.getState().stateText12;
         }
         return commandValue;
     }
@@ -128,7 +128,7 @@ public class FragmentEquipementVolets extends FragmentPilotage {
      * disable the one matching the last direction. updateVolet is never read.
      */
     protected void setButtonsEnabled(boolean enabled, boolean updateVolet) {
-        if (isAlive()) {
+        if (isAlive2()) {
             if (mButtonUp != null) {
                 mButtonUp.setEnabled(!enabled);
             }
@@ -151,11 +151,11 @@ public class FragmentEquipementVolets extends FragmentPilotage {
     }
 
     @Override
-    public void Z0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // These keys must match the ones read in y0.
         outState.putBoolean("up_clicked", upClicked);
         outState.putBoolean("down_clicked", downClicked);
-        super.Z0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -166,11 +166,11 @@ public class FragmentEquipementVolets extends FragmentPilotage {
         mButtonUp.setOnClickListener(this);
 
         // Arguments, when present, replace any pilotage already held.
-        if (S() != null) {
-            pilotage = (DataPilotage) S().getSerializable("pilotage");
+        if (getArguments() != null) {
+            pilotage = (DataPilotage) getArguments().getSerializable("pilotage");
         }
 
-        SpannableString s = new SpannableString(k0(R.string.equipements_volet_roulant));
+        SpannableString s = new SpannableString(getString(R.string.equipements_volet_roulant));
         // Bold spans the whole header text.
         s.setSpan(new StyleSpan(Typeface.BOLD), 0, s.length(), 0);
         mTextViewHeader.setText(s);
@@ -218,8 +218,8 @@ public class FragmentEquipementVolets extends FragmentPilotage {
     }
 
     @Override
-    public void y0(@Nullable Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // With no saved state the flags keep their current values, which are false on a fresh
         // instance.
         if (savedInstanceState != null) {

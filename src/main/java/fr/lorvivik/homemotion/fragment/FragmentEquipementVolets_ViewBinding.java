@@ -24,12 +24,12 @@ public class FragmentEquipementVolets_ViewBinding extends AbstractFragmentAlarm_
 
     this.target = target;
 
-    target.mButtonUp = Utils.d(source, R.id.button_up, "field 'mButtonUp'", TextView.class);
-    target.mButtonStop = Utils.d(source, R.id.button_stop, "field 'mButtonStop'", TextView.class);
-    target.mButtonDown = Utils.d(source, R.id.button_down, "field 'mButtonDown'", TextView.class);
-    target.mImageViewVolets = Utils.d(source, R.id.imageview_equipement_volets, "field 'mImageViewVolets'", ImageView.class);
-    target.mProgressBarVolets = Utils.d(source, R.id.progressbar_volets, "field 'mProgressBarVolets'", ProgressBar.class);
-    target.mTextViewHeader = Utils.d(source, R.id.fragment_equipements_volets_textview_header, "field 'mTextViewHeader'", TextView.class);
+    target.mButtonUp = Utils.findRequiredViewAsType(source, R.id.button_up, "field 'mButtonUp'", TextView.class);
+    target.mButtonStop = Utils.findRequiredViewAsType(source, R.id.button_stop, "field 'mButtonStop'", TextView.class);
+    target.mButtonDown = Utils.findRequiredViewAsType(source, R.id.button_down, "field 'mButtonDown'", TextView.class);
+    target.mImageViewVolets = Utils.findRequiredViewAsType(source, R.id.imageview_equipement_volets, "field 'mImageViewVolets'", ImageView.class);
+    target.mProgressBarVolets = Utils.findRequiredViewAsType(source, R.id.progressbar_volets, "field 'mProgressBarVolets'", ProgressBar.class);
+    target.mTextViewHeader = Utils.findRequiredViewAsType(source, R.id.fragment_equipements_volets_textview_header, "field 'mTextViewHeader'", TextView.class);
   }
 
   @Override

@@ -23,8 +23,8 @@ public class FragmentEquipement_ViewBinding extends AbstractFragmentAlarm_ViewBi
 
     this.target = target;
 
-    target.mViewPagerEquipement = Utils.d(source, R.id.view_pager_equipement, "field 'mViewPagerEquipement'", ViewPager.class);
-    target.mCirclePageIndicator = Utils.d(source, R.id.view_pager_indicator_equipement, "field 'mCirclePageIndicator'", CirclePageIndicator.class);
+    target.mViewPagerEquipement = Utils.findRequiredViewAsType(source, R.id.view_pager_equipement, "field 'mViewPagerEquipement'", ViewPager.class);
+    target.mCirclePageIndicator = Utils.findRequiredViewAsType(source, R.id.view_pager_indicator_equipement, "field 'mCirclePageIndicator'", CirclePageIndicator.class);
   }
 
   @Override

@@ -12,22 +12,22 @@ import fr.lorvivik.homemotion.dialog.MessageDialog;
 /*
  * Base fragment that shows errors in a dialog and reads input texts by view id
  */
-public abstract class FragmentErrorDialog extends AbstractFragmentAlarm implements d.a.a.d.a_2.a_3 {
+public abstract class FragmentErrorDialog extends AbstractFragmentAlarm implements toolkit.android.common.validation.Validator.FieldProvider {
 
     private MessageDialog errorDialog;
 
     @Override
-    public String f(int inputTypeId) {
+    public String getFieldValue(int inputTypeId) {
         return getTextFromViewId(inputTypeId);
     }
 
     @Override
-    public void B(int position) {
+    public void onFieldValid(int position) {
         // Nothing
     }
 
     @Override
-    public void C(int position) {
+    public void onFieldInvalid(int position) {
         // Nothing
     }
 
@@ -37,8 +37,8 @@ public abstract class FragmentErrorDialog extends AbstractFragmentAlarm implemen
             return;
         }
 
-        this.errorDialog = MessageDialog.newInstance(k0(R.string.generic_erreur), text, true);
-        this.errorDialog.c2(this.Z(), "dialog");
+        this.errorDialog = MessageDialog.newInstance(getString(R.string.generic_erreur), text, true);
+        this.errorDialog.show(this.getFragmentManager(), "dialog");
     }
 
     protected abstract void onViewReady();
@@ -47,7 +47,7 @@ public abstract class FragmentErrorDialog extends AbstractFragmentAlarm implemen
 
     public String getTextFromViewId(int id) {
         // Returns null when no view has this id.
-        TextView tv = this.m0().findViewById(id);
+        TextView tv = this.getView().findViewById(id);
         if (tv != null) {
             return tv.getText().toString();
         }
@@ -59,20 +59,20 @@ public abstract class FragmentErrorDialog extends AbstractFragmentAlarm implemen
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         if (this.errorDialog != null) {
-            // Acts only when a dialog was shown and its Y1() returns non-null.
-            if (this.errorDialog.Y1() != null) {
-                this.errorDialog.W1();
+            // Acts only when a dialog was shown and its getDialog() returns non-null.
+            if (this.errorDialog.getDialog() != null) {
+                this.errorDialog.dismiss();
             }
         }
     }
 
     @Override
-    public void c1(View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // onViewReady runs after super, once the view passed in exists.
-        super.c1(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         this.onViewReady();
     }
 

@@ -30,20 +30,20 @@ import fr.lorvivik.homemotion.utils.AnalyticsEvents;
  */
 public class FragmentEtat extends FragmentInDrawer {
 
-    @BindView protected TextView mTextViewAlarme;
-    @BindView protected TextView mTextViewPiles;
-    @BindView protected TextView mTextViewRadio;
-    @BindView protected TextView mTextViewFenetres;
-    @BindView protected TextView mTextViewBoitier;
-    @BindView protected TextView mTextViewTransmissionGsm;
-    @BindView protected TextView mTextViewCamera;
-    @BindView protected ImageView mImageViewAlarme;
-    @BindView protected ImageView mImageViewPiles;
-    @BindView protected ImageView mImageViewRadio;
-    @BindView protected ImageView mImageViewFenetres;
-    @BindView protected ImageView mImageViewBoitier;
-    @BindView protected ImageView mImageViewGsm;
-    @BindView protected ImageView mImageViewCamera;
+    @BindView(R.id.textview_alarme) protected TextView mTextViewAlarme;
+    @BindView(R.id.textview_piles) protected TextView mTextViewPiles;
+    @BindView(R.id.textview_radio) protected TextView mTextViewRadio;
+    @BindView(R.id.textview_fenetres) protected TextView mTextViewFenetres;
+    @BindView(R.id.textview_boitier) protected TextView mTextViewBoitier;
+    @BindView(R.id.textview_transmission_gsm) protected TextView mTextViewTransmissionGsm;
+    @BindView(R.id.textview_camera) protected TextView mTextViewCamera;
+    @BindView(R.id.imageview_etat_alarme) protected ImageView mImageViewAlarme;
+    @BindView(R.id.imageview_etat_piles) protected ImageView mImageViewPiles;
+    @BindView(R.id.imageview_etat_radio) protected ImageView mImageViewRadio;
+    @BindView(R.id.imageview_etat_fenetres) protected ImageView mImageViewFenetres;
+    @BindView(R.id.imageview_etat_boitier) protected ImageView mImageViewBoitier;
+    @BindView(R.id.imageview_etat_gsm) protected ImageView mImageViewGsm;
+    @BindView(R.id.imageview_etat_camera) protected ImageView mImageViewCamera;
 
     /**
      * The status currently displayed. It is saved under "data_status" and compared in
@@ -55,7 +55,7 @@ public class FragmentEtat extends FragmentInDrawer {
         FragmentEtat fragment = new FragmentEtat();
         Bundle fragmentArguments = new Bundle();
         FragmentInDrawer.putFragmentArguments(fragmentArguments, drawerItemId, transmitterInstallationId, transmitterName);
-        fragment.G1(fragmentArguments);
+        fragment.setArguments(fragmentArguments);
         return fragment;
     }
 
@@ -65,9 +65,9 @@ public class FragmentEtat extends FragmentInDrawer {
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
-        H1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
         AnalyticsEvents.logState(mContext);
     }
@@ -86,8 +86,8 @@ public class FragmentEtat extends FragmentInDrawer {
         // A null status or a dead fragment leaves the screen untouched, loader included. Otherwise
         // the loader is shown, the seven rows are filled, and showContent ends it. Each
         // StatusState getter must return non-null, since every result is dereferenced.
-        if (dataStatus != null && isAlive()) {
-            showProgress(k0(R.string.query_etat_loader));
+        if (dataStatus != null && isAlive2()) {
+            showProgress(getString(R.string.query_etat_loader));
 
             StatusState alarmState = dataStatus.getAlarmStatus();
             mTextViewAlarme.setText(alarmState.getLabel());
@@ -131,20 +131,20 @@ public class FragmentEtat extends FragmentInDrawer {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        // The subtitle is set only when the host and N().C() are non-null. The cast assumes the
+        // The subtitle is set only when the host and its getSupportActionBar() are non-null. The cast assumes the
         // host is an AppCompatActivity.
-        if (N() != null) {
-            if (((AppCompatActivity) N()).C() != null) {
-                ((AppCompatActivity) N()).C().z(k0(R.string.etat_nav_subtitle));
+        if (getActivity() != null) {
+            if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.etat_nav_subtitle));
             }
         }
     }
 
     @Override
-    public void Z0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // y0 reads this back under the same key.
         outState.putSerializable("data_status", dataStatus);
-        super.Z0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -159,8 +159,8 @@ public class FragmentEtat extends FragmentInDrawer {
     }
 
     @Override
-    public void y0(@Nullable Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Saved state takes priority over the manager's current status. A null from either source
         // makes showStatus do nothing.
         if (savedInstanceState != null) {

@@ -25,22 +25,22 @@ public class FragmentEtat_ViewBinding extends AbstractFragmentAlarm_ViewBinding 
 
     // Each label and its icon share a suffix in their ids, for example textview_piles and
     // imageview_etat_piles. Keep the pairs aligned when renaming.
-    target.mTextViewAlarme = Utils.d(source, R.id.textview_alarme, "field 'mTextViewAlarme'", TextView.class);
-    target.mTextViewPiles = Utils.d(source, R.id.textview_piles, "field 'mTextViewPiles'", TextView.class);
-    target.mTextViewRadio = Utils.d(source, R.id.textview_radio, "field 'mTextViewRadio'", TextView.class);
-    target.mTextViewFenetres = Utils.d(source, R.id.textview_fenetres, "field 'mTextViewFenetres'", TextView.class);
-    target.mTextViewBoitier = Utils.d(source, R.id.textview_boitier, "field 'mTextViewBoitier'", TextView.class);
-    target.mTextViewTransmissionGsm = Utils.d(source, R.id.textview_transmission_gsm, "field 'mTextViewTransmissionGsm'", TextView.class);
-    target.mTextViewCamera = Utils.d(source, R.id.textview_camera, "field 'mTextViewCamera'", TextView.class);
+    target.mTextViewAlarme = Utils.findRequiredViewAsType(source, R.id.textview_alarme, "field 'mTextViewAlarme'", TextView.class);
+    target.mTextViewPiles = Utils.findRequiredViewAsType(source, R.id.textview_piles, "field 'mTextViewPiles'", TextView.class);
+    target.mTextViewRadio = Utils.findRequiredViewAsType(source, R.id.textview_radio, "field 'mTextViewRadio'", TextView.class);
+    target.mTextViewFenetres = Utils.findRequiredViewAsType(source, R.id.textview_fenetres, "field 'mTextViewFenetres'", TextView.class);
+    target.mTextViewBoitier = Utils.findRequiredViewAsType(source, R.id.textview_boitier, "field 'mTextViewBoitier'", TextView.class);
+    target.mTextViewTransmissionGsm = Utils.findRequiredViewAsType(source, R.id.textview_transmission_gsm, "field 'mTextViewTransmissionGsm'", TextView.class);
+    target.mTextViewCamera = Utils.findRequiredViewAsType(source, R.id.textview_camera, "field 'mTextViewCamera'", TextView.class);
     // The image views are bound in alphabetical order rather than in field order. The order has no
     // effect, since each call sets a separate field.
-    target.mImageViewAlarme = Utils.d(source, R.id.imageview_etat_alarme, "field 'mImageViewAlarme'", ImageView.class);
-    target.mImageViewBoitier = Utils.d(source, R.id.imageview_etat_boitier, "field 'mImageViewBoitier'", ImageView.class);
-    target.mImageViewCamera = Utils.d(source, R.id.imageview_etat_camera, "field 'mImageViewCamera'", ImageView.class);
-    target.mImageViewFenetres = Utils.d(source, R.id.imageview_etat_fenetres, "field 'mImageViewFenetres'", ImageView.class);
-    target.mImageViewGsm = Utils.d(source, R.id.imageview_etat_gsm, "field 'mImageViewGsm'", ImageView.class);
-    target.mImageViewPiles = Utils.d(source, R.id.imageview_etat_piles, "field 'mImageViewPiles'", ImageView.class);
-    target.mImageViewRadio = Utils.d(source, R.id.imageview_etat_radio, "field 'mImageViewRadio'", ImageView.class);
+    target.mImageViewAlarme = Utils.findRequiredViewAsType(source, R.id.imageview_etat_alarme, "field 'mImageViewAlarme'", ImageView.class);
+    target.mImageViewBoitier = Utils.findRequiredViewAsType(source, R.id.imageview_etat_boitier, "field 'mImageViewBoitier'", ImageView.class);
+    target.mImageViewCamera = Utils.findRequiredViewAsType(source, R.id.imageview_etat_camera, "field 'mImageViewCamera'", ImageView.class);
+    target.mImageViewFenetres = Utils.findRequiredViewAsType(source, R.id.imageview_etat_fenetres, "field 'mImageViewFenetres'", ImageView.class);
+    target.mImageViewGsm = Utils.findRequiredViewAsType(source, R.id.imageview_etat_gsm, "field 'mImageViewGsm'", ImageView.class);
+    target.mImageViewPiles = Utils.findRequiredViewAsType(source, R.id.imageview_etat_piles, "field 'mImageViewPiles'", ImageView.class);
+    target.mImageViewRadio = Utils.findRequiredViewAsType(source, R.id.imageview_etat_radio, "field 'mImageViewRadio'", ImageView.class);
   }
 
   @Override

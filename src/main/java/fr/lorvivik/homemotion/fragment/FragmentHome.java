@@ -186,11 +186,11 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
     }
 
     @Override
-    public void B0(final Context context) {
-        super.B0(context);
-        // The object returned by N() must implement HomeCallback, or this cast throws
+    public void onAttach(final Context context) {
+        super.onAttach(context);
+        // The object returned by getActivity() must implement HomeCallback, or this cast throws
         // ClassCastException.
-        callback = (HomeCallback) N();
+        callback = (HomeCallback) getActivity();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
     @DebugLog
     protected void logoutWithCallback(final String buttonUrl) {
         if (TextUtils.isEmpty(buttonUrl)) {
-            showError(k0(R.string.erreur_communication_reseau));
+            showError(getString(R.string.erreur_communication_reseau));
         } else {
             final ButtonRequest request = new ButtonRequest(mContext);
             request.postForm(buttonUrl, new BaseRequest.ResultCallback() {
@@ -254,7 +254,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
                         if (UrlTypeResolver.resolve(redirectUrl) == MessageType.LOGIN) {
                             connectToServer(redirectUrl);
                         } else {
-                            showError(k0(R.string.query_deconnexion_failure));
+                            showError(getString(R.string.query_deconnexion_failure));
                         }
                     }
                 }
@@ -263,7 +263,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
     }
 
     @Override
-    public void Z0(final Bundle savedInstanceState) {
+    public void onSaveInstanceState(final Bundle savedInstanceState) {
         // These keys must match the ones read back in c1.
         savedInstanceState.putString("KEY_LOGIN", mEditTextPassword.getText().toString());
         if (mTextViewProgress != null) {
@@ -272,12 +272,12 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
         savedInstanceState.putBoolean("is_connecting", mConnecting);
         savedInstanceState.putBoolean("step1", step1Done);
         savedInstanceState.putBoolean("step2", step2Done);
-        super.Z0(savedInstanceState);
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onStart() {
+        super.onStart();
         if (!mConnecting) {
             showContent();
         } else {
@@ -305,8 +305,8 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
     }
 
     @Override
-    public void c1(final View view, @Nullable final Bundle savedInstanceState) {
-        super.c1(view, savedInstanceState);
+    public void onViewCreated(final View view, @Nullable final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         onBeforeConnect();
         if (!HelperAlarmPreference.isConfigured(mContext)) {
             resetFields();
@@ -322,7 +322,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
         }
         mEditTextPassword.addTextChangedListener(this);
         final String versionName = getAppVersion();
-        mTextViewAppVersion.setText(l0(R.string.app_version, versionName));
+        mTextViewAppVersion.setText(getString(R.string.app_version, versionName));
     }
 
     @Override
@@ -340,7 +340,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
             step2Done = true;
             // Show error message if welcomeUrl is null or empty
             if (TextUtils.isEmpty(welcomeUrl)) {
-                showError(k0(R.string.erreur_communication_reseau));
+                showError(getString(R.string.erreur_communication_reseau));
             }
             // Authenticate only if login and password are filled
             else {
@@ -350,7 +350,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
                 if (TextUtils.isEmpty(login) || TextUtils.isEmpty(mPassword)) {
                     showContent();
                 } else {
-                    showProgress(k0(R.string.query_connexion_loader));
+                    showProgress(getString(R.string.query_connexion_loader));
                     final LoginRequest request = new LoginRequest(mContext, login, mPassword);
                     final String url = welcomeUrl;
                     request.postForm(url, new BaseRequest.ResultCallback() {
@@ -377,7 +377,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
                                     // These error codes mean the entered code was wrong
                                     } else if (errorData.getErrorCode().equals("0x0812")
                                             || errorData.getErrorCode().equals("0x0B00")) {
-                                        showError(k0(R.string.erreur_login_code_incorrect));
+                                        showError(getString(R.string.erreur_login_code_incorrect));
                                     } else {
                                         showError(errorData.getTextError());
                                     }
@@ -396,7 +396,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
                                 if (redirectUrl != null && UrlTypeResolver.resolve(redirectUrl) == MessageType.WELCOME) {
                                     resetLoginState();
                                 } else {
-                                    showError(k0(R.string.query_connexion_failure));
+                                    showError(getString(R.string.query_connexion_failure));
                                 }
                             }
                         }
@@ -486,7 +486,6 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
         updateHostField();
     }
 
-    @Override
     public void refresh() {}
 
     @Override

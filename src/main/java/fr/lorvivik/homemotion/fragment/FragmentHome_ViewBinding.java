@@ -45,7 +45,7 @@ public class FragmentHome_ViewBinding extends AbstractFragmentAlarm_ViewBinding 
    * that runs later must null-check views. The base bindings are cleared last.
    */
   @Override
-  public void a() {
+  public void unbind() {
     FragmentHome target = this.target;
     if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
@@ -69,6 +69,6 @@ public class FragmentHome_ViewBinding extends AbstractFragmentAlarm_ViewBinding 
     target.mTextViewDemo = null;
     target.mTextViewAppVersion = null;
 
-    super.a();
+    super.unbind();
   }
 }

@@ -18,33 +18,33 @@ public abstract class FragmentInDrawer extends AbstractFragmentAlarm {
     }
 
     @Override
-    public void B0(Context context) {
-        super.B0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Any failure of the cast becomes an IllegalStateException.
         try {
             this.listener = (FragmentInDrawer.FragmentInDrawerListener) context;
         } catch (Exception e) {
             throw new IllegalStateException("The activity must implement the FragmentInDrawerListener interface");
         }
-        // Expects S() to hold the keys written by putFragmentArguments; a null bundle throws here.
-        Bundle args = this.S();
+        // Expects getArguments() to hold the keys written by putFragmentArguments; a null bundle throws here.
+        Bundle args = this.getArguments();
         this.listener.onSectionSelected(args.getInt("section_number"), args.getString("arg_title"));
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
-        if (this.S() != null) {
-            this.baseUrl = this.S().getString("base_url");
+        if (this.getArguments() != null) {
+            this.baseUrl = this.getArguments().getString("base_url");
         }
-        this.H1(true);
+        this.setHasOptionsMenu(true);
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDetach() {
+        super.onDetach();
         // Dropped so that no reference to the detached context is kept.
         this.listener = null;
     }

@@ -48,7 +48,7 @@ public class FragmentJournal extends FragmentInDrawer implements SwipeRefreshLay
         FragmentJournal fragmentJournal = new FragmentJournal();
         Bundle args = new Bundle();
         FragmentInDrawer.putFragmentArguments(args, icon, title, header);
-        fragmentJournal.G1(args);
+        fragmentJournal.setArguments(args);
         return fragmentJournal;
     }
 
@@ -58,14 +58,14 @@ public class FragmentJournal extends FragmentInDrawer implements SwipeRefreshLay
      */
     private void loadRemoteJournal() {
         if (isAlive2()) {
-            String host = AlarmStatusManager.getInstance(N().getApplicationContext()).getHost();
-            String port = AlarmStatusManager.getInstance(N().getApplicationContext()).getPort();
-            String lang = AlarmStatusManager.getInstance(N().getApplicationContext()).getLanguage();
+            String host = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getHost();
+            String port = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getPort();
+            String lang = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getLanguage();
             if (TextUtils.isEmpty(host) || TextUtils.isEmpty(port)) {
                 return;
             }
-            String journalUrl = ApiUrls.journalUrl(N().getApplicationContext(), host, port, lang);
-            new PageLoader(N().getApplicationContext()).fetchPage(journalUrl, this, null);
+            String journalUrl = ApiUrls.journalUrl(getActivity().getApplicationContext(), host, port, lang);
+            new PageLoader(getActivity().getApplicationContext()).fetchPage(journalUrl, this, null);
         }
     }
 
@@ -92,7 +92,7 @@ public class FragmentJournal extends FragmentInDrawer implements SwipeRefreshLay
             if (events != null) {
                 if (events.size() > 0) {
                     Collections.sort(events);
-                    final JournalAdapter journalAdapter = new JournalAdapter(N(), R.layout.fragment_journal_item, events);
+                    final JournalAdapter journalAdapter = new JournalAdapter(getActivity(), R.layout.fragment_journal_item, events);
                     mListView.setAdapter(journalAdapter);
                     mListView.setVisibility(View.VISIBLE);
                     mTextViewEmpty.setVisibility(View.GONE);
@@ -134,16 +134,16 @@ public class FragmentJournal extends FragmentInDrawer implements SwipeRefreshLay
     }
 
     @Override
-    public void E0(final Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AnalyticsEvents.logJournal(mContext);
     }
 
     @Override
-    public void c1(final View view, @Nullable final Bundle savedInstanceState) {
-        super.c1(view, savedInstanceState);
+    public void onViewCreated(final View view, @Nullable final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (mTextViewError != null) {
-            mTextViewError.setText(k0(R.string.query_events_failure));
+            mTextViewError.setText(getString(R.string.query_events_failure));
         }
         mSwipeRefreshLayout.setColorSchemeResources(R.color.lorvivik_dark_red, R.color.lorvivik_dark_red_transparent);
         mSwipeRefreshLayout.setOnRefreshListener(this);
@@ -158,9 +158,9 @@ public class FragmentJournal extends FragmentInDrawer implements SwipeRefreshLay
      * Progress is shown before loading, so demo data replaces it at once.
      */
     @Override
-    public void y0(final Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
-        showProgress(k0(R.string.query_events_loader));
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        showProgress(getString(R.string.query_events_loader));
         loadJournal();
     }
 

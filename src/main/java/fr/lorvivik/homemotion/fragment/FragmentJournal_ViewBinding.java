@@ -32,7 +32,7 @@ public class FragmentJournal_ViewBinding extends AbstractFragmentAlarm_ViewBindi
    * A second call throws. Fields are nulled before the base bindings are cleared.
    */
   @Override
-  public void a() {
+  public void unbind() {
     FragmentJournal target = this.target;
     if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
@@ -44,6 +44,6 @@ public class FragmentJournal_ViewBinding extends AbstractFragmentAlarm_ViewBindi
     target.mTextViewEmpty = null;
     target.mSwipeRefreshLayout = null;
 
-    super.a();
+    super.unbind();
   }
 }

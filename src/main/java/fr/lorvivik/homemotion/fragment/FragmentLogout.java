@@ -7,6 +7,7 @@ import android.view.MenuInflater;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
 import fr.lorvivik.homemotion.R;
 import fr.lorvivik.homemotion.activity.ActivityHome;
@@ -27,7 +28,7 @@ public class FragmentLogout extends FragmentInDrawer implements View.OnClickList
         FragmentLogout fragment = new FragmentLogout();
         Bundle args = new Bundle();
         putFragmentArguments(args, sectionNumber, title, baseUrl);
-        fragment.G1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -35,41 +36,41 @@ public class FragmentLogout extends FragmentInDrawer implements View.OnClickList
     public void onError2(String description, boolean crouton, int errorCode) {
         // Any error still returns to the home screen, so this screen always ends after a logout
         // attempt.
-        if (!isAlive2() || this.N() == null) {
+        if (!isAlive2() || this.getActivity() == null) {
             return;
         }
 
-        this.R1(ActivityHome.getStartIntent(N()));
-        this.N().finish();
+        this.startActivity(ActivityHome.getStartIntent(getActivity()));
+        this.getActivity().finish();
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
-        this.H1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setHasOptionsMenu(true);
         // Logged on every creation of the fragment, before any request is sent.
         AnalyticsEvents.logDisconnect(mContext);
     }
 
     @Override
-    public void H0(Menu menu, MenuInflater inflater) {
-        super.H0(menu, inflater);
-        // Sets the title only when N() is a d_2 and its C() returns non-null.
-        if (this.N() != null && this.N() instanceof androidx.appcompat.app.d_2
-                && ((androidx.appcompat.app.d_2) this.N()).C() != null) {
-            ((androidx.appcompat.app.d_2) this.N()).C().z(this.k0(R.string.menu_title_log_out));
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        // Sets the title only when getActivity() is an AppCompatActivity and its getSupportActionBar() returns non-null.
+        if (this.getActivity() != null && this.getActivity() instanceof AppCompatActivity
+                && ((AppCompatActivity) this.getActivity()).getSupportActionBar() != null) {
+            ((AppCompatActivity) this.getActivity()).getSupportActionBar().setTitle(this.getString(R.string.menu_title_log_out));
         }
     }
 
     @Override
-    public void y0(@Nullable Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The loader is shown first. In demo mode the activity ends with no request, and with an
         // empty baseUrl no request is sent and the loader stays.
-        this.showProgress(this.k0(R.string.query_deconnexion_loader));
+        this.showProgress(this.getString(R.string.query_deconnexion_loader));
 
         if (HelperAlarmPreference.isModeDemo(mContext)) {
-            this.N().finish();
+            this.getActivity().finish();
         } else {
             if (!TextUtils.isEmpty(this.baseUrl)) {
                 logoutRequest(ApiUrls.logoutUrl(baseUrl));
@@ -91,9 +92,9 @@ public class FragmentLogout extends FragmentInDrawer implements View.OnClickList
         }
 
         // Every successful payload type leads to the same exit to the home screen.
-        if (N() != null) {
-            this.R1(ActivityHome.getStartIntent(N()));
-            this.N().finish();
+        if (getActivity() != null) {
+            this.startActivity(ActivityHome.getStartIntent(getActivity()));
+            this.getActivity().finish();
         }
     }
 

@@ -57,12 +57,14 @@ public class FragmentNavigationDrawer extends Fragment implements View.OnClickLi
     private View mSimulationItem;
     private View mProgrammationItem;
     private View mSmsItem;
+    private View mVisidomItem;
 
     public FragmentNavigationDrawer() {
         menuItems = new Label[10];
         menuItems[0] = new Label(HomeMotionApp.getInstance().getString(R.string.menu_nav_alarme), HomeMotionApp.getInstance().getString(R.string.alarme_nav_subtitle), R.drawable.selector_menu_item_alarme);
         menuItems[1] = new Label(HomeMotionApp.getInstance().getString(R.string.etat_nav_title), HomeMotionApp.getInstance().getString(R.string.etat_nav_subtitle), R.drawable.selector_menu_item_etat);
         menuItems[2] = new Label(HomeMotionApp.getInstance().getString(R.string.menu_nav_photos), HomeMotionApp.getInstance().getString(R.string.mes_images_nav_subtitle), R.drawable.selector_menu_item_photo);
+        menuItems[3] = new Label(HomeMotionApp.getInstance().getString(R.string.menu_nav_visidom), HomeMotionApp.getInstance().getString(R.string.visidom_nav_subtitle), R.drawable.selector_menu_item_visidom);
         menuItems[4] = new Label(HomeMotionApp.getInstance().getString(R.string.menu_nav_simulation), HomeMotionApp.getInstance().getString(R.string.simulation_nav_subtitle), R.drawable.selector_menu_item_simulation);
         menuItems[5] = new Label(HomeMotionApp.getInstance().getString(R.string.menu_nav_programmation_horaire), HomeMotionApp.getInstance().getString(R.string.programmation_nav_subtitle), R.drawable.selector_menu_item_programmation);
         menuItems[6] = new Label(HomeMotionApp.getInstance().getString(R.string.menu_nav_elements), HomeMotionApp.getInstance().getString(R.string.elements_nav_subtitle), R.drawable.selector_menu_item_elements);
@@ -90,6 +92,7 @@ public class FragmentNavigationDrawer extends Fragment implements View.OnClickLi
             mSimulationItem.setSelected(pPositionSelected == 4);
             mProgrammationItem.setSelected(pPositionSelected == 5);
             mSmsItem.setSelected(pPositionSelected == 9);
+            mVisidomItem.setSelected(pPositionSelected == 3);
         }
     }
 
@@ -149,6 +152,7 @@ public class FragmentNavigationDrawer extends Fragment implements View.OnClickLi
         mSimulationItem = rootView.findViewById(R.id.fragment_navigationdrawer_item_simulation);
         mProgrammationItem = rootView.findViewById(R.id.fragment_navigationdrawer_item_programmation_horaire);
         mSmsItem = rootView.findViewById(R.id.fragment_navigationdrawer_item_sms);
+        mVisidomItem = rootView.findViewById(R.id.fragment_navigationdrawer_item_visidom);
 
         mAlarmeItem.setOnClickListener(this);
         mPhotosItem.setOnClickListener(this);
@@ -159,6 +163,7 @@ public class FragmentNavigationDrawer extends Fragment implements View.OnClickLi
         mSimulationItem.setOnClickListener(this);
         mProgrammationItem.setOnClickListener(this);
         mSmsItem.setOnClickListener(this);
+        mVisidomItem.setOnClickListener(this);
 
         mLogoutButton = (TextView) rootView.findViewById(R.id.fragment_navigationdrawer_item_logout);
         mLogoutButton.setOnClickListener(new View.OnClickListener() {
@@ -329,6 +334,8 @@ public class FragmentNavigationDrawer extends Fragment implements View.OnClickLi
             selectItem(5);
         } else if (pV == mSmsItem) {
             selectItem(9);
+        } else if (pV == mVisidomItem) {
+            selectItem(3);
         }
     }
 

@@ -43,14 +43,14 @@ public abstract class FragmentPaged extends AbstractFragmentAlarm implements Jso
     }
 
     @Override
-    public void Z0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putInt("current_page", this.currentPage);
-        super.Z0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void y0(@Nullable Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.subDomain = HelperAlarmPreference.getSousDomaine(mContext);
         // Starts at page 1 unless a saved page number was stored by Z0.
         this.currentPage = 1;

@@ -49,17 +49,17 @@ public class FragmentPhotos extends FragmentInDrawer implements
         JsonRequest.JsonCallback<List<DataItem>>, View.OnClickListener, AdapterView.OnItemClickListener {
 
 
-    @BindView
+    @BindView(R.id.textview_empty)
     protected TextView mTextViewEmptyPhotos;
-    @BindView
+    @BindView(R.id.progress_bar_gridview_photos)
     protected ProgressBar mProgressBarPhotos, mProgressBarSurveillance;
-    @BindView
+    @BindView(R.id.gridview_images)
     protected GridView mGridViewImages;
-    @BindView
+    @BindView(R.id.button_archives)
     protected TextView mButtonArchives, mButtonAccesReglages, mButtonMesImages, mButtonAccessLive;
-    @BindView
+    @BindView(R.id.relativelayout_photos)
     protected RelativeLayout mRelativeLayoutPhotos;
-    @BindView
+    @BindView(R.id.linearlayout_erreur_photos)
     protected LinearLayout mLinearLayoutErreur, mLinearLayoutSurveillance;
 
     private String mSousDomaine;
@@ -217,7 +217,7 @@ public class FragmentPhotos extends FragmentInDrawer implements
     }
 
     @Override
-    public void onImagesLoaded(List<DataItem> pImages) {
+    public void onSuccess(List<DataItem> pImages) {
         if (isAlive2()) {
             if (pImages != null) {
                 mImages.clear();
@@ -291,7 +291,7 @@ public class FragmentPhotos extends FragmentInDrawer implements
 
             getActivity().setResult(Activity.RESULT_OK, settingsIntent);
 
-            logoutRequest(ApiUrls.logoutUrl(mToken));
+            logoutRequest(ApiUrls.logoutUrl(baseUrl));
         } else if (pView == mLinearLayoutSurveillance) {
             AnalyticsEvents.logPhotosSurveillance(mContext);
 
@@ -325,7 +325,7 @@ public class FragmentPhotos extends FragmentInDrawer implements
     public void onError(String pMessage, boolean pIsBigPicture) {
 
         if (isAlive2()) {
-            if (!d.a.a.c.a_2.a(mContext)) {
+            if (!lib.common.android.util.NetworkChecker.isNetworkAvailable(mContext)) {
                 mTextViewEmptyPhotos.setText(getString(R.string.erreur_connexion_lost));
                 mLinearLayoutSurveillance.setEnabled(false);
                 mProgressBarSurveillance.setVisibility(View.INVISIBLE);

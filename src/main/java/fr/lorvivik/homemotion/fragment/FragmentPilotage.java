@@ -28,7 +28,7 @@ public abstract class FragmentPilotage extends FragmentInDrawer implements View.
 
     protected DataPilotage pilotage;
     protected DeviceStatus status;
-    protected List<String> pendingItems = new ArrayList<String>();
+    protected List<String> pendingZones = new ArrayList<String>();
 
     protected abstract String getViewUrlPart(View v);
 
@@ -40,12 +40,12 @@ public abstract class FragmentPilotage extends FragmentInDrawer implements View.
 
     private String buildPilotageUrl() {
 
-        String host = AlarmStatusManager.getInstance(N().getApplicationContext()).getHost();
-        String port = AlarmStatusManager.getInstance(N().getApplicationContext()).getPort();
-        String language = AlarmStatusManager.getInstance(N().getApplicationContext()).getLanguage();
+        String host = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getHost();
+        String port = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getPort();
+        String language = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getLanguage();
         String url = "";
         if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(port)) {
-            url = ApiUrls.pilotageUrl(N().getApplicationContext(), host, port, language);
+            url = ApiUrls.pilotageUrl(getActivity().getApplicationContext(), host, port, language);
         }
         return url;
     }
@@ -107,22 +107,22 @@ public abstract class FragmentPilotage extends FragmentInDrawer implements View.
         String pilotageUrl = buildPilotageUrl();
         if (!TextUtils.isEmpty(pilotageUrl)) {
             if (isJournal) {
-                JournalRequest journalRequest = new JournalRequest(N().getApplicationContext());
+                JournalRequest journalRequest = new JournalRequest(getActivity().getApplicationContext());
                 journalRequest.sendRequest(pilotageUrl, this, url);
             } else {
-                PageLoader loader = new PageLoader(N().getApplicationContext());
+                PageLoader loader = new PageLoader(getActivity().getApplicationContext());
                 loader.fetchPage(pilotageUrl, this, null);
             }
         }
     }
 
     @Override
-    public void Z0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Both values go in through putSerializable, so DataPilotage and DeviceStatus must stay
         // Serializable.
         outState.putSerializable("pilotage", pilotage);
         outState.putSerializable("status", status);
-        super.Z0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -152,7 +152,7 @@ public abstract class FragmentPilotage extends FragmentInDrawer implements View.
                 if (this instanceof FragmentAlarm) {
                     // Alarm: no new request when the status already matches the pilotage, or while
                     // items are pending.
-                    if (isStatusMatchingPilotage(status, pilotage) || !pendingItems.isEmpty()) {
+                    if (isStatusMatchingPilotage(status, pilotage) || !pendingZones.isEmpty()) {
                         // Don't request Pilotage if status matches
                         // or if items are still pending
                     } else {
@@ -178,8 +178,8 @@ public abstract class FragmentPilotage extends FragmentInDrawer implements View.
     }
 
     @Override
-    public void y0(@Nullable Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // retrieve pilotage data
         if (savedInstanceState != null) {
@@ -201,7 +201,7 @@ public abstract class FragmentPilotage extends FragmentInDrawer implements View.
             // case we don't have pilotage data
             else {
                 if (this instanceof FragmentEquipement) {
-                    showProgress(k0(R.string.query_pilotage_loader));
+                    showProgress(getString(R.string.query_pilotage_loader));
                 }
                 requestPilotageIfNeeded();
             }

@@ -24,19 +24,19 @@ import java.util.Locale;
  */
 public class FragmentSettings extends FragmentErrorDialog implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.settings_relativelayout_carte)
     protected RelativeLayout mRelativeLayoutCarte;
 
-    @BindView
+    @BindView(R.id.settings_relativelayout_connexion_locale)
     protected RelativeLayout mRelativeLayoutConnexionLocale;
 
-    @BindView
+    @BindView(R.id.settings_relativelayout_connexion_distante)
     protected RelativeLayout mRelativeLayoutConnexionDistante;
 
-    @BindView
+    @BindView(R.id.settings_textview_header)
     protected TextView mTextViewSettings;
 
-    @BindView
+    @BindView(R.id.fragment_settings_textview_app_version)
     protected TextView mTextViewAppVersion;
 
     private ActivitySettings activity;

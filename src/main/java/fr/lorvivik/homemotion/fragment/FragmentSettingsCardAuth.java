@@ -39,7 +39,7 @@ public class FragmentSettingsCardAuth extends AbstractFragmentAlarm implements T
 
     private List<EditText> cardEditTexts = new ArrayList<>();
 
-    @BindView
+    @BindView(R.id.textview_code_error)
     protected TextView mTextViewErrorCode;
 
     /**

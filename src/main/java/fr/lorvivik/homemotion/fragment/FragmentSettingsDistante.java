@@ -16,6 +16,9 @@ import fr.lorvivik.homemotion.R;
 import fr.lorvivik.homemotion.utils.HelperAlarmPreference;
 import fr.lorvivik.homemotion.utils.AnalyticsEvents;
 
+import toolkit.android.common.validation.ErrorMessageBuilder;
+import toolkit.android.common.validation.RegexValidator;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,16 +28,16 @@ import java.util.regex.Pattern;
  */
 public class FragmentSettingsDistante extends FragmentErrorDialog implements CompoundButton.OnCheckedChangeListener {
 
-    @BindView
+    @BindView(R.id.fragment_settings_distante_EditText_serveur_distant)
     protected EditText mEditTextServeurDistant;
 
-    @BindView
+    @BindView(R.id.fragment_settings_distante_TextView_http)
     protected TextView mTextViewHttp;
 
-    @BindView
+    @BindView(R.id.fragment_settings_distante_textview_definition_connexion)
     protected TextView mTextViewDefinitionConnexion;
 
-    @BindView
+    @BindView(R.id.fragment_settings_distante_switch_connexion_securisee)
     protected SwitchCompat mSwitchConnexion;
 
     @Override
@@ -48,13 +51,13 @@ public class FragmentSettingsDistante extends FragmentErrorDialog implements Com
 
     private String buildErrorMessage() {
 
-        d.a.a.d.c_2 builder = new d.a.a.d.c_2(getString(R.string.erreur_de_configuration));
-        builder.c(". ");
+        ErrorMessageBuilder builder = new ErrorMessageBuilder(getString(R.string.erreur_de_configuration));
+        builder.setSeparator(". ");
 
         // An empty address yields "" here, which isReadyToSend treats as valid.
         if (!TextUtils.isEmpty(mEditTextServeurDistant.getText().toString())) {
-            builder.b(buildValidationError());
-            return builder.a();
+            builder.addBuilder(buildValidationError());
+            return builder.build();
         }
 
         return "";
@@ -88,13 +91,13 @@ public class FragmentSettingsDistante extends FragmentErrorDialog implements Com
         return extractGroup(sUrl, 1);
     }
 
-    private d.a.a.d.c_2 buildValidationError() {
+    private ErrorMessageBuilder buildValidationError() {
 
-        d.a.a.d.c_2 messageBuilder = new d.a.a.d.c_2(getString(R.string.reglages_erreur_configuration_distante_complete_invalide));
-        messageBuilder.d(false);
-        messageBuilder.c(", ");
+        ErrorMessageBuilder messageBuilder = new ErrorMessageBuilder(getString(R.string.reglages_erreur_configuration_distante_complete_invalide));
+        messageBuilder.setShowTitle(false);
+        messageBuilder.setSeparator(", ");
 
-        messageBuilder.b(new d.a.a.d.e_2(R.id.fragment_settings_distante_EditText_serveur_distant,
+        messageBuilder.addValidator(new RegexValidator(R.id.fragment_settings_distante_EditText_serveur_distant,
                 "([a-zéçA-Z_0-9-]+)\\.([a-zéçA-Z_0-9-]*[\\.[a-z]]*)",
                 getString(R.string.reglages_erreur_le_champ_adresse_du_serveur_doit_comporter_deux_parties_sousdomaine_domaine), this));
 
@@ -158,7 +161,7 @@ public class FragmentSettingsDistante extends FragmentErrorDialog implements Com
 
         boolean bReturnValue = false;
 
-        if (isAlive()) {
+        if (isAlive2()) {
             String sAddress = mEditTextServeurDistant.getText().toString();
             // Computed from the raw field text, before the protocol prefix is stripped.
             String errorMessage = buildErrorMessage();

@@ -19,10 +19,10 @@ import toolkit.android.common.validation.RangeValidator;
 public class FragmentSettingsLocale extends FragmentErrorDialog
 {
 	//region BINDVIEW
-	@BindView
+	@BindView(R.id.fragment_settings_local_editext_serveur_local)
 	protected EditText mEditTextServeurLocal;
 
-	@BindView
+	@BindView(R.id.fragment_settings_local_EditText_port_distant_complet_nonsecure)
 	protected EditText mEditTextPortNonSecurise;
 	//endregion
 
@@ -47,7 +47,7 @@ public class FragmentSettingsLocale extends FragmentErrorDialog
 	protected boolean isReadyToSend () {
 
 		// When the fragment is not alive, nothing is validated or saved, and false is returned.
-		if ( isAlive() )
+		if ( isAlive2() )
 		{
 			String ip = mEditTextServeurLocal.getText().toString();
 			// An empty message means the port check passed. The server name field has no validator
@@ -82,8 +82,8 @@ public class FragmentSettingsLocale extends FragmentErrorDialog
 	}
 
 	@Override
-	public void E0 ( Bundle savedInstanceState ) {
-		super.E0(savedInstanceState);
+	public void onCreate ( Bundle savedInstanceState ) {
+		super.onCreate(savedInstanceState);
 		AnalyticsEvents.logConnectionLocal(mContext);
 	}
 	//endregion
@@ -101,7 +101,7 @@ public class FragmentSettingsLocale extends FragmentErrorDialog
 	private String buildErrorMessage () {
 		// The outer builder joins child messages with ". " under the configuration error title.
 		// The child hides its own title and joins its messages with ", ".
-		ErrorMessageBuilder errorMessageBuilder = new ErrorMessageBuilder(k0(R.string.erreur_de_configuration));
+		ErrorMessageBuilder errorMessageBuilder = new ErrorMessageBuilder(getString(R.string.erreur_de_configuration));
 		errorMessageBuilder.setSeparator(". ");
 		errorMessageBuilder.addBuilder(buildLocaleError());
 		return errorMessageBuilder.build();
@@ -113,12 +113,12 @@ public class FragmentSettingsLocale extends FragmentErrorDialog
 	 */
 	private ErrorMessageBuilder buildLocaleError () {
 		// Tester la validité du port.
-		ErrorMessageBuilder errorMessageBuilder = new ErrorMessageBuilder(k0(R.string.reglages_erreur_configuration_locale_invalide));
+		ErrorMessageBuilder errorMessageBuilder = new ErrorMessageBuilder(getString(R.string.reglages_erreur_configuration_locale_invalide));
 		errorMessageBuilder.setShowTitle(false);
 		errorMessageBuilder.setSeparator(", ");
 		errorMessageBuilder.addValidator(
 				new RangeValidator(R.id.fragment_settings_local_EditText_port_distant_complet_nonsecure, 0, 65535,
-								k0(R.string.reglages_avances_erreur_le_port_non_securise_doit_etre_entre_et_generalement), FragmentSettingsLocale.this)
+								getString(R.string.reglages_avances_erreur_le_port_non_securise_doit_etre_entre_et_generalement), FragmentSettingsLocale.this)
 		);
 		return errorMessageBuilder;
 	}

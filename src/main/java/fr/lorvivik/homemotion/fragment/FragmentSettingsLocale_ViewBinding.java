@@ -23,10 +23,10 @@ public class FragmentSettingsLocale_ViewBinding
 
 		this.target = target;
 
-		target.mEditTextServeurLocal = Utils.d(source, R.id.fragment_settings_local_editext_serveur_local, "field 'mEditTextServeurLocal'",
+		target.mEditTextServeurLocal = Utils.findRequiredViewAsType(source, R.id.fragment_settings_local_editext_serveur_local, "field 'mEditTextServeurLocal'",
 						EditText.class);
 		target.mEditTextPortNonSecurise =
-						Utils.d(source, R.id.fragment_settings_local_EditText_port_distant_complet_nonsecure, "field 'mEditTextPortNonSecurise'",
+						Utils.findRequiredViewAsType(source, R.id.fragment_settings_local_EditText_port_distant_complet_nonsecure, "field 'mEditTextPortNonSecurise'",
 										EditText.class);
 	}
 

@@ -27,13 +27,13 @@ public class FragmentSettings_ViewBinding
 
 		// The quoted string names the field alongside its id. Keep it matching the field name if
 		// the field is renamed.
-		target.mRelativeLayoutConnexionLocale = Utils.d(source, R.id.settings_relativelayout_connexion_locale, "field 'mRelativeLayoutConnexionLocale'",
+		target.mRelativeLayoutConnexionLocale = Utils.findRequiredViewAsType(source, R.id.settings_relativelayout_connexion_locale, "field 'mRelativeLayoutConnexionLocale'",
 						RelativeLayout.class);
-		target.mRelativeLayoutConnexionDistante = Utils.d(source, R.id.settings_relativelayout_connexion_distante, "field 'mRelativeLayoutConnexionDistante'",
+		target.mRelativeLayoutConnexionDistante = Utils.findRequiredViewAsType(source, R.id.settings_relativelayout_connexion_distante, "field 'mRelativeLayoutConnexionDistante'",
 						RelativeLayout.class);
-		target.mRelativeLayoutCarte = Utils.d(source, R.id.settings_relativelayout_carte, "field 'mRelativeLayoutCarte'", RelativeLayout.class);
-		target.mTextViewSettings = Utils.d(source, R.id.settings_textview_header, "field 'mTextViewSettings'", TextView.class);
-		target.mTextViewAppVersion = Utils.d(source, R.id.fragment_settings_textview_app_version, "field 'mTextViewAppVersion'", TextView.class);
+		target.mRelativeLayoutCarte = Utils.findRequiredViewAsType(source, R.id.settings_relativelayout_carte, "field 'mRelativeLayoutCarte'", RelativeLayout.class);
+		target.mTextViewSettings = Utils.findRequiredViewAsType(source, R.id.settings_textview_header, "field 'mTextViewSettings'", TextView.class);
+		target.mTextViewAppVersion = Utils.findRequiredViewAsType(source, R.id.fragment_settings_textview_app_version, "field 'mTextViewAppVersion'", TextView.class);
 	}
 
 	@Override

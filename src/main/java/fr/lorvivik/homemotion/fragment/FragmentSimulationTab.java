@@ -32,7 +32,7 @@ import fr.lorvivik.homemotion.utils.HelperAlarmPreference;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import toolkit.android.common.network.NetworkChecker;
+import lib.common.android.util.NetworkChecker;
 
 /**
  * Simulation screen. Tabs switch the pager, and the spinner picks a DataScenarioProgrammation to
@@ -44,13 +44,13 @@ public class FragmentSimulationTab
 				implements AdapterView.OnItemSelectedListener
 {
 	//region BIND VIEW
-	@BindView
+	@BindView(R.id.fragment_simulation_tab_tablayout)
 	TabLayout mTabLayout;
 
-	@BindView
+	@BindView(R.id.fragment_simulation_tab_viewpager)
 	ViewPager mViewPager;
 
-	@BindView
+	@BindView(R.id.fragment_add_scenario_spinner_progammation)
 	AppCompatSpinner mSpinner;
 	//endregion
 
@@ -62,7 +62,7 @@ public class FragmentSimulationTab
 		FragmentSimulationTab fragment = new FragmentSimulationTab();
 		Bundle bundle = new Bundle();
 		putFragmentArguments(bundle, titleResId, tagTitle, tagSubTitle);
-		fragment.G1(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
@@ -81,15 +81,15 @@ public class FragmentSimulationTab
 	}
 
 	@Override
-	public void E0 ( Bundle savedInstanceState ) {
-		super.E0(savedInstanceState);
-		EventBus.c().o(this);
+	public void onCreate ( Bundle savedInstanceState ) {
+		super.onCreate(savedInstanceState);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
-	public void J0 () {
-		super.J0();
-		EventBus.c().q(this);
+	public void onDestroy () {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -97,42 +97,42 @@ public class FragmentSimulationTab
 		super.onViewCreated(view, savedInstanceState);
 
 		// View Pager
-		SimulationPagerAdapter adapter = new SimulationPagerAdapter(N(), T());
+		SimulationPagerAdapter adapter = new SimulationPagerAdapter(getActivity(), getChildFragmentManager());
 		mViewPager.setAdapter(adapter);
 		mTabLayout.setupWithViewPager(mViewPager);
 
 		// Spinner
 		DataScenarioProgrammation[] values = DataScenarioProgrammation.values();
-		ProgrammationAdapter programmationAdapter = new ProgrammationAdapter(N(), values);
+		ProgrammationAdapter programmationAdapter = new ProgrammationAdapter(getActivity(), values);
 		mSpinner.setAdapter(programmationAdapter);
 
 		//region LISTENERS
-		showProgress(k0(R.string.simulation_loading));
+		showProgress(getString(R.string.simulation_loading));
 
-		mTabLayout.setOnTabSelectedListener(new TabLayout.c_2()
+		mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
 		{
 			@Override
-			public void a ( TabLayout.Tab tab ) {
+			public void onTabReselected ( TabLayout.Tab tab ) {
 			}
 
 			@Override
-			public void b ( TabLayout.Tab tab ) {
+			public void onTabUnselected ( TabLayout.Tab tab ) {
 			}
 
 			@Override
-			public void c ( TabLayout.Tab tab ) {
+			public void onTabSelected ( TabLayout.Tab tab ) {
 				// Tab 0 is logged as true and tab 1 as false. Any other index is only forwarded to
 				// the pager.
-				if ( tab.e() == 1 )
+				if ( tab.getPosition() == 1 )
 				{
 					AnalyticsEvents.logSimulationSelectTab(mContext, false);
 				}
-				else if ( tab.e() == 0 )
+				else if ( tab.getPosition() == 0 )
 				{
 					AnalyticsEvents.logSimulationSelectTab(mContext, true);
 				}
 
-				mViewPager.setCurrentItem(tab.e());
+				mViewPager.setCurrentItem(tab.getPosition());
 			}
 		});
 		//endregion
@@ -219,7 +219,7 @@ public class FragmentSimulationTab
 
 	private void updateProgrammation ( String progactopt ) {
 		// Without a non-empty id and a connection, nothing is sent and no progress is shown.
-		if ( !TextUtils.isEmpty(progactopt) && NetworkChecker.isConnected(mContext) )
+		if ( !TextUtils.isEmpty(progactopt) && NetworkChecker.isNetworkAvailable(mContext) )
 		{
 			// Demo mode sends nothing. It only hides the progress after 2000 ms, and the listener
 			// stays attached.
@@ -248,11 +248,11 @@ public class FragmentSimulationTab
 
 				final String urlInfo = ApiUrls.shutterQuery(scenario);
 				final String urlCommand = buildCommandUrl();
-				final JournalRequest request = new JournalRequest(N().getApplicationContext());
+				final JournalRequest request = new JournalRequest(getActivity().getApplicationContext());
 				request.sendRequest(urlCommand, this, urlInfo);
 			}
 			// Progress is shown in both demo and live modes.
-			showProgress(k0(R.string.simulation_programmation_update));
+			showProgress(getString(R.string.simulation_programmation_update));
 		}
 	}
 
@@ -283,7 +283,7 @@ public class FragmentSimulationTab
 	@Override
 	public void onSuccess ( Payload payload ) {
 		// Replies arriving after the fragment is gone are dropped.
-		if ( isAlive() )
+		if ( isAlive2() )
 		{
 			// A DataScenarioVolets reply is stored first, then applied to the spinner.
 			if ( payload instanceof DataScenarioVolets )
@@ -297,7 +297,7 @@ public class FragmentSimulationTab
 			{
 				// Reverts the spinner to the last applied index and attaches the listener again
 				// right away.
-				showToast(k0(R.string.simulation_remove_programmation_horaire_error_active));
+				showToast(getString(R.string.simulation_remove_programmation_horaire_error_active));
 				mSpinner.setSelection(this.selectedIndex);
 				mSpinner.setOnItemSelectedListener(this);
 				showContent();

@@ -26,11 +26,11 @@ public class FragmentSimulationTab_ViewBinding
 
 		this.target = target;
 
-		target.mTabLayout = Utils.d(source, R.id.fragment_simulation_tab_tablayout, "field 'mTabLayout'", TabLayout.class);
-		target.mViewPager = Utils.d(source, R.id.fragment_simulation_tab_viewpager, "field 'mViewPager'", ViewPager.class);
+		target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.fragment_simulation_tab_tablayout, "field 'mTabLayout'", TabLayout.class);
+		target.mViewPager = Utils.findRequiredViewAsType(source, R.id.fragment_simulation_tab_viewpager, "field 'mViewPager'", ViewPager.class);
 		// The spinner is looked up under the fragment_add_scenario_spinner_progammation id, not an
 		// id named after this screen.
-		target.mSpinner = Utils.d(source, R.id.fragment_add_scenario_spinner_progammation, "field 'mSpinner'",
+		target.mSpinner = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_spinner_progammation, "field 'mSpinner'",
 						AppCompatSpinner
 										.class);
 	}

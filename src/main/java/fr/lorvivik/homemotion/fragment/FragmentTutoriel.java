@@ -27,16 +27,16 @@ public class FragmentTutoriel
 				implements ViewPager.OnPageChangeListener
 {
 	//region BIND VIEW
-	@BindView
+	@BindView(R.id.fragment_tutoriel_viewpager)
 	protected ViewPager mViewPagerTuto;
 
-	@BindView
+	@BindView(R.id.fragment_tutoriel_view_pager_indicator)
 	protected CirclePageIndicator mViewPagerIndicator;
 
-	@BindView
+	@BindView(R.id.fragment_tutoriel_imageview_passer_top)
 	protected ImageView mImageViewPasserTop;
 
-	@BindView
+	@BindView(R.id.fragment_tutoriel_imageview_passer_bottom)
 	protected ImageView mImageViewPasserBottom;
 	//endregion
 
@@ -48,7 +48,7 @@ public class FragmentTutoriel
 		// The "is_from_home" key is read back in y0 and navigateAway, so the three must use the
 		// same key.
 		bundle.putBoolean("is_from_home", isFromHome);
-		fragmentTutoriel.G1(bundle);
+		fragmentTutoriel.setArguments(bundle);
 		return fragmentTutoriel;
 	}
 	//endregion
@@ -81,7 +81,7 @@ public class FragmentTutoriel
 	}
 
 	@Override
-	public void r(int position) {
+	public void onPageSelected(int position) {
 		// Pages are logged 1-based, so position 0 logs 1, matching the call in onViewCreated.
 		AnalyticsEvents.logHomeTutorial(mContext, position + 1);
 		// The first page shows only the bottom skip button; every later page shows only the top
@@ -96,10 +96,10 @@ public class FragmentTutoriel
 	}
 
 	@Override
-	public void y0(@Nullable Bundle savedInstanceState) {
-		super.y0(savedInstanceState);
+	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Missing arguments count as not from home.
-		boolean isFromHome = S() != null && S().getBoolean("is_from_home");
+		boolean isFromHome = getArguments() != null && getArguments().getBoolean("is_from_home");
 		// Leaves at once when the tutorial need not be shown, unless it was opened from home.
 		if (!HelperAlarmPreference.mustShowTutoriel(mContext) && !isFromHome) {
 			navigateAway();
@@ -116,7 +116,7 @@ public class FragmentTutoriel
 	}
 
 	@Override
-	public void k(int i) {
+	public void onPageScrollStateChanged(int i) {
 	}
 	//endregion
 
@@ -131,15 +131,15 @@ public class FragmentTutoriel
 	private void navigateAway() {
 		// From home the activity only finishes. Otherwise showTutoriel is set to false before home
 		// opens.
-		if (S() != null && S().getBoolean("is_from_home")) {
-			N().finish();
+		if (getArguments() != null && getArguments().getBoolean("is_from_home")) {
+			getActivity().finish();
 		} else {
 			HelperAlarmPreference.showTutoriel(mContext, false);
-			Intent intentHome = ActivityHome.newIntent(N());
+			Intent intentHome = ActivityHome.newIntent(getActivity());
 			// If newIntent returns null, nothing happens and the tutorial stays open.
 			if (intentHome != null) {
 				startActivity(intentHome);
-				N().finish();
+				getActivity().finish();
 			}
 		}
 	}

@@ -26,12 +26,12 @@ public class FragmentTutoriel_ViewBinding
 
 		this.target = target;
 
-		target.mViewPagerTuto = Utils.d(source, R.id.fragment_tutoriel_viewpager, "field 'mViewPagerTuto'", ViewPager.class);
-		target.mViewPagerIndicator = Utils.d(source, R.id.fragment_tutoriel_view_pager_indicator, "field 'mViewPagerIndicator'",
+		target.mViewPagerTuto = Utils.findRequiredViewAsType(source, R.id.fragment_tutoriel_viewpager, "field 'mViewPagerTuto'", ViewPager.class);
+		target.mViewPagerIndicator = Utils.findRequiredViewAsType(source, R.id.fragment_tutoriel_view_pager_indicator, "field 'mViewPagerIndicator'",
 						CirclePageIndicator
 										.class);
-		target.mImageViewPasserTop = Utils.d(source, R.id.fragment_tutoriel_imageview_passer_top, "field 'mImageViewPasserTop'", ImageView.class);
-		target.mImageViewPasserBottom = Utils.d(source, R.id.fragment_tutoriel_imageview_passer_bottom, "field 'mImageViewPasserBottom'",
+		target.mImageViewPasserTop = Utils.findRequiredViewAsType(source, R.id.fragment_tutoriel_imageview_passer_top, "field 'mImageViewPasserTop'", ImageView.class);
+		target.mImageViewPasserBottom = Utils.findRequiredViewAsType(source, R.id.fragment_tutoriel_imageview_passer_bottom, "field 'mImageViewPasserBottom'",
 						ImageView
 										.class);
 	}

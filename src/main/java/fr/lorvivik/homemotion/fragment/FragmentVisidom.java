@@ -39,10 +39,10 @@ public class FragmentVisidom
 				CameraManager.CameraListListener
 {
 	//region BIND VIEW
-	@BindView
+	@BindView(R.id.fragment_textview_visidom_add_camera)
 	TextView mTextViewAddCamera;
 
-	@BindView
+	@BindView(R.id.fragment_visidom_list_camera)
 	ListView mListViewCamera;
 	//endregion
 
@@ -53,7 +53,7 @@ public class FragmentVisidom
 		FragmentVisidom fragment = new FragmentVisidom();
 		Bundle bundle = new Bundle();
 		FragmentInDrawer.putFragmentArguments(bundle, titleResId, tagTitle, tagSubTitle);
-		fragment.G1(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
@@ -67,11 +67,11 @@ public class FragmentVisidom
 
 	@Override
 	public void onCameraListChanged ( final List<ItemImage> itemImageList ) {
-		// The update is dropped unless N() and the adapter are both non-null. The list change is
+		// The update is dropped unless getActivity() and the adapter are both non-null. The list change is
 		// applied through runOnUiThread.
-		if ( N() != null && cameraAdapter != null )
+		if ( getActivity() != null && cameraAdapter != null )
 		{
-			N().runOnUiThread(new Runnable()
+			getActivity().runOnUiThread(new Runnable()
 			{
 				@Override
 				public void run () {
@@ -88,18 +88,18 @@ public class FragmentVisidom
 	}
 
 	@Override
-	public void J0 () {
-		super.J0();
+	public void onDestroy () {
+		super.onDestroy();
 	}
 
 	@Override
-	public void U0 () {
-		super.U0();
+	public void onPause () {
+		super.onPause();
 
 		// Only the last dialog made by a long press is kept, so only that one is reached here.
 		if ( this.removeDialog != null )
 		{
-			this.removeDialog.W1();
+			this.removeDialog.dismiss();
 		}
 	}
 
@@ -113,7 +113,7 @@ public class FragmentVisidom
 		// listener for onCameraListChanged.
 		SdkLifecycle.init();
 
-		cameraAdapter = new CameraAdapter(U(), CameraService.listRecords(U(), true, this));
+		cameraAdapter = new CameraAdapter(getContext(), CameraService.listRecords(getContext(), true, this));
 		mListViewCamera.setAdapter(cameraAdapter);
 		mListViewCamera.setOnItemClickListener(this);
 		mListViewCamera.setOnItemLongClickListener(this);
@@ -124,7 +124,7 @@ public class FragmentVisidom
 		if ( v == mTextViewAddCamera )
 		{
 			AnalyticsEvents.logVisidomAddCameraButton(mContext);
-			Intent intentAddCamera = ActivityAddCameraVisidom.newIntent(U());
+			Intent intentAddCamera = ActivityAddCameraVisidom.newIntent(getContext());
 			// Request code 10 is the only one onActivityResult passes on, so both values must stay
 			// equal.
 			startActivityForResult(intentAddCamera, 10);
@@ -160,10 +160,10 @@ public class FragmentVisidom
 			{
 				@Override
 				public void onConfirm () {
-					CameraService.saveConfigEntry(U(), cameraAdapter.getItem(position).getLabel());
+					CameraService.saveConfigEntry(getContext(), cameraAdapter.getItem(position).getLabel());
 				}
 			}, cameraAdapter.getItem(position).getUrl());
-			removeDialog.c2(Z(), "dialog_remove");
+			removeDialog.show(getFragmentManager(), "dialog_remove");
 		}
 		// The long press is always consumed, so no click follows it.
 		return true;

@@ -21,12 +21,12 @@ public class FragmentVisidom_ViewBinding extends AbstractFragmentAlarm_ViewBindi
 
     this.target = target;
 
-    target.mListViewCamera = butterknife.internal.a_2.d(source, R.id.fragment_visidom_list_camera, "field 'mListViewCamera'", ListView.class);
-    target.mTextViewAddCamera = butterknife.internal.a_2.d(source, R.id.fragment_textview_visidom_add_camera, "field 'mTextViewAddCamera'", TextView.class);
+    target.mListViewCamera = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.fragment_visidom_list_camera, "field 'mListViewCamera'", ListView.class);
+    target.mTextViewAddCamera = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.fragment_textview_visidom_add_camera, "field 'mTextViewAddCamera'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     FragmentVisidom target = this.target;
     // A second call throws, so each binding can be released only once.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
@@ -35,6 +35,6 @@ public class FragmentVisidom_ViewBinding extends AbstractFragmentAlarm_ViewBindi
     target.mListViewCamera = null;
     target.mTextViewAddCamera = null;
 
-    super.a();
+    super.unbind();
   }
 }

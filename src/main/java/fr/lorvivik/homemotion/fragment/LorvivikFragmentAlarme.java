@@ -13,26 +13,26 @@ import fr.lorvivik.homemotion.R;
  * Three-zone alarm screen: each zone is drawn red when enabled and green when disabled.
  */
 public class LorvivikFragmentAlarme extends FragmentAlarm {
-    @BindView
+    @BindView(R.id.imageview_zone_a)
     protected ImageView mImageViewBackgroundZoneA;
-    @BindView
+    @BindView(R.id.imageview_zone_b)
     protected ImageView mImageViewBackgroundZoneB;
-    @BindView
+    @BindView(R.id.imageview_zone_c)
     protected ImageView mImageViewBackgroundZoneC;
-    @BindView
+    @BindView(R.id.button_zoneA)
     protected TextView mButtonZoneA;
-    @BindView
+    @BindView(R.id.button_zoneB)
     protected TextView mButtonZoneB;
-    @BindView
+    @BindView(R.id.button_zoneC)
     protected TextView mButtonZoneC;
-    @BindView
+    @BindView(R.id.imageview_carres_home)
     protected ImageView mImageViewCarresHome;
 
     public static LorvivikFragmentAlarme newInstance(int sectionNumber, String title, String baseUrl) {
         LorvivikFragmentAlarme fragment = new LorvivikFragmentAlarme();
         Bundle args = new Bundle();
         putFragmentArguments(args, sectionNumber, title, baseUrl);
-        fragment.G1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -110,11 +110,11 @@ public class LorvivikFragmentAlarme extends FragmentAlarm {
     }
 
     protected int getGreenColor() {
-        return f0().getColor(R.color.lorvivik_green);
+        return getResources().getColor(R.color.lorvivik_green);
     }
 
     protected int getRedColor() {
-        return f0().getColor(R.color.lorvivik_red);
+        return getResources().getColor(R.color.lorvivik_red);
     }
 
     @Override

@@ -20,17 +20,17 @@ public class LorvivikFragmentAlarme_ViewBinding extends FragmentAlarm_ViewBindin
 
     this.target = target;
 
-    target.mButtonZoneA = butterknife.internal.a_2.d(source, R.id.button_zoneA, "field 'mButtonZoneA'", TextView.class);
-    target.mButtonZoneB = butterknife.internal.a_2.d(source, R.id.button_zoneB, "field 'mButtonZoneB'", TextView.class);
-    target.mButtonZoneC = butterknife.internal.a_2.d(source, R.id.button_zoneC, "field 'mButtonZoneC'", TextView.class);
-    target.mImageViewBackgroundZoneA = butterknife.internal.a_2.d(source, R.id.imageview_zone_a, "field 'mImageViewBackgroundZoneA'", ImageView.class);
-    target.mImageViewBackgroundZoneB = butterknife.internal.a_2.d(source, R.id.imageview_zone_b, "field 'mImageViewBackgroundZoneB'", ImageView.class);
-    target.mImageViewBackgroundZoneC = butterknife.internal.a_2.d(source, R.id.imageview_zone_c, "field 'mImageViewBackgroundZoneC'", ImageView.class);
-    target.mImageViewCarresHome = butterknife.internal.a_2.d(source, R.id.imageview_carres_home, "field 'mImageViewCarresHome'", ImageView.class);
+    target.mButtonZoneA = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.button_zoneA, "field 'mButtonZoneA'", TextView.class);
+    target.mButtonZoneB = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.button_zoneB, "field 'mButtonZoneB'", TextView.class);
+    target.mButtonZoneC = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.button_zoneC, "field 'mButtonZoneC'", TextView.class);
+    target.mImageViewBackgroundZoneA = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.imageview_zone_a, "field 'mImageViewBackgroundZoneA'", ImageView.class);
+    target.mImageViewBackgroundZoneB = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.imageview_zone_b, "field 'mImageViewBackgroundZoneB'", ImageView.class);
+    target.mImageViewBackgroundZoneC = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.imageview_zone_c, "field 'mImageViewBackgroundZoneC'", ImageView.class);
+    target.mImageViewCarresHome = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.imageview_carres_home, "field 'mImageViewCarresHome'", ImageView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     // Fields are cleared here before super.a() clears the parent's fields; a second call throws.
     LorvivikFragmentAlarme target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
@@ -44,6 +44,6 @@ public class LorvivikFragmentAlarme_ViewBinding extends FragmentAlarm_ViewBindin
     target.mImageViewBackgroundZoneC = null;
     target.mImageViewCarresHome = null;
 
-    super.a();
+    super.unbind();
   }
 }

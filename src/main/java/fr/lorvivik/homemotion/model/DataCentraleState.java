@@ -31,6 +31,10 @@ public class DataCentraleState implements Serializable {
     public String stateText18;
     public String stateText19;
     public String stateText20;
+    // DriveParser fills the slots in name/value pairs from u_pilotage.htm, and the screens read
+    // them as: 1/2, 3/4, 5/6 zones A, B, C (FragmentAlarm); 7/8 whole house on, 9/10 whole house
+    // off (FragmentAlarm); 11/12 shutters down, 13/14 stop, 15/16 up (FragmentEquipementVolets);
+    // 17/18 lights on, 19/20 lights off (FragmentEquipementLumiere).
 
     /**
      * One on/off flag per zone.

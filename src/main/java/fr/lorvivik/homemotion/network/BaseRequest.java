@@ -11,6 +11,8 @@ import fr.lorvivik.homemotion.parser.ParserFactory;
 import fr.lorvivik.homemotion.utils.HelperAlarmPreference;
 
 import java.io.InputStream;
+
+import okhttp3.CacheControl;
 import java.net.URI;
 
 /**
@@ -52,10 +54,10 @@ public abstract class BaseRequest {
         return userAgentValue;
     }
 
-    protected f.d_2 buildCacheControl() {
-        f.d_2.a_2 cacheBuilder = new f.d_2.a_2();
-        cacheBuilder.c();
-        return cacheBuilder.a();
+    protected CacheControl buildCacheControl() {
+        CacheControl.Builder cacheBuilder = new CacheControl.Builder();
+        cacheBuilder.noCache();
+        return cacheBuilder.build();
     }
 
     /**

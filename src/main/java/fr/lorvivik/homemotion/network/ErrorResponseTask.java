@@ -1,6 +1,6 @@
 package fr.lorvivik.homemotion.network;
 
-import f.c0;
+import okhttp3.Response;
 
 import fr.lorvivik.homemotion.R;
 import fr.lorvivik.homemotion.model.DataError;
@@ -17,15 +17,15 @@ class ErrorResponseTask implements Runnable {
      */
     private final ResponseHandler responseHandler;
     /**
-     * {@link c0} lié à la tâche.
+     * {@link Response} lié à la tâche.
      */
-    private final c0 response;
+    private final Response response;
 
     /**
      * @param responseHandler {@link ResponseHandler}.
      * @param response        Réponse au serveur de la tâche.
      */
-    ErrorResponseTask(ResponseHandler responseHandler, c0 response) {
+    ErrorResponseTask(ResponseHandler responseHandler, Response response) {
         super();
         this.responseHandler = responseHandler;
         this.response = response;
@@ -37,7 +37,7 @@ class ErrorResponseTask implements Runnable {
      */
     @Override
     public void run() {
-        String domisError = response.L("X-Domis", null);
+        String domisError = response.header("X-Domis", null);
         if (domisError != null) {
             if (domisError.equals("UnknownHost")) {
                 DataError hmPayload = new DataError(responseHandler.loader.context.getString(R.string.erreur_unknow_host), "-1");
@@ -46,27 +46,27 @@ class ErrorResponseTask implements Runnable {
                 responseHandler.callback.onError2(
                         "",
                         true, // Retryable = true
-                        response.z());
+                        response.code());
             } else {
                 // unknow error
                 DataError hmPayload = new DataError(responseHandler.loader.context.getString(R.string.erreur_communication_reseau), "-1");
                 responseHandler.callback.onSuccess(hmPayload);
             }
-        } else if (response.z() == 502) {
+        } else if (response.code() == 502) {
             // Gateway error
             DataError hmPayload = new DataError(responseHandler.loader.context.getString(R.string.erreur_communication_reseau), "-1");
             responseHandler.callback.onSuccess(hmPayload);
-        } else if (response.z() == 404 && UrlTypeResolver.resolve(responseHandler.url) == MessageType.VERSION) {
+        } else if (response.code() == 404 && UrlTypeResolver.resolve(responseHandler.url) == MessageType.VERSION) {
             responseHandler.callback.onError2(
                     responseHandler.loader.context.getString(R.string.erreur_centrale_non_compatible),
                     false, // Retryable
-                    response.z());
+                    response.code());
         } else {
             final String errorMsg = "";
             responseHandler.callback.onError2(
                     errorMsg,
                     true, // Retryable = true
-                    response.z());
+                    response.code());
         }
     }
 }

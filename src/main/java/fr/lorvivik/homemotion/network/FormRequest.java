@@ -4,10 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.webkit.URLUtil;
 
-import f.a0;
-import f.b0;
-import f.c0;
-import f.w;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import fr.lorvivik.homemotion.model.Payload;
 
@@ -51,31 +53,31 @@ public abstract class FormRequest extends BaseRequest {
             return;
         }
         // Prepare the request
-        w contentType = w.d("text/x-markdown; charset=utf-8");
+        MediaType contentType = MediaType.parse("text/x-markdown; charset=utf-8");
         String form = getFormBody();
-        a0.a_2 request_builder = new a0.a_2();
-        request_builder.i(postUrl);
-        request_builder.a("Referer", getOrigin(postUrl));
-        request_builder.a("User-Agent", getUserAgent());
-        request_builder.c(buildCacheControl());
-        request_builder.g(b0.c(contentType, form));
-        a0 request = request_builder.b();
+        Request.Builder request_builder = new Request.Builder();
+        request_builder.url(postUrl);
+        request_builder.addHeader("Referer", getOrigin(postUrl));
+        request_builder.addHeader("User-Agent", getUserAgent());
+        request_builder.cacheControl(buildCacheControl());
+        request_builder.post(RequestBody.create(contentType, form));
+        Request request = request_builder.build();
 
         final Handler handler = new Handler(context.getMainLooper());
 
         // Form Post
         HttpClientHolder.getInstance(context)
                 .obtainClient(false)
-                .a(request)
-                .h(new f.f_2() {
+                .newCall(request)
+                .enqueue(new Callback() {
                     @Override
-                    public void a(f.e_2 call, c0 response) throws IOException {
-                        if (!response.O()) {
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (!response.isSuccessful()) {
                             throw new IOException("Unexpected code " + response);
                         }
-                        url = response.V().i().toString();
+                        url = response.request().url().toString();
 
-                        final Payload payload = parseStream(response.h().h(), url);
+                        final Payload payload = parseStream(response.body().byteStream(), url);
 
                         handler.post(new Runnable() {
                             @Override
@@ -86,7 +88,7 @@ public abstract class FormRequest extends BaseRequest {
                     }
 
                     @Override
-                    public void b(f.e_2 call, final IOException e) {
+                    public void onFailure(Call call, final IOException e) {
 
                         handler.post(new Runnable() {
                             @Override

@@ -3,14 +3,15 @@ package fr.lorvivik.homemotion.network;
 import android.content.Context;
 import android.util.Log;
 
-import f.a0;
-import f.c0;
-import f.e0;
-import f.f0;
-import f.g0.e_2;
-import f.k;
-import f.v;
-import f.x;
+import okhttp3.Authenticator;
+import okhttp3.ConnectionSpec;
+import okhttp3.JavaNetCookieJar;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
+import okhttp3.TlsVersion;
+import okhttp3.internal.Util;
 
 import fr.lorvivik.homemotion.AppConfig;
 
@@ -37,7 +38,7 @@ public class HttpClientHolder {
     /**
      * Client utilisé pour les requêtes
      */
-    private x client;
+    private OkHttpClient client;
 
     // -------------------------------------------------------------------------
     // Builder & Getter
@@ -74,30 +75,30 @@ public class HttpClientHolder {
      *
      * @param builder le builder HTTP à configurer.
      */
-    public void configureSsl(x.b_2 builder) {
-        k.a_2 spec = new k.a_2(k.h_3);
-        spec.f(f0.SSL_3_0);
-        spec.d(true);
+    public void configureSsl(OkHttpClient.Builder builder) {
+        ConnectionSpec.Builder spec = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
+        spec.tlsVersions(TlsVersion.SSL_3_0);
+        spec.supportsTlsExtensions(true);
 
-        List<k> specs = e_2.t(new k[]{spec.a(), k.g, k.h_3, k.i});
-        builder.e(specs);
+        List<ConnectionSpec> specs = Util.immutableList(new ConnectionSpec[]{spec.build(), ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT});
+        builder.connectionSpecs(specs);
         try {
             SSLContext sc = SSLContext.getInstance("SSL");
             sc.init(null, new TrustManager[]{new NoopTrustManager()}, new SecureRandom());
-            builder.m(
+            builder.sslSocketFactory(
                     new CipherSuiteSocketFactory(sc.getSocketFactory()),
                     new NoopTrustManager()
             );
-            builder.i(new HostnameVerifier() {
+            builder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
                     return true;
                 }
             });
 
-            builder.a(new f.b_2() {
+            builder.authenticator(new Authenticator() {
                 @Override
-                public a0 a(e0 route, c0 response) {
+                public Request authenticate(Route route, Response response) {
                     if (AppConfig.verbose) {
                         Log.d(TAG, "authenticate ");
                     }
@@ -122,36 +123,36 @@ public class HttpClientHolder {
 
 
     /**
-     * Retourne un {@link x}.
+     * Retourne un {@link OkHttpClient}.
      *
      * @param isConnectivityCheck true pour utiliser des délais courts.
      * @return Le client HTTP.
      */
-    public x obtainClient(boolean isConnectivityCheck) {
+    public OkHttpClient obtainClient(boolean isConnectivityCheck) {
         if (client == null) {
-            client = new x();
-            x.b_2 builder = client.u();
+            client = new OkHttpClient();
+            OkHttpClient.Builder builder = client.newBuilder();
 
             // Timeouts
             if (isConnectivityCheck) {
                 // Short timeouts
-                builder.d(10000, TimeUnit.MILLISECONDS);
-                builder.n(5000, TimeUnit.MILLISECONDS);
-                builder.l(10000, TimeUnit.MILLISECONDS);
+                builder.connectTimeout(10000, TimeUnit.MILLISECONDS);
+                builder.writeTimeout(5000, TimeUnit.MILLISECONDS);
+                builder.readTimeout(10000, TimeUnit.MILLISECONDS);
             } else {
-                builder.d(30000, TimeUnit.MILLISECONDS);
-                builder.n(10000, TimeUnit.MILLISECONDS);
-                builder.l(30000, TimeUnit.MILLISECONDS);
+                builder.connectTimeout(30000, TimeUnit.MILLISECONDS);
+                builder.writeTimeout(10000, TimeUnit.MILLISECONDS);
+                builder.readTimeout(30000, TimeUnit.MILLISECONDS);
             }
 
             // Cookies
             CookieManager cm = new CookieManager();
             cm.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
-            builder.f(new v(cm));
+            builder.cookieJar(new JavaNetCookieJar(cm));
             // HTTPS
             configureSsl(builder);
 
-            client = builder.b();
+            client = builder.build();
         }
         return client;
     }

@@ -3,13 +3,13 @@ package fr.lorvivik.homemotion.network;
 import android.content.Context;
 import android.os.Handler;
 
-import f.a0;
-import f.b0;
-import f.c0;
-import f.e_2;
-import f.f_2;
-import f.w;
-import f.x;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import fr.lorvivik.homemotion.R;
 import fr.lorvivik.homemotion.model.DataError;
@@ -40,43 +40,43 @@ public class JournalRequest extends BaseRequest {
         // Bound to the main looper so every callback below runs on the main thread, not on the
         // thread that delivers the response.
         final Handler handler = new Handler(context.getMainLooper());
-        x okHttpClient = HttpClientHolder.getInstance(context).obtainClient(false);
+        OkHttpClient okHttpClient = HttpClientHolder.getInstance(context).obtainClient(false);
         // The body is sent with this media type whatever data contains.
-        final w mediaType = w.d("text/x-markdown; charset=utf-8");
-        a0.a_2 request1 = new a0.a_2()
-                .i(url)
-                .c(buildCacheControl())
-                .a("Referer", BaseRequest.getOrigin(url))
-                .a("User-Agent", BaseRequest.getUserAgent())
-                .g(b0.c(mediaType, data));
-        a0 request = request1.b();
-        okHttpClient.a(request).h(new f_2() {
+        final MediaType mediaType = MediaType.parse("text/x-markdown; charset=utf-8");
+        Request.Builder request1 = new Request.Builder()
+                .url(url)
+                .cacheControl(buildCacheControl())
+                .addHeader("Referer", BaseRequest.getOrigin(url))
+                .addHeader("User-Agent", BaseRequest.getUserAgent())
+                .post(RequestBody.create(mediaType, data));
+        Request request = request1.build();
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, final c0 response) {
+            public void onResponse(Call call, final Response response) {
 
                 // On this path the body is never read; the method returns before parsing.
-                if (!response.O()) {
+                if (!response.isSuccessful()) {
                     // Réponse en échec - ne pas parser le body
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             // 502 is delivered through onSuccess as a DataError with code "-1",
                             // not through onError2.
-                            if (response.z() == 502) {
+                            if (response.code() == 502) {
                                 DataError errData = new DataError(context.getString(R.string.erreur_communication_reseau), "-1");
                                 callback.onSuccess(errData);
                             } else {
-                                callback.onError2(response.P(), true, response.z());
+                                callback.onError2(response.message(), true, response.code());
                             }
                         }
                     });
                     return;
                 }
 
-                // Kept in the responseUrl field and passed to the parser as the base URI.
-                responseUrl = response.V().i().toString();
-                InputStream is = response.h().h();
-                final Payload payload = parseStream(is, responseUrl);
+                // Kept in the url field and passed to the parser as the base URI.
+                JournalRequest.this.url = response.request().url().toString();
+                InputStream is = response.body().byteStream();
+                final Payload payload = parseStream(is, JournalRequest.this.url);
 
                 // on peut avoir renvoyé un null
                 final Payload finalPayload;
@@ -90,8 +90,8 @@ public class JournalRequest extends BaseRequest {
                             ? new DataError(context.getString(R.string.erreur_default), "-1")
                             : errorPayload;
                 } else if (payload instanceof DeviceStatus) {
-                    // A DeviceStatus is replaced by the default DataError when N() holds.
-                    if (response.N()) {
+                    // A DeviceStatus is replaced by the default DataError when the response is a redirect.
+                    if (response.isRedirect()) {
                         finalPayload = new DataError(context.getString(R.string.erreur_default), "-1");
                     } else {
                         finalPayload = payload;
@@ -110,7 +110,7 @@ public class JournalRequest extends BaseRequest {
 
 
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -122,5 +122,15 @@ public class JournalRequest extends BaseRequest {
                 });
             }
         });
+    }
+
+    /**
+     * Posts a scenario's form (data) to its page on the central (url); the answer is the page
+     * showing the scenario now held, parsed and handed to the callback as with sendRequest.
+     */
+    public void updateScenario(String url,
+                               final ResultCallback callback,
+                               String data) {
+        sendRequest(url, callback, data);
     }
 }

@@ -3,8 +3,10 @@ package fr.lorvivik.homemotion.network;
 import android.content.Context;
 import android.net.Uri;
 
-import c.a.a.p;
-import c.a.a.u;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import fr.lorvivik.homemotion.R;
 import fr.lorvivik.homemotion.utils.ApiUrls;
@@ -18,7 +20,7 @@ import org.json.JSONObject;
 
 public abstract class JsonRequest<T> {
 
-    private c.a.a.w.k request;
+    private JsonObjectRequest request;
     private final Context context;
 
     // -------------------------------------------------------------------------
@@ -46,29 +48,29 @@ public abstract class JsonRequest<T> {
         TrustAllCertificates.installTrustAll();
 
         // Json Request, method 0 = GET
-        request = new c.a.a.w.k(0, url, null,
-                new p.b_2<JSONObject>() {
+        request = new JsonObjectRequest(0, url, null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject jsonObject) {
+                    public void onResponse(JSONObject jsonObject) {
                         T parsed = parseResponse(jsonObject);
                         listner.onSuccess(parsed);
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 String errorMessage = context.getString(R.string.erreur_donnees_invalides);
 
-                c.a.a.k response = volleyError.b;
+                NetworkResponse response = volleyError.networkResponse;
                 if (response != null) {
-                    if (response.a >= 400) {
-                        errorMessage = context.getString(R.string.erreur_serveur, response.a);
+                    if (response.statusCode >= 400) {
+                        errorMessage = context.getString(R.string.erreur_serveur, response.statusCode);
                     }
                 }
                 listner.onError(errorMessage, false);
             }
         }) {
             @Override
-            public Map<String, String> v() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
 
                 String deviceId = CodeTable.generateCode(context);

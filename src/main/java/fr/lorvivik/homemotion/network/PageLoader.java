@@ -3,8 +3,8 @@ package fr.lorvivik.homemotion.network;
 import android.content.Context;
 import android.os.Handler;
 
-import f.a0;
-import f.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import hugo.weaving.DebugLog;
 
@@ -39,16 +39,16 @@ public class PageLoader extends BaseRequest {
     @DebugLog
     public void fetchPage(String pageUrl, final ResultCallback callback, String returnUrl) {
         final Handler handler = new Handler(context.getMainLooper());
-        x okClient = HttpClientHolder.getInstance(context).obtainClient(false);
+        OkHttpClient okClient = HttpClientHolder.getInstance(context).obtainClient(false);
 
-        a0.a_2 request_builder = new a0.a_2();
-        request_builder.i(pageUrl);
-        request_builder.a("Referer", BaseRequest.getOrigin(pageUrl));
-        request_builder.a("User-Agent", BaseRequest.getUserAgent());
-        request_builder.c(buildCacheControl());
-        a0 request = request_builder.b();
+        Request.Builder request_builder = new Request.Builder();
+        request_builder.url(pageUrl);
+        request_builder.addHeader("Referer", BaseRequest.getOrigin(pageUrl));
+        request_builder.addHeader("User-Agent", BaseRequest.getUserAgent());
+        request_builder.cacheControl(buildCacheControl());
+        Request request = request_builder.build();
 
         // Async execution
-        okClient.a(request).h(new ResponseHandler(PageLoader.this, handler, callback, pageUrl));
+        okClient.newCall(request).enqueue(new ResponseHandler(PageLoader.this, handler, callback, pageUrl));
     }
 }

@@ -2,6 +2,12 @@ package fr.lorvivik.homemotion.network;
 
 import android.content.Context;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
+
 import hugo.weaving.DebugLog;
 
 import java.util.concurrent.TimeUnit;
@@ -14,7 +20,7 @@ public class RequestQueueManager {
     private static Context appContext;
 
     private static RequestQueueManager instance;
-    private c.a.a.o requestQueue;
+    private RequestQueue requestQueue;
 
     private RequestQueueManager(Context context) {
         // The application context is kept so the static field never holds an Activity.
@@ -36,19 +42,19 @@ public class RequestQueueManager {
      * Every request added here gets 30000 ms with the values 1 and 1f before it is queued.
      */
     @DebugLog
-    public <T> void addToRequestQueue(c.a.a.n<T> req) {
+    public <T> void addToRequestQueue(Request<T> req) {
         // Timeout de 30 s
-        req.S(new c.a.a.e_2(
+        req.setRetryPolicy(new DefaultRetryPolicy(
                 (int) TimeUnit.SECONDS.toMillis(30),
                 1,
                 1f));
 
-        getRequestQueue().a(req);
+        getRequestQueue().add(req);
     }
 
-    public c.a.a.o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = c.a.a.w.n.b(appContext, new c.a.a.w.j());
+            requestQueue = Volley.newRequestQueue(appContext, new HurlStack());
         }
         return requestQueue;
     }
@@ -59,9 +65,9 @@ public class RequestQueueManager {
      */
     public void cancelAll() {
         if (requestQueue != null) {
-            requestQueue.b(new c.a.a.o.a_2() {
+            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
-                public boolean a(c.a.a.n<?> request) {
+                public boolean apply(Request<?> request) {
                     return true;
                 }
             });

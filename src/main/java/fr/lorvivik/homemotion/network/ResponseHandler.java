@@ -2,7 +2,9 @@ package fr.lorvivik.homemotion.network;
 
 import android.os.Handler;
 
-import f.c0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import fr.lorvivik.homemotion.AppConfig;
 import fr.lorvivik.homemotion.R;
@@ -18,7 +20,7 @@ import java.io.InputStream;
 /**
  * Classe qui capte les réponses d'une requête.
  */
-class ResponseHandler implements f.f_2 {
+class ResponseHandler implements Callback {
 
     final PageLoader loader;
     final Handler handler;
@@ -43,17 +45,17 @@ class ResponseHandler implements f.f_2 {
     }
 
     @Override
-    public void a(f.e_2 request, c0 response) {
-        if (!response.O()) {
+    public void onResponse(Call request, Response response) {
+        if (!response.isSuccessful()) {
             handler.post(new ErrorResponseTask(ResponseHandler.this, response));
             return;
         }
-        loader.url = response.V().i().toString();
-        InputStream stream = response.h().h();
+        loader.url = response.request().url().toString();
+        InputStream stream = response.body().byteStream();
 
         // Parse and call the listener
         Payload payload;
-        if (response.N()) {
+        if (response.isRedirect()) {
             // Parse with the error parser
             final Parser parser = ErrorParserFactory.create(HelperAlarmPreference.getVersion(loader.context));
             payload = parser.parse(stream, "");
@@ -68,7 +70,7 @@ class ResponseHandler implements f.f_2 {
     }
 
     @Override
-    public void b(f.e_2 request, IOException exception) {
+    public void onFailure(Call request, IOException exception) {
         if (AppConfig.logErrors) {
             exception.printStackTrace();
         }

@@ -127,18 +127,18 @@ public class AlertJsonParser {
      */
     private static void fillAlert(DataItem item, final JSONObject jitem) throws JSONException {
         if (jitem != null) {
-            item.id = jitem.getString("id");
-            item.cameraId = jitem.getString("camera_id");
-            item.label = jitem.getString("label");
-            item.timestamp = jitem.getLong("timestamp");
-            item.origin = jitem.getString("origin");
-            item.dmSpeed = jitem.getInt("dmSpeed");
-            item.thumb = jitem.getString("thumb");
+            item.uid = jitem.getString("id");
+            item.description = jitem.getString("camera_id");
+            item.name = jitem.getString("label");
+            item.dateCreated = jitem.getLong("timestamp");
+            item.code = jitem.getString("origin");
+            item.position = jitem.getInt("dmSpeed");
+            item.comment = jitem.getString("thumb");
             JSONArray images = jitem.getJSONArray("images");
             for (int i = 0; i < images.length(); i++) {
                 @SuppressWarnings("UnnecessaryLocalVariable")
                 String elemImage = (String) images.get(i);
-                item.images.add(elemImage);
+                item.tags.add(elemImage);
             }
         }
     }

@@ -77,11 +77,11 @@ public class ItemListParser extends BaseParser<DataElement> implements Parser {
                 houseAlerts.state = statea;
                 houseAlerts.reference = referencea;
                 houseAlerts.type = typea;
-                houseAlerts.battery = batterya;
-                houseAlerts.box = boxa;
-                houseAlerts.house = housea;
-                houseAlerts.com = coma;
-                houseAlerts.door = doora;
+                houseAlerts.batteryState = batterya;
+                houseAlerts.boxState = boxa;
+                houseAlerts.houseState = housea;
+                houseAlerts.comState = coma;
+                houseAlerts.doorState = doora;
                 houseAlerts.extra = extraa;
 
                 elemList.add(houseAlerts);

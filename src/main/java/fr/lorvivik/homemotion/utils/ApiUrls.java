@@ -2,6 +2,7 @@ package fr.lorvivik.homemotion.utils;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import fr.lorvivik.homemotion.HomeMotionApp;
 import fr.lorvivik.homemotion.model.DataItem;
@@ -17,6 +18,11 @@ import fr.lorvivik.homemotion.model.SessionCache;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+
+import java.nio.charset.StandardCharsets;
+
+import org.apache.commons.codec.binary.Hex;
+import org.apache.commons.codec.digest.DigestUtils;
 
 public class ApiUrls {
     public static String apiBaseUrl = "https://www.%s/api/";
@@ -42,7 +48,7 @@ public class ApiUrls {
             mac.init(signingKey);
 
             raw = mac.doFinal(ressource.getBytes("UTF-8"));
-            string = d.a.a.b.a_2.a(raw);
+            string = Hex.encodeHexString(raw);
         } catch (Throwable e) {
             // any failure yields null
         }
@@ -58,7 +64,7 @@ public class ApiUrls {
     }
 
     public static String encodeKey(String key) {
-        return d.a.a.b.b_2.a(key);
+        return DigestUtils.md5Hex(key);
     }
 
     /**
@@ -187,7 +193,7 @@ public class ApiUrls {
         // The HMAC key is encodeKey(password), not the raw password. A null HMAC result is passed
         // on to the final conversion unchanged.
         String hmacSha1 = hmacSha1(encodeKey(password), signedMessage);
-        return e.a.a.a.n.d.d_2.b_2.a(hmacSha1);
+        return Base64.encodeToString(hmacSha1.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
     public static String buildSignedMessage(String login, String requestMethod, long timestamp) {
@@ -225,7 +231,7 @@ public class ApiUrls {
      * the formatted base, giving ".../clientBork/u_listelmt.htm".
      */
     public static String listElementsUrl(Context context, String adresse1, String adresse2, String clientBork) {
-        final StringBuilder builder = new StringBuilder(UrlUtils.formatUrl(context, adresse1, adresse2, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
+        final StringBuilder builder = new StringBuilder(NetworkUtils.formatUrl(context, adresse1, adresse2, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
         builder.append("/").append(clientBork).append("/u_listelmt.htm");
         return builder.toString();
     }
@@ -258,7 +264,7 @@ public class ApiUrls {
     }
 
     public static String journalUrl(Context context, String adresse1, String adresse2, String clientBork) {
-        final StringBuilder builder = new StringBuilder(UrlUtils.formatUrl(context, adresse1, adresse2, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
+        final StringBuilder builder = new StringBuilder(NetworkUtils.formatUrl(context, adresse1, adresse2, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
         builder.append("/").append(clientBork).append("/journal.htm");
         return builder.toString();
     }
@@ -298,25 +304,25 @@ public class ApiUrls {
     }
 
     public static String registerCameraUrl(Context context, String adresse1, String adresse2, String clientBork) {
-        final StringBuilder builder = new StringBuilder(UrlUtils.formatUrl(context, adresse1, adresse2, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
+        final StringBuilder builder = new StringBuilder(NetworkUtils.formatUrl(context, adresse1, adresse2, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
         builder.append("/").append(clientBork).append("/u_regcam.htm");
         return builder.toString();
     }
 
     public static String registerAlarmUrl(Context context, String adresse1, String adresse2, String clientBork) {
-        final StringBuilder builder = new StringBuilder(UrlUtils.formatUrl(context, adresse1, adresse2, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
+        final StringBuilder builder = new StringBuilder(NetworkUtils.formatUrl(context, adresse1, adresse2, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
         builder.append("/").append(clientBork).append("/regalm.htm");
         return builder.toString();
     }
 
     public static String registerLightUrl(Context context, String adresse1, String adresse2, String clientBork) {
-        final StringBuilder builder = new StringBuilder(UrlUtils.formatUrl(context, adresse1, adresse2, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
+        final StringBuilder builder = new StringBuilder(NetworkUtils.formatUrl(context, adresse1, adresse2, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
         builder.append("/").append(clientBork).append("/u_reglum.htm");
         return builder.toString();
     }
 
     public static String registerShutterUrl(Context context, String adresse1, String adresse2, String clientBork) {
-        final StringBuilder builder = new StringBuilder(UrlUtils.formatUrl(context, adresse1, adresse2, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
+        final StringBuilder builder = new StringBuilder(NetworkUtils.formatUrl(context, adresse1, adresse2, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
         builder.append("/").append(clientBork).append("/u_regvol.htm");
         return builder.toString();
     }
@@ -325,7 +331,7 @@ public class ApiUrls {
      * Unlike the other device pages, this path has no client segment.
      */
     public static String statusXmlUrl(Context context, String adresse1, String adresse2) {
-        final StringBuilder builder = new StringBuilder(UrlUtils.formatUrl(context, adresse1, adresse2, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
+        final StringBuilder builder = new StringBuilder(NetworkUtils.formatUrl(context, adresse1, adresse2, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
         builder.append("/").append("status.xml");
         return builder.toString();
     }
@@ -365,7 +371,7 @@ public class ApiUrls {
     }
 
     public static String pilotageUrl(Context context, String adresse1, String adresse2, String clientBork) {
-        final StringBuilder builder = new StringBuilder(UrlUtils.formatUrl(context, adresse1, adresse2, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
+        final StringBuilder builder = new StringBuilder(NetworkUtils.formatUrl(context, adresse1, adresse2, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
         builder.append("/").append(clientBork).append("/u_pilotage.htm");
         return builder.toString();
     }

@@ -7,7 +7,7 @@ import android.os.Build;
 
 public class PreferencesHelper {
 
-    public static boolean getBoolean2(Context ctx, String sharedPreferenceKey, boolean defaultValue) {
+    public static boolean getBoolean(Context ctx, String sharedPreferenceKey, boolean defaultValue) {
         return getPreferences(ctx).getBoolean(sharedPreferenceKey, defaultValue);
     }
 
@@ -15,7 +15,7 @@ public class PreferencesHelper {
         return getPreferences(ctx).edit();
     }
 
-    public static int getInt2(Context ctx, String sharedPreferenceKey,
+    public static int getInt(Context ctx, String sharedPreferenceKey,
                               int defaultValue) {
         return getPreferences(ctx).getInt(sharedPreferenceKey, defaultValue);
     }
@@ -30,7 +30,7 @@ public class PreferencesHelper {
                 "PrefFile", Context.MODE_PRIVATE);
     }
 
-    public static String getString3(Context ctx, String sharedPreferenceKey, String defaultValue) {
+    public static String getString(Context ctx, String sharedPreferenceKey, String defaultValue) {
         return getPreferences(ctx).getString(sharedPreferenceKey, defaultValue);
     }
 

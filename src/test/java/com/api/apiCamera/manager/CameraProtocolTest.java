@@ -1,0 +1,181 @@
+package com.api.apiCamera.manager;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import app.camera.listener.DataListener;
+import app.camera.listener.FrameDispatcher;
+import app.camera.listener.ImageListener;
+import app.camera.protocol.CameraCommands;
+import app.camera.protocol.ChunkParser;
+import app.camera.protocol.SdkLifecycle;
+import app.camera.sdk.record.RecordItem;
+import app.item.ItemParcel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.camera.StandInCamera;
+import standin.camera.StandInCameraServer;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The camera protocol's rules, between a ManagerCamera and the stand-in camera.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraProtocolTest {
+
+    private static final String DID = "CGSF-000001-ABCDE";
+
+    private StandInCameraServer server;
+    private StandInCamera device;
+    private ManagerCamera camera;
+    /**
+     * Last value of each image event and last payload of each reply code, for the camera under test.
+     */
+    private final Map<Integer, Integer> events = new ConcurrentHashMap<>();
+    private final Map<Integer, byte[]> replies = new ConcurrentHashMap<>();
+
+    private final ImageListener eventListener = new ImageListener() {
+        @Override
+        public void onImageFrame(int event, ManagerCamera source, int a, int b) {
+            if (source == camera) events.put(event, a);
+        }
+
+        @Override
+        public void onVideoFrame(int event, ManagerCamera source, int a, int b) {
+        }
+
+        @Override
+        public void onBitmap(Bitmap bitmap, ManagerCamera source) {
+        }
+    };
+
+    private final DataListener replyListener = new DataListener() {
+        @Override
+        public void onDataReceived(int type, ManagerCamera source, byte[] data) {
+            if (source == camera && data != null) replies.put(type, data);
+        }
+    };
+
+    @Before
+    public void startCamera() throws IOException {
+        server = new StandInCameraServer(0);
+        device = server.addCamera(new StandInCamera(DID, "secret", "IPCAM-PT-TALK", 1024));
+        server.start();
+        System.setProperty("pppp.server", server.getAddress());
+        SdkLifecycle.init();
+        FrameDispatcher.getInstance().addFrameListener(eventListener);
+        FrameDispatcher.getInstance().addDataListener(replyListener);
+    }
+
+    @After
+    public void stopCamera() {
+        FrameDispatcher.getInstance().removeFrameListener(eventListener);
+        if (camera != null) {
+            camera.disconnect(true);
+        }
+        server.stop();
+    }
+
+    private void connect(String password) {
+        camera = new ManagerCamera(RuntimeEnvironment.getApplication(), new ItemParcel(DID, password, null));
+        camera.connectAfterDelay();
+    }
+
+    private byte[] request(int code, byte[] payload) {
+        replies.remove(code + 1);
+        CameraCommands.sendRaw(camera, code, payload, payload.length);
+        waitFor(() -> replies.containsKey(code + 1));
+        return replies.get(code + 1);
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    public void theRightPasswordLogsInAndGetsTheDeviceInfo() {
+        connect("secret");
+        waitFor(() -> events.containsKey(5007) && replies.containsKey(6));
+        assertTrue(camera.isOnline());
+        assertEquals("IPCAM-PT-TALK", camera.getDeviceUid());
+        assertTrue(camera.hasRecordFile());
+    }
+
+    @Test
+    public void aWrongPasswordIsRefused() {
+        connect("secreT");
+        waitFor(() -> events.containsKey(5004));
+        assertFalse(camera.isOnline());
+        assertFalse(events.containsKey(5007));
+    }
+
+    @Test
+    public void aRequestHeaderAndPayloadComeBackIntact() {
+        connect("secret");
+        waitFor(() -> events.containsKey(5007));
+        byte[] payload = {0x34, 0x12, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+        assertArrayEquals(payload, request(7, payload));
+    }
+
+    @Test
+    public void theRecordListComesInPagesUntilTheLastPageFlag() {
+        long now = System.currentTimeMillis() / 1000 * 1000;
+        for (int i = 1; i <= 25; i++) {
+            device.addRecording(now - i * 3600000L, 60);
+        }
+        connect("secret");
+        waitFor(() -> events.containsKey(5007));
+
+        byte[] first = request(10, ChunkParser.buildRequest(0, 0, now));
+        List<RecordItem> records = new ArrayList<>(ChunkParser.parseChunkList(first, camera));
+        assertEquals(20, records.size());
+        assertEquals(0, first[9]);
+
+        byte[] last = request(10, ChunkParser.buildRequest(0, 0, records.get(records.size() - 1).millis));
+        records.addAll(ChunkParser.parseChunkList(last, camera));
+        assertEquals(1, last[9]);
+
+        List<Long> starts = new ArrayList<>();
+        for (RecordItem record : records) {
+            starts.add(record.millis);
+        }
+        assertEquals(device.getRecordings(), starts);
+    }
+
+    @Test
+    public void aLostConnectionIsReported() {
+        connect("secret");
+        waitFor(() -> events.containsKey(5007));
+        device.dropSessions();
+        waitFor(() -> events.containsKey(5006));
+        assertEquals(5006, camera.getState());
+    }
+}

@@ -1,0 +1,191 @@
+package fr.lorvivik.homemotion;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import fr.lorvivik.homemotion.activity.ActivityCentrale;
+import fr.lorvivik.homemotion.fragment.FragmentNavigationDrawer;
+import fr.lorvivik.homemotion.network.HttpClientHolder;
+import fr.lorvivik.homemotion.network.RequestQueueManager;
+import fr.lorvivik.homemotion.utils.AlarmStatusManager;
+import fr.lorvivik.homemotion.utils.HelperAlarmPreference;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import standin.CentraleServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app as a user does: opens the launcher's activity, follows the activities that it starts,
+ * waits for the network answers, finds views.
+ */
+public final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Forgets the singletons that an earlier test's application left behind.
+     */
+    public static void reset() {
+        for (Class<?> type : new Class<?>[]{AlarmStatusManager.class, HttpClientHolder.class, RequestQueueManager.class}) {
+            try {
+                java.lang.reflect.Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * The user has seen the tutorial, is on Wi-Fi, and set the stand-in central as local central in the settings.
+     */
+    public static void configure(CentraleServer central) {
+        reset();
+        HelperAlarmPreference.showTutoriel(context(), false);
+        HelperAlarmPreference.setFirstStart(context(), false);
+        HelperAlarmPreference.setLocalName(context(), "127.0.0.1");
+        HelperAlarmPreference.setLocalUnsecurePort(context(), Integer.toString(central.getPort()));
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+                0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(manager).setActiveNetworkInfo(wifi);
+    }
+
+    /**
+     * Types the code on the login screen's keypad.
+     */
+    public static void typeCode(Activity home, String code) {
+        int[] keys = {R.id.textview_one, R.id.textview_two, R.id.textview_three, R.id.textview_four, R.id.textview_five,
+                R.id.textview_six, R.id.textview_seven, R.id.textview_height, R.id.textview_nine, R.id.textview_ten};
+        for (char digit : code.toCharArray()) {
+            for (int key : keys) {
+                TextView view = home.findViewById(key);
+                if (view.getText().toString().equals(String.valueOf(digit))) {
+                    view.performClick();
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * From the app's start, logs in to the configured central with the access code.
+     *
+     * @return the central's screens.
+     */
+    public static ActivityCentrale login(String code) {
+        Activity home = launch();
+        typeCode(home, code);
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        return (ActivityCentrale) follow(home);
+    }
+
+    /**
+     * Chooses a screen in the drawer of the central's screens and waits for it to show.
+     */
+    public static Fragment select(ActivityCentrale centrale, int position) {
+        FragmentActivity activity = centrale;
+        FragmentNavigationDrawer drawer = (FragmentNavigationDrawer) activity.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
+        drawer.selectItem(position);
+        idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /**
+     * Opens the activity that the launcher opens, then each activity started by a finishing one.
+     */
+    public static Activity launch() {
+        Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        return follow(start(intent));
+    }
+
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            idle();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * @return the activity that the given one started, once started, or the given one when it started none.
+     */
+    public static Activity follow(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? activity : follow(start(next));
+    }
+
+    /**
+     * Runs the main looper until condition holds, letting background threads (network) answer.
+     */
+    public static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * @return the texts that the visible TextViews under root show, in layout order.
+     */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package fr.lorvivik.homemotion.activity;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import fr.lorvivik.homemotion.AppDriver;
+import fr.lorvivik.homemotion.R;
+import fr.lorvivik.homemotion.fragment.FragmentLogout;
+import fr.lorvivik.homemotion.utils.HelperAlarmPreference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+import standin.CentraleServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CentraleTest {
+
+    private CentraleServer central;
+
+    @Before
+    public void startCentral() throws IOException {
+        central = CentraleServer.start(0, "1234");
+        AppDriver.configure(central);
+    }
+
+    @After
+    public void stopCentral() {
+        central.stop();
+    }
+
+    @Test
+    public void theCodeAndTheCardOpenTheCentral() {
+        ActivityCentrale centrale = AppDriver.login("1234");
+
+        assertEquals("1234", HelperAlarmPreference.getLoginUser(centrale));
+        assertEquals("fr", HelperAlarmPreference.getLangue(centrale));
+        assertTrue(AppDriver.texts(centrale.findViewById(R.id.container)).size() > 0);
+    }
+
+    @Test
+    public void aWrongCodeShowsTheCentralsError() {
+        Activity home = AppDriver.launch();
+        AppDriver.typeCode(home, "9999");
+        TextView error = home.findViewById(R.id.error_default_TextView_error);
+        AppDriver.waitFor(() -> error.isShown());
+
+        assertEquals(home.getString(R.string.erreur_login_code_incorrect), error.getText().toString());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndReturnsToTheLogin() {
+        ActivityCentrale centrale = AppDriver.login("1234");
+        Fragment logout = AppDriver.select(centrale, 10);
+        assertTrue(logout instanceof FragmentLogout);
+        // The central's screens close over the login screen that opened them.
+        AppDriver.waitFor(centrale::isFinishing);
+
+        assertEquals("", HelperAlarmPreference.getLoginUser(centrale));
+        // The central forgot the session: its pages ask for a login again.
+        assertEquals(0, central.sessionCount());
+    }
+
+    @Test
+    public void demoModeShowsTheCentralFromTheAssets() {
+        Activity home = AppDriver.launch();
+        home.findViewById(R.id.textview_demo).performClick();
+        ActivityCentrale centrale = (ActivityCentrale) AppDriver.follow(home);
+        TextView state = centrale.findViewById(R.id.textview_system_state);
+        AppDriver.waitFor(() -> state.getCurrentTextColor() == ContextCompat.getColor(centrale, R.color.lorvivik_green));
+
+        assertTrue(HelperAlarmPreference.isModeDemo(centrale));
+    }
+}

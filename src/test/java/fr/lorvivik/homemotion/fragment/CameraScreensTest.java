@@ -1,0 +1,238 @@
+package fr.lorvivik.homemotion.fragment;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.camera.protocol.CameraStore;
+import app.item.ItemImage;
+import app.item.ItemParcel;
+
+import com.api.apiCamera.manager.CameraService;
+import com.api.apiCamera.view.TouchedView;
+
+import fr.lorvivik.homemotion.AppDriver;
+import fr.lorvivik.homemotion.R;
+import fr.lorvivik.homemotion.activity.ActivityAddCameraVisidom;
+import fr.lorvivik.homemotion.activity.ActivityCameraArchives;
+import fr.lorvivik.homemotion.activity.ActivityDetailCamera;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.CentraleServer;
+import standin.camera.StandInCamera;
+import standin.camera.StandInCameraServer;
+
+import java.io.File;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The IP-camera screens, from the app's start, against the stand-in camera.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraScreensTest {
+
+    private static final String DID = "CGSF-000001-ABCDE";
+
+    private CentraleServer central;
+    private StandInCameraServer cameras;
+    private StandInCamera device;
+
+    @Before
+    public void setUp() throws Exception {
+        central = CentraleServer.start(0, "1234");
+        AppDriver.configure(central);
+        cameras = new StandInCameraServer(0);
+        device = cameras.addCamera(new StandInCamera(DID, "secret", "IPCAM-PT-TALK", 32768));
+        cameras.start();
+        System.setProperty("pppp.server", cameras.getAddress());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // Ends the camera service this test's screens started, as the SDK's release does.
+        java.lang.reflect.Field instance = CameraService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((CameraService) instance.get(null)).onEvent();
+        }
+        cameras.stop();
+        central.stop();
+    }
+
+    private static ListView openCameraList() {
+        Fragment list = AppDriver.select(AppDriver.login("1234"), 3);
+        assertTrue(list instanceof FragmentVisidom);
+        return list.getView().findViewById(R.id.fragment_visidom_list_camera);
+    }
+
+    /**
+     * The activity that activity started last, opened.
+     */
+    private static Activity next(Activity activity, Class<? extends Activity> type) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return AppDriver.start(intent);
+    }
+
+    private static ItemImage row(ListView list) {
+        return (ItemImage) list.getAdapter().getItem(0);
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 0, 0, 0));
+    }
+
+    private Activity openLiveView() {
+        CameraStore.updateCamera(AppDriver.context(), new ItemParcel(DID, "secret", "Salon"));
+        ListView list = openCameraList();
+        AppDriver.waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        Activity live = next((Activity) list.getContext(), ActivityDetailCamera.class);
+        TouchedView video = live.findViewById(R.id.fragment_detail_camera_touchedview);
+        AppDriver.waitFor(() -> video.getLastFrame() != null);
+        return live;
+    }
+
+    @Test
+    public void theListShowsTheStoredCamerasWithTheirPictureAndRemovesOne() {
+        CameraStore.updateCamera(AppDriver.context(), new ItemParcel(DID, "secret", "Entrée"));
+        ListView list = openCameraList();
+        AppDriver.waitFor(() -> list.getAdapter().getCount() == 1 && row(list).getBitmap() != null);
+        assertEquals("Entrée", row(list).getUrl());
+        assertEquals(5007, row(list).getStatus());
+        assertEquals(320, row(list).getBitmap().getWidth());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        AppDriver.idle();
+        DialogFragment dialog = (DialogFragment) ((androidx.fragment.app.FragmentActivity) list.getContext())
+                .getSupportFragmentManager().findFragmentByTag("dialog_remove");
+        dialog.getDialog().findViewById(R.id.dialog_remove_button_supprimer).performClick();
+        AppDriver.waitFor(() -> list.getAdapter().getCount() == 0);
+        assertTrue(CameraStore.loadCameras(AppDriver.context()).getCameras().isEmpty());
+    }
+
+    @Test
+    public void aCameraIsAddedWithItsIdAndPasswordThenNamed() {
+        ListView list = openCameraList();
+        ((View) list.getParent()).findViewById(R.id.fragment_textview_visidom_add_camera).performClick();
+        Activity add = next((Activity) list.getContext(), ActivityAddCameraVisidom.class);
+        ((EditText) add.findViewById(R.id.edit_text_second_did_part)).setText("000001");
+        EditText third = add.findViewById(R.id.edit_text_third_did_part);
+        EditText password = add.findViewById(R.id.edit_text_password_camera);
+        View submit = add.findViewById(R.id.button_continue_add_camera);
+
+        third.setText("ZZZZZ");
+        password.setText("secret");
+        submit.performClick();
+        AppDriver.waitFor(() -> add.getString(R.string.erreur_camera_did_incorrect).equals(toast()));
+
+        third.setText("ABCDE");
+        password.setText("wrong");
+        submit.performClick();
+        AppDriver.waitFor(() -> add.getString(R.string.erreur_camera_password_incorrect).equals(toast()));
+
+        password.setText("secret");
+        submit.performClick();
+        AppDriver.waitFor(() -> add.findViewById(R.id.edit_text_name_camera) != null);
+        ((EditText) add.findViewById(R.id.edit_text_name_camera)).setText("Garage");
+        add.findViewById(R.id.button_ok_name_camera).performClick();
+
+        assertTrue(add.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        assertEquals("Garage", CameraStore.loadCameras(add).findCamera(DID).url);
+        AppDriver.waitFor(() -> list.getAdapter().getCount() == 1 && "Garage".equals(row(list).getUrl()));
+    }
+
+    @Test
+    public void theLiveViewShowsTheVideoAndDrivesTheCamera() {
+        Application app = AppDriver.context() instanceof Application ? (Application) AppDriver.context() : null;
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity live = openLiveView();
+        assertEquals(320, ((TouchedView) live.findViewById(R.id.fragment_detail_camera_touchedview)).getLastFrame().getWidth());
+
+        View right = live.findViewById(R.id.fragment_detail_camera_button_right);
+        AppDriver.waitFor(() -> right.getVisibility() == View.VISIBLE);
+        right.performClick();
+        live.findViewById(R.id.fragment_detail_camera_button_up).performClick();
+        AppDriver.waitFor(() -> device.getPan() == StandInCamera.PAN_STEP && device.getTilt() == StandInCamera.TILT_STEP);
+
+        live.findViewById(R.id.fragment_detail_camera_button_position).performClick();
+        AppDriver.idle();
+        android.app.DialogFragment positions = (android.app.DialogFragment) live.getFragmentManager().findFragmentByTag("dialog");
+        positions.getDialog().findViewById(R.id.dialog_fragment_detail_camera_position3).performClick();
+        AppDriver.waitFor(() -> device.getPan() == 60 && device.getTilt() == -10);
+
+        live.findViewById(R.id.fragment_detail_camera_button_son).performClick();
+        AppDriver.waitFor(() -> device.getCommands().lastIndexOf("3:0") > device.getCommands().lastIndexOf("1:0"));
+
+        View micro = live.findViewById(R.id.fragment_detail_camera_button_micro);
+        assertEquals(View.VISIBLE, micro.getVisibility());
+        touch(micro, MotionEvent.ACTION_DOWN);
+        AppDriver.waitFor(() -> device.getCommands().contains("19:0"));
+        touch(micro, MotionEvent.ACTION_UP);
+        AppDriver.waitFor(() -> device.getCommands().contains("20:0"));
+
+        live.findViewById(R.id.fragment_detail_camera_button_photo).performClick();
+        assertEquals(live.getString(R.string.visidom_import_tips_snapshot1), toast());
+        File[] photos = new File(Environment.getExternalStorageDirectory(), "alarme_lorvivik").listFiles();
+        assertEquals(1, photos.length);
+
+        live.findViewById(R.id.fragment_detail_camera_button_enregistrer).performClick();
+        AppDriver.waitFor(device::isRecording);
+        assertEquals(View.VISIBLE, live.findViewById(R.id.imageview_rec_icon).getVisibility());
+        assertEquals(1, device.getRecordings().size());
+    }
+
+    @Test
+    public void theRecordingsAreListedAndOnePlaysInTheLiveView() {
+        long now = System.currentTimeMillis() / 1000 * 1000;
+        for (int i = 1; i <= 25; i++) {
+            device.addRecording(now - i * 3600000L, 60);
+        }
+        Activity live = openLiveView();
+        View archivesButton = live.findViewById(R.id.fragment_detail_camera_button_archives);
+        AppDriver.waitFor(archivesButton::isEnabled);
+        archivesButton.performClick();
+        Activity archives = next(live, ActivityCameraArchives.class);
+        RecyclerView records = archives.findViewById(R.id.recyclerview_photos);
+        AppDriver.waitFor(() -> records.getAdapter() != null && records.getChildCount() > 1);
+
+        View firstRecord = records.getChildAt(1);
+        firstRecord.performClick();
+        Activity playback = next(archives, ActivityDetailCamera.class);
+        TouchedView video = playback.findViewById(R.id.fragment_detail_camera_touchedview);
+        AppDriver.waitFor(() -> video.getLastFrame() != null);
+        View play = playback.findViewById(R.id.fragment_detail_camera_button_play);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        List<Long> starts = device.getRecordings();
+        AppDriver.waitFor(() -> device.getCommands().contains("49:1"));
+        assertEquals(25, starts.size());
+    }
+}
