@@ -167,7 +167,7 @@ public final class AppDriver {
     }
 
     /**
-     * @return the texts that the visible TextViews under root show, in layout order.
+     * @return the texts that the visible views under root show (an image's description), in layout order.
      */
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
@@ -181,6 +181,8 @@ public final class AppDriver {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
+        } else if (!(view instanceof TextView) && view.getContentDescription() != null) {
+            texts.add(view.getContentDescription().toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

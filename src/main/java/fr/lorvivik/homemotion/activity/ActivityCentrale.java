@@ -21,6 +21,7 @@ import fr.lorvivik.homemotion.fragment.FragmentLogout;
 import fr.lorvivik.homemotion.fragment.FragmentNavigationDrawer;
 import fr.lorvivik.homemotion.fragment.FragmentPhotos;
 import fr.lorvivik.homemotion.fragment.FragmentSimulationTab;
+import fr.lorvivik.homemotion.fragment.FragmentVisidom;
 import fr.lorvivik.homemotion.utils.AlarmStatusManager;
 import fr.lorvivik.homemotion.utils.FragmentAlarmFactoryHolder;
 
@@ -58,6 +59,9 @@ public class ActivityCentrale extends FlurryActivity implements FragmentNavigati
                 break;
             case 2:
                 fragment = FragmentPhotos.newInstance(position, headerTitle, baseUrl);
+                break;
+            case 3:
+                fragment = FragmentVisidom.newInstance(position, headerTitle, baseUrl);
                 break;
             case 4:
                 fragment = FragmentSimulationTab.newInstance(position, headerTitle, baseUrl);

@@ -525,7 +525,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
         if(player != null) {
         	player.stop();
         }
-		if (HelperAlarmPreference.isModeDemo(getContext())){
+		if (!HelperAlarmPreference.isModeDemo(getContext())){
 			CameraService.setDisplayMode(getContext(), cameraIndex);
 		}
         

@@ -8,7 +8,17 @@ import androidx.fragment.app.Fragment;
 
 import fr.lorvivik.homemotion.AppDriver;
 import fr.lorvivik.homemotion.R;
+import fr.lorvivik.homemotion.fragment.FragmentAlarmList;
+import fr.lorvivik.homemotion.fragment.FragmentAphoneSms;
+import fr.lorvivik.homemotion.fragment.FragmentElements;
+import fr.lorvivik.homemotion.fragment.FragmentEquipement;
+import fr.lorvivik.homemotion.fragment.FragmentEtat;
+import fr.lorvivik.homemotion.fragment.FragmentJournal;
 import fr.lorvivik.homemotion.fragment.FragmentLogout;
+import fr.lorvivik.homemotion.fragment.FragmentPhotos;
+import fr.lorvivik.homemotion.fragment.FragmentSimulationTab;
+import fr.lorvivik.homemotion.fragment.FragmentVisidom;
+import fr.lorvivik.homemotion.fragment.LorvivikFragmentAlarme;
 import fr.lorvivik.homemotion.utils.HelperAlarmPreference;
 
 import org.junit.After;
@@ -73,6 +83,18 @@ public class CentraleTest {
         assertEquals("", HelperAlarmPreference.getLoginUser(centrale));
         // The central forgot the session: its pages ask for a login again.
         assertEquals(0, central.sessionCount());
+    }
+
+    @Test
+    public void theDrawerShowsEachScreen() {
+        Class<?>[] screens = {LorvivikFragmentAlarme.class, FragmentEtat.class, FragmentPhotos.class, FragmentVisidom.class,
+                FragmentSimulationTab.class, FragmentAlarmList.class, FragmentElements.class, FragmentJournal.class,
+                FragmentEquipement.class, FragmentAphoneSms.class};
+        ActivityCentrale centrale = AppDriver.login("1234");
+        assertTrue(AppDriver.select(centrale, 0) instanceof LorvivikFragmentAlarme);
+        for (int position = screens.length - 1; position >= 0; position--) {
+            assertEquals(screens[position], AppDriver.select(centrale, position).getClass());
+        }
     }
 
     @Test

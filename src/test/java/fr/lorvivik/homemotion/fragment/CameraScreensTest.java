@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.CentraleServer;
@@ -50,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The IP-camera screens, from the app's start, against the stand-in camera.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraScreensTest {
 
     private static final String DID = "CGSF-000001-ABCDE";

@@ -32,6 +32,7 @@ import standin.CentraleServer;
 import standin.ScenarioPages;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,12 +98,17 @@ public class ScenarioScreensTest {
         return row.findViewById(R.id.item_scenario_switch);
     }
 
+    /** @return true once the list shows again, its answer from the central handled. */
+    private static boolean shown(Fragment list) {
+        return list.getView().findViewById(R.id.fragment_simulation_add_scenario).isShown();
+    }
+
     private static boolean emptyListShown(Fragment list) {
         return list.getView().findViewById(R.id.textview_for_empty_list).getVisibility() == View.VISIBLE;
     }
 
     /** Taps view, which opens the scenario form; the form is filled by fill, saved, and its result handed back. */
-    private static void editInForm(ActivityCentrale centrale, View view, java.util.function.Consumer<ActivityNouveauScenario> fill) {
+    private static void editInForm(ActivityCentrale centrale, View view, Consumer<ActivityNouveauScenario> fill) {
         view.performClick();
         AppDriver.idle();
         ShadowActivity.IntentForResult started = shadowOf(centrale).getNextStartedActivityForResult();
@@ -146,11 +152,11 @@ public class ScenarioScreensTest {
 
         // Off: the central now holds a schedule that does nothing.
         switchOf(row(shutters, 0)).performClick();
-        AppDriver.waitFor(() -> "00".equals(pages.volets.get("storeup_hour")) && !switchOf(row(shutters, 0)).isChecked());
+        AppDriver.waitFor(() -> "00".equals(pages.volets.get("storeup_hour")) && shown(shutters) && !switchOf(row(shutters, 0)).isChecked());
         assertNull(pages.volets.get("day"));
         // On again: the central holds the scenario again.
         switchOf(row(shutters, 0)).performClick();
-        AppDriver.waitFor(() -> "07".equals(pages.volets.get("storeup_hour")) && switchOf(row(shutters, 0)).isChecked());
+        AppDriver.waitFor(() -> "07".equals(pages.volets.get("storeup_hour")) && shown(shutters) && switchOf(row(shutters, 0)).isChecked());
         assertEquals("1,2,3,4,5", pages.volets.get("day"));
         assertEquals(1, rowCount(shutters));
 
@@ -183,11 +189,11 @@ public class ScenarioScreensTest {
         assertTrue(switchOf(row(list, 0)).isChecked());
 
         switchOf(row(list, 0)).performClick();
-        AppDriver.waitFor(() -> "00".equals(pages.alarme.get("1stautoon_hour")) && !switchOf(row(list, 0)).isChecked());
+        AppDriver.waitFor(() -> "00".equals(pages.alarme.get("1stautoon_hour")) && shown(list) && !switchOf(row(list, 0)).isChecked());
         assertNull(pages.alarme.get("1stgroup"));
 
         switchOf(row(list, 0)).performClick();
-        AppDriver.waitFor(() -> "08".equals(pages.alarme.get("1stautoon_hour")) && switchOf(row(list, 0)).isChecked());
+        AppDriver.waitFor(() -> "08".equals(pages.alarme.get("1stautoon_hour")) && shown(list) && switchOf(row(list, 0)).isChecked());
         assertEquals("A,B,C", pages.alarme.get("1stgroup"));
         assertEquals("A", pages.alarme.get("2ndgroup"));
         assertEquals("1,2,3,4,5", pages.alarme.get("day"));
@@ -264,7 +270,7 @@ public class ScenarioScreensTest {
 
         // Switched off, it can go.
         switchOf(row(shutters, 0)).performClick();
-        AppDriver.waitFor(() -> !switchOf(row(shutters, 0)).isChecked());
+        AppDriver.waitFor(() -> "00".equals(pages.volets.get("storeup_hour")) && shown(shutters) && !switchOf(row(shutters, 0)).isChecked());
         row(shutters, 0).performLongClick();
         AppDriver.idle();
         remove = (DialogFragment) shutters.getChildFragmentManager().findFragmentByTag("dialog_remove_scenario");
