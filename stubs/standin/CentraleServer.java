@@ -76,6 +76,7 @@ public class CentraleServer {
         PilotagePage.register(this, journal);
         ElementListPage.register(this, journal);
         ScenarioPages.register(this);
+        CameraPage.register(this, journal);
     }
 
     public static CentraleServer start(int port, String accessCode) throws IOException {

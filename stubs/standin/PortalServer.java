@@ -7,9 +7,11 @@
  * Services (GET, signed: "Authorization: Alarme <card cell>:<unix time>:<signature>", the signature being Base64
  * of the hex HMAC-SHA1 of "GET\n<time>\n<path>\n" keyed with the md5 hex of the card's code at that cell; a request
  * not signed with the house's card, or signed more than MAX_SKEW seconds away, gets 401):
- *   services/getAllImages/<house>/[<count>/][<page>/]     {"alarmes":[event...],"rondes":[event...]}
- *   services/getImagesArchives/<house>/[<count>/][<page>/] {"alarmes_archives":[...],"rondes_archives":[...]}
- *     the events newest first, page <page> (from 1) of <count> events (20 and 1 when left out);
+ *   services/getAllImages/<house>/[<count>/][<page>/]
+ *       {"alarmes":[event...],"rondes":[event...],"alarmes_archives":[event...],"rondes_archives":[event...]}
+ *   services/getImagesArchives/<house>/[<count>/][<page>/]  {"alarmes_archives":[...],"rondes_archives":[...]}
+ *     all the events, or the archived ones, newest first: page <page> (from 1) of <count> events (20 and 1 when
+ *     left out), split by kind;
  *     event: {"id","camera_id","label","timestamp" (unix seconds),"origin","dmSpeed" (images a second),
  *             "thumb" (image path),"images":[image path...]}
  *   services/archiveAlarm/<house>/<id>/<alarme|ronde>/<label>/move_event[_dm]
@@ -68,7 +70,7 @@ public class PortalServer {
         public final long timestamp;
         public final int images;
         public final int speed;
-        public boolean archived;
+        public volatile boolean archived;
 
         Event(String id, boolean round, String camera, String origin, long timestamp, int images, int speed) {
             this.id = id;
@@ -132,7 +134,7 @@ public class PortalServer {
         portal.addLive("Entrée", "00:11:22:33:44:55", true);
         portal.server.start();
         System.out.println("Stand-in portal on port " + portal.getPort() + " for www." + domain
-                + " (trust store target/standin-portal/trust.p12, password " + STORE_PASSWORD + ")");
+                + " (trust store target/standin-portal/trust.jks, password " + STORE_PASSWORD + ")");
     }
 
     public int getPort() {
@@ -158,6 +160,11 @@ public class PortalServer {
     /** The picture that a camera takes on demand: a surveillance round of one image, now. */
     public Event takePicture(String camera) {
         return add(true, camera, "surveillance", System.currentTimeMillis() / 1000, 1, 1);
+    }
+
+    /** Forgets an event, as when it is deleted from another phone. */
+    public synchronized void remove(Event event) {
+        events.remove(event);
     }
 
     public synchronized void addLive(String name, String mac, boolean running) {
@@ -213,18 +220,23 @@ public class PortalServer {
             case "getAllImages":
             case "getImagesArchives": {
                 boolean archives = segments[1].equals("getImagesArchives");
+                for (int i = 3; i < segments.length; i++) {
+                    if (i > 4 || !segments[i].matches("[1-9]\\d{0,5}")) {
+                        return null;
+                    }
+                }
                 int count = segments.length > 3 ? Integer.parseInt(segments[3]) : 20;
                 int page = segments.length > 4 ? Integer.parseInt(segments[4]) : 1;
                 List<Event> held = new ArrayList<>();
                 for (Event event : events) {
-                    if (event.archived == archives) {
+                    if (event.archived || !archives) {
                         held.add(event);
                     }
                 }
                 held.sort((a, b) -> Long.compare(b.timestamp, a.timestamp));
                 List<Event> shown = held.subList(Math.min(held.size(), (page - 1) * count), Math.min(held.size(), page * count));
-                String suffix = archives ? "_archives" : "";
-                return "{\"alarmes" + suffix + "\":" + toJson(shown, false) + ",\"rondes" + suffix + "\":" + toJson(shown, true) + "}";
+                String json = "\"alarmes_archives\":" + toJson(shown, false, true) + ",\"rondes_archives\":" + toJson(shown, true, true);
+                return "{" + (archives ? "" : "\"alarmes\":" + toJson(shown, false, false) + ",\"rondes\":" + toJson(shown, true, false) + ",") + json + "}";
             }
             case "archiveAlarm":
             case "deleteAlarm": {
@@ -280,10 +292,10 @@ public class PortalServer {
         return null;
     }
 
-    private String toJson(List<Event> shown, boolean rounds) {
+    private String toJson(List<Event> shown, boolean rounds, boolean archived) {
         StringBuilder json = new StringBuilder("[");
         for (Event event : shown) {
-            if (event.round != rounds) {
+            if (event.round != rounds || event.archived != archived) {
                 continue;
             }
             json.append(json.length() > 1 ? "," : "")
@@ -385,8 +397,8 @@ public class PortalServer {
 
     /**
      * The server's TLS context, from the key store keyDir/www.domain.p12, which keytool makes the first time with a
-     * self-signed certificate for host. The certificate is also written alone to keyDir/trust.p12, the trust store
-     * of a client that must check it.
+     * self-signed certificate for host. The certificate is also written alone to keyDir/trust.jks, the trust store
+     * of a client that must check it (JKS, which the test JVM reads whichever security provider comes first).
      */
     private static SSLContext sslContext(File keyDir, String host) throws IOException {
         File keyFile = new File(keyDir, host + ".p12");
@@ -407,15 +419,15 @@ public class PortalServer {
             try (InputStream in = new FileInputStream(keyFile)) {
                 keys.load(in, STORE_PASSWORD.toCharArray());
             }
-            KeyStore trust = KeyStore.getInstance("PKCS12");
+            KeyStore trust = KeyStore.getInstance("JKS");
             trust.load(null, null);
             trust.setCertificateEntry(host, keys.getCertificate("portal"));
-            try (OutputStream out = new FileOutputStream(new File(keyDir, "trust.p12"))) {
+            try (OutputStream out = new FileOutputStream(new File(keyDir, "trust.jks"))) {
                 trust.store(out, STORE_PASSWORD.toCharArray());
             }
-            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keyManagers.init(keys, STORE_PASSWORD.toCharArray());
-            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+            SSLContext context = SSLContext.getInstance("TLS");
             context.init(keyManagers.getKeyManagers(), null, null);
             return context;
         } catch (GeneralSecurityException | InterruptedException e) {

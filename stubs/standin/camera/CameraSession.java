@@ -175,7 +175,7 @@ class CameraSession {
         int code = u16(body, 0);
         int count = Math.min(u16(body, 2), body.length - 16);
         byte[] payload = Arrays.copyOfRange(body, 16, 16 + count);
-        camera.logCommand(payload.length > 0 && code != 10 && code != 49 && code != 106 && code != 108
+        camera.logCommand(payload.length > 0 && code != 10 && code != 106 && code != 108
                 ? code + ":" + payload[0] : String.valueOf(code));
         onCommand(code, payload);
     }
@@ -362,6 +362,7 @@ class CameraSession {
             playback.channel = action == 0 ? 3 : 4;
             playback.start = recording.getKey();
             playback.seconds = recording.getValue();
+            camera.played(playback.start);
             encoder = null;
             return 0;
         }

@@ -39,6 +39,7 @@ public class StandInCamera {
      */
     private final TreeMap<Long, Integer> recordings = new TreeMap<>();
     private final List<String> commands = new ArrayList<>();
+    private long lastPlayed = 0;
     private long talkSamples = 0;
     private int talkPeak = 0;
     private final List<CameraSession> sessions = new ArrayList<>();
@@ -98,6 +99,17 @@ public class StandInCamera {
 
     public synchronized boolean isRecording() {
         return System.currentTimeMillis() < recordingUntil;
+    }
+
+    /**
+     * Start of the last recording a viewer opened, 0 if none.
+     */
+    public synchronized long getLastPlayed() {
+        return lastPlayed;
+    }
+
+    synchronized void played(long start) {
+        lastPlayed = start;
     }
 
     public synchronized long getTalkSamples() {

@@ -27,10 +27,9 @@ import java.util.TimeZone;
  */
 public class CameraCommands {
 
-    public static final int TYPE_LOGIN = 1;
-    public static final int TYPE_VIDEO = 2;
-    public static final int TYPE_AUDIO = 3;
-    public static final int TYPE_IO = 4;
+    private static final int TYPE_LOGIN = 1;
+    private static final int TYPE_AUDIO = 3;
+    private static final int TYPE_IO = 4;
 
     /**
      * The value ManagerCamera also returns when it has no connection.

@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class ChunkParser {
 
-    public static final int HEADER_SIZE = 12;
-    public static final int ENTRY_SIZE = 8;
+    private static final int HEADER_SIZE = 12;
+    private static final int ENTRY_SIZE = 8;
 
     /**
      * Asks for the records of the channel that start at or after from and before to.

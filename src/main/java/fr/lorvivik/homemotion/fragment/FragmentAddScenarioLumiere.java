@@ -105,7 +105,7 @@ public class FragmentAddScenarioLumiere extends AbstractFragmentAddScenarioLumie
    
    
    /**
-    * The scenario is read back under "ARG_SCENARIO" in c1 and onSuccess, so the key strings must
+    * The scenario is read back under "ARG_SCENARIO" in onViewCreated and onSuccess, so the key strings must
     * match there.
     */
    public static FragmentAddScenarioLumiere newInstance(DataScenarioLumiere scenario, boolean isNew) {

@@ -206,7 +206,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // These keys must match the ones restored in y0.
+        // These keys must match the ones restored in onActivityCreated.
         outState.putInt("pos_image", position);
         outState.putBoolean("is_pause", paused);
         outState.putInt("nb_images_errors", errorCount);

@@ -104,7 +104,7 @@ public class FragmentEquipementLumiere extends FragmentPilotage {
 
     /**
      * Flags are set as soon as the command part is built, before any answer. Other views give an
-     * empty part. Reads mPilotage, which must already be set from the arguments.
+     * empty part. Reads pilotage, which must already be set from the arguments.
      */
     @Override protected String getViewUrlPart(View view) {
         String lUrlPart = "";
@@ -174,7 +174,7 @@ public class FragmentEquipementLumiere extends FragmentPilotage {
         mButtonOnLight.setOnClickListener(this);
 
         if (getArguments() != null) {
-            // mPilotage must be set here, before any click reaches getViewUrlPart.
+            // pilotage must be set here, before any click reaches getViewUrlPart.
             pilotage = (DataPilotage) getArguments().getSerializable("pilotage");
         }
         mImageViewLight.setImageResource(R.drawable.light_no_state_resgen);

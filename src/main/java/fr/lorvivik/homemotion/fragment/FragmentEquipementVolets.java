@@ -152,7 +152,7 @@ public class FragmentEquipementVolets extends FragmentPilotage {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // These keys must match the ones read in y0.
+        // These keys must match the ones read in onActivityCreated.
         outState.putBoolean("up_clicked", upClicked);
         outState.putBoolean("down_clicked", downClicked);
         super.onSaveInstanceState(outState);

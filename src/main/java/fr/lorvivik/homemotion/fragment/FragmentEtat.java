@@ -142,7 +142,7 @@ public class FragmentEtat extends FragmentInDrawer {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // y0 reads this back under the same key.
+        // onActivityCreated reads this back under the same key.
         outState.putSerializable("data_status", dataStatus);
         super.onSaveInstanceState(outState);
     }

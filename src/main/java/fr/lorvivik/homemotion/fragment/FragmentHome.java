@@ -53,7 +53,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
     private String progressText;
     /**
      * Set by connectToServer and authenticate while connecting, cleared by resetLoginState. Saved
-     * in Z0 and restored in c1.
+     * in onSaveInstanceState and restored in onViewCreated.
      */
     private boolean step1Done;
     private boolean step2Done;
@@ -170,7 +170,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
     }
 
     /**
-     * Views may already be unbound here, hence the null checks. callback must have been set in B0.
+     * Views may already be unbound here, hence the null checks. callback must have been set in onAttach.
      */
     private void resetLoginState() {
         if (mEditTextHost != null) {
@@ -264,7 +264,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
 
     @Override
     public void onSaveInstanceState(final Bundle savedInstanceState) {
-        // These keys must match the ones read back in c1.
+        // These keys must match the ones read back in onViewCreated.
         savedInstanceState.putString("KEY_LOGIN", mEditTextPassword.getText().toString());
         if (mTextViewProgress != null) {
             savedInstanceState.putString("progress_text", mTextViewProgress.getText().toString());

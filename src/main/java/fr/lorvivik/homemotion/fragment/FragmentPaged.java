@@ -52,7 +52,7 @@ public abstract class FragmentPaged extends AbstractFragmentAlarm implements Jso
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.subDomain = HelperAlarmPreference.getSousDomaine(mContext);
-        // Starts at page 1 unless a saved page number was stored by Z0.
+        // Starts at page 1 unless a saved page number was stored by onSaveInstanceState.
         this.currentPage = 1;
         if (savedInstanceState != null) {
             this.currentPage = savedInstanceState.getInt("current_page");

@@ -45,7 +45,7 @@ public class FragmentTutoriel
 	public static FragmentTutoriel newInstance(boolean isFromHome) {
 		FragmentTutoriel fragmentTutoriel = new FragmentTutoriel();
 		Bundle bundle = new Bundle();
-		// The "is_from_home" key is read back in y0 and navigateAway, so the three must use the
+		// The "is_from_home" key is read back in onActivityCreated and navigateAway, so the three must use the
 		// same key.
 		bundle.putBoolean("is_from_home", isFromHome);
 		fragmentTutoriel.setArguments(bundle);

@@ -31,7 +31,7 @@ public class LorvivikFragmentAlarme_ViewBinding extends FragmentAlarm_ViewBindin
 
   @Override
   public void unbind() {
-    // Fields are cleared here before super.a() clears the parent's fields; a second call throws.
+    // Fields are cleared here before super.unbind() clears the parent's fields; a second call throws.
     LorvivikFragmentAlarme target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -32,8 +32,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.CentraleServer;
@@ -41,6 +44,7 @@ import standin.camera.StandInCamera;
 import standin.camera.StandInCameraServer;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -59,6 +63,7 @@ public class CameraScreensTest {
     private CentraleServer central;
     private StandInCameraServer cameras;
     private StandInCamera device;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -89,16 +94,32 @@ public class CameraScreensTest {
     }
 
     /**
-     * The activity that activity started last, opened.
+     * Opens the activity that from started last, and pauses and stops from as the system does.
      */
-    private static Activity next(Activity activity, Class<? extends Activity> type) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+    private Activity next(Activity from, Class<? extends Activity> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return AppDriver.start(intent);
+        for (ActivityController<? extends Activity> controller : opened) {
+            if (controller.get() == from) {
+                controller.pause().stop();
+            }
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        AppDriver.idle();
+        return controller.get();
     }
 
     private static ItemImage row(ListView list) {
         return (ItemImage) list.getAdapter().getItem(0);
+    }
+
+    private static int recordRows(RecyclerView list) {
+        int rows = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            rows += list.getAdapter().getItemViewType(i) == 0 ? 1 : 0;
+        }
+        return rows;
     }
 
     private static String toast() {
@@ -161,6 +182,9 @@ public class CameraScreensTest {
 
         password.setText("secret");
         submit.performClick();
+        // Robolectric plays view animations without drawing them: once the naming screen replaces the
+        // form, the form's endless progress animation would keep the main looper busy, so it stops here.
+        add.findViewById(R.id.progress_add_camera_imageview_animation).clearAnimation();
         AppDriver.waitFor(() -> add.findViewById(R.id.edit_text_name_camera) != null);
         ((EditText) add.findViewById(R.id.edit_text_name_camera)).setText("Garage");
         add.findViewById(R.id.button_ok_name_camera).performClick();
@@ -173,8 +197,8 @@ public class CameraScreensTest {
 
     @Test
     public void theLiveViewShowsTheVideoAndDrivesTheCamera() {
-        Application app = AppDriver.context() instanceof Application ? (Application) AppDriver.context() : null;
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf((Application) AppDriver.context()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity live = openLiveView();
         assertEquals(320, ((TouchedView) live.findViewById(R.id.fragment_detail_camera_touchedview)).getLastFrame().getWidth());
 
@@ -195,10 +219,25 @@ public class CameraScreensTest {
 
         View micro = live.findViewById(R.id.fragment_detail_camera_button_micro);
         assertEquals(View.VISIBLE, micro.getVisibility());
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
+                // A 1 kHz voice of amplitude 8000 at 8 kHz, 16-bit little-endian.
+                for (int i = 0; i + 1 < size; i += 2) {
+                    short sample = (short) (8000 * Math.sin(Math.PI / 4 * (i / 2)));
+                    audio[offset + i] = (byte) sample;
+                    audio[offset + i + 1] = (byte) (sample >> 8);
+                }
+                return size;
+            }
+        });
         touch(micro, MotionEvent.ACTION_DOWN);
-        AppDriver.waitFor(() -> device.getCommands().contains("19:0"));
+        AppDriver.waitFor(() -> device.getCommands().contains("19:0") && device.getTalkPeak() > 4000);
         touch(micro, MotionEvent.ACTION_UP);
         AppDriver.waitFor(() -> device.getCommands().contains("20:0"));
+        // The camera's sound comes back half a second after the release, from a CountDownTimer, which
+        // Robolectric does not run: the test ends the wait itself.
+        CameraService.getCamera(live, 0).setPreviewing(false);
 
         live.findViewById(R.id.fragment_detail_camera_button_photo).performClick();
         assertEquals(live.getString(R.string.visidom_import_tips_snapshot1), toast());
@@ -224,17 +263,18 @@ public class CameraScreensTest {
         Activity archives = next(live, ActivityCameraArchives.class);
         RecyclerView records = archives.findViewById(R.id.recyclerview_photos);
         AppDriver.waitFor(() -> records.getAdapter() != null && records.getChildCount() > 1);
+        // The list asks for the next page as long as its end is in view: both pages come.
+        AppDriver.waitFor(() -> recordRows(records) == 25);
 
-        View firstRecord = records.getChildAt(1);
-        firstRecord.performClick();
+        // The first row is the newest day's header, the second the newest recording.
+        records.getChildAt(1).performClick();
         Activity playback = next(archives, ActivityDetailCamera.class);
         TouchedView video = playback.findViewById(R.id.fragment_detail_camera_touchedview);
         AppDriver.waitFor(() -> video.getLastFrame() != null);
+        assertEquals(device.getRecordings().get(0).longValue(), device.getLastPlayed());
         View play = playback.findViewById(R.id.fragment_detail_camera_button_play);
         assertEquals(View.VISIBLE, play.getVisibility());
         play.performClick();
-        List<Long> starts = device.getRecordings();
         AppDriver.waitFor(() -> device.getCommands().contains("49:1"));
-        assertEquals(25, starts.size());
     }
 }
