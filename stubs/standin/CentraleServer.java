@@ -20,6 +20,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -55,6 +56,13 @@ public class CentraleServer {
     /** What status.xml reports: the zones A, B, C ("on"/"off") and the faults ("ok" or a fault). */
     public final Map<String, String> status = new LinkedHashMap<>();
 
+    /** The pages of the language folder that keep state, registered in the constructor. */
+    public final JournalPage journal;
+    public final PilotagePage pilotage;
+    public final ElementListPage elements;
+    public final ScenarioPages scenarios;
+    public final CameraPage camera;
+
     public CentraleServer(int port, String accessCode) throws IOException {
         this.accessCode = accessCode;
         status.put("zone0", "off");
@@ -72,11 +80,11 @@ public class CentraleServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         newChallenge();
-        JournalPage journal = JournalPage.register(this);
-        PilotagePage.register(this, journal);
-        ElementListPage.register(this, journal);
-        ScenarioPages.register(this);
-        CameraPage.register(this, journal);
+        journal = JournalPage.register(this);
+        pilotage = PilotagePage.register(this, journal);
+        elements = ElementListPage.register(this, journal);
+        scenarios = ScenarioPages.register(this);
+        camera = CameraPage.register(this, journal);
     }
 
     public static CentraleServer start(int port, String accessCode) throws IOException {
@@ -108,16 +116,6 @@ public class CentraleServer {
         pages.put(name, page);
     }
 
-    /** The page registered under name, e.g. "u_listelmt.htm" (an ElementListPage). */
-    public Page getPage(String name) {
-        return pages.get(name);
-    }
-
-    /** The card cell that the login page asks for, e.g. "B3". */
-    public String getChallenge() {
-        return challenge;
-    }
-
     private void newChallenge() {
         challenge = "" + (char) ('A' + random.nextInt(6)) + (1 + random.nextInt(5));
     }
@@ -129,12 +127,10 @@ public class CentraleServer {
         String folder = "/" + LANGUAGE + "/";
         if (path.equals("/cfg/vers")) {
             reply(exchange, 200, "<html><body>v2_1</body></html>", "text/html");
-        } else if (path.equals("/") || path.equals(folder + "login.htm") && !post) {
-            if (path.equals("/")) {
-                redirect(exchange, folder + "login.htm", null);
-            } else {
-                reply(exchange, 200, loginPage(), "text/html");
-            }
+        } else if (path.equals("/")) {
+            redirect(exchange, folder + "login.htm", null);
+        } else if (path.equals(folder + "login.htm") && !post) {
+            reply(exchange, 200, loginPage(), "text/html");
         } else if (path.equals(folder + "login.htm")) {
             login(exchange, form);
         } else if (path.equals(folder + "error.htm")) {
@@ -196,7 +192,7 @@ public class CentraleServer {
     }
 
     /** Sends the browser to the central's error page, which shows message and code. */
-    public void error(HttpExchange exchange, String message, String code) throws IOException {
+    private void error(HttpExchange exchange, String message, String code) throws IOException {
         lastError = message + " <b>(" + code + ")</b>";
         redirect(exchange, "/" + LANGUAGE + "/error.htm", null);
     }
@@ -235,12 +231,30 @@ public class CentraleServer {
         exchange.close();
     }
 
-    private static void reply(HttpExchange exchange, int code, String body, String type) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", type + "; charset=utf-8");
-        exchange.sendResponseHeaders(code, bytes.length);
+    static void reply(HttpExchange exchange, int code, String body, String type) throws IOException {
+        reply(exchange, code, body.getBytes(StandardCharsets.UTF_8), type);
+    }
+
+    /** Answers with body, of the given type: text in UTF-8, an image (type "image/...") as it is. */
+    static void reply(HttpExchange exchange, int code, byte[] body, String type) throws IOException {
+        exchange.getResponseHeaders().add("Content-Type", type.startsWith("image") ? type : type + "; charset=utf-8");
+        exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+            out.write(body);
+        }
+    }
+
+    /**
+     * Writes the script arrays of a page, one a column: "var <name> = ["<row 0's value>",...];" for each of names, from
+     * the column of the same index in each row.
+     */
+    static void scriptArrays(StringBuilder page, String[] names, List<String[]> rows) {
+        for (int column = 0; column < names.length; column++) {
+            page.append("var ").append(names[column]).append(" = [");
+            for (int row = 0; row < rows.size(); row++) {
+                page.append(row > 0 ? "," : "").append('"').append(rows.get(row)[column]).append('"');
+            }
+            page.append("];\n");
         }
     }
 }

@@ -90,13 +90,7 @@ public class ElementListPage implements CentraleServer.Page {
                 + "<input type=\"submit\" name=\"" + CLEAR_LINK + "\" value=\"" + CLEAR_VALUE + "\"/>"
                 + "<input type=\"submit\" name=\"" + CLEAR_ALARM + "\" value=\"" + CLEAR_VALUE + "\"/>"
                 + "</form>\n<div id=\"itemlist\"><script type=\"text/javascript\">\n");
-        for (int field = 0; field < ARRAYS.length; field++) {
-            page.append("var ").append(ARRAYS[field]).append(" = [");
-            for (int row = 0; row < elements.size(); row++) {
-                page.append(row > 0 ? "," : "").append('"').append(elements.get(row)[field]).append('"');
-            }
-            page.append("];\n");
-        }
+        CentraleServer.scriptArrays(page, ARRAYS, elements);
         page.append("var i = 0;\n")
                 .append("for (i = 0; i < itemicon.length; i++) {\n")
                 .append("  document.write('<p class=\"' + itembatt[i] + '\">' + itemname[i] + ' ' + itemlabel[i] + '</p>');\n")

@@ -48,14 +48,7 @@ public class JournalPage implements CentraleServer.Page {
         StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"/><title>Journal</title></head><body>\n"
                 + "<table class=\"event\">\n<tr><th>Date</th><th>Heure</th><th>Evénement</th><th>Lieu</th><th>Code</th></tr>\n"
                 + "<script type=\"text/javascript\">\n");
-        String[] names = {"evtdate", "evttime", "evtlabel", "evtplace", "evtcode"};
-        for (int column = 0; column < names.length; column++) {
-            page.append("var ").append(names[column]).append(" = [");
-            for (int row = 0; row < events.size(); row++) {
-                page.append(row > 0 ? "," : "").append('"').append(events.get(row)[column]).append('"');
-            }
-            page.append("];\n");
-        }
+        CentraleServer.scriptArrays(page, new String[]{"evtdate", "evttime", "evtlabel", "evtplace", "evtcode"}, events);
         page.append("var i = 0;\n")
                 .append("for (i = 0; i < evtdate.length; i++) {\n")
                 .append("  document.write('<tr><td>' + evtdate[i] + '</td><td>' + evttime[i] + '</td><td>' + evtlabel[i]")

@@ -46,23 +46,23 @@ public class PilotagePage implements CentraleServer.Page {
     }
 
     /** The buttons of the page: name to value. */
-    private static Map<String, String> buttons() {
-        Map<String, String> buttons = new LinkedHashMap<>();
+    private static final Map<String, String> BUTTONS = new LinkedHashMap<>();
+
+    static {
         for (String zone : ZONES) {
-            buttons.put("btn_group" + zone.toLowerCase(), zone);
+            BUTTONS.put("btn_group" + zone.toLowerCase(), zone);
         }
-        buttons.put("btn_allon", "Marche totale");
-        buttons.put("btn_alloff", "Arrêt total");
-        buttons.put("btn_shutterdown", "Descendre");
-        buttons.put("btn_shutterstop", "Stop");
-        buttons.put("btn_shutterup", "Monter");
-        buttons.put("btn_lighton", "Allumer");
-        buttons.put("btn_lightoff", "Eteindre");
-        return buttons;
+        BUTTONS.put("btn_allon", "Marche totale");
+        BUTTONS.put("btn_alloff", "Arrêt total");
+        BUTTONS.put("btn_shutterdown", "Descendre");
+        BUTTONS.put("btn_shutterstop", "Stop");
+        BUTTONS.put("btn_shutterup", "Monter");
+        BUTTONS.put("btn_lighton", "Allumer");
+        BUTTONS.put("btn_lightoff", "Eteindre");
     }
 
     private static String button(String type, String name) {
-        return "<input type=\"submit\" class=\"" + type + "\" name=\"" + name + "\" value=\"" + buttons().get(name) + "\"/>";
+        return "<input type=\"submit\" class=\"" + type + "\" name=\"" + name + "\" value=\"" + BUTTONS.get(name) + "\"/>";
     }
 
     private static String fault(Map<String, String> status, String key, String okClass, String faultClass, String okText, String faultText) {
@@ -109,7 +109,7 @@ public class PilotagePage implements CentraleServer.Page {
         Map<String, String> status = central.status;
         String command = null;
         for (Map.Entry<String, String> field : form.entrySet()) {
-            if (field.getValue().equals(buttons().get(field.getKey()))) {
+            if (field.getValue().equals(BUTTONS.get(field.getKey()))) {
                 command = field.getKey();
             }
         }
@@ -132,7 +132,7 @@ public class PilotagePage implements CentraleServer.Page {
             journal.add(on ? "Mise en marche totale" : "Arrêt total", "Maison", "Web");
         } else if (command.startsWith("btn_shutter")) {
             shutters = command.substring("btn_shutter".length());
-            journal.add("Commande volets " + buttons().get(command).toLowerCase(), "Volets", "Web");
+            journal.add("Commande volets " + BUTTONS.get(command).toLowerCase(), "Volets", "Web");
         } else {
             lightsOn = command.equals("btn_lighton");
             journal.add(lightsOn ? "Lumières allumées" : "Lumières éteintes", "Lumières", "Web");

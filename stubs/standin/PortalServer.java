@@ -193,23 +193,23 @@ public class PortalServer {
             Event event = find(segments[2]);
             int n = segments[3].matches("\\d+") ? Integer.parseInt(segments[3]) : -1;
             if (event == null || n < 0 || n > event.images) {
-                reply(exchange, 404, status(1, "not_found", "Image inconnue"), "application/json");
+                CentraleServer.reply(exchange, 404, status(1, "not_found", "Image inconnue"), "application/json");
             } else {
-                reply(exchange, 200, image(event, n), "image/png");
+                CentraleServer.reply(exchange, 200, image(event, n), "image/png");
             }
         } else if (segments.length < 3 || !segments[0].equals("services")) {
-            reply(exchange, 404, status(404, "not_found", "Service inconnu"), "application/json");
+            CentraleServer.reply(exchange, 404, status(404, "not_found", "Service inconnu"), "application/json");
         } else if (!"GET".equals(exchange.getRequestMethod()) || !signed(exchange, path)) {
             refused++;
-            reply(exchange, 401, status(401, "unauthorized", "Signature refusée"), "application/json");
+            CentraleServer.reply(exchange, 401, status(401, "unauthorized", "Signature refusée"), "application/json");
         } else if (!segments[2].equals(house)) {
-            reply(exchange, 404, status(404, "not_found", "Maison inconnue"), "application/json");
+            CentraleServer.reply(exchange, 404, status(404, "not_found", "Maison inconnue"), "application/json");
         } else {
             String body = service(segments);
             if (body == null) {
-                reply(exchange, 404, status(404, "not_found", "Service inconnu"), "application/json");
+                CentraleServer.reply(exchange, 404, status(404, "not_found", "Service inconnu"), "application/json");
             } else {
-                reply(exchange, 200, body.getBytes(StandardCharsets.UTF_8), "application/json");
+                CentraleServer.reply(exchange, 200, body, "application/json");
             }
         }
     }
@@ -381,18 +381,6 @@ public class PortalServer {
             hex.append(String.format("%02x", b));
         }
         return hex.toString();
-    }
-
-    private static void reply(HttpExchange exchange, int code, String body, String type) throws IOException {
-        reply(exchange, code, body.getBytes(StandardCharsets.UTF_8), type);
-    }
-
-    private static void reply(HttpExchange exchange, int code, byte[] body, String type) throws IOException {
-        exchange.getResponseHeaders().add("Content-Type", type.startsWith("image") ? type : type + "; charset=utf-8");
-        exchange.sendResponseHeaders(code, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 
     /**

@@ -62,11 +62,6 @@ public class ScenarioPages {
         return pages;
     }
 
-    /** @return the scenario pages that the central serves. */
-    public static ScenarioPages of(CentraleServer central) {
-        return ((Form) central.getPage(VOLETS)).pages();
-    }
-
     /** One page: the schedule it holds and its form. Each time is {label, hour name, minute name[, zones name]}. */
     private final class Form implements CentraleServer.Page {
         private final Map<String, String> held;
@@ -89,10 +84,6 @@ public class ScenarioPages {
                 held.put(time[2], "00");
             }
             held.put(delayName, "0");
-        }
-
-        ScenarioPages pages() {
-            return ScenarioPages.this;
         }
 
         @Override

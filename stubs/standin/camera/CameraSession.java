@@ -18,6 +18,7 @@
  */
 package standin.camera;
 
+import com.decoder.util.AESCodec;
 import com.decoder.util.AdpcmCodec;
 
 import org.jcodec.codecs.h264.H264Encoder;
@@ -41,9 +42,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 class CameraSession {
 
@@ -171,7 +169,7 @@ class CameraSession {
         if (sessionKey == null) {
             return;
         }
-        crypt(Cipher.DECRYPT_MODE, sessionKey, body, body.length - body.length % 16);
+        AESCodec.AES_Decrypt(128, body, body.length - body.length % 16, sessionKey, sessionKey.length, body);
         int code = u16(body, 0);
         int count = Math.min(u16(body, 2), body.length - 16);
         byte[] payload = Arrays.copyOfRange(body, 16, 16 + count);
@@ -183,12 +181,12 @@ class CameraSession {
     private void onLoginAnswer(byte[] answer) throws IOException {
         byte[] password = camera.getPassword().getBytes(StandardCharsets.UTF_8);
         byte[] expected = challenge.clone();
-        crypt(Cipher.ENCRYPT_MODE, password, expected, 16);
+        AESCodec.AES_Encrypt(128, expected, 16, password, password.length, expected);
         if (Arrays.equals(expected, answer)) {
             byte[] key = new byte[16];
             random.nextBytes(key);
             byte[] sealed = key.clone();
-            crypt(Cipher.ENCRYPT_MODE, password, sealed, 16);
+            AESCodec.AES_Encrypt(128, sealed, 16, password, password.length, sealed);
             synchronized (this) {
                 sessionKey = key;
             }
@@ -282,7 +280,7 @@ class CameraSession {
         if (body.length < 16 || sessionKey == null) {
             return;
         }
-        crypt(Cipher.DECRYPT_MODE, sessionKey, body, 16);
+        AESCodec.AES_Decrypt(128, body, 16, sessionKey, sessionKey.length, body);
         int size = Math.min(int32(body, 8), body.length - 16);
         if (u16(body, 0) != 0x0500 || size <= 0) {
             return;
@@ -298,7 +296,7 @@ class CameraSession {
         for (int i = 0; i + 1 < pcm.length; i += 2) {
             peak = Math.max(peak, Math.abs((short) ((pcm[i] & 0xff) | pcm[i + 1] << 8)));
         }
-        camera.heard(size * 2, peak);
+        camera.heard(peak);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -526,7 +524,7 @@ class CameraSession {
         body[2] = (byte) payload.length;
         body[3] = (byte) (payload.length >> 8);
         System.arraycopy(payload, 0, body, 16, payload.length);
-        crypt(Cipher.ENCRYPT_MODE, sessionKey, body, body.length - body.length % 16);
+        AESCodec.AES_Encrypt(128, body, body.length - body.length % 16, sessionKey, sessionKey.length, body);
         write(0, 4, body);
     }
 
@@ -534,7 +532,7 @@ class CameraSession {
      * Stream frame, its 16-byte header encrypted.
      */
     private void sendStream(int channel, int type, byte[] body) throws IOException {
-        crypt(Cipher.ENCRYPT_MODE, sessionKey, body, 16);
+        AESCodec.AES_Encrypt(128, body, 16, sessionKey, sessionKey.length, body);
         write(channel, type, body);
     }
 
@@ -553,24 +551,6 @@ class CameraSession {
 
     // ---------------------------------------------------------------------------------------
     // Bytes
-
-    /**
-     * AES-128/ECB in place on the first len bytes (whole blocks) of data; the key is folded into
-     * 16 bytes.
-     */
-    private static void crypt(int mode, byte[] key, byte[] data, int len) {
-        byte[] folded = new byte[16];
-        for (int i = 0; i < key.length; i++) {
-            folded[i % 16] ^= key[i];
-        }
-        try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
-            cipher.init(mode, new SecretKeySpec(folded, "AES"));
-            cipher.doFinal(data, 0, len, data, 0);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static int u16(byte[] data, int off) {
         return off + 2 <= data.length ? (data[off] & 0xff) | (data[off + 1] & 0xff) << 8 : 0;

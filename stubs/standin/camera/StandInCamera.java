@@ -40,7 +40,6 @@ public class StandInCamera {
     private final TreeMap<Long, Integer> recordings = new TreeMap<>();
     private final List<String> commands = new ArrayList<>();
     private long lastPlayed = 0;
-    private long talkSamples = 0;
     private int talkPeak = 0;
     private final List<CameraSession> sessions = new ArrayList<>();
 
@@ -110,10 +109,6 @@ public class StandInCamera {
 
     synchronized void played(long start) {
         lastPlayed = start;
-    }
-
-    public synchronized long getTalkSamples() {
-        return talkSamples;
     }
 
     public synchronized int getTalkPeak() {
@@ -221,8 +216,7 @@ public class StandInCamera {
         return removed;
     }
 
-    synchronized void heard(int samples, int peak) {
-        talkSamples += samples;
+    synchronized void heard(int peak) {
         talkPeak = Math.max(talkPeak, peak);
     }
 
@@ -232,10 +226,6 @@ public class StandInCamera {
 
     synchronized void removeSession(CameraSession session) {
         sessions.remove(session);
-    }
-
-    public synchronized int getSessionCount() {
-        return sessions.size();
     }
 
     /**

@@ -13,6 +13,8 @@
  */
 package standin.camera;
 
+import com.p2p.pppp_api.PPPP_APIs;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -24,11 +26,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class StandInCameraServer {
-
-    public static final int DEFAULT_PORT = 9570;
-    static final int HELLO_CHANNEL = 255;
-    static final int INVALID_ID = -4;
-    static final int INVALID_PREFIX = -8;
 
     private final ServerSocket serverSocket;
     private final Map<String, StandInCamera> cameras = new ConcurrentHashMap<>();
@@ -51,7 +48,7 @@ public class StandInCameraServer {
     }
 
     /**
-     * The address to give the P2P stand-in (its system property "pppp.server").
+     * The address to give the P2P stand-in (its system property PPPP_APIs.SERVER_PROPERTY).
      */
     public String getAddress() {
         return "localhost:" + getPort();
@@ -111,10 +108,10 @@ public class StandInCameraServer {
             in.readFully(hello);
             String did = new String(hello, StandardCharsets.UTF_8);
             StandInCamera camera = cameras.get(did);
-            int result = channel != HELLO_CHANNEL ? INVALID_ID
-                    : camera != null ? 0 : (knownPrefix(did) ? INVALID_ID : INVALID_PREFIX);
+            int result = channel != PPPP_APIs.HELLO_CHANNEL ? PPPP_APIs.ERROR_PPPP_INVALID_ID
+                    : camera != null ? 0 : (knownPrefix(did) ? PPPP_APIs.ERROR_PPPP_INVALID_ID : PPPP_APIs.ERROR_PPPP_INVALID_PREFIX);
             synchronized (out) {
-                out.writeByte(HELLO_CHANNEL);
+                out.writeByte(PPPP_APIs.HELLO_CHANNEL);
                 out.writeInt(4);
                 out.writeInt(result);
                 out.flush();
@@ -143,7 +140,7 @@ public class StandInCameraServer {
     }
 
     public static void main(String[] args) throws IOException, InterruptedException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : PPPP_APIs.DEFAULT_PORT;
         StandInCameraServer server = new StandInCameraServer(port);
         if (args.length < 3) {
             args = new String[]{String.valueOf(port), "CGSF-123456-ABCDE", "123456"};

@@ -21,7 +21,7 @@ public class AESCodec {
     /**
      * The 16-byte key made of the first keyLen bytes of key.
      */
-    public static byte[] foldKey(byte[] key, int keyLen) {
+    private static byte[] foldKey(byte[] key, int keyLen) {
         byte[] folded = new byte[16];
         for (int i = 0; i < keyLen; i++) {
             folded[i % 16] ^= key[i];

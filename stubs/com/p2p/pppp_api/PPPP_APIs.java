@@ -37,7 +37,8 @@ public class PPPP_APIs {
     public static final int ERROR_PPPP_SESSION_CLOSED_CALLED = -14;
 
     public static final String SERVER_PROPERTY = "pppp.server";
-    public static final String DEFAULT_SERVER = "localhost:9570";
+    public static final int DEFAULT_PORT = 9570;
+    public static final String DEFAULT_SERVER = "localhost:" + DEFAULT_PORT;
     public static final int HELLO_CHANNEL = 255;
     public static final int CHANNELS = 8;
 

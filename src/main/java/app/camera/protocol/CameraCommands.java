@@ -174,7 +174,7 @@ public class CameraCommands {
     /**
      * The GMT date fields of millis, as PacketDate lays them out.
      */
-    private static byte[] encodeDate(long millis) {
+    public static byte[] encodeDate(long millis) {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("gmt"));
         calendar.setTimeInMillis(millis);
         return PacketDate.encode(

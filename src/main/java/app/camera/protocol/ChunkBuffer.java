@@ -1,26 +1,24 @@
 package app.camera.protocol;
 
-import java.io.ByteArrayOutputStream;
-
 /**
- * Collects the data chunks (frame type 5) a camera sends on its stream channel, until the stream
- * stops and the buffer is cleared.
+ * Counts the bytes of the data chunks (frame type 5) a camera sends on its stream channel, until
+ * the stream stops and the count is cleared.
  */
 public class ChunkBuffer {
 
-    private final ByteArrayOutputStream chunks = new ByteArrayOutputStream();
+    private int size;
 
     /**
-     * Appends the first len bytes of data and returns how many bytes are held.
+     * Counts the first len bytes of data and returns how many bytes the stream has sent.
      */
     public synchronized int handleData(int frameType, byte[] data, int len) {
         if (frameType == 5 && len > 0) {
-            chunks.write(data, 0, len);
+            size += len;
         }
-        return chunks.size();
+        return size;
     }
 
     public synchronized void clear() {
-        chunks.reset();
+        size = 0;
     }
 }

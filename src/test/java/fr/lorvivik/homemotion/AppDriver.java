@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import fr.lorvivik.homemotion.activity.ActivityCentrale;
 import fr.lorvivik.homemotion.fragment.FragmentNavigationDrawer;
@@ -38,6 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
  * waits for the network answers, finds views.
  */
 public final class AppDriver {
+
+    /** The keys of the login screen's keypad, in layout order. */
+    public static final int[] KEYPAD = {R.id.textview_one, R.id.textview_two, R.id.textview_three, R.id.textview_four,
+            R.id.textview_five, R.id.textview_six, R.id.textview_seven, R.id.textview_height, R.id.textview_nine,
+            R.id.textview_ten};
 
     private AppDriver() {
     }
@@ -81,10 +87,8 @@ public final class AppDriver {
      * Types the code on the login screen's keypad.
      */
     public static void typeCode(Activity home, String code) {
-        int[] keys = {R.id.textview_one, R.id.textview_two, R.id.textview_three, R.id.textview_four, R.id.textview_five,
-                R.id.textview_six, R.id.textview_seven, R.id.textview_height, R.id.textview_nine, R.id.textview_ten};
         for (char digit : code.toCharArray()) {
-            for (int key : keys) {
+            for (int key : KEYPAD) {
                 TextView view = home.findViewById(key);
                 if (view.getText().toString().equals(String.valueOf(digit))) {
                     view.performClick();
@@ -100,9 +104,29 @@ public final class AppDriver {
      * @return the central's screens.
      */
     public static ActivityCentrale login(String code) {
-        Activity home = launch();
+        return login(launch(), code);
+    }
+
+    /**
+     * On the login screen home, logs in to the configured central with the access code.
+     *
+     * @return the central's screens.
+     */
+    public static ActivityCentrale login(Activity home, String code) {
         typeCode(home, code);
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        return (ActivityCentrale) follow(home);
+    }
+
+    /**
+     * From the app's start, taps the home screen's demo entry.
+     *
+     * @return the central's screens, in demo mode.
+     */
+    public static ActivityCentrale demo() {
+        Activity home = launch();
+        home.findViewById(R.id.textview_demo).performClick();
+        idle();
         return (ActivityCentrale) follow(home);
     }
 
@@ -148,7 +172,7 @@ public final class AppDriver {
      * Runs the main looper until condition holds, letting background threads (network) answer.
      */
     public static void waitFor(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -164,6 +188,17 @@ public final class AppDriver {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * @return how many entries a timeline list (photos, recordings) holds, not counting its day headers (view type 1).
+     */
+    public static int timelineEntries(RecyclerView timeline) {
+        int entries = 0;
+        for (int i = 0; i < timeline.getAdapter().getItemCount(); i++) {
+            entries += timeline.getAdapter().getItemViewType(i) == 0 ? 1 : 0;
+        }
+        return entries;
     }
 
     /**

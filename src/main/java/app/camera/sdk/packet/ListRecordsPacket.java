@@ -1,10 +1,7 @@
 package app.camera.sdk.packet;
 
 import app.camera.protocol.ByteUtils;
-import app.packet.PacketDate;
-
-import java.util.Calendar;
-import java.util.TimeZone;
+import app.camera.protocol.CameraCommands;
 
 public class ListRecordsPacket {
 
@@ -14,23 +11,11 @@ public class ListRecordsPacket {
      * GMT start date at 8-15, as SearchPacket lays its dates out.
      */
     public static byte[] build(int sessionId, long millis, byte flag, int count) {
-        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("gmt"));
-        calendar.setTimeInMillis(millis);
         byte[] buffer = new byte[16];
         System.arraycopy(ByteUtils.toBytes32(sessionId), 0, buffer, 0, 4);
         buffer[4] = flag;
         System.arraycopy(ByteUtils.toBytes16((short) count), 0, buffer, 6, 2);
-        System.arraycopy(
-                PacketDate.encode(
-                        calendar.get(Calendar.YEAR),
-                        calendar.get(Calendar.MONTH) + 1,
-                        calendar.get(Calendar.DAY_OF_MONTH),
-                        calendar.get(Calendar.DAY_OF_WEEK),
-                        calendar.get(Calendar.HOUR_OF_DAY),
-                        calendar.get(Calendar.MINUTE),
-                        calendar.get(Calendar.SECOND)
-                )
-                , 0, buffer, 8, 8);
+        System.arraycopy(CameraCommands.encodeDate(millis), 0, buffer, 8, 8);
         return buffer;
     }
 }

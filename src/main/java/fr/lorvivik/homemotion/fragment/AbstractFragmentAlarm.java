@@ -697,7 +697,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
     @DebugLog
     protected void onLoginReceived(String loginUrl, DataLogin dataLogin) {
         if (AppConfig.DEBUG) {
-            Log.d(LOG_TAG, "onDataLoginReceived isAlive2()" + isAlive2());
+            Log.d(LOG_TAG, "onDataLoginReceived isAlive()" + isAlive2());
         }
         if (isAlive2()) {
             mUrlLogin = loginUrl;

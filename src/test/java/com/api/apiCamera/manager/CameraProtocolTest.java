@@ -1,7 +1,6 @@
 package com.api.apiCamera.manager;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import app.camera.listener.DataListener;
 import app.camera.listener.FrameDispatcher;
@@ -11,6 +10,10 @@ import app.camera.protocol.ChunkParser;
 import app.camera.protocol.SdkLifecycle;
 import app.camera.sdk.record.RecordItem;
 import app.item.ItemParcel;
+
+import com.p2p.pppp_api.PPPP_APIs;
+
+import fr.lorvivik.homemotion.AppDriver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,14 +30,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The camera protocol's rules, between a ManagerCamera and the stand-in camera.
@@ -80,7 +80,7 @@ public class CameraProtocolTest {
         server = new StandInCameraServer(0);
         device = server.addCamera(new StandInCamera(DID, "secret", "IPCAM-PT-TALK", 1024));
         server.start();
-        System.setProperty("pppp.server", server.getAddress());
+        System.setProperty(PPPP_APIs.SERVER_PROPERTY, server.getAddress());
         SdkLifecycle.init();
         FrameDispatcher.getInstance().addFrameListener(eventListener);
         FrameDispatcher.getInstance().addDataListener(replyListener);
@@ -103,27 +103,14 @@ public class CameraProtocolTest {
     private byte[] request(int code, byte[] payload) {
         replies.remove(code + 1);
         CameraCommands.sendRaw(camera, code, payload, payload.length);
-        waitFor(() -> replies.containsKey(code + 1));
+        AppDriver.waitFor(() -> replies.containsKey(code + 1));
         return replies.get(code + 1);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     @Test
     public void theRightPasswordLogsInAndGetsTheDeviceInfo() {
         connect("secret");
-        waitFor(() -> events.containsKey(5007) && replies.containsKey(6));
+        AppDriver.waitFor(() -> events.containsKey(5007) && replies.containsKey(6));
         assertTrue(camera.isOnline());
         assertEquals("IPCAM-PT-TALK", camera.getDeviceUid());
         assertTrue(camera.hasRecordFile());
@@ -132,7 +119,7 @@ public class CameraProtocolTest {
     @Test
     public void aWrongPasswordIsRefused() {
         connect("secreT");
-        waitFor(() -> events.containsKey(5004));
+        AppDriver.waitFor(() -> events.containsKey(5004));
         assertFalse(camera.isOnline());
         assertFalse(events.containsKey(5007));
     }
@@ -140,7 +127,7 @@ public class CameraProtocolTest {
     @Test
     public void aRequestHeaderAndPayloadComeBackIntact() {
         connect("secret");
-        waitFor(() -> events.containsKey(5007));
+        AppDriver.waitFor(() -> events.containsKey(5007));
         byte[] payload = {0x34, 0x12, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
         assertArrayEquals(payload, request(7, payload));
     }
@@ -152,7 +139,7 @@ public class CameraProtocolTest {
             device.addRecording(now - i * 3600000L, 60);
         }
         connect("secret");
-        waitFor(() -> events.containsKey(5007));
+        AppDriver.waitFor(() -> events.containsKey(5007));
 
         byte[] first = request(10, ChunkParser.buildRequest(0, 0, now));
         List<RecordItem> records = new ArrayList<>(ChunkParser.parseChunkList(first, camera));
@@ -173,9 +160,9 @@ public class CameraProtocolTest {
     @Test
     public void aLostConnectionIsReported() {
         connect("secret");
-        waitFor(() -> events.containsKey(5007));
+        AppDriver.waitFor(() -> events.containsKey(5007));
         device.dropSessions();
-        waitFor(() -> events.containsKey(5006));
+        AppDriver.waitFor(() -> events.containsKey(5006));
         assertEquals(5006, camera.getState());
     }
 }

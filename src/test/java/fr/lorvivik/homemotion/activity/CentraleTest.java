@@ -3,7 +3,6 @@ package fr.lorvivik.homemotion.activity;
 import android.app.Activity;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import fr.lorvivik.homemotion.AppDriver;
@@ -91,20 +90,8 @@ public class CentraleTest {
                 FragmentSimulationTab.class, FragmentAlarmList.class, FragmentElements.class, FragmentJournal.class,
                 FragmentEquipement.class, FragmentAphoneSms.class};
         ActivityCentrale centrale = AppDriver.login("1234");
-        assertTrue(AppDriver.select(centrale, 0) instanceof LorvivikFragmentAlarme);
         for (int position = screens.length - 1; position >= 0; position--) {
             assertEquals(screens[position], AppDriver.select(centrale, position).getClass());
         }
-    }
-
-    @Test
-    public void demoModeShowsTheCentralFromTheAssets() {
-        Activity home = AppDriver.launch();
-        home.findViewById(R.id.textview_demo).performClick();
-        ActivityCentrale centrale = (ActivityCentrale) AppDriver.follow(home);
-        TextView state = centrale.findViewById(R.id.textview_system_state);
-        AppDriver.waitFor(() -> state.getCurrentTextColor() == ContextCompat.getColor(centrale, R.color.lorvivik_green));
-
-        assertTrue(HelperAlarmPreference.isModeDemo(centrale));
     }
 }

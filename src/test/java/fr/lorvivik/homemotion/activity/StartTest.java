@@ -42,10 +42,8 @@ public class StartTest {
 
     private static void assertKeypad(Activity activity) {
         assertTrue(activity instanceof ActivityHome);
-        int[] keys = {R.id.textview_one, R.id.textview_two, R.id.textview_three, R.id.textview_four, R.id.textview_five,
-                R.id.textview_six, R.id.textview_seven, R.id.textview_height, R.id.textview_nine, R.id.textview_ten};
         Set<String> digits = new HashSet<>();
-        for (int key : keys) {
+        for (int key : AppDriver.KEYPAD) {
             digits.add(((TextView) activity.findViewById(key)).getText().toString());
         }
         assertEquals(10, digits.size());

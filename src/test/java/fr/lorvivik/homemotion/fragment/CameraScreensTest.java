@@ -21,6 +21,7 @@ import app.item.ItemParcel;
 
 import com.api.apiCamera.manager.CameraService;
 import com.api.apiCamera.view.TouchedView;
+import com.p2p.pppp_api.PPPP_APIs;
 
 import fr.lorvivik.homemotion.AppDriver;
 import fr.lorvivik.homemotion.R;
@@ -72,7 +73,7 @@ public class CameraScreensTest {
         cameras = new StandInCameraServer(0);
         device = cameras.addCamera(new StandInCamera(DID, "secret", "IPCAM-PT-TALK", 32768));
         cameras.start();
-        System.setProperty("pppp.server", cameras.getAddress());
+        System.setProperty(PPPP_APIs.SERVER_PROPERTY, cameras.getAddress());
     }
 
     @After
@@ -112,14 +113,6 @@ public class CameraScreensTest {
 
     private static ItemImage row(ListView list) {
         return (ItemImage) list.getAdapter().getItem(0);
-    }
-
-    private static int recordRows(RecyclerView list) {
-        int rows = 0;
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            rows += list.getAdapter().getItemViewType(i) == 0 ? 1 : 0;
-        }
-        return rows;
     }
 
     private static String toast() {
@@ -264,7 +257,7 @@ public class CameraScreensTest {
         RecyclerView records = archives.findViewById(R.id.recyclerview_photos);
         AppDriver.waitFor(() -> records.getAdapter() != null && records.getChildCount() > 1);
         // The list asks for the next page as long as its end is in view: both pages come.
-        AppDriver.waitFor(() -> recordRows(records) == 25);
+        AppDriver.waitFor(() -> AppDriver.timelineEntries(records) == 25);
 
         // The first row is the newest day's header, the second the newest recording.
         records.getChildAt(1).performClick();

@@ -7,6 +7,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -15,6 +16,7 @@ import fr.lorvivik.homemotion.AppDriver;
 import fr.lorvivik.homemotion.R;
 import fr.lorvivik.homemotion.activity.ActivityCentrale;
 import fr.lorvivik.homemotion.model.HouseAlerts;
+import fr.lorvivik.homemotion.utils.HelperAlarmPreference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.CentraleServer;
-import standin.ElementListPage;
-import standin.JournalPage;
 import standin.PilotagePage;
 
 import java.io.InputStream;
@@ -115,7 +115,7 @@ public class CentraleScreensTest {
 
     @Test
     public void centralRefusingToArmKeepsTheZonesDisarmed() {
-        ((ElementListPage) central.getPage(ElementListPage.NAME)).fault(central, "Porte d'entrée", "itemdoornok");
+        central.elements.fault(central, "Porte d'entrée", "itemdoornok");
         ActivityCentrale centrale = AppDriver.login("1234");
         AppDriver.select(centrale, 0);
         waitForZones(centrale, "OFF", "OFF", "OFF");
@@ -167,7 +167,7 @@ public class CentraleScreensTest {
         assertEquals(0, ((HouseAlerts) list.getAdapter().getItem(2)).countFaults());
 
         // The detector's battery runs low; pulling the list down reads it again.
-        ((ElementListPage) central.getPage(ElementListPage.NAME)).fault(central, "Salon", "itembattnok");
+        central.elements.fault(central, "Salon", "itembattnok");
         ((FragmentElements) elements).onRefresh();
         AppDriver.waitFor(() -> ((HouseAlerts) list.getAdapter().getItem(2)).countFaults() == 1);
 
@@ -180,12 +180,12 @@ public class CentraleScreensTest {
 
         AppDriver.waitFor(() -> ((HouseAlerts) list.getAdapter().getItem(2)).countFaults() == 0);
         assertEquals("ok", central.status.get("defaut0"));
-        assertEquals("Effacement des défauts piles", ((JournalPage) central.getPage(JournalPage.NAME)).labels().get(0));
+        assertEquals("Effacement des défauts piles", central.journal.labels().get(0));
     }
 
     @Test
     public void journalListsTheCentralsEventsNewestFirst() {
-        ((JournalPage) central.getPage(JournalPage.NAME)).add("Mise en marche totale", "Maison", "Clavier");
+        central.journal.add("Mise en marche totale", "Maison", "Clavier");
         ActivityCentrale centrale = AppDriver.login("1234");
         Fragment journal = AppDriver.select(centrale, 7);
         assertTrue(journal instanceof FragmentJournal);
@@ -207,7 +207,7 @@ public class CentraleScreensTest {
         Fragment equipment = AppDriver.select(centrale, 8);
         assertTrue(equipment instanceof FragmentEquipement);
         AppDriver.waitFor(() -> centrale.findViewById(R.id.button_up) != null && centrale.findViewById(R.id.button_up).isEnabled());
-        PilotagePage pilotage = (PilotagePage) central.getPage(PilotagePage.NAME);
+        PilotagePage pilotage = central.pilotage;
 
         click(centrale, R.id.button_up);
         AppDriver.waitFor(() -> "up".equals(pilotage.getShutters()));
@@ -221,7 +221,7 @@ public class CentraleScreensTest {
         AppDriver.waitFor(pilotage::isLightsOn);
         View on = centrale.findViewById(R.id.button_on_light);
         AppDriver.waitFor(() -> !on.isEnabled() && centrale.findViewById(R.id.button_off_light).isEnabled());
-        assertEquals("Lumières allumées", ((JournalPage) central.getPage(JournalPage.NAME)).labels().get(0));
+        assertEquals("Lumières allumées", central.journal.labels().get(0));
     }
 
     @Test
@@ -239,10 +239,11 @@ public class CentraleScreensTest {
 
     @Test
     public void demoShowsTheStateElementsAndJournalFromTheAssets() {
-        Activity home = AppDriver.launch();
-        home.findViewById(R.id.textview_demo).performClick();
-        AppDriver.idle();
-        ActivityCentrale centrale = (ActivityCentrale) AppDriver.follow(home);
+        ActivityCentrale centrale = AppDriver.demo();
+        assertTrue(HelperAlarmPreference.isModeDemo(centrale));
+        // The header of the screens turns green: the demo's status.xml reports no fault.
+        TextView state = centrale.findViewById(R.id.textview_system_state);
+        AppDriver.waitFor(() -> state.getCurrentTextColor() == ContextCompat.getColor(centrale, R.color.lorvivik_green));
 
         AppDriver.select(centrale, 1);
         AppDriver.waitFor(() -> text(centrale, R.id.textview_piles).length() > 0);

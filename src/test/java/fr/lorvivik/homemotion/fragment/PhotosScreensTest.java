@@ -150,22 +150,13 @@ public class PhotosScreensTest {
         // The camera is known from the central's camera page.
         AppDriver.waitFor(surveillance::isEnabled);
 
-        CameraPage camera = (CameraPage) central.getPage(CameraPage.NAME);
+        CameraPage camera = central.camera;
         camera.portal(portal);
         surveillance.performClick();
         AppDriver.waitFor(() -> camera.getPictures() == 1);
         later(5000);
         AppDriver.waitFor(() -> grid.getAdapter().getCount() == 2);
         assertEquals("surveillance", ((DataItem) grid.getAdapter().getItem(0)).code);
-    }
-
-    /** @return how many events (not day headers) the timeline shows. */
-    private static int events(RecyclerView timeline) {
-        int events = 0;
-        for (int i = 0; i < timeline.getAdapter().getItemCount(); i++) {
-            events += timeline.getAdapter().getItemViewType(i) == 0 ? 1 : 0;
-        }
-        return events;
     }
 
     @Test
@@ -178,14 +169,14 @@ public class PhotosScreensTest {
 
         Activity all = tap(centrale, R.id.button_mes_images);
         RecyclerView timeline = all.findViewById(R.id.recyclerview_photos);
-        AppDriver.waitFor(() -> timeline.getAdapter() != null && events(timeline) == 20);
+        AppDriver.waitFor(() -> timeline.getAdapter() != null && AppDriver.timelineEntries(timeline) == 20);
         // The end of the list asks for the next page.
         timeline.scrollBy(0, 100000);
-        AppDriver.waitFor(() -> events(timeline) == 25);
+        AppDriver.waitFor(() -> AppDriver.timelineEntries(timeline) == 25);
 
         Activity archives = tap(centrale, R.id.button_archives);
         RecyclerView archived = archives.findViewById(R.id.recyclerview_photos);
-        AppDriver.waitFor(() -> archived.getAdapter() != null && events(archived) == 2);
+        AppDriver.waitFor(() -> archived.getAdapter() != null && AppDriver.timelineEntries(archived) == 2);
     }
 
     @Test
@@ -290,9 +281,7 @@ public class PhotosScreensTest {
         // No portal set: the photos offer the settings.
         HelperAlarmPreference.setSousDomaine(AppDriver.context(), "");
         Activity home = AppDriver.launch();
-        AppDriver.typeCode(home, "1234");
-        AppDriver.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        ActivityCentrale centrale = (ActivityCentrale) AppDriver.follow(home);
+        ActivityCentrale centrale = AppDriver.login(home, "1234");
         AppDriver.select(centrale, 2);
 
         centrale.findViewById(R.id.button_acces_reglages).performClick();
@@ -333,9 +322,7 @@ public class PhotosScreensTest {
 
     @Test
     public void demoModeShowsThePhotosFromTheAssets() {
-        Activity home = AppDriver.launch();
-        home.findViewById(R.id.textview_demo).performClick();
-        ActivityCentrale centrale = (ActivityCentrale) AppDriver.follow(home);
+        ActivityCentrale centrale = AppDriver.demo();
         GridView grid = photos(centrale, 2);
         ImageView thumbnail = grid.getChildAt(0).findViewById(R.id.imageview_image);
         AppDriver.waitFor(() -> thumbnail.getDrawable() != null);

@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.CentraleServer;
@@ -54,7 +53,7 @@ public class ScenarioScreensTest {
     public void setUp() throws Exception {
         central = CentraleServer.start(0, "1234");
         AppDriver.configure(central);
-        pages = ScenarioPages.of(central);
+        pages = central.scenarios;
     }
 
     @After
@@ -107,16 +106,20 @@ public class ScenarioScreensTest {
         return list.getView().findViewById(R.id.textview_for_empty_list).getVisibility() == View.VISIBLE;
     }
 
-    /** Taps view, which opens the scenario form; the form is filled by fill, saved, and its result handed back. */
-    private static void editInForm(ActivityCentrale centrale, View view, Consumer<ActivityNouveauScenario> fill) {
+    /** Taps view, which opens the scenario form, and starts the form's activity. */
+    private static ActivityNouveauScenario openForm(ActivityCentrale centrale, View view) {
         view.performClick();
         AppDriver.idle();
-        ShadowActivity.IntentForResult started = shadowOf(centrale).getNextStartedActivityForResult();
-        ActivityNouveauScenario form = (ActivityNouveauScenario) AppDriver.start(started.intent);
+        return (ActivityNouveauScenario) AppDriver.start(shadowOf(centrale).getNextStartedActivityForResult().intent);
+    }
+
+    /** Taps view, which opens the scenario form; the form is filled by fill, saved, and its result handed back. */
+    private static void editInForm(ActivityCentrale centrale, View view, Consumer<ActivityNouveauScenario> fill) {
+        ActivityNouveauScenario form = openForm(centrale, view);
         fill.accept(form);
         form.findViewById(R.id.fragment_add_scenario_button_add).performClick();
         AppDriver.waitFor(form::isFinishing);
-        shadowOf(centrale).receiveResult(started.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        shadowOf(centrale).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
     }
 
     /** Taps the time at id and sets hour:minute in the time picker that opens. */
@@ -240,9 +243,7 @@ public class ScenarioScreensTest {
         ActivityCentrale centrale = AppDriver.login("1234");
         Fragment shutters = child(AppDriver.select(centrale, 4), FragmentShutterList.class);
         AppDriver.waitFor(() -> emptyListShown(shutters));
-        shutters.getView().findViewById(R.id.fragment_simulation_add_scenario).performClick();
-        AppDriver.idle();
-        ActivityNouveauScenario form = (ActivityNouveauScenario) AppDriver.start(shadowOf(centrale).getNextStartedActivityForResult().intent);
+        ActivityNouveauScenario form = openForm(centrale, shutters.getView().findViewById(R.id.fragment_simulation_add_scenario));
 
         pickTime(form, R.id.fragment_add_scenario_volets_textview_hour_montee, 7, 30);
         form.findViewById(R.id.fragment_add_scenario_button_add).performClick();
@@ -283,9 +284,7 @@ public class ScenarioScreensTest {
 
     @Test
     public void demoModeShowsTheScenariosOfTheAssets() {
-        Activity home = AppDriver.launch();
-        home.findViewById(R.id.textview_demo).performClick();
-        ActivityCentrale centrale = (ActivityCentrale) AppDriver.follow(home);
+        ActivityCentrale centrale = AppDriver.demo();
 
         Fragment tab = AppDriver.select(centrale, 4);
         List<String> shutter = AppDriver.texts(row(child(tab, FragmentShutterList.class), 0));
