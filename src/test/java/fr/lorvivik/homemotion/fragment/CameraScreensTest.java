@@ -239,7 +239,8 @@ public class CameraScreensTest {
 
         live.findViewById(R.id.fragment_detail_camera_button_enregistrer).performClick();
         AppDriver.waitFor(device::isRecording);
-        assertEquals(View.VISIBLE, live.findViewById(R.id.imageview_rec_icon).getVisibility());
+        View recIcon = live.findViewById(R.id.imageview_rec_icon);
+        AppDriver.waitFor(() -> recIcon.getVisibility() == View.VISIBLE);
         assertEquals(1, device.getRecordings().size());
     }
 
@@ -266,7 +267,7 @@ public class CameraScreensTest {
         AppDriver.waitFor(() -> video.getLastFrame() != null);
         assertEquals(device.getRecordings().get(0).longValue(), device.getLastPlayed());
         View play = playback.findViewById(R.id.fragment_detail_camera_button_play);
-        assertEquals(View.VISIBLE, play.getVisibility());
+        AppDriver.waitFor(() -> play.getVisibility() == View.VISIBLE);
         play.performClick();
         AppDriver.waitFor(() -> device.getCommands().contains("49:1"));
     }
