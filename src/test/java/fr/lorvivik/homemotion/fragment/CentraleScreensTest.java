@@ -16,6 +16,7 @@ import fr.lorvivik.homemotion.AppDriver;
 import fr.lorvivik.homemotion.R;
 import fr.lorvivik.homemotion.activity.ActivityCentrale;
 import fr.lorvivik.homemotion.model.HouseAlerts;
+import fr.lorvivik.homemotion.network.HttpClientHolder;
 import fr.lorvivik.homemotion.utils.HelperAlarmPreference;
 
 import org.junit.After;
@@ -206,6 +207,12 @@ public class CentraleScreensTest {
         ActivityCentrale centrale = AppDriver.login("1234");
         Fragment equipment = AppDriver.select(centrale, 8);
         assertTrue(equipment instanceof FragmentEquipement);
+        // When the central's first status comes before the first pilotage answer, the screen asks again and builds
+        // its pages anew on that answer: the buttons are tapped once the status came and no call is left.
+        okhttp3.Dispatcher calls = HttpClientHolder.getInstance(centrale).obtainClient(false).dispatcher();
+        AppDriver.waitFor(() -> ((FragmentEquipement) equipment).status != null
+                && calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        AppDriver.idle();
         AppDriver.waitFor(() -> centrale.findViewById(R.id.button_up) != null && centrale.findViewById(R.id.button_up).isEnabled());
         PilotagePage pilotage = central.pilotage;
 
