@@ -53,17 +53,23 @@ public final class AppDriver {
     }
 
     /**
-     * Forgets the singletons that an earlier test's application left behind.
+     * Forgets the singletons that an earlier test's application left behind. Its screens are never destroyed, so they
+     * also stay registered on greenrobot's default bus and would answer this test's events.
      */
     public static void reset() {
-        for (Class<?> type : new Class<?>[]{AlarmStatusManager.class, HttpClientHolder.class, RequestQueueManager.class}) {
-            try {
-                java.lang.reflect.Field instance = type.getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+        forget(AlarmStatusManager.class, "instance");
+        forget(HttpClientHolder.class, "instance");
+        forget(RequestQueueManager.class, "instance");
+        forget(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
+    }
+
+    private static void forget(Class<?> type, String name) {
+        try {
+            java.lang.reflect.Field instance = type.getDeclaredField(name);
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -184,6 +190,16 @@ public final class AppDriver {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * @return true once the app's HTTP client has no call left and the main looper has run every answer that it
+     * posted: no late answer (such as a status asked before a command, which asks for the page again) will draw the
+     * screen anew under the next tap.
+     */
+    public static boolean settled() {
+        okhttp3.Dispatcher calls = HttpClientHolder.getInstance(context()).obtainClient(false).dispatcher();
+        return calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     public static void idle() {

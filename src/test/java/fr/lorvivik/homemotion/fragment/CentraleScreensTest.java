@@ -16,7 +16,6 @@ import fr.lorvivik.homemotion.AppDriver;
 import fr.lorvivik.homemotion.R;
 import fr.lorvivik.homemotion.activity.ActivityCentrale;
 import fr.lorvivik.homemotion.model.HouseAlerts;
-import fr.lorvivik.homemotion.network.HttpClientHolder;
 import fr.lorvivik.homemotion.utils.HelperAlarmPreference;
 
 import org.junit.After;
@@ -67,11 +66,14 @@ public class CentraleScreensTest {
         AppDriver.idle();
     }
 
-    /** Waits until the alarm screen has drawn the central's zones and takes taps again. */
+    /**
+     * Waits until the alarm screen has drawn the central's zones, takes taps again, and has no answer left: a status
+     * asked before a command may come after its answer, and the screen then draws the zones anew.
+     */
     private static void waitForZones(Activity activity, String a, String b, String c) {
         AppDriver.waitFor(() -> activity.findViewById(R.id.imageview_home_alarme).isEnabled()
                 && text(activity, R.id.textview_zoneA).equals(a) && text(activity, R.id.textview_zoneB).equals(b)
-                && text(activity, R.id.textview_zoneC).equals(c));
+                && text(activity, R.id.textview_zoneC).equals(c) && AppDriver.settled());
     }
 
     /** @return the texts of each row that the list shows. */
@@ -208,11 +210,8 @@ public class CentraleScreensTest {
         Fragment equipment = AppDriver.select(centrale, 8);
         assertTrue(equipment instanceof FragmentEquipement);
         // When the central's first status comes before the first pilotage answer, the screen asks again and builds
-        // its pages anew on that answer: the buttons are tapped once the status came and no call is left.
-        okhttp3.Dispatcher calls = HttpClientHolder.getInstance(centrale).obtainClient(false).dispatcher();
-        AppDriver.waitFor(() -> ((FragmentEquipement) equipment).status != null
-                && calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        AppDriver.idle();
+        // its pages anew on that answer: the buttons are tapped once the status came and that answer too.
+        AppDriver.waitFor(() -> ((FragmentEquipement) equipment).status != null && AppDriver.settled());
         AppDriver.waitFor(() -> centrale.findViewById(R.id.button_up) != null && centrale.findViewById(R.id.button_up).isEnabled());
         PilotagePage pilotage = central.pilotage;
 
