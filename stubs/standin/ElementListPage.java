@@ -50,7 +50,8 @@ public class ElementListPage implements CentraleServer.Page {
         return page;
     }
 
-    private void install(String icon, String label, String code, String zones) {
+    /** Installs an element of the icon class (its type), product label, product code and zones, e.g. "AB". */
+    public synchronized void install(String icon, String label, String code, String zones) {
         elements.add(new String[]{icon, label, "active", "", code, "itembattok", "itemboxok", "itemhouseok", "itemcomok",
                 "itemdoorok", zones});
     }

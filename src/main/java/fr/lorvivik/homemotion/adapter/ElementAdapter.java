@@ -154,9 +154,12 @@ public class ElementAdapter extends ArrayAdapter<HouseAlerts> {
 
         // Loading the icon matching the element type
         int iconResource = ElementType.iconForType(element.id);
-        // -1 means no icon for this id, and setImageResource is then skipped.
+        // -1 means no icon for this id; the icon is then cleared, as a recycled row still holds the previous
+        // element's icon.
         if (iconResource != -1) {
             holder.iconView.setImageResource(iconResource);
+        } else {
+            holder.iconView.setImageDrawable(null);
         }
 
         // Reading alerts as their corresponding icons

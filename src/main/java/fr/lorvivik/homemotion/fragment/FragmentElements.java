@@ -47,7 +47,7 @@ public class FragmentElements extends FragmentInDrawer implements SwipeRefreshLa
 
     /**
      * Message 600 is the periodic reload, and demo mode never reloads from here. Each successful
-     * load posts the next one, and onStop removes the pending one.
+     * load posts the next one in place of the pending one, and onStop removes the pending one.
      */
     private final Handler mHandler = new Handler() {
         @Override
@@ -331,7 +331,9 @@ public class FragmentElements extends FragmentInDrawer implements SwipeRefreshLa
         if (data instanceof DataElement) {
             mElementsModel = (DataElement) data;
             showElements(mElementsModel.elements);
-            // Schedules the next reload in 10 seconds. Only DataElement answers start it.
+            // Schedules the next reload in 10 seconds, in place of any pending one. Only DataElement
+            // answers start it.
+            mHandler.removeMessages(600);
             mHandler.sendEmptyMessageDelayed(600, 10000L);
         } else {
             // Other payload types are left to the base class.

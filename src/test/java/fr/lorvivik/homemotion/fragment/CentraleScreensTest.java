@@ -1,8 +1,12 @@
 package fr.lorvivik.homemotion.fragment;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +14,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import fr.lorvivik.homemotion.AppDriver;
@@ -26,15 +31,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.CentraleServer;
+import standin.ElementListPage;
 import standin.PilotagePage;
 
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,6 +194,56 @@ public class CentraleScreensTest {
         AppDriver.waitFor(() -> ((HouseAlerts) list.getAdapter().getItem(2)).countFaults() == 0);
         assertEquals("ok", central.status.get("defaut0"));
         assertEquals("Effacement des défauts piles", central.journal.labels().get(0));
+    }
+
+    @Test
+    public void aRecycledElementRowShowsNoIconOfTheElementBefore() {
+        central.elements.install("typenouveau", "Détecteur nouveau", "DN", "A");
+        ActivityCentrale centrale = AppDriver.login("1234");
+        AppDriver.select(centrale, 6);
+        ListView list = centrale.findViewById(R.id.fragment_elements_listview);
+        AppDriver.waitFor(() -> list.getAdapter() != null);
+        assertEquals(7, list.getAdapter().getCount());
+
+        // The list binds the row of the transmitter, then binds that row again to the element that the app has no
+        // icon for, as it does when the list scrolls.
+        View row = list.getAdapter().getView(0, null, list);
+        ImageView icon = row.findViewById(R.id.fragment_element_item_imageview_icon);
+        assertNotNull(icon.getDrawable());
+        list.getAdapter().getView(6, row, list);
+        assertEquals("Détecteur nouveau", AppDriver.texts(row).get(0));
+        assertNull(icon.getDrawable());
+    }
+
+    @Test
+    public void elementsReloadOnceEveryTenSecondsAfterAPull() {
+        AtomicInteger reads = new AtomicInteger();
+        ElementListPage page = central.elements;
+        central.page(ElementListPage.NAME, new CentraleServer.Page() {
+            @Override
+            public String get(CentraleServer c) {
+                reads.incrementAndGet();
+                return page.get(c);
+            }
+
+            @Override
+            public String post(CentraleServer c, Map<String, String> form) {
+                return page.post(c, form);
+            }
+        });
+        ActivityCentrale centrale = AppDriver.login("1234");
+        FragmentElements elements = (FragmentElements) AppDriver.select(centrale, 6);
+        ListView list = centrale.findViewById(R.id.fragment_elements_listview);
+        AppDriver.waitFor(() -> list.getAdapter() != null && AppDriver.settled());
+
+        // The user pulls the list down while the next reload is pending.
+        elements.onRefresh();
+        AppDriver.waitFor(AppDriver::settled);
+        int read = reads.get();
+        // Ten seconds on, the list is read once.
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+        AppDriver.waitFor(AppDriver::settled);
+        assertEquals(read + 1, reads.get());
     }
 
     @Test
