@@ -283,8 +283,6 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
             InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
-        // Removed on every pause, whereas onStart adds the listener back.
-        AlarmStatusManager.getInstance(mContext).removeListener(this);
     }
 
     @Override
@@ -296,7 +294,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
                 updateSystemState(mSystemState);
             }
             // FragmentAlarm does not register for status updates here; other fragments do, and
-            // onPause removes them again.
+            // onStop removes them again.
             if (!(this instanceof FragmentAlarm)) {
                 AlarmStatusManager.getInstance(mContext).addListener(this);
             }
@@ -309,6 +307,8 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
         if (mToast != null) {
             mToast.cancel();
         }
+        // Removed on every stop, as onStart adds the listener back.
+        AlarmStatusManager.getInstance(mContext).removeListener(this);
     }
 
     @Override

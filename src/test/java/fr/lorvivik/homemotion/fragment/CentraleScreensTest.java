@@ -165,6 +165,31 @@ public class CentraleScreensTest {
     }
 
     @Test
+    public void stateHeaderFollowsTheCentralAfterThePauseOfTheScreens() {
+        ActivityCentrale centrale = AppDriver.login("1234");
+        AppDriver.select(centrale, 1);
+        TextView state = centrale.findViewById(R.id.textview_system_state);
+        AppDriver.waitFor(() -> stateIcon(state) == R.drawable.ic_etat_system_ok_resgen);
+
+        // A window of another app covers the screens a moment: they pause, and resume without having stopped.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(centrale);
+        AppDriver.idle();
+        instrumentation.callActivityOnResume(centrale);
+        AppDriver.idle();
+
+        // A detector's battery runs low: the header turns red at the next status.
+        central.status.put("defaut0", "nok");
+        AppDriver.waitFor(() -> stateIcon(state) == R.drawable.ic_etat_system_ko_resgen);
+    }
+
+    /** @return the resource of the state icon at the end of the header, or 0 when none. */
+    private static int stateIcon(TextView state) {
+        Drawable icon = state.getCompoundDrawables()[2];
+        return icon == null ? 0 : shadowOf(icon).getCreatedFromResId();
+    }
+
+    @Test
     public void elementsShowABatteryFaultThatClearingRemoves() {
         ActivityCentrale centrale = AppDriver.login("1234");
         Fragment elements = AppDriver.select(centrale, 6);
