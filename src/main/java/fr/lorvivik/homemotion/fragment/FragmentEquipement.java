@@ -56,7 +56,7 @@ public class FragmentEquipement extends FragmentPilotage {
         AnalyticsEvents.logEquipmentShutters(mContext);
         setupPager();
         // Must follow setupPager, because the position needs the new adapter. mCurrentPosition
-        // comes from the saved state in onActivityCreated.
+        // is the page last selected, or comes from the saved state in onActivityCreated.
         mViewPagerEquipement.setCurrentItem(mCurrentPosition);
         mViewPagerEquipement.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -64,6 +64,7 @@ public class FragmentEquipement extends FragmentPilotage {
 
             // Page 0 is logged as shutters, and any other page as light.
             @Override public void onPageSelected(int position) {
+                mCurrentPosition = position;
                 if (position == 0) {
                     AnalyticsEvents.logEquipmentShutters(mContext);
                 } else {

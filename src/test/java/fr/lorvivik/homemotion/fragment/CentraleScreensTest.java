@@ -316,6 +316,24 @@ public class CentraleScreensTest {
     }
 
     @Test
+    public void theEquipmentScreenStaysOnTheLightsPage() {
+        ActivityCentrale centrale = AppDriver.login("1234");
+        FragmentEquipement equipment = (FragmentEquipement) AppDriver.select(centrale, 8);
+        AppDriver.waitFor(() -> equipment.status != null && AppDriver.settled());
+        AppDriver.waitFor(() -> stateIcon(equipment.mTextViewSystemState) == R.drawable.ic_etat_system_ok_resgen);
+
+        // The user swipes to the lights; then a detector's battery runs low, and the central's new state draws the
+        // screen anew.
+        ViewPager pager = centrale.findViewById(R.id.view_pager_equipement);
+        pager.setCurrentItem(1);
+        AppDriver.idle();
+        central.status.put("defaut0", "nok");
+        AppDriver.waitFor(() -> stateIcon(equipment.mTextViewSystemState) == R.drawable.ic_etat_system_ko_resgen
+                && AppDriver.settled());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
     public void smsPageShowsTheModulesPage() throws Exception {
         ActivityCentrale centrale = AppDriver.login("1234");
         Fragment sms = AppDriver.select(centrale, 9);
