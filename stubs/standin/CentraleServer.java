@@ -53,6 +53,9 @@ public class CentraleServer {
     private String challenge;
     private String lastError;
 
+    /** What the version page cfg/vers reports; null for an older central, which has no such page. */
+    public volatile String version = "v2_1";
+
     /** What status.xml reports: the zones A, B, C ("on"/"off") and the faults ("ok" or a fault). */
     public final Map<String, String> status = new LinkedHashMap<>();
 
@@ -125,8 +128,10 @@ public class CentraleServer {
         boolean post = "POST".equals(exchange.getRequestMethod());
         Map<String, String> form = post ? parseForm(exchange.getRequestBody()) : new LinkedHashMap<String, String>();
         String folder = "/" + LANGUAGE + "/";
-        if (path.equals("/cfg/vers")) {
-            reply(exchange, 200, "<html><body>v2_1</body></html>", "text/html");
+        if (path.equals("/cfg/vers") && version == null) {
+            reply(exchange, 404, "<html><body>Not found</body></html>", "text/html");
+        } else if (path.equals("/cfg/vers")) {
+            reply(exchange, 200, "<html><body>" + version + "</body></html>", "text/html");
         } else if (path.equals("/")) {
             redirect(exchange, folder + "login.htm", null);
         } else if (path.equals(folder + "login.htm") && !post) {

@@ -582,6 +582,9 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
         loader.fetchPage(loginUrl, new BaseRequest.ResultCallback() {
             @Override
             public void onSuccess(Payload result) {
+                if (!isAlive2()) {
+                    return;
+                }
                 // The login page answering while the version URL gave 404 means an alarm is
                 // reached that this app cannot drive.
                 if (result != null && result instanceof DataLogin) {

@@ -348,6 +348,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
                 // is sent.
                 login = mEditTextPassword.getText().toString();
                 if (TextUtils.isEmpty(login) || TextUtils.isEmpty(mPassword)) {
+                    mConnecting = false;
                     showContent();
                 } else {
                     showProgress(getString(R.string.query_connexion_loader));
@@ -382,6 +383,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
                                         showError(errorData.getTextError());
                                     }
                                 } else {
+                                    mConnecting = false;
                                     showContent();
                                 }
                             }

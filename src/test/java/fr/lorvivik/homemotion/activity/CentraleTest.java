@@ -1,9 +1,12 @@
 package fr.lorvivik.homemotion.activity;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import fr.lorvivik.homemotion.AppDriver;
 import fr.lorvivik.homemotion.R;
@@ -18,6 +21,8 @@ import fr.lorvivik.homemotion.fragment.FragmentPhotos;
 import fr.lorvivik.homemotion.fragment.FragmentSimulationTab;
 import fr.lorvivik.homemotion.fragment.FragmentVisidom;
 import fr.lorvivik.homemotion.fragment.LorvivikFragmentAlarme;
+import fr.lorvivik.homemotion.network.HttpClientHolder;
+import fr.lorvivik.homemotion.utils.CodeTable;
 import fr.lorvivik.homemotion.utils.HelperAlarmPreference;
 
 import org.junit.After;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import standin.CentraleServer;
 
@@ -69,6 +75,51 @@ public class CentraleTest {
 
         assertEquals(home.getString(R.string.erreur_login_code_incorrect), error.getText().toString());
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCodeTypedBeforeTheCardIsFilledLetsTheUserTypeItAgain() {
+        String[][] emptyCard = new String[5][6];
+        for (String[] row : emptyCard) {
+            Arrays.fill(row, "");
+        }
+        HelperAlarmPreference.setCardAuth(AppDriver.context(), CodeTable.toJson(emptyCard));
+        Activity home = AppDriver.launch();
+        AppDriver.typeCode(home, "1234");
+        // The card has no code for the central's question: no login is tried.
+        AppDriver.waitFor(AppDriver::settled);
+        assertEquals(0, central.sessionCount());
+
+        HelperAlarmPreference.setCardAuth(home, CodeTable.toJson(CentraleServer.CARD));
+        ActivityCentrale centrale = AppDriver.login(home, "1234");
+        assertEquals("1234", HelperAlarmPreference.getLoginUser(centrale));
+    }
+
+    @Test
+    public void anOlderCentralAnsweringAfterTheLoginScreenClosedIsIgnored() throws InterruptedException {
+        // An older central has no version page: the app then reads its login page to tell it apart.
+        central.version = null;
+        Activity home = AppDriver.launch();
+        AppDriver.typeCode(home, "1234");
+        okhttp3.Dispatcher calls = HttpClientHolder.getInstance(home).obtainClient(false).dispatcher();
+        // The version page answers; the main looper, not run meanwhile, holds that answer.
+        long end = System.currentTimeMillis() + 30000;
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        // The version page's answer reads the login page; the user leaves the login screen before it answers.
+        while (calls.runningCallsCount() + calls.queuedCallsCount() == 0) {
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(home);
+        instrumentation.callActivityOnStop(home);
+        instrumentation.callActivityOnDestroy(home);
+
+        AppDriver.waitFor(AppDriver::settled);
+        assertEquals(0, central.sessionCount());
     }
 
     @Test
