@@ -25,7 +25,13 @@ public abstract class AbstractFragmentAddScenarioLumiereVolets extends AbstractF
         if (error == null) {
             String timeRandom = mEditTextRetardAleatoire.getText().toString();
             if (!TextUtils.isEmpty(timeRandom)) {
-                int time = Integer.parseInt(timeRandom);
+                int time;
+                try {
+                    time = Integer.parseInt(timeRandom);
+                } catch (NumberFormatException e) {
+                    // A number too long for an int is out of range too.
+                    time = -1;
+                }
                 // The accepted range is 0 to 59 inclusive, so 60 is rejected.
                 if (time < 0 || time > 59) {
                     return getString(R.string.simulation_retard_aleatoire_error);

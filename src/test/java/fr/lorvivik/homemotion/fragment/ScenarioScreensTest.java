@@ -255,6 +255,25 @@ public class ScenarioScreensTest {
     }
 
     @Test
+    public void theFormRefusesADelayTooLongForTheCentral() {
+        ActivityCentrale centrale = AppDriver.login("1234");
+        Fragment shutters = child(AppDriver.select(centrale, 4), FragmentShutterList.class);
+        AppDriver.waitFor(() -> emptyListShown(shutters));
+        ActivityNouveauScenario form = openForm(centrale, shutters.getView().findViewById(R.id.fragment_simulation_add_scenario));
+
+        type(form, R.id.fragment_add_scenario_edittext_nom_scenario, "Matin");
+        form.findViewById(R.id.fragment_add_scenario_checkbox_lundi).performClick();
+        pickTime(form, R.id.fragment_add_scenario_volets_textview_hour_montee, 7, 30);
+        type(form, R.id.fragment_add_scenario_edittext_retard_aleatoire, "99999999999");
+        form.findViewById(R.id.fragment_add_scenario_button_add).performClick();
+        AppDriver.idle();
+
+        assertEquals(form.getString(R.string.simulation_retard_aleatoire_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertEquals("00", pages.volets.get("storeup_hour"));
+    }
+
+    @Test
     public void anInactiveScenarioIsRemovedButNotTheActiveOne() {
         holdShutterSchedule();
         ActivityCentrale centrale = AppDriver.login("1234");
