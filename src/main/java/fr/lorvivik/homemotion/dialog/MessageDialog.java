@@ -24,7 +24,7 @@ public class MessageDialog extends DialogFragment {
         Bundle args = new Bundle();
         args.putString("key_title", title);
         args.putString("key_content", content);
-        args.putBoolean("key_modal", !isCancelable);
+        args.putBoolean("key_modal", isCancelable);
         fragment.setArguments(args);
 
         return fragment;
