@@ -278,7 +278,7 @@ public class FragmentNavigationDrawer extends Fragment implements View.OnClickLi
         mDrawerToggle = new ActionBarDrawerToggle(getActivity(), /* host Activity */
                 mDrawerLayout, /* DrawerLayout object */
                 R.string.navigation_drawer_open, /* "open drawer" description for accessibility */
-                R.string.navigation_drawer_open /* "close drawer" description for accessibility */
+                R.string.navigation_drawer_close /* "close drawer" description for accessibility */
         ) {
             @Override
             public void onDrawerClosed(View drawerView) {

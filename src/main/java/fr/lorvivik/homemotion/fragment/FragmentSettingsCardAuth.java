@@ -284,10 +284,11 @@ public class FragmentSettingsCardAuth extends AbstractFragmentAlarm implements T
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        // The fields of an earlier view are dropped, so the list holds this view's fields only.
+        cardEditTexts.clear();
         for (int i = 0; i < cardFieldIds.length; i++) {
             for (int j = 0; j < cardFieldIds[0].length; j++) {
-                // Each id must resolve to an EditText, or this cast or the next line fails. The
-                // list grows on every view creation.
+                // Each id must resolve to an EditText, or this cast or the next line fails.
                 EditText mEditText = (EditText) view.findViewById(cardFieldIds[i][j]);
                 mEditText.addTextChangedListener(this);
                 cardEditTexts.add(mEditText);
