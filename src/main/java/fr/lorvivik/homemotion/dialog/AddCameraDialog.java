@@ -2,7 +2,6 @@ package fr.lorvivik.homemotion.dialog;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -17,20 +16,19 @@ import fr.lorvivik.homemotion.R;
  */
 public class AddCameraDialog extends DialogFragment {
 
-    // Handed over through static fields and cleared once the dialog is built.
+    // Handed over through a static field and cleared once the dialog is built.
     private static View.OnClickListener clickListener;
-    private static Context context;
 
     private Dialog dialog;
 
     /**
-     * Stores the listener and context in static fields for onCreateDialog to read. A second call
-     * before that dialog is built overwrites both, so only the last pair is used.
+     * Stores the listener in a static field for onCreateDialog to read. A second call before that
+     * dialog is built overwrites it, so only the last listener is used. A dialog that the system
+     * recreates has none.
      */
-    public static AddCameraDialog newInstance(View.OnClickListener clickListener, Context context) {
+    public static AddCameraDialog newInstance(View.OnClickListener clickListener) {
         AddCameraDialog fragment = new AddCameraDialog();
         AddCameraDialog.clickListener = clickListener;
-        AddCameraDialog.context = context;
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;
@@ -43,9 +41,8 @@ public class AddCameraDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Dialog d = new Dialog(context);
-        // Cleared right after use so the static field stops holding the context.
-        context = null;
+        // The host activity, also when the system recreates the dialog.
+        Dialog d = new Dialog(getActivity());
 
         d.setCanceledOnTouchOutside(false);
 

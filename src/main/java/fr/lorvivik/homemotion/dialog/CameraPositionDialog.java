@@ -2,7 +2,6 @@ package fr.lorvivik.homemotion.dialog;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -18,19 +17,17 @@ import fr.lorvivik.homemotion.R;
  */
 public class CameraPositionDialog extends DialogFragment {
 
-    // Handed over through static fields and cleared once the dialog is built.
+    // Handed over through a static field and cleared once the dialog is built.
     private static View.OnClickListener clickListener;
     private Dialog dialog;
-    private static Context context;
 
     /**
-     * Stores the listener and context in static fields for onCreateDialog to read. A later call
-     * overwrites both before the dialog is built.
+     * Stores the listener in a static field for onCreateDialog to read. A later call overwrites it
+     * before the dialog is built. A dialog that the system recreates has none.
      */
-    public static CameraPositionDialog newInstance(View.OnClickListener clickListener, Context context) {
+    public static CameraPositionDialog newInstance(View.OnClickListener clickListener) {
         CameraPositionDialog fragment = new CameraPositionDialog();
         CameraPositionDialog.clickListener = clickListener;
-        CameraPositionDialog.context = context;
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;
@@ -43,9 +40,8 @@ public class CameraPositionDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Dialog d = new Dialog(context);
-        // Cleared right after use so the static field stops holding the context.
-        context = null;
+        // The host activity, also when the system recreates the dialog.
+        Dialog d = new Dialog(getActivity());
 
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));

@@ -296,7 +296,7 @@ public class FragmentAddCameraVisidom extends FragmentAlarmRefresh implements Te
         progressHeight = getResources().getDimensionPixelSize(R.dimen.height_line_progress_vertical);
 
         // The dialog's button, dialog_fragment_add_camera_button, is handled in onClick here.
-        progressDialog = AddCameraDialog.newInstance(this, getActivity());
+        progressDialog = AddCameraDialog.newInstance(this);
         progressDialog.show(getActivity().getFragmentManager(), "dialog");
     }
 

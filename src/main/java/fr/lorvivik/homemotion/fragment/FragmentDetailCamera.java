@@ -335,7 +335,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 	
 	private void showPositionDialog() {
 		AnalyticsEvents.logVisidomCameraPosition(mContext);
-		positionDialog = CameraPositionDialog.newInstance(this, this.getContext());
+		positionDialog = CameraPositionDialog.newInstance(this);
 		positionDialog.show(this.getActivity().getFragmentManager(), "dialog");
 	}
 
