@@ -51,13 +51,15 @@ public class FragmentAddCameraNameVisidom extends AbstractFragmentAlarm
     }
 
     /**
-     * did and password are kept only in fields, not in the arguments bundle. An instance built any
-     * other way has both null.
+     * did and password are kept in the arguments bundle, so that the instance the system recreates
+     * has them too.
      */
     public static FragmentAddCameraNameVisidom newInstance(String did, String password) {
         FragmentAddCameraNameVisidom fragment = new FragmentAddCameraNameVisidom();
-        fragment.password = password;
-        fragment.did = did;
+        Bundle args = new Bundle();
+        args.putString("password", password);
+        args.putString("did", did);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -75,6 +77,8 @@ public class FragmentAddCameraNameVisidom extends AbstractFragmentAlarm
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        did = getArguments().getString("did");
+        password = getArguments().getString("password");
 
         String confirmAddCamera = getActivity().getString(R.string.camera_name_confirm_add);
         String confirmAddCameraOrange = getActivity().getString(R.string.camera_name_orange_text_confirm_add);

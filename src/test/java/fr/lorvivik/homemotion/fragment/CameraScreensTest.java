@@ -111,6 +111,20 @@ public class CameraScreensTest {
         return controller.get();
     }
 
+    /**
+     * Recreates an opened activity as a configuration change does; returns the new one.
+     */
+    private Activity recreate(Activity activity) {
+        for (ActivityController<? extends Activity> controller : opened) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                AppDriver.idle();
+                return controller.get();
+            }
+        }
+        throw new AssertionError("not opened");
+    }
+
     private static ItemImage row(ListView list) {
         return (ItemImage) list.getAdapter().getItem(0);
     }
@@ -186,6 +200,31 @@ public class CameraScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         assertEquals("Garage", CameraStore.loadCameras(add).findCamera(DID).url);
         AppDriver.waitFor(() -> list.getAdapter().getCount() == 1 && "Garage".equals(row(list).getUrl()));
+    }
+
+    @Test
+    public void aCameraIsAddedWhileItsScreensAreRecreated() {
+        ListView list = openCameraList();
+        ((View) list.getParent()).findViewById(R.id.fragment_textview_visidom_add_camera).performClick();
+        // The form's dialog shows as a configuration change recreates the screen: it shows again.
+        Activity add = recreate(next((Activity) list.getContext(), ActivityAddCameraVisidom.class));
+        android.app.DialogFragment tips = (android.app.DialogFragment) add.getFragmentManager().findFragmentByTag("dialog");
+        assertTrue(tips.getDialog().isShowing());
+        ((EditText) add.findViewById(R.id.edit_text_second_did_part)).setText("000001");
+        ((EditText) add.findViewById(R.id.edit_text_third_did_part)).setText("ABCDE");
+        ((EditText) add.findViewById(R.id.edit_text_password_camera)).setText("secret");
+        add.findViewById(R.id.button_continue_add_camera).performClick();
+        add.findViewById(R.id.progress_add_camera_imageview_animation).clearAnimation();
+        AppDriver.waitFor(() -> add.findViewById(R.id.edit_text_name_camera) != null);
+
+        // The naming screen is recreated too: it still adds the camera that the form checked.
+        Activity naming = recreate(add);
+        ((EditText) naming.findViewById(R.id.edit_text_name_camera)).setText("Garage");
+        naming.findViewById(R.id.button_ok_name_camera).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(naming).getResultCode());
+        ItemParcel added = CameraStore.loadCameras(naming).findCamera(DID);
+        assertEquals("secret", added.subtitle);
+        assertEquals("Garage", added.url);
     }
 
     @Test
