@@ -530,6 +530,17 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 		}
         
     }
+
+	/**
+	 * Ends the session updates that onStart registered for, and that onStart registers for again.
+	 */
+	@Override
+	public void onStop() {
+		if (camera != null) {
+			CameraService.registerListener(getContext(), cameraIndex, null);
+		}
+		super.onStop();
+	}
     
 	/**
 	 * start video recording

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.camera.protocol.CameraStore;
@@ -281,6 +282,29 @@ public class CameraScreensTest {
         View recIcon = live.findViewById(R.id.imageview_rec_icon);
         AppDriver.waitFor(() -> recIcon.getVisibility() == View.VISIBLE);
         assertEquals(1, device.getRecordings().size());
+    }
+
+    @Test
+    public void theLiveViewIsRecreatedWithItsPositionDialogAndOnceLeftGetsNoSessionUpdate() {
+        Activity live = openLiveView();
+        View position = live.findViewById(R.id.fragment_detail_camera_button_position);
+        AppDriver.waitFor(() -> position.getVisibility() == View.VISIBLE);
+        position.performClick();
+        AppDriver.idle();
+        Activity recreated = recreate(live);
+        android.app.DialogFragment positions = (android.app.DialogFragment) recreated.getFragmentManager().findFragmentByTag("dialog");
+        assertTrue(positions.getDialog().isShowing());
+
+        // The user leaves the view.
+        Fragment left = ((FragmentActivity) recreated).getSupportFragmentManager().findFragmentById(R.id.container);
+        opened.get(opened.size() - 1).pause().stop().destroy();
+        // The next view of the camera starts the camera's session before it registers for the session's updates
+        // (FragmentDetailCamera.onStart): this first update must not reach the view left.
+        CameraService.seekPlayback(AppDriver.context(), 0, 0);
+        Activity again = AppDriver.start(ActivityDetailCamera.newIntent(AppDriver.context(), 0, 0));
+        TouchedView video = again.findViewById(R.id.fragment_detail_camera_touchedview);
+        AppDriver.waitFor(() -> video.getLastFrame() != null);
+        assertTrue(left.isDetached() || left.getActivity() == null);
     }
 
     @Test
