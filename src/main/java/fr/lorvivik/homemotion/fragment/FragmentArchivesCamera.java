@@ -102,8 +102,8 @@ public class FragmentArchivesCamera extends FragmentAlarmRefresh implements Phot
     }
 
     /**
-     * A null or empty list shows the empty message. The adapter is created on the first non-empty
-     * list and only updated after that.
+     * A null or empty list shows the empty message. The adapter is created on the view's first
+     * non-empty list and only updated after that.
      */
     protected void showItems(List<Timestamp> photos)
     {
@@ -242,6 +242,8 @@ public class FragmentArchivesCamera extends FragmentAlarmRefresh implements Phot
 
         // Needs the "camera_index" argument set by newInstance. Without arguments this throws.
         cameraManager = new CameraRecordList(getContext(), getArguments().getInt("camera_index"), this);
+        // A new view gets its own adapter, set on its RecyclerView with the first records.
+        adapter = null;
 
 
         LayoutInflater inflater = LayoutInflater.from(getActivity().getApplicationContext());

@@ -99,6 +99,8 @@ public class FragmentListPhotos extends FragmentPaged implements ModelListener, 
         mErrorFooter = inflater.inflate(R.layout.error_footer, mFrameLayoutPagination, false);
         mErrorFooter.findViewById(R.id.errorfooter_Button).setOnClickListener(this);
 
+        // A new view gets its own adapter, set on its RecyclerView with the first page.
+        mAdapter = null;
         mLayoutManager = new LayoutManager(getActivity());
         GridSLM gridHelper = new GridSLM(mLayoutManager, getActivity());
         // Photos are laid out three per row under their day.
