@@ -504,6 +504,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
                         // Dialogue de progression
                         totalCount = dataItem.tags.size();
                         savedCount = 0;
+                        errorCount = 0;
 
                         if (dataItem.tags.size() == 1) {
                             showLoading(getString(R.string.image_enregistrer_single_progress_loader));

@@ -258,6 +258,26 @@ public class PhotosScreensTest {
     }
 
     @Test
+    public void aSaveAfterOneThatFailedIsReportedByItsOwnImages() throws Exception {
+        portal.add(false, "cam1", "dm", NOW - 7200, 3, 2);
+        ActivityCentrale centrale = AppDriver.login("1234");
+        Activity detail = slideshow(centrale, photos(centrale, 1), 0);
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        // The portal is out of reach: the images not shown yet are not saved.
+        portal.stop();
+        confirm(detail, R.id.item_enregistrer);
+        AppDriver.waitFor(() -> detail.getString(R.string.image_enregistrer_multiple_two_or_more_failure).equals(toast()));
+
+        // It is back, on another port: every image is saved.
+        portal = PortalServer.start("homemotion.test", "maison", CentraleServer.CARD, KEYS);
+        portal.add(false, "cam1", "dm", NOW - 7200, 3, 2);
+        HelperAlarmPreference.setDistantName(AppDriver.context(), portal.getRemoteName());
+        confirm(detail, R.id.item_enregistrer);
+        AppDriver.waitFor(() -> detail.getString(R.string.image_enregistrer_multiple_success).equals(toast()));
+    }
+
+    @Test
     public void theLiveCamerasOfThePortalAreListed() {
         portal.addLive("Entrée", "00:11:22:33:44:55", true);
         portal.addLive("Jardin", "00:11:22:33:44:66", false);
