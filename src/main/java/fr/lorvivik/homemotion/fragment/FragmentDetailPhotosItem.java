@@ -68,10 +68,12 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
      * chosen.
      */
     private int actionId = -1;
-    private int savedCount;
-    private int errorCount;
+    // Counted by the saving task's thread and read on the UI thread.
+    private volatile int savedCount;
+    private volatile int errorCount;
     /**
-     * Stays -1 until a save starts, so savedCount == totalCount cannot match before then.
+     * Stays -1 until a save starts, and is -1 again once its summary is shown, so savedCount ==
+     * totalCount matches once per save.
      */
     private int totalCount = -1;
 
@@ -635,6 +637,9 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
 
                 // Arret du dialogue
                 dismissLoadingDialog();
+                // Later updates of this save (the posted ones, then onPostExecute's) show no
+                // second summary.
+                totalCount = -1;
             }
         }
     }
