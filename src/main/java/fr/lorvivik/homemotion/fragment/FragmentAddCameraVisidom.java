@@ -424,7 +424,11 @@ public class FragmentAddCameraVisidom extends FragmentAlarmRefresh implements Te
     @Override
     protected void showContent() {
         super.showContent();
-        // Runs after the parent's update, stopping the progress loop started by showProgress.
+        // Runs after the parent's update, stopping the progress loop started by showProgress. The
+        // running leg loses its listener first: clearing it ends it, and its end starts the next.
+        if (progressView.getAnimation() != null) {
+            progressView.getAnimation().setAnimationListener(null);
+        }
         progressView.clearAnimation();
     }
 
