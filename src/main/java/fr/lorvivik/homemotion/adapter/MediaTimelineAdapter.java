@@ -204,9 +204,9 @@ public class MediaTimelineAdapter extends RecyclerView.Adapter<MediaTimelineAdap
         public void bind(String text, DataItem media) {
             this.media = media;
 
-            String pageUrl = "";
-            // When no page URL is found for the comment, the preview falls back to an empty
-            // string.
+            String pageUrl = null;
+            // When no page URL is found for the comment, the preview falls back to null, which the
+            // image loader takes as no image (it rejects an empty path).
             if (ApiUrls.pageUrl(media.comment) != null) {
                 pageUrl = ApiUrls.pageUrl(media.comment);
             }
