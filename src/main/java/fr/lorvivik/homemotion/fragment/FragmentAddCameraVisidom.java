@@ -296,7 +296,7 @@ public class FragmentAddCameraVisidom extends FragmentAlarmRefresh implements Te
         progressHeight = getResources().getDimensionPixelSize(R.dimen.height_line_progress_vertical);
 
         // The dialog's button, dialog_fragment_add_camera_button, is handled in onClick here.
-        progressDialog = AddCameraDialog.newInstance(this, getActivity());
+        progressDialog = AddCameraDialog.newInstance(this);
         progressDialog.show(getActivity().getFragmentManager(), "dialog");
     }
 
@@ -424,7 +424,11 @@ public class FragmentAddCameraVisidom extends FragmentAlarmRefresh implements Te
     @Override
     protected void showContent() {
         super.showContent();
-        // Runs after the parent's update, stopping the progress loop started by showProgress.
+        // Runs after the parent's update, stopping the progress loop started by showProgress. The
+        // running leg loses its listener first: clearing it ends it, and its end starts the next.
+        if (progressView.getAnimation() != null) {
+            progressView.getAnimation().setAnimationListener(null);
+        }
         progressView.clearAnimation();
     }
 

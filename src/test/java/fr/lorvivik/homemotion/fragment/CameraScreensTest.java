@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.camera.protocol.CameraStore;
@@ -111,6 +112,20 @@ public class CameraScreensTest {
         return controller.get();
     }
 
+    /**
+     * Recreates an opened activity as a configuration change does; returns the new one.
+     */
+    private Activity recreate(Activity activity) {
+        for (ActivityController<? extends Activity> controller : opened) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                AppDriver.idle();
+                return controller.get();
+            }
+        }
+        throw new AssertionError("not opened");
+    }
+
     private static ItemImage row(ListView list) {
         return (ItemImage) list.getAdapter().getItem(0);
     }
@@ -189,6 +204,31 @@ public class CameraScreensTest {
     }
 
     @Test
+    public void aCameraIsAddedWhileItsScreensAreRecreated() {
+        ListView list = openCameraList();
+        ((View) list.getParent()).findViewById(R.id.fragment_textview_visidom_add_camera).performClick();
+        // The form's dialog shows as a configuration change recreates the screen: it shows again.
+        Activity add = recreate(next((Activity) list.getContext(), ActivityAddCameraVisidom.class));
+        android.app.DialogFragment tips = (android.app.DialogFragment) add.getFragmentManager().findFragmentByTag("dialog");
+        assertTrue(tips.getDialog().isShowing());
+        ((EditText) add.findViewById(R.id.edit_text_second_did_part)).setText("000001");
+        ((EditText) add.findViewById(R.id.edit_text_third_did_part)).setText("ABCDE");
+        ((EditText) add.findViewById(R.id.edit_text_password_camera)).setText("secret");
+        add.findViewById(R.id.button_continue_add_camera).performClick();
+        add.findViewById(R.id.progress_add_camera_imageview_animation).clearAnimation();
+        AppDriver.waitFor(() -> add.findViewById(R.id.edit_text_name_camera) != null);
+
+        // The naming screen is recreated too: it still adds the camera that the form checked.
+        Activity naming = recreate(add);
+        ((EditText) naming.findViewById(R.id.edit_text_name_camera)).setText("Garage");
+        naming.findViewById(R.id.button_ok_name_camera).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(naming).getResultCode());
+        ItemParcel added = CameraStore.loadCameras(naming).findCamera(DID);
+        assertEquals("secret", added.subtitle);
+        assertEquals("Garage", added.url);
+    }
+
+    @Test
     public void theLiveViewShowsTheVideoAndDrivesTheCamera() {
         shadowOf((Application) AppDriver.context()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -242,6 +282,29 @@ public class CameraScreensTest {
         View recIcon = live.findViewById(R.id.imageview_rec_icon);
         AppDriver.waitFor(() -> recIcon.getVisibility() == View.VISIBLE);
         assertEquals(1, device.getRecordings().size());
+    }
+
+    @Test
+    public void theLiveViewIsRecreatedWithItsPositionDialogAndOnceLeftGetsNoSessionUpdate() {
+        Activity live = openLiveView();
+        View position = live.findViewById(R.id.fragment_detail_camera_button_position);
+        AppDriver.waitFor(() -> position.getVisibility() == View.VISIBLE);
+        position.performClick();
+        AppDriver.idle();
+        Activity recreated = recreate(live);
+        android.app.DialogFragment positions = (android.app.DialogFragment) recreated.getFragmentManager().findFragmentByTag("dialog");
+        assertTrue(positions.getDialog().isShowing());
+
+        // The user leaves the view.
+        Fragment left = ((FragmentActivity) recreated).getSupportFragmentManager().findFragmentById(R.id.container);
+        opened.get(opened.size() - 1).pause().stop().destroy();
+        // The next view of the camera starts the camera's session before it registers for the session's updates
+        // (FragmentDetailCamera.onStart): this first update must not reach the view left.
+        CameraService.seekPlayback(AppDriver.context(), 0, 0);
+        Activity again = AppDriver.start(ActivityDetailCamera.newIntent(AppDriver.context(), 0, 0));
+        TouchedView video = again.findViewById(R.id.fragment_detail_camera_touchedview);
+        AppDriver.waitFor(() -> video.getLastFrame() != null);
+        assertTrue(left.isDetached() || left.getActivity() == null);
     }
 
     @Test
