@@ -27,7 +27,7 @@ public class PacketBody {
     }
 
     public void parse(byte[] buffer, int position) {
-        if( buffer == null || buffer.length < 32) {
+        if( buffer == null || buffer.length < position+32) {
             reset();
             return;
         }

@@ -17,7 +17,9 @@ public class PacketHeader {
     private void reset() {
         id = 0;
         channel = 0;
+        priority = 0;
         kind = 0;
+        mode = 0;
         level = 0;
         length = 0;
         timestamp = 0;

@@ -48,7 +48,7 @@ public class PacketPayload {
      * Null or short input resets everything.
      */
     public void parse(byte[] buffer, int position) {
-        if( buffer == null || buffer.length < 56) {
+        if( buffer == null || buffer.length < position+56) {
             reset();
             return;
         }
@@ -56,7 +56,7 @@ public class PacketPayload {
         System.arraycopy(buffer, position+16, tag, 0, 16);
         System.arraycopy(buffer, position+32, checksum, 0, 4);
         // bytes 36-39 unused
-        size    = (buffer[position+43]&0xff) << 24
+        size    = (long)(buffer[position+43]&0xff) << 24
                 | (buffer[position+42]&0xff) << 16
                 | (buffer[position+41]&0xff) << 8
                 | (buffer[position+40]&0xff);
