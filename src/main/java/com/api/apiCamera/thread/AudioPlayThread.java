@@ -98,6 +98,8 @@ public class AudioPlayThread extends Thread
             AdpcmCodec.resetDecoder(mPacketHeader.getLength(), mPacketHeader.getLevel());
             Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
         }
+        // Without a track (its creation failed) the frame is dropped.
+        if (this.audioTrack == null) return;
 
         int size = packet.length - 16;
         System.arraycopy(packet, 16, packet, 0, size);
@@ -111,7 +113,8 @@ public class AudioPlayThread extends Thread
             int count = 0;
             int blocks = Math.min(size / 160, this.data.length / (160 * 4));
             for(int i=0;i<blocks;++i){
-                System.arraycopy(packet, i * 160, packet, 0, size - i * 160);
+                // The packet was already moved one block forward on each earlier pass.
+                System.arraycopy(packet, i == 0 ? 0 : 160, packet, 0, size - i * 160);
                 AdpcmCodec.decode(packet, 160, m8kPcmData);
                 System.arraycopy(m8kPcmData, 0, this.data, count, 160*4);
                 count+= (160*4);
@@ -129,7 +132,7 @@ public class AudioPlayThread extends Thread
         double limitSize = 37.5;
         while (currentBlock != ThreadRecvAudioVideoData.endMarker) {
             ManagerCamera monitor = monitorRef.get();
-            if( monitor==null ) continue;
+            if( monitor==null ) break;
 
             if( monitor.isPreviewing()){
             	audioDataQueue.clear();
@@ -180,5 +183,6 @@ public class AudioPlayThread extends Thread
             } catch (IllegalStateException e) { e.printStackTrace(); return; }
             this.audioTrack.flush();
         }
+        releaseTrack();
     }
 }

@@ -1,16 +1,26 @@
 package com.api.apiCamera.manager;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.AudioFormat;
+import android.media.AudioTrack;
 
 import app.camera.listener.DataListener;
 import app.camera.listener.FrameDispatcher;
 import app.camera.listener.ImageListener;
 import app.camera.protocol.CameraCommands;
+import app.camera.protocol.CameraStore;
 import app.camera.protocol.ChunkParser;
+import app.camera.protocol.DataBlock;
 import app.camera.protocol.SdkLifecycle;
 import app.camera.sdk.record.RecordItem;
 import app.item.ItemParcel;
+import app.time.Timestamp;
 
+import com.api.apiCamera.thread.AudioPlayThread;
+import com.api.apiCamera.thread.ThreadRecvAudioVideoData;
+import com.api.apiCamera.thread.VideoDecodeThread;
+import com.decoder.util.AdpcmCodec;
 import com.p2p.pppp_api.PPPP_APIs;
 
 import fr.lorvivik.homemotion.AppDriver;
@@ -21,15 +31,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import standin.camera.StandInCamera;
 import standin.camera.StandInCameraServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -155,6 +173,91 @@ public class CameraProtocolTest {
             starts.add(record.millis);
         }
         assertEquals(device.getRecordings(), starts);
+    }
+
+    private static DataBlock endMarker() throws ReflectiveOperationException {
+        Field marker = ThreadRecvAudioVideoData.class.getDeclaredField("endMarker");
+        marker.setAccessible(true);
+        return (DataBlock) marker.get(null);
+    }
+
+    /**
+     * An ADPCM sound frame of blocks 160-byte blocks (a 440 Hz tone), header predictor and index 0.
+     */
+    private static byte[] soundFrame(int blocks) {
+        byte[] pcm = new byte[blocks * 640];
+        for (int i = 0; i < pcm.length / 2; i++) {
+            short sample = (short) (3000 * Math.sin(2 * Math.PI * 440 * i / 8000));
+            pcm[2 * i] = (byte) sample;
+            pcm[2 * i + 1] = (byte) (sample >> 8);
+        }
+        byte[] frame = new byte[16 + blocks * 160];
+        frame[1] = 0x05;
+        byte[] adpcm = new byte[blocks * 160];
+        new AdpcmCodec.Coder(0, 0).encode(pcm, pcm.length, adpcm);
+        System.arraycopy(adpcm, 0, frame, 16, adpcm.length);
+        return frame;
+    }
+
+    @Test
+    public void theSoundThreadPlaysEveryAdpcmBlockThenReleasesItsTrack() throws Exception {
+        byte[] frame = soundFrame(4);
+        byte[] expected = new byte[4 * 640];
+        new AdpcmCodec.Coder(0, 0).decode(Arrays.copyOfRange(frame, 16, frame.length), 4 * 160, expected);
+        ByteArrayOutputStream played = new ByteArrayOutputStream();
+        List<AudioTrack> tracks = new CopyOnWriteArrayList<>();
+        ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> {
+            synchronized (played) {
+                played.write(data, 0, data.length);
+            }
+            tracks.add(track);
+        };
+        ShadowAudioTrack.addAudioDataListener(speaker);
+        try {
+            camera = new ManagerCamera(RuntimeEnvironment.getApplication(), new ItemParcel(DID, "secret", null));
+            BlockingQueue<DataBlock> queue = new LinkedBlockingQueue<>();
+            queue.add(new DataBlock(frame, frame.length));
+            queue.add(endMarker());
+            AudioPlayThread sound = new AudioPlayThread(camera, queue);
+            sound.start();
+            sound.join(10000);
+            assertFalse(sound.isAlive());
+            synchronized (played) {
+                assertArrayEquals(expected, played.toByteArray());
+            }
+            assertEquals(AudioTrack.STATE_UNINITIALIZED, tracks.get(0).getState());
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(speaker);
+        }
+    }
+
+    @Test
+    public void theSoundThreadLivesThroughAFailedTrackAndEndsWithItsCamera() throws Exception {
+        int minBuffer = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        ShadowAudioTrack.setMinBufferSize(AudioTrack.ERROR_BAD_VALUE);
+        try {
+            camera = new ManagerCamera(RuntimeEnvironment.getApplication(), new ItemParcel(DID, "secret", null));
+            BlockingQueue<DataBlock> queue = new LinkedBlockingQueue<>();
+            byte[] frame = soundFrame(1);
+            queue.add(new DataBlock(frame, frame.length));
+            queue.add(endMarker());
+            List<Throwable> failures = new CopyOnWriteArrayList<>();
+            AudioPlayThread sound = new AudioPlayThread(camera, queue);
+            sound.setUncaughtExceptionHandler((thread, failure) -> failures.add(failure));
+            sound.start();
+            sound.join(10000);
+            assertEquals(new ArrayList<Throwable>(), failures);
+        } finally {
+            ShadowAudioTrack.setMinBufferSize(minBuffer);
+        }
+
+        AudioPlayThread orphan = new AudioPlayThread(new ManagerCamera(RuntimeEnvironment.getApplication(),
+                new ItemParcel(DID, "secret", null)), new LinkedBlockingQueue<>());
+        orphan.start();
+        AppDriver.waitFor(() -> {
+            System.gc();
+            return !orphan.isAlive();
+        });
     }
 
     @Test
