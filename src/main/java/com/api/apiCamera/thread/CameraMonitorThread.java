@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
  * the audio/video receiver and sends the start commands for the camera's mode.
  */
 public class CameraMonitorThread extends Thread {
-    boolean running = false;
+    volatile boolean running = false;
     private final Object lock = new Object();
     private WeakReference<ManagerCamera> cameraRef;
     private FrameDispatcher dispatcher = FrameDispatcher.getInstance();
@@ -46,7 +46,7 @@ public class CameraMonitorThread extends Thread {
         this.running = true;
         int count = 0;
         // Ends when stopped, when the camera has been garbage-collected, or at one of the breaks
-        // below. Each pass does no waiting.
+        // below. Each pass waits 10 ms.
         while (this.running && cameraRef.get() != null) {
             ManagerCamera camera = cameraRef.get();
             if (camera == null) continue;
@@ -58,7 +58,7 @@ public class CameraMonitorThread extends Thread {
                 break;
             }
             // A negative handle means no connection yet. States above 5001 and up to 5005 end the
-            // wait and are forwarded. Otherwise the wait gives up after 1000 passes.
+            // wait and are forwarded. Otherwise the wait gives up after 1000 passes (10 seconds).
             if (camera.getConnectHandle() < 0) {
                 if (camera.getState() > 5001 && camera.getState() <= 5005) {
                     this.dispatcher.dispatchImageFrame(cameraRef.get().getState(), camera, 0, 0);
@@ -68,6 +68,11 @@ public class CameraMonitorThread extends Thread {
                 if (count >= 1000) {
                     break;
                 }
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
         // Re-read after the loop, because the camera may have been collected while polling.

@@ -175,6 +175,17 @@ public class CameraProtocolTest {
         assertEquals(device.getRecordings(), starts);
     }
 
+    @Test
+    public void aVideoStartWaitsForTheCameraToConnect() {
+        camera = new ManagerCamera(RuntimeEnvironment.getApplication(), new ItemParcel(DID, "secret", null));
+        // The camera gets its connection a second after the video start.
+        camera.delaySeconds = 1;
+        camera.connectAfterDelay();
+        camera.startVideo(1, 0, 0L);
+        AppDriver.waitFor(() -> device.getCommands().contains("1:0"));
+        assertFalse(events.containsKey(5005));
+    }
+
     private static DataBlock endMarker() throws ReflectiveOperationException {
         Field marker = ThreadRecvAudioVideoData.class.getDeclaredField("endMarker");
         marker.setAccessible(true);
