@@ -60,7 +60,7 @@ public class ThreadRecvAudioVideoData extends Thread {
 
     public void startWorkers() {
         // videoThread starts only while streaming, and audioThread always starts.
-        if (cameraRef.get().isStreaming() && cameraRef.get() != null && videoThread == null) {
+        if (cameraRef.get() != null && cameraRef.get().isStreaming() && videoThread == null) {
             videoThread = new AudioPlayThread(cameraRef.get(), videoQueue);
             videoThread.start();
         }
@@ -322,6 +322,9 @@ public class ThreadRecvAudioVideoData extends Thread {
             videoQueue.add(endMarker);
         }
 
-        cameraRef.get().setAudioVideoThread(null);
+        ManagerCamera camera = cameraRef.get();
+        if (camera != null) {
+            camera.setAudioVideoThread(null);
+        }
     }
 }
