@@ -92,6 +92,7 @@ public class VideoDecodeThread extends Thread
 					 this.videoHeight = decodeInfo[3];
 					 this.frameBytes = this.videoWidth* this.videoHeight * 2;
 		            /** reallocate buffer */
+					 if (this.frameBytes > yuvBuffer.length) yuvBuffer = new byte[this.frameBytes];
 					 bitmap = null;
 		     	     bitmap = Bitmap.createBitmap(this.videoWidth, this.videoHeight, Bitmap.Config.RGB_565);
 		     	     pixelBuffer = ByteBuffer.wrap(yuvBuffer, 0, this.frameBytes);
@@ -108,15 +109,19 @@ public class VideoDecodeThread extends Thread
 	}
 	
 	public void trimQueue(){
-		// drop queued frames when too many are cached
+		// drop queued frames when too many are cached: each key frame (kind 0, as decodeFrame
+		// starts from) drops the frames queued before it, so decoding goes on from the last one
         PacketHeader hdr = new PacketHeader();
-        for( int i=0;i<this.frameQueue.size();++i){
-        	DataBlock p = this.frameQueue.peek();
-        	if( p != null ){
+        int i = 0;
+        for( DataBlock p : this.frameQueue ){
+        	if( p != null && p != ThreadRecvAudioVideoData.endMarker ){
         		hdr.parse(p.getData(), 0);
-            	if( hdr.getKind()==1)
-            	for( int j=0;j<i;++j) this.frameQueue.poll();
+            	if( hdr.getKind()==0){
+            		for( int j=0;j<i;++j) this.frameQueue.poll();
+            		i = 0;
+            	}
         	}
+        	++i;
         }
         System.gc();
 	}

@@ -272,6 +272,27 @@ public class CameraProtocolTest {
     }
 
     @Test
+    public void aBackedUpVideoQueueGoesOnFromItsLastKeyFrame() throws Exception {
+        camera = new ManagerCamera(RuntimeEnvironment.getApplication(), new ItemParcel(DID, "secret", null));
+        BlockingQueue<DataBlock> queue = new LinkedBlockingQueue<>();
+        // Frame kinds as the camera marks them: 0 for a key frame, 1 for the others.
+        int[] kinds = {1, 1, 0, 1, 1};
+        List<DataBlock> frames = new ArrayList<>();
+        for (int i = 0; i < kinds.length; i++) {
+            byte[] frame = new byte[32];
+            frame[0] = 0x03;
+            frame[3] = (byte) kinds[i];
+            frames.add(new DataBlock(frame, frame.length));
+        }
+        queue.addAll(frames);
+        queue.add(endMarker());
+        new VideoDecodeThread(camera, queue).trimQueue();
+        List<DataBlock> left = new ArrayList<>(frames.subList(2, 5));
+        left.add(endMarker());
+        assertEquals(left, new ArrayList<>(queue));
+    }
+
+    @Test
     public void aLostConnectionIsReported() {
         connect("secret");
         AppDriver.waitFor(() -> events.containsKey(5007));
