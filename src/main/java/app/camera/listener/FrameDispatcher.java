@@ -56,6 +56,10 @@ public class FrameDispatcher {
         dataListeners.addIfAbsent(listener);
     }
 
+    public void removeDataListener(DataListener listener) {
+        dataListeners.remove(listener);
+    }
+
     public void dispatchImageFrame(final int event, final ManagerCamera camera, final int a, final int b) {
         post(new Runnable() {
             @Override

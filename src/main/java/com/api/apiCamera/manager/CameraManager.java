@@ -530,7 +530,7 @@ public class CameraManager {
                 manager.disconnect(true);
             }
             FrameDispatcher.getInstance().removeFrameListener(cameraEventListener);
-            FrameDispatcher.getInstance().addDataListener(dataListener);
+            FrameDispatcher.getInstance().removeDataListener(dataListener);
             System.gc();
         }
     }

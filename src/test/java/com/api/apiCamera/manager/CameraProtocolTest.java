@@ -176,6 +176,16 @@ public class CameraProtocolTest {
     }
 
     @Test
+    public void aReleasedCameraServiceLeavesNoListenerBehind() {
+        WeakReference<CameraManager> pool = new WeakReference<>(CameraService.getInstance(RuntimeEnvironment.getApplication()).cameraPool);
+        CameraService.getInstance(null).onEvent();
+        AppDriver.waitFor(() -> {
+            System.gc();
+            return pool.get() == null;
+        });
+    }
+
+    @Test
     public void aVideoStartWaitsForTheCameraToConnect() {
         camera = new ManagerCamera(RuntimeEnvironment.getApplication(), new ItemParcel(DID, "secret", null));
         // The camera gets its connection a second after the video start.
