@@ -16,7 +16,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Registers itself for data in the constructor and starts the first load there.
+ * Registers itself for data in the constructor and starts the first load there; release
+ * unregisters it.
  */
 public class CameraRecordList implements DataListener {
     private Context context;
@@ -41,8 +42,16 @@ public class CameraRecordList implements DataListener {
         loadRecords();
     }
 
+    public void release() {
+        FrameDispatcher.getInstance().removeDataListener(this);
+    }
+
     @Override
     public void onDataReceived(int type, ManagerCamera mcamera, byte[] data) {
+        // Only the data of this list's camera is handled.
+        if (mcamera != CameraService.getCamera(context, channel)) {
+            return;
+        }
         switch (type) {
             case 6:
                 // loadRecords sets requesting to true, and the next line sets it back to false.

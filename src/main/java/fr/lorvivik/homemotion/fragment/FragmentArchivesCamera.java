@@ -279,6 +279,14 @@ public class FragmentArchivesCamera extends FragmentAlarmRefresh implements Phot
         });
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // The list made with the view stops taking the camera's data with it.
+        cameraManager.release();
+    }
+
     /**
      * last is the visible child count plus the first visible position. For example, 12 children
      * from position 40 give 52. With 52 items that is the end, so the next page is requested.

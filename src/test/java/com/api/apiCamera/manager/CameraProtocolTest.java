@@ -176,6 +176,48 @@ public class CameraProtocolTest {
     }
 
     @Test
+    public void aCamerasRecordListLeavesOutTheRecordingsOfAnother() {
+        long now = System.currentTimeMillis() / 1000 * 1000;
+        device.addRecording(now - 3600000L, 60);
+        StandInCamera other = server.addCamera(new StandInCamera("CGSF-000002-ABCDE", "secret", "IPCAM-PT-TALK", 1024));
+        other.addRecording(now - 7200000L, 60);
+        other.addRecording(now - 10800000L, 60);
+        Context context = RuntimeEnvironment.getApplication();
+        CameraStore.updateCamera(context, new ItemParcel(DID, "secret", "Salon"));
+        CameraStore.updateCamera(context, new ItemParcel(other.getDid(), "secret", "Garage"));
+        Map<ManagerCamera, Boolean> informed = new ConcurrentHashMap<>();
+        DataListener infoListener = (type, source, data) -> {
+            if (type == 6) informed.put(source, true);
+        };
+        FrameDispatcher.getInstance().addDataListener(infoListener);
+        Map<Integer, List<Long>> loaded = new ConcurrentHashMap<>();
+        List<CameraRecordList> lists = new ArrayList<>();
+        try {
+            camera = CameraService.getCamera(context, 0);
+            camera.connectAfterDelay();
+            CameraService.getCamera(context, 1).connectAfterDelay();
+            AppDriver.waitFor(() -> informed.size() == 2);
+            for (int channel = 0; channel < 2; channel++) {
+                final int index = channel;
+                lists.add(new CameraRecordList(context, channel, records -> {
+                    List<Long> starts = new ArrayList<>();
+                    for (Timestamp record : records) starts.add(record.millis);
+                    loaded.put(index, starts);
+                }));
+                AppDriver.waitFor(() -> loaded.containsKey(index));
+            }
+            // The first list handles each reply before the second one, so it has seen the other
+            // camera's list by now.
+            assertEquals(other.getRecordings(), loaded.get(1));
+            assertEquals(device.getRecordings(), loaded.get(0));
+        } finally {
+            for (CameraRecordList list : lists) list.release();
+            FrameDispatcher.getInstance().removeDataListener(infoListener);
+            CameraService.getInstance(null).onEvent();
+        }
+    }
+
+    @Test
     public void aReleasedCameraServiceLeavesNoListenerBehind() {
         WeakReference<CameraManager> pool = new WeakReference<>(CameraService.getInstance(RuntimeEnvironment.getApplication()).cameraPool);
         CameraService.getInstance(null).onEvent();

@@ -46,6 +46,7 @@ import standin.camera.StandInCameraServer;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -242,6 +243,39 @@ public class CameraScreensTest {
         View recIcon = live.findViewById(R.id.imageview_rec_icon);
         AppDriver.waitFor(() -> recIcon.getVisibility() == View.VISIBLE);
         assertEquals(1, device.getRecordings().size());
+    }
+
+    @Test
+    public void aClosedRecordingListAsksTheCameraForNothingMore() {
+        long now = System.currentTimeMillis() / 1000 * 1000;
+        for (int i = 1; i <= 3; i++) {
+            device.addRecording(now - i * 3600000L, 60);
+        }
+        Activity live = openLiveView();
+        View archivesButton = live.findViewById(R.id.fragment_detail_camera_button_archives);
+        AppDriver.waitFor(archivesButton::isEnabled);
+        archivesButton.performClick();
+        Activity archives = next(live, ActivityCameraArchives.class);
+        RecyclerView records = archives.findViewById(R.id.recyclerview_photos);
+        AppDriver.waitFor(() -> records.getAdapter() != null && AppDriver.timelineEntries(records) == 3);
+
+        // The camera is lost while its recordings are shown. The user goes back to the live view,
+        // which connects again: the closed list must not ask for recordings once more.
+        device.dropSessions();
+        AppDriver.waitFor(() -> CameraService.getCamera(live, 0).getState() == 5006);
+        int searches = Collections.frequency(device.getCommands(), "10");
+        int videoStarts = Collections.frequency(device.getCommands(), "1:0");
+        ActivityController<? extends Activity> liveController = null;
+        ActivityController<? extends Activity> archivesController = null;
+        for (ActivityController<? extends Activity> controller : opened) {
+            liveController = controller.get() == live ? controller : liveController;
+            archivesController = controller.get() == archives ? controller : archivesController;
+        }
+        archivesController.pause();
+        liveController.restart().resume();
+        archivesController.stop().destroy();
+        AppDriver.waitFor(() -> Collections.frequency(device.getCommands(), "1:0") > videoStarts);
+        assertEquals(searches, Collections.frequency(device.getCommands(), "10"));
     }
 
     @Test
