@@ -431,11 +431,14 @@ public class ManagerCamera {
                     this.startTime = 0;
                     recordStarted = true;
                     // Re-entering the monitor already held. A monitor thread is started only when
-                    // there is no receiver; otherwise the receiver's workers are restarted.
+                    // there is no receiver and none is running (a running one reads the mode set
+                    // above); otherwise the receiver's workers are restarted.
                     synchronized (this) {
                         if (audioVideoThread == null) {
-                            videoThread = new CameraMonitorThread(this);
-                            videoThread.start();
+                            if (videoThread == null) {
+                                videoThread = new CameraMonitorThread(this);
+                                videoThread.start();
+                            }
                         } else {
                             audioVideoThread.startWorkers();
                         }
