@@ -139,15 +139,15 @@ public class CameraRecordList implements DataListener {
 
     /**
      * Skipped while the pool's commandPending is set or the channel is negative. The flag is set
-     * here but not cleared in this class. With state 5007, paging continues from the last record's
-     * time, or from now when the list is empty.
+     * here when a request goes out but not cleared in this class. With state 5007, paging
+     * continues from the last record's time, or from now when the list is empty.
      */
     public void loadRecords() {
         if (!CameraService.getInstance(context).cameraPool.commandPending) {
             if (channel > -1) {
                 requesting = true;
-                CameraService.getInstance(context).cameraPool.commandPending = true;
                 if (CameraService.getCamera(context, channel).getState() == 5007) {
+                    CameraService.getInstance(context).cameraPool.commandPending = true;
                     long time;
                     if (records.isEmpty()) {
                         time = Calendar.getInstance().getTimeInMillis();

@@ -176,6 +176,27 @@ public class CameraProtocolTest {
     }
 
     @Test
+    public void aRecordListLoadsOnceItsCameraHasConnected() {
+        long now = System.currentTimeMillis() / 1000 * 1000;
+        device.addRecording(now - 3600000L, 60);
+        Context context = RuntimeEnvironment.getApplication();
+        CameraStore.updateCamera(context, new ItemParcel(DID, "secret", "Salon"));
+        List<Long> loaded = new CopyOnWriteArrayList<>();
+        CameraRecordList list = null;
+        try {
+            camera = CameraService.getCamera(context, 0);
+            list = new CameraRecordList(context, 0, records -> {
+                for (Timestamp record : records) loaded.add(record.millis);
+            });
+            AppDriver.waitFor(() -> !loaded.isEmpty());
+            assertEquals(device.getRecordings(), loaded);
+        } finally {
+            if (list != null) list.release();
+            CameraService.getInstance(null).onEvent();
+        }
+    }
+
+    @Test
     public void aCamerasRecordListLeavesOutTheRecordingsOfAnother() {
         long now = System.currentTimeMillis() / 1000 * 1000;
         device.addRecording(now - 3600000L, 60);
