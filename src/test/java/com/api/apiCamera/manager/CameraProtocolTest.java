@@ -345,6 +345,22 @@ public class CameraProtocolTest {
     }
 
     @Test
+    public void aReceiverWhoseCameraIsGoneEndsQuietly() throws Exception {
+        WeakReference<ManagerCamera> gone = new WeakReference<>(
+                new ManagerCamera(RuntimeEnvironment.getApplication(), new ItemParcel(DID, "secret", null)));
+        ThreadRecvAudioVideoData receiver = new ThreadRecvAudioVideoData(gone.get());
+        AppDriver.waitFor(() -> {
+            System.gc();
+            return gone.get() == null;
+        });
+        List<Throwable> failures = new CopyOnWriteArrayList<>();
+        receiver.setUncaughtExceptionHandler((thread, failure) -> failures.add(failure));
+        receiver.start();
+        receiver.join(10000);
+        assertEquals(new ArrayList<Throwable>(), failures);
+    }
+
+    @Test
     public void aBackedUpVideoQueueGoesOnFromItsLastKeyFrame() throws Exception {
         camera = new ManagerCamera(RuntimeEnvironment.getApplication(), new ItemParcel(DID, "secret", null));
         BlockingQueue<DataBlock> queue = new LinkedBlockingQueue<>();
