@@ -175,8 +175,19 @@ public class CameraProtocolTest {
         assertEquals(device.getRecordings(), starts);
     }
 
+    /**
+     * Ends the camera service that an earlier test of the run may have left, so the next one reads
+     * this test's cameras.
+     */
+    private static void endCameraService() {
+        if (CameraService.isInitialized()) {
+            CameraService.getInstance(null).onEvent();
+        }
+    }
+
     @Test
     public void aRecordListLoadsOnceItsCameraHasConnected() {
+        endCameraService();
         long now = System.currentTimeMillis() / 1000 * 1000;
         device.addRecording(now - 3600000L, 60);
         Context context = RuntimeEnvironment.getApplication();
@@ -198,6 +209,7 @@ public class CameraProtocolTest {
 
     @Test
     public void aCamerasRecordListLeavesOutTheRecordingsOfAnother() {
+        endCameraService();
         long now = System.currentTimeMillis() / 1000 * 1000;
         device.addRecording(now - 3600000L, 60);
         StandInCamera other = server.addCamera(new StandInCamera("CGSF-000002-ABCDE", "secret", "IPCAM-PT-TALK", 1024));
@@ -240,6 +252,7 @@ public class CameraProtocolTest {
 
     @Test
     public void aReleasedCameraServiceLeavesNoListenerBehind() {
+        endCameraService();
         WeakReference<CameraManager> pool = new WeakReference<>(CameraService.getInstance(RuntimeEnvironment.getApplication()).cameraPool);
         CameraService.getInstance(null).onEvent();
         AppDriver.waitFor(() -> {
