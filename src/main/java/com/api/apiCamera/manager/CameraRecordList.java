@@ -16,7 +16,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Registers itself for data in the constructor and starts the first load there.
+ * Registers itself for data in the constructor and starts the first load there; release
+ * unregisters it.
  */
 public class CameraRecordList implements DataListener {
     private Context context;
@@ -41,8 +42,16 @@ public class CameraRecordList implements DataListener {
         loadRecords();
     }
 
+    public void release() {
+        FrameDispatcher.getInstance().removeDataListener(this);
+    }
+
     @Override
     public void onDataReceived(int type, ManagerCamera mcamera, byte[] data) {
+        // Only the data of this list's camera is handled.
+        if (mcamera != CameraService.getCamera(context, channel)) {
+            return;
+        }
         switch (type) {
             case 6:
                 // loadRecords sets requesting to true, and the next line sets it back to false.
@@ -130,15 +139,15 @@ public class CameraRecordList implements DataListener {
 
     /**
      * Skipped while the pool's commandPending is set or the channel is negative. The flag is set
-     * here but not cleared in this class. With state 5007, paging continues from the last record's
-     * time, or from now when the list is empty.
+     * here when a request goes out but not cleared in this class. With state 5007, paging
+     * continues from the last record's time, or from now when the list is empty.
      */
     public void loadRecords() {
         if (!CameraService.getInstance(context).cameraPool.commandPending) {
             if (channel > -1) {
                 requesting = true;
-                CameraService.getInstance(context).cameraPool.commandPending = true;
                 if (CameraService.getCamera(context, channel).getState() == 5007) {
+                    CameraService.getInstance(context).cameraPool.commandPending = true;
                     long time;
                     if (records.isEmpty()) {
                         time = Calendar.getInstance().getTimeInMillis();
