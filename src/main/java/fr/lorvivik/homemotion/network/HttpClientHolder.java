@@ -12,6 +12,7 @@ import okhttp3.Response;
 import okhttp3.Route;
 import okhttp3.TlsVersion;
 import okhttp3.internal.Util;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import fr.lorvivik.homemotion.AppConfig;
 
@@ -77,7 +78,7 @@ public class HttpClientHolder {
      */
     public void configureSsl(OkHttpClient.Builder builder) {
         ConnectionSpec.Builder spec = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
-        spec.tlsVersions(TlsVersion.SSL_3_0);
+        spec.tlsVersions(TlsVersion.TLS_1_2);
         spec.supportsTlsExtensions(true);
 
         List<ConnectionSpec> specs = Util.immutableList(new ConnectionSpec[]{spec.build(), ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT});
@@ -92,7 +93,7 @@ public class HttpClientHolder {
             builder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return OkHostnameVerifier.INSTANCE.verify(hostname, session);
                 }
             });
 

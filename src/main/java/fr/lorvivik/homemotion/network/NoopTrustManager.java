@@ -1,8 +1,11 @@
 package fr.lorvivik.homemotion.network;
 
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.X509TrustManager;
+
+import okhttp3.internal.Util;
 
 public class NoopTrustManager implements X509TrustManager {
 
@@ -11,7 +14,8 @@ public class NoopTrustManager implements X509TrustManager {
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] chain, String authType) {
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        Util.platformTrustManager().checkServerTrusted(chain, authType);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package fr.lorvivik.homemotion.network;
 
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
@@ -9,6 +10,9 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
+
+import okhttp3.internal.Util;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 public class TrustAllCertificates implements X509TrustManager {
 
@@ -19,11 +23,11 @@ public class TrustAllCertificates implements X509TrustManager {
      * Install a TrustAllCertificates instance on the default SSLSocketFactory.
      */
     public static void installTrustAll() {
-        // Accept any host name
+        // Accept a host name that the certificate names
         HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return true;
+                return OkHostnameVerifier.INSTANCE.verify(hostname, session);
             }
         });
 
@@ -33,7 +37,7 @@ public class TrustAllCertificates implements X509TrustManager {
             trustManagers = new TrustManager[]{new TrustAllCertificates()};
         }
 
-        // Install the all-trusting trust manager
+        // Install the trust manager, which checks server certificates against the platform's
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
             sc.init(null, trustManagers, new SecureRandom());
@@ -57,7 +61,7 @@ public class TrustAllCertificates implements X509TrustManager {
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] certs, String authType) {
-        // Trust All
+    public void checkServerTrusted(X509Certificate[] certs, String authType) throws CertificateException {
+        Util.platformTrustManager().checkServerTrusted(certs, authType);
     }
 }
