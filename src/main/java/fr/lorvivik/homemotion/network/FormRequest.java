@@ -53,7 +53,7 @@ public abstract class FormRequest extends BaseRequest {
             return;
         }
         // Prepare the request
-        MediaType contentType = MediaType.parse("text/x-markdown; charset=utf-8");
+        MediaType contentType = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
         String form = getFormBody();
         Request.Builder request_builder = new Request.Builder();
         request_builder.url(postUrl);
@@ -73,7 +73,8 @@ public abstract class FormRequest extends BaseRequest {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         if (!response.isSuccessful()) {
-                            throw new IOException("Unexpected code " + response);
+                            onFailure(call, new IOException("Unexpected code " + response));
+                            return;
                         }
                         url = response.request().url().toString();
 

@@ -42,7 +42,7 @@ public class JournalRequest extends BaseRequest {
         final Handler handler = new Handler(context.getMainLooper());
         OkHttpClient okHttpClient = HttpClientHolder.getInstance(context).obtainClient(false);
         // The body is sent with this media type whatever data contains.
-        final MediaType mediaType = MediaType.parse("text/x-markdown; charset=utf-8");
+        final MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
         Request.Builder request1 = new Request.Builder()
                 .url(url)
                 .cacheControl(buildCacheControl())

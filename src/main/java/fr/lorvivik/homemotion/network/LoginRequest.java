@@ -1,6 +1,7 @@
 package fr.lorvivik.homemotion.network;
 
 import android.content.Context;
+import android.net.Uri;
 
 /**
  * Posts the login form with a password and a key
@@ -32,7 +33,7 @@ public class LoginRequest extends FormRequest {
     @Override
     protected String getFormBody() {
         return String.format("login=u&password=%s&key=%s&btn_login=Connexion",
-                this.password,
-                this.key);
+                Uri.encode(this.password),
+                Uri.encode(this.key));
     }
 }
