@@ -32,12 +32,12 @@ public class XmlStatusParser implements Parser {
 
             for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser
                     .next()) {
-                if (eventType == XmlPullParser.START_TAG) {
+                while (eventType == XmlPullParser.START_TAG) {
                     final String tag = parser.getName();
                     // Steps to the event right after the start tag and takes its text as the
                     // value. For an empty element that event is an end tag, and getText gives
-                    // null.
-                    parser.next();
+                    // null. A child's start tag is read in turn by this loop.
+                    eventType = parser.next();
                     final String value = parser.getText();
                     applyTag(tag, result, value);
                 }
@@ -57,9 +57,9 @@ public class XmlStatusParser implements Parser {
 
             for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser
                     .next()) {
-                if (eventType == XmlPullParser.START_TAG) {
+                while (eventType == XmlPullParser.START_TAG) {
                     final String tag = parser.getName();
-                    parser.next();
+                    eventType = parser.next();
                     final String value = parser.getText();
                     applyTag(tag, result, value);
                 }

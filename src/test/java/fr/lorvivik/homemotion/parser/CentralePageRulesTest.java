@@ -84,6 +84,19 @@ public class CentralePageRulesTest {
     }
 
     @Test
+    public void aCompactStatusGivesEveryZone() {
+        String xml = "<response><zone0>on</zone0><zone1>off</zone1><zone2>on</zone2></response>";
+        DeviceStatus read = (DeviceStatus) new XmlStatusParser().parse(page(xml), "");
+        DeviceStatus demo = XmlStatusParser.parseString(xml);
+
+        // The first zone follows the root's start tag directly.
+        assertEquals("on", read.id);
+        assertEquals("off", read.name);
+        assertEquals("on", read.address);
+        assertEquals("on", demo.id);
+    }
+
+    @Test
     public void anEmptyJournalGivesNoEntries() {
         DataJournal journal = (DataJournal) new EventPageParser().parse(page("<html><body><table class=\"event\"><tr><td>"
                 + "<script type=\"text/javascript\">var d = [];var t = [];var l = [];var p = [];var c = [];var i = 0;</script>"
