@@ -30,8 +30,8 @@ public class DataError implements Payload {
 
     @DebugLog
     public boolean hasCode0902() {
-        // True only when the text is non-empty and the code contains "0x0902".
-        return !TextUtils.isEmpty(textError) && errorCode.contains("0x0902");
+        // True only when the text is non-empty and the code contains "0x0902". No code gives false.
+        return !TextUtils.isEmpty(textError) && errorCode != null && errorCode.contains("0x0902");
     }
 
     @Override

@@ -1,6 +1,7 @@
 package fr.lorvivik.homemotion.parser;
 
 import fr.lorvivik.homemotion.model.DataElement;
+import fr.lorvivik.homemotion.model.DataError;
 import fr.lorvivik.homemotion.model.DataJournal;
 import fr.lorvivik.homemotion.model.DataPilotage;
 import fr.lorvivik.homemotion.model.DeviceStatus;
@@ -94,6 +95,15 @@ public class CentralePageRulesTest {
         assertEquals("off", read.name);
         assertEquals("on", read.address);
         assertEquals("on", demo.id);
+    }
+
+    @Test
+    public void anErrorPageWithoutCodeIsNoExpiredSession() {
+        DataError error = (DataError) ParserFactory.create("http://central/fr/error.htm", null).parse(page(
+                "<html><body><div id=\"infobox\">Centrale occupée</div></body></html>"), "http://central/fr/error.htm");
+
+        assertEquals("Centrale occupée", error.getTextError());
+        assertFalse(error.hasCode0902());
     }
 
     @Test
