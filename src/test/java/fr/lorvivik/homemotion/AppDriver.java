@@ -54,9 +54,21 @@ public final class AppDriver {
 
     /**
      * Forgets the singletons that an earlier test's application left behind. Its screens are never destroyed, so they
-     * also stay registered on greenrobot's default bus and would answer this test's events.
+     * also stay registered on greenrobot's default bus and would answer this test's events, and for the central's
+     * status, whose polling would go on (through a failure, once their central has stopped) as long as they listen.
      */
     public static void reset() {
+        try {
+            java.lang.reflect.Field instance = AlarmStatusManager.class.getDeclaredField("instance");
+            java.lang.reflect.Field listeners = AlarmStatusManager.class.getDeclaredField("listeners");
+            instance.setAccessible(true);
+            listeners.setAccessible(true);
+            if (instance.get(null) != null) {
+                ((List<?>) listeners.get(instance.get(null))).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         forget(AlarmStatusManager.class, "instance");
         forget(HttpClientHolder.class, "instance");
         forget(RequestQueueManager.class, "instance");
