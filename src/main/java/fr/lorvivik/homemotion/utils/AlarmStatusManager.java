@@ -82,8 +82,8 @@ public class AlarmStatusManager implements BaseRequest.ResultCallback {
             l.onCentralSelected(this.status);
         }
 
-        // The next poll is only scheduled from a received status, 5 s later. Polling therefore
-        // continues only while replies keep arriving and a listener is registered.
+        // The next poll is scheduled from a received status or a failed request, 5 s later.
+        // Polling therefore continues while a listener is registered.
         if (!listeners.isEmpty()) {
             if (!HelperAlarmPreference.isModeDemo(context)) {
                 schedulePoll(5000);
@@ -198,7 +198,11 @@ public class AlarmStatusManager implements BaseRequest.ResultCallback {
 
     @Override
     public void onError2(String message, boolean isPopup, int msgId) {
-
+        // A failed request is told to the listeners as an error, and the polling goes on.
+        onEventReceived(new DataError(message, "-1"));
+        if (!listeners.isEmpty() && !HelperAlarmPreference.isModeDemo(context)) {
+            schedulePoll(5000);
+        }
     }
 
     @Override

@@ -155,6 +155,24 @@ public class CentraleScreensTest {
     }
 
     @Test
+    public void stateScreenTellsOfALostCentralThenShowsItsStateAgain() throws Exception {
+        ActivityCentrale centrale = AppDriver.login("1234");
+        AppDriver.select(centrale, 1);
+        AppDriver.waitFor(() -> text(centrale, R.id.textview_piles).equals(centrale.getString(R.string.etat_piles_ok)));
+
+        // The central stops answering while the screen asks for its state: the user is told.
+        int port = central.getPort();
+        central.stop();
+        String lost = centrale.getString(R.string.erreur_connexion_lost);
+        AppDriver.waitFor(() -> lost.equals(ShadowToast.getTextOfLatestToast()));
+
+        // Back, with a battery fault: the screen shows it.
+        central = CentraleServer.start(port, "1234");
+        central.status.put("defaut0", "nok");
+        AppDriver.waitFor(() -> text(centrale, R.id.textview_piles).equals(centrale.getString(R.string.etat_piles_ko)));
+    }
+
+    @Test
     public void elementsShowABatteryFaultThatClearingRemoves() {
         ActivityCentrale centrale = AppDriver.login("1234");
         Fragment elements = AppDriver.select(centrale, 6);
