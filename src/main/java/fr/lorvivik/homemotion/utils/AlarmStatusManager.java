@@ -174,7 +174,8 @@ public class AlarmStatusManager implements BaseRequest.ResultCallback {
         url = u;
         if (!TextUtils.isEmpty(u)) {
             final Uri uri = Uri.parse(url);
-            port = Integer.toString(uri.getPort());
+            // Without a port in the address, the scheme's default port.
+            port = Integer.toString(uri.getPort() != -1 ? uri.getPort() : "https".equals(uri.getScheme()) ? 443 : 80);
             host = uri.getHost();
         }
         language = HelperAlarmPreference.getLangue(HomeMotionApp.getInstance());
