@@ -12,6 +12,7 @@ import fr.lorvivik.homemotion.model.DataScenarioVolets;
 import fr.lorvivik.homemotion.model.Version;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -315,12 +316,13 @@ public class HelperAlarmPreference {
 
     /**
      * Rebuilds the array one slot shorter; ["a","b","c"] without "b" becomes ["a","c"]. The length
-     * check stops copying once the shorter array is full. An empty array is left as it is.
+     * check stops copying once the shorter array is full. An array without the key, empty or not,
+     * is left as it is.
      */
     private static void removeKeyScenarioAlarme(Context context, String key) {
         if (!TextUtils.isEmpty(key) && context != null) {
             String[] array = PreferencesHelper.getStringArray(context, SCENARIO_ALARME_ARRAY);
-            if (array != null && array.length > 0) {
+            if (array != null && Arrays.asList(array).contains(key)) {
                 String[] newArray = new String[array.length - 1];
 
                 int index = 0;
@@ -462,7 +464,7 @@ public class HelperAlarmPreference {
     private static void removeKeyScenarioVolets(Context context, String key) {
         if (!TextUtils.isEmpty(key) && context != null) {
             String[] array = PreferencesHelper.getStringArray(context, SCENARIO_VOLETS_ARRAY);
-            if (array != null && array.length > 0) {
+            if (array != null && Arrays.asList(array).contains(key)) {
                 String[] newArray = new String[array.length - 1];
                 if (array.length > 0) {
                     int index = 0;
@@ -574,7 +576,7 @@ public class HelperAlarmPreference {
     private static void removeKeyScenarioLumiere(Context context, String key) {
         if (!TextUtils.isEmpty(key) && context != null) {
             String[] array = PreferencesHelper.getStringArray(context, SCENARIO_LUMIERE_ARRAY);
-            if (array != null && array.length > 0) {
+            if (array != null && Arrays.asList(array).contains(key)) {
                 String[] newArray = new String[array.length - 1];
 
 
