@@ -126,7 +126,7 @@ public class ErrorCodes {
             int resourceId = HomeMotionApp.getInstance().getResources()
                     .getIdentifier(keyMessage, "string",
                             HomeMotionApp.getInstance().getPackageName());
-            if (resourceId != -1) {
+            if (resourceId != 0) {
                 // For this code only, msg must be non-null. Its last space-separated word is
                 // passed to home_erreur_retry and shown on a second line; e.g. msg "a b 3" gives
                 // "3". An empty msg leaves the result null.
