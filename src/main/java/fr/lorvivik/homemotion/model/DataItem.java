@@ -40,15 +40,9 @@ public abstract class DataItem implements Serializable, Comparable<DataItem> {
 
     @Override
     public int hashCode() {
+        // Built from the same two fields as equals, so equal items hash alike.
         int result = name != null ? name.hashCode() : 0;
-        result = 31 * result + (description != null ? description.hashCode() : 0);
         result = 31 * result + (uid != null ? uid.hashCode() : 0);
-        // Folds the long into an int by XOR-ing its high and low 32 bits.
-        result = 31 * result + (int) (dateCreated ^ (dateCreated >>> 32));
-        result = 31 * result + (code != null ? code.hashCode() : 0);
-        result = 31 * result + position;
-        result = 31 * result + (tags != null ? tags.hashCode() : 0);
-        result = 31 * result + (comment != null ? comment.hashCode() : 0);
         return result;
     }
 
