@@ -147,8 +147,8 @@ public class NetBiosResolver {
             code >>= 8;
             payload[12 + i * 2 + 1] = (byte) code;
         }
-        payload[42] = 0x41; // NAME_END_MARK = 0x4141
-        payload[43] = 0x41;
+        payload[43] = 0x41; // NAME_END_MARK = 0x4141
+        payload[44] = 0x41;
         payload[45] = 0;
         payload[46] = 0;   // QUESTION_TYPE = 0x0020
         payload[47] = 0x20;
