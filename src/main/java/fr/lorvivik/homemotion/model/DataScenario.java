@@ -132,13 +132,10 @@ public abstract class DataScenario implements Payload, Parcelable {
 
 	@Override
 	public int hashCode() {
-		int result = mNomScenario != null ? mNomScenario.hashCode() : 0;
-		result = 31 * result + (mDays != null ? mDays.hashCode() : 0);
-		result = 31 * result + (mBtnSaveName != null ? mBtnSaveName.hashCode() : 0);
+		// Only the fields that equals compares exactly: it compares the days by containment, in
+		// any order, and not the name, delay or option, so these stay out.
+		int result = mBtnSaveName != null ? mBtnSaveName.hashCode() : 0;
 		result = 31 * result + (mBtnSaveValue != null ? mBtnSaveValue.hashCode() : 0);
-		result = 31 * result + (mDelaySimulName != null ? mDelaySimulName.hashCode() : 0);
-		result = 31 * result + (mDelaySimulValue != null ? mDelaySimulValue.hashCode() : 0);
-		result = 31 * result + (mProgactopt != null ? mProgactopt.hashCode() : 0);
 		return result;
 	}
 
