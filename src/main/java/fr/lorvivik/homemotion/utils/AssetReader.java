@@ -16,11 +16,12 @@ public class AssetReader {
     public static String readAsset(Context context, String path) throws IOException {
         InputStream instream = context.getAssets().open(path);
         InputStreamReader inputreader = new InputStreamReader(instream, "ISO-8859-15");
-        BufferedReader buffreader = new BufferedReader(inputreader);
         String line;
         StringBuilder buffer = new StringBuilder();
-        while ((line = buffreader.readLine()) != null) {
-            buffer.append(line);
+        try (BufferedReader buffreader = new BufferedReader(inputreader)) {
+            while ((line = buffreader.readLine()) != null) {
+                buffer.append(line);
+            }
         }
 
         return buffer.toString();
