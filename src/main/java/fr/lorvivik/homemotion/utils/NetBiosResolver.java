@@ -75,8 +75,7 @@ public class NetBiosResolver {
         if (AppConfig.LOG_DEBUG) Log.d(TAG, "netbios_name_query name=" + name + " timeout=" + timeout);
 
         ArrayList<String> netbios_answer = null;
-        try {
-            DatagramSocket socket = new DatagramSocket();
+        try (DatagramSocket socket = new DatagramSocket()) {
             // Needed to send to the limited broadcast address below.
             socket.setBroadcast(true);
             byte[] payload = encodeName(name);
