@@ -1,6 +1,7 @@
 package fr.lorvivik.homemotion.parser;
 
 import fr.lorvivik.homemotion.model.DataElement;
+import fr.lorvivik.homemotion.model.DataError;
 import fr.lorvivik.homemotion.model.DataJournal;
 import fr.lorvivik.homemotion.model.DataPilotage;
 import fr.lorvivik.homemotion.model.DeviceStatus;
@@ -81,6 +82,28 @@ public class CentralePageRulesTest {
 
         assertFalse(faulty.isOk());
         assertTrue(sound.isOk());
+    }
+
+    @Test
+    public void aCompactStatusGivesEveryZone() {
+        String xml = "<response><zone0>on</zone0><zone1>off</zone1><zone2>on</zone2></response>";
+        DeviceStatus read = (DeviceStatus) new XmlStatusParser().parse(page(xml), "");
+        DeviceStatus demo = XmlStatusParser.parseString(xml);
+
+        // The first zone follows the root's start tag directly.
+        assertEquals("on", read.id);
+        assertEquals("off", read.name);
+        assertEquals("on", read.address);
+        assertEquals("on", demo.id);
+    }
+
+    @Test
+    public void anErrorPageWithoutCodeIsNoExpiredSession() {
+        DataError error = (DataError) ParserFactory.create("http://central/fr/error.htm", null).parse(page(
+                "<html><body><div id=\"infobox\">Centrale occupée</div></body></html>"), "http://central/fr/error.htm");
+
+        assertEquals("Centrale occupée", error.getTextError());
+        assertFalse(error.hasCode0902());
     }
 
     @Test
