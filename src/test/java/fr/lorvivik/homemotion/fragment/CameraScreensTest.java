@@ -116,6 +116,14 @@ public class CameraScreensTest {
     /**
      * Recreates an opened activity as a configuration change does; returns the new one.
      */
+    /** Taps the live view's archives button once it is enabled, and returns the archives screen that it opens. */
+    private Activity openArchives(Activity live) {
+        View archivesButton = live.findViewById(R.id.fragment_detail_camera_button_archives);
+        AppDriver.waitFor(archivesButton::isEnabled);
+        archivesButton.performClick();
+        return next(live, ActivityCameraArchives.class);
+    }
+
     private Activity recreate(Activity activity) {
         for (ActivityController<? extends Activity> controller : opened) {
             if (controller.get() == activity) {
@@ -315,10 +323,7 @@ public class CameraScreensTest {
             device.addRecording(now - i * 3600000L, 60);
         }
         Activity live = openLiveView();
-        View archivesButton = live.findViewById(R.id.fragment_detail_camera_button_archives);
-        AppDriver.waitFor(archivesButton::isEnabled);
-        archivesButton.performClick();
-        Activity archives = next(live, ActivityCameraArchives.class);
+        Activity archives = openArchives(live);
         RecyclerView records = archives.findViewById(R.id.recyclerview_photos);
         AppDriver.waitFor(() -> records.getAdapter() != null && AppDriver.timelineEntries(records) == 3);
 
@@ -348,10 +353,7 @@ public class CameraScreensTest {
             device.addRecording(now - i * 3600000L, 60);
         }
         Activity live = openLiveView();
-        View archivesButton = live.findViewById(R.id.fragment_detail_camera_button_archives);
-        AppDriver.waitFor(archivesButton::isEnabled);
-        archivesButton.performClick();
-        Activity archives = next(live, ActivityCameraArchives.class);
+        Activity archives = openArchives(live);
         RecyclerView records = archives.findViewById(R.id.recyclerview_photos);
         AppDriver.waitFor(() -> records.getAdapter() != null && records.getChildCount() > 1);
         // The list asks for the next page as long as its end is in view: both pages come.
