@@ -465,6 +465,10 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					// An update posted before the screen was left reaches no detached screen.
+					if (!isAlive2()) {
+						return;
+					}
 					if (camera.getEnabled()) {
 						mImageViewRecIcon.setVisibility(View.VISIBLE);
 						mButtonEnregistrer.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.visidom_btn_recording_video_resgen));
@@ -486,6 +490,10 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				// An update posted before the screen was left reaches no detached screen.
+				if (!isAlive2()) {
+					return;
+				}
 				if(!controlsReady) {
 					if(camera.getPinned()) {
 						if (playbackTimestamp == 0) {
