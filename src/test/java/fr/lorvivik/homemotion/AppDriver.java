@@ -56,6 +56,8 @@ public final class AppDriver {
      * Forgets the singletons that an earlier test's application left behind. Its screens are never destroyed, so they
      * also stay registered on greenrobot's default bus and would answer this test's events, and for the central's
      * status, whose polling would go on (through a failure, once their central has stopped) as long as they listen.
+     * A test calls it again at its end, before its central stops, so that no failure of its polling reaches its screens
+     * while the next test starts.
      */
     public static void reset() {
         try {

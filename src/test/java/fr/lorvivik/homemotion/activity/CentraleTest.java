@@ -54,6 +54,7 @@ public class CentraleTest {
 
     @After
     public void stopCentral() {
+        AppDriver.reset();
         central.stop();
     }
 

@@ -87,6 +87,7 @@ public class CameraScreensTest {
             ((CameraService) instance.get(null)).onEvent();
         }
         cameras.stop();
+        AppDriver.reset();
         central.stop();
     }
 

@@ -64,6 +64,7 @@ public class CentraleScreensTest {
 
     @After
     public void tearDown() {
+        AppDriver.reset();
         central.stop();
     }
 

@@ -82,6 +82,7 @@ public class PhotosScreensTest {
 
     @After
     public void tearDown() {
+        AppDriver.reset();
         central.stop();
         portal.stop();
     }

@@ -58,6 +58,7 @@ public class ScenarioScreensTest {
 
     @After
     public void tearDown() {
+        AppDriver.reset();
         central.stop();
     }
 
