@@ -307,7 +307,10 @@ public class FragmentAddCameraVisidom extends FragmentAlarmRefresh implements Te
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showDidError();
+                    // An event posted before the form was left reaches no destroyed view.
+                    if (getView() != null) {
+                        showDidError();
+                    }
                 }
             });
         }
@@ -334,10 +337,13 @@ public class FragmentAddCameraVisidom extends FragmentAlarmRefresh implements Te
                 @Override
                 public void run() {
                     // Unlike the other errors, the form's visibility is left unchanged. The width
-                    // and height are shown in the message.
-                    showContent();
-                    String message = getString(R.string.erreur_camera_connection_fail, width, height);
-                    showErrorMessage(message);
+                    // and height are shown in the message. An event posted before the form was
+                    // left reaches no destroyed view.
+                    if (getView() != null) {
+                        showContent();
+                        String message = getString(R.string.erreur_camera_connection_fail, width, height);
+                        showErrorMessage(message);
+                    }
                 }
             });
         }
@@ -350,7 +356,10 @@ public class FragmentAddCameraVisidom extends FragmentAlarmRefresh implements Te
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showPasswordError();
+                    // An event posted before the form was left reaches no destroyed view.
+                    if (getView() != null) {
+                        showPasswordError();
+                    }
                 }
             });
         }
