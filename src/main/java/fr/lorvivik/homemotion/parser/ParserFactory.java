@@ -34,9 +34,9 @@ public class ParserFactory {
             case SCENARIO_ALARME:
                 return ScenarioParserFactory.createAlarmParser(version);
             case SCENARIO_VOLETS:
-                return ScenarioParserFactory.createOtherParser(version);
+                return ScenarioParserFactory.createVoletsParser(version);
             case SCENARIO_LUMIERE:
-                return ScenarioParserFactory.createGroupParser(version);
+                return ScenarioParserFactory.createLumiereParser(version);
             case JOURNAL:
                 return EventParserFactory.create(version);
             default:

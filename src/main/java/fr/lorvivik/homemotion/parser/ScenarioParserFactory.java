@@ -11,11 +11,11 @@ public class ScenarioParserFactory {
         return new AlarmScenarioParser();
     }
 
-    public static Parser createOtherParser(Version version) {
+    public static Parser createVoletsParser(Version version) {
         return new VoletScenarioParser();
     }
 
-    public static Parser createGroupParser(Version version) {
+    public static Parser createLumiereParser(Version version) {
         return new LumiereScenarioParser();
     }
 }
