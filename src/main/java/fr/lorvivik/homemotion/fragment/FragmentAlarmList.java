@@ -239,7 +239,7 @@ public class FragmentAlarmList extends AbstractFragmentSimulationList {
     public void onRefresh() {
         // Resets the selection to the disabled placeholder before the base refresh, so a newly
         // received payload decides the active entry.
-        selectedScenario = DataScenarioAlarme.getDataScenarioVoletsDisable();
+        selectedScenario = DataScenarioAlarme.getDataScenarioAlarmeDisable();
         super.onRefresh();
     }
 

@@ -39,7 +39,7 @@ public class DataScenarioAlarme extends DataScenario {
 	 * Builds the disabled form. Both arming times are 00:00, so isDisableDataScenario returns
 	 * true, and every group box is unchecked.
 	 */
-	public static DataScenarioAlarme getDataScenarioVoletsDisable() {
+	public static DataScenarioAlarme getDataScenarioAlarmeDisable() {
 		final DataScenarioAlarme dataScenarioAlarme = new DataScenarioAlarme();
 
 		final DataScenarioHeure heureMiseSousAlarme1 = new DataScenarioHeure();
