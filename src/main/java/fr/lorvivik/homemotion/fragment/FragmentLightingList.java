@@ -211,7 +211,7 @@ public class FragmentLightingList extends AbstractFragmentSimulationList {
     public void onRefresh() {
         // The disabled placeholder becomes the selection until the base refresh delivers a
         // payload.
-        selectedScenario = DataScenarioLumiere.getDataScenarioVoletsDisable();
+        selectedScenario = DataScenarioLumiere.getDataScenarioLumiereDisable();
         super.onRefresh();
     }
 

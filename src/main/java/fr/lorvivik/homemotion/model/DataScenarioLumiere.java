@@ -38,7 +38,7 @@ public class DataScenarioLumiere extends DataScenario {
      * Every on and off time is set to "00":"00". Each window's on time therefore equals its off
      * time, and isDisableDataScenario returns true for the result.
      */
-    public static DataScenarioLumiere getDataScenarioVoletsDisable() {
+    public static DataScenarioLumiere getDataScenarioLumiereDisable() {
         DataScenarioLumiere dataLumiere = new DataScenarioLumiere();
 
         DataScenarioHeure dataHeureOn1 = new DataScenarioHeure();
