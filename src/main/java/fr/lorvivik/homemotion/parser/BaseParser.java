@@ -20,10 +20,10 @@ public abstract class BaseParser<T> {
      * for null. It is logged only when AppConfig.debug is set.
      */
     public T parse(InputStream is, String baseUri) {
-        T rree = null;
+        T result = null;
         try {
             Document doc = toDocument(is, baseUri);
-            rree = extract(doc);
+            result = extract(doc);
         } catch (Exception e) {
             if (AppConfig.debug) {
                 Log.e(TAG, "getData ");
@@ -31,7 +31,7 @@ public abstract class BaseParser<T> {
             }
         }
 
-        return rree;
+        return result;
     }
 
     protected abstract T extract(Document doc);
