@@ -23,7 +23,7 @@ class VersionParser extends BaseParser<Version> implements Parser {
 
     @DebugLog
     private Version parseVersion(String version) {
-        Version rreeturn = null;
+        Version result = null;
         try {
             if (TextUtils.isEmpty(version)) throw new IllegalArgumentException("Version empty");
 
@@ -42,14 +42,14 @@ class VersionParser extends BaseParser<Version> implements Parser {
             final int major = Integer.parseInt(matcher.group(1));
             final int minor = Integer.parseInt(matcher.group(2));
 
-            rreeturn = new Version(major, minor);
+            result = new Version(major, minor);
         } catch (Exception e) {
             // Every failure, including a number too large for int, ends as this exception.
             // BaseParser.parse turns it into a null result.
             throw new IllegalArgumentException("Other errors");
         }
 
-        return rreeturn;
+        return result;
     }
 
     @Override
