@@ -136,9 +136,7 @@ public class AlertJsonParser {
             item.comment = jitem.getString("thumb");
             JSONArray images = jitem.getJSONArray("images");
             for (int i = 0; i < images.length(); i++) {
-                @SuppressWarnings("UnnecessaryLocalVariable")
-                String elemImage = (String) images.get(i);
-                item.tags.add(elemImage);
+                item.tags.add((String) images.get(i));
             }
         }
     }
