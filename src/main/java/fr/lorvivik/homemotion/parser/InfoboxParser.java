@@ -16,7 +16,6 @@ public class InfoboxParser extends BaseParser<WelcomeMessage> implements Parser 
      */
     @Override
     protected WelcomeMessage extract(Document doc) {
-        String apWelcomeMessage = getInfobox(doc);
-        return new WelcomeMessage(apWelcomeMessage);
+        return new WelcomeMessage(getInfobox(doc));
     }
 }
