@@ -133,8 +133,7 @@ public class ItemListParser extends BaseParser<DataElement> implements Parser {
                         // Only the text before "var i = 0;" holds the item arrays.
                         String sub = data.substring(0, isubstr);
 
-                        final List<HouseAlerts> elementList2 = parseItems(sub);
-                        elem.elements = elementList2;
+                        elem.elements = parseItems(sub);
                     }
                 }
             }
