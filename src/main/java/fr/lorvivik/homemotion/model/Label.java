@@ -4,9 +4,9 @@ public class Label {
     public String text;
 
     /**
-     * Only inner is kept, as text. field and lang are ignored.
+     * Only subtitle is kept, as text. title and icon are ignored.
      */
-    public Label(String field, String inner, int lang) {
-        text = inner;
+    public Label(String title, String subtitle, int icon) {
+        text = subtitle;
     }
 }
