@@ -32,7 +32,7 @@ public class DataRegCam implements Payload {
         return MessageType.REGCAM;
     }
 
-    public void setCamStatus(String mqttState) {
+    public void setCamStatus(String status) {
     }
 
     public void setCamMode(String mod) {
