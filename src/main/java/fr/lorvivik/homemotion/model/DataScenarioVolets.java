@@ -212,8 +212,7 @@ public class DataScenarioVolets extends DataScenario {
      * Relies on the "00" defaults: equal up and down times make this instance disabled.
      */
     public static DataScenarioVolets getDataScenarioVoletsDisable() {
-        DataScenarioVolets dataScenarioVolets = new DataScenarioVolets();
-        return dataScenarioVolets;
+        return new DataScenarioVolets();
     }
 
     public static String getReglageTitleNotAlreadyPresent(List<DataScenarioVolets> aList) {
