@@ -71,7 +71,7 @@ public class XmlStatusParser implements Parser {
     }
 
     @Override
-    public Payload parse(final InputStream stream, final String contentEncoding) {
+    public Payload parse(final InputStream stream, final String url) {
         // Never returns null; see parseStream.
         return XmlStatusParser.parseStream(stream);
     }
