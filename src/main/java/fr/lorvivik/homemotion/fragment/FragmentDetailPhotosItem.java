@@ -433,9 +433,9 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
     }
 
     private void handleArchiveResponse(Counter response) {
-        // The Counter's count carries the result code. 0 is success and closes the activity, 1201
+        // The statusCode carries the result code. 0 is success and closes the activity, 1201
         // is the archive limit message, and anything else is a generic failure.
-        int code = response.count;
+        int code = response.statusCode;
 
         if (code == 0) {
             // Toast
@@ -462,7 +462,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
         // Arret du dialogue
         dismissLoadingDialog();
 
-        int code = response.count;
+        int code = response.statusCode;
 
         if (code == 0) {
             // Toast

@@ -1,8 +1,8 @@
 package fr.lorvivik.homemotion.model;
 
 /**
- * Mutable count holder. It starts at 0 and has no bounds check.
+ * Mutable holder of a response's status code. It starts at 0 and has no bounds check.
  */
 public class Counter {
-    public int count;
+    public int statusCode;
 }

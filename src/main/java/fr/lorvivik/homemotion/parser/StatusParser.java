@@ -16,7 +16,7 @@ public class StatusParser {
         Counter counter = new Counter();
 
         try {
-            counter.count = jsonObject.getInt("status_code");
+            counter.statusCode = jsonObject.getInt("status_code");
             // Required fields, their values are not used
             jsonObject.getString("extended_code");
             jsonObject.getString("developer_message");
