@@ -173,11 +173,11 @@ public class FragmentElements extends FragmentInDrawer implements SwipeRefreshLa
                             // The analytics event depends on which of the model's three keys was
                             // chosen.
                             if (null != mElementsModel) {
-                                if (null != mElementsModel.elementIdentifier && key.equals(mElementsModel.elementIdentifier)) {
+                                if (null != mElementsModel.clearBatteryName && key.equals(mElementsModel.clearBatteryName)) {
                                     AnalyticsEvents.logElementsClearBatteries(mContext);
-                                } else if (null != mElementsModel.elementKind && key.equals(mElementsModel.elementKind)) {
+                                } else if (null != mElementsModel.clearLinkName && key.equals(mElementsModel.clearLinkName)) {
                                     AnalyticsEvents.logElementsClearLink(mContext);
-                                } else if (null != mElementsModel.elementInfo && key.equals(mElementsModel.elementInfo)) {
+                                } else if (null != mElementsModel.clearAlarmName && key.equals(mElementsModel.clearAlarmName)) {
                                     AnalyticsEvents.logElementsClearAlarm(mContext);
                                 }
                             }
@@ -261,17 +261,17 @@ public class FragmentElements extends FragmentInDrawer implements SwipeRefreshLa
         // consumed but does nothing.
         if (item.getItemId() == R.id.liste_elements_piles) {
             if (null != mElementsModel) {
-                confirmDefaults(mElementsModel.elementIdentifier, mElementsModel.elementLabel, getString(R.string.elements_defaults_battery_dialog_message_confirmation));
+                confirmDefaults(mElementsModel.clearBatteryName, mElementsModel.clearBatteryValue, getString(R.string.elements_defaults_battery_dialog_message_confirmation));
             }
             return true;
         } else if (item.getItemId() == R.id.liste_elements_liaison) {
             if (null != mElementsModel) {
-                confirmDefaults(mElementsModel.elementKind, mElementsModel.elementState, getString(R.string.elements_defaults_connection_dialog_message_confirmation));
+                confirmDefaults(mElementsModel.clearLinkName, mElementsModel.clearLinkValue, getString(R.string.elements_defaults_connection_dialog_message_confirmation));
             }
             return true;
         } else if (item.getItemId() == R.id.liste_elements_alarme) {
             if (null != mElementsModel) {
-                confirmDefaults(mElementsModel.elementInfo, mElementsModel.elementExtra, getString(R.string.elements_defaults_alarm_dialog_message_confirmation));
+                confirmDefaults(mElementsModel.clearAlarmName, mElementsModel.clearAlarmValue, getString(R.string.elements_defaults_alarm_dialog_message_confirmation));
             }
             return true;
         }

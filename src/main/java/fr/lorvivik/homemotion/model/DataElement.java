@@ -6,16 +6,14 @@ import java.util.List;
  * Element payload tagged ELEMENT. All fields are public and nothing is checked on assignment.
  */
 public class DataElement implements Payload  {
-    public String elementIdentifier;
-    public String elementLabel;
-    public String elementKind;
-    public String elementState;
-    public String elementInfo;
-    public String elementExtra;
+    public String clearBatteryName;
+    public String clearBatteryValue;
+    public String clearLinkName;
+    public String clearLinkValue;
+    public String clearAlarmName;
+    public String clearAlarmValue;
     // ItemListParser fills the three name/value pairs from the inputs of u_listelmt.htm's form, in
-    // page order, and FragmentElements posts them back: elementIdentifier/elementLabel clears the
-    // battery faults, elementKind/elementState the radio-link faults, elementInfo/elementExtra the
-    // alarm memory.
+    // page order, and FragmentElements posts one of them back to clear those faults.
     public List<HouseAlerts> elements;
     @Override
     public MessageType getType() {

@@ -104,16 +104,16 @@ public class ItemListParser extends BaseParser<DataElement> implements Parser {
             if (elements.size() == 3) {
                 Node inputValue = elements.get(0);
 
-                elem.elementIdentifier = inputValue.attr("name");
-                elem.elementLabel = inputValue.attr("value");
+                elem.clearBatteryName = inputValue.attr("name");
+                elem.clearBatteryValue = inputValue.attr("value");
 
                 inputValue = elements.get(1);
-                elem.elementKind = inputValue.attr("name");
-                elem.elementState = inputValue.attr("value");
+                elem.clearLinkName = inputValue.attr("name");
+                elem.clearLinkValue = inputValue.attr("value");
 
                 inputValue = elements.get(2);
-                elem.elementInfo = inputValue.attr("name");
-                elem.elementExtra = inputValue.attr("value");
+                elem.clearAlarmName = inputValue.attr("name");
+                elem.clearAlarmValue = inputValue.attr("value");
             }
         }
 

@@ -66,9 +66,9 @@ public class CentralePageRulesTest {
         assertEquals(0, list.elements.get(1).countFaults());
         assertTrue(list.elements.get(1).isPaused());
         // The form's inputs, in page order, are the battery, radio-link and alarm clearing commands.
-        assertEquals("clrbatt", list.elementIdentifier);
-        assertEquals("clrcom", list.elementKind);
-        assertEquals("clralarm", list.elementInfo);
+        assertEquals("clrbatt", list.clearBatteryName);
+        assertEquals("clrcom", list.clearLinkName);
+        assertEquals("clralarm", list.clearAlarmName);
     }
 
     @Test
