@@ -207,8 +207,8 @@ public class MediaTimelineAdapter extends RecyclerView.Adapter<MediaTimelineAdap
             String pageUrl = null;
             // When no page URL is found for the comment, the preview falls back to null, which the
             // image loader takes as no image (it rejects an empty path).
-            if (ApiUrls.pageUrl(media.comment) != null) {
-                pageUrl = ApiUrls.pageUrl(media.comment);
+            if (ApiUrls.pageUrl(media.thumb) != null) {
+                pageUrl = ApiUrls.pageUrl(media.thumb);
             }
 
             boolean isCache = false;
@@ -225,7 +225,7 @@ public class MediaTimelineAdapter extends RecyclerView.Adapter<MediaTimelineAdap
 
                 // More than one tag shows the stacked layers behind the preview. Both branches set
                 // visibility, so a recycled row does not keep the previous item's stack.
-                if (media.tags.size() > 1) {
+                if (media.images.size() > 1) {
                     thirdLayer.setVisibility(View.VISIBLE);
                     secondLayer.setVisibility(View.VISIBLE);
                 } else {
@@ -238,10 +238,10 @@ public class MediaTimelineAdapter extends RecyclerView.Adapter<MediaTimelineAdap
                 countView.setVisibility(View.VISIBLE);
                 // Update counter and following layers
 
-                if (media.tags.size() > 1) {
+                if (media.images.size() > 1) {
                     // The counter shows the tag count only when there is more than one tag;
                     // otherwise it is hidden.
-                    countView.setText(Integer.toString(media.tags.size()));
+                    countView.setText(Integer.toString(media.images.size()));
                     countView.setVisibility(View.VISIBLE);
                 } else {
                     countView.setVisibility(View.GONE);

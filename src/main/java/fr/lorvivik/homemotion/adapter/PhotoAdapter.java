@@ -101,7 +101,7 @@ public class PhotoAdapter extends ArrayAdapter<DataItem> {
         DataItem item = getItem(position);
 
         // Loading URL into the image component
-        String url = ApiUrls.pageUrl(item.comment);
+        String url = ApiUrls.pageUrl(item.thumb);
         picasso.load(url).into(holder.imageView);
 
         // Binding others components too
@@ -112,12 +112,12 @@ public class PhotoAdapter extends ArrayAdapter<DataItem> {
         String hourFormatted = hourFormat.format(date);
         holder.hourView.setText(hourFormatted);
 
-        // If more than 1 photo is in the same tags list,
+        // If more than 1 photo is in the same images list,
         // there is more than one photo displayed above the view
-        if (item.tags.size() > 1) {
+        if (item.images.size() > 1) {
             holder.thirdView.setVisibility(View.VISIBLE);
             holder.secondView.setVisibility(View.VISIBLE);
-            holder.countView.setText(Integer.toString(item.tags.size()));
+            holder.countView.setText(Integer.toString(item.images.size()));
             holder.countView.setVisibility(View.VISIBLE);
         } else {
             holder.thirdView.setVisibility(View.GONE);

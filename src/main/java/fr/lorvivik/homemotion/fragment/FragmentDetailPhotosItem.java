@@ -98,7 +98,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
     protected ImageView mImageViewPause;
 
     /**
-     * Message 1 advances the slideshow and wraps to the first tag after the last one. With 3 tags,
+     * Message 1 advances the slideshow and wraps to the first image after the last. With 3 images,
      * position runs 0, 1, 2, 0.
      */
     private Handler handler = new Handler() {
@@ -106,7 +106,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 position++;
-                if (position == event.tags.size()) {
+                if (position == event.images.size()) {
                     position = 0;
                 }
                 showNextImage();
@@ -300,16 +300,16 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
     }
 
     private void showNextImage() {
-        // Does nothing when there is no event, no tags, or a position past the end of the list.
-        if (this.event != null && !this.event.tags.isEmpty() && position < this.event.tags.size()) {
-            if (this.event.tags.size() > 1) {
-                // With 5 tags and position 1 this shows "2/5". A single tag hides the counter.
-                mTextViewIndex.setText(String.format("%d/%d", position + 1, this.event.tags.size()));
+        // Does nothing when there is no event, no images, or a position past the end of the list.
+        if (this.event != null && !this.event.images.isEmpty() && position < this.event.images.size()) {
+            if (this.event.images.size() > 1) {
+                // With 5 images and position 1 this shows "2/5". A single image hides the counter.
+                mTextViewIndex.setText(String.format("%d/%d", position + 1, this.event.images.size()));
             } else {
                 mTextViewIndex.setVisibility(View.GONE);
             }
 
-            loadImage(this.event.tags.get(position));
+            loadImage(this.event.images.get(position));
         }
     }
 
@@ -326,12 +326,12 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
                         // unless isAlive2() holds.
                         if (isAlive2()) {
                             if (!paused) {
-                                // The delay is 1000 ms divided by event.position when that is
-                                // positive. Position 4 gives 250 ms, and any value over 1000 gives
+                                // The delay is 1000 ms divided by event.dmSpeed when that is
+                                // positive. Speed 4 gives 250 ms, and any value over 1000 gives
                                 // 0 through integer division.
                                 int tempo = 1000;
-                                if (event != null && event.position > 0) {
-                                    tempo /= event.position;
+                                if (event != null && event.dmSpeed > 0) {
+                                    tempo /= event.dmSpeed;
                                 }
                                 handler.sendEmptyMessageDelayed(1, tempo);
                             } else {
@@ -504,11 +504,11 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
                     // Uniquement si on n'est pas en mode demo
                     if (!HelperAlarmPreference.isModeDemo(mContext)) {
                         // Dialogue de progression
-                        totalCount = dataItem.tags.size();
+                        totalCount = dataItem.images.size();
                         savedCount = 0;
                         errorCount = 0;
 
-                        if (dataItem.tags.size() == 1) {
+                        if (dataItem.images.size() == 1) {
                             showLoading(getString(R.string.image_enregistrer_single_progress_loader));
                         } else {
                             showLoading(getString(R.string.image_enregistrer_multiple_progress_loader, savedCount, totalCount));
@@ -518,7 +518,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
                         new SaveImagesTask().execute(dataItem);
                     } else {
                         // Affichage d'une confirmation pour le mode demo
-                        if (dataItem.tags.size() > 1) {
+                        if (dataItem.images.size() > 1) {
                             showCustomToast(getString(R.string.image_enregistrer_multiple_success), R.layout.layout_toast_photo);
                         } else {
                             showCustomToast(getString(R.string.image_enregistrer_single_success), R.layout.layout_toast_photo);
@@ -548,8 +548,8 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
             DataItem dataItem = dataItems[0];
             if (dataItem != null && isAlive2()) {
                 // Enregistrement des images
-                for (int i = 0; i < dataItem.tags.size(); i++) {
-                    final String tag = dataItem.tags.get(i);
+                for (int i = 0; i < dataItem.images.size(); i++) {
+                    final String tag = dataItem.images.get(i);
                     String pageUrl = ApiUrls.pageUrl(tag);
 
                     // The gallery title is the text after the last "=" in the page URL, or the

@@ -11,13 +11,13 @@ import java.util.List;
 public abstract class DataItem implements Serializable, Comparable<DataItem> {
 
     public String name;
-    public String description;
+    public String cameraId;
     public String uid;
     public long dateCreated;
-    public String code;
-    public int position;
-    public List<String> tags = new ArrayList<String>();
-    public String comment;
+    public String origin;
+    public int dmSpeed;
+    public List<String> images = new ArrayList<String>();
+    public String thumb;
 
     @Override
     public int compareTo(DataItem another) {

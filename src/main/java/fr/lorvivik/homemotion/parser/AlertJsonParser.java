@@ -128,15 +128,15 @@ public class AlertJsonParser {
     private static void fillAlert(DataItem item, final JSONObject jitem) throws JSONException {
         if (jitem != null) {
             item.uid = jitem.getString("id");
-            item.description = jitem.getString("camera_id");
+            item.cameraId = jitem.getString("camera_id");
             item.name = jitem.getString("label");
             item.dateCreated = jitem.getLong("timestamp");
-            item.code = jitem.getString("origin");
-            item.position = jitem.getInt("dmSpeed");
-            item.comment = jitem.getString("thumb");
+            item.origin = jitem.getString("origin");
+            item.dmSpeed = jitem.getInt("dmSpeed");
+            item.thumb = jitem.getString("thumb");
             JSONArray images = jitem.getJSONArray("images");
             for (int i = 0; i < images.length(); i++) {
-                item.tags.add((String) images.get(i));
+                item.images.add((String) images.get(i));
             }
         }
     }

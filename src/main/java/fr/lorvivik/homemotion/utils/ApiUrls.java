@@ -58,9 +58,9 @@ public class ApiUrls {
     }
 
     private static boolean isDmPlanning(DataItem item) {
-        // This is a case-sensitive substring match anywhere in the code. A null item or empty code
+        // This is a case-sensitive match anywhere in the origin. A null item or empty origin
         // gives false, so no "_dm" suffix is added.
-        return item != null && !TextUtils.isEmpty(item.code) && item.code.contains("dm");
+        return item != null && !TextUtils.isEmpty(item.origin) && item.origin.contains("dm");
     }
 
     public static String encodeKey(String key) {

@@ -157,7 +157,7 @@ public class PhotosScreensTest {
         AppDriver.waitFor(() -> camera.getPictures() == 1);
         later(5000);
         AppDriver.waitFor(() -> grid.getAdapter().getCount() == 2);
-        assertEquals("surveillance", ((DataItem) grid.getAdapter().getItem(0)).code);
+        assertEquals("surveillance", ((DataItem) grid.getAdapter().getItem(0)).origin);
     }
 
     @Test

@@ -44,13 +44,13 @@ public class PhotosRulesTest {
         assertEquals(List.of(DataItemBasic.class, HomeCache.class, DataItemExtended.class, SessionCache.class), types);
         DataItem alarm = events.get(0);
         assertEquals(List.of("1", "cam1", "ev_1", 1765890000L, "dm", 2, "t1", List.of("a.png", "b.png")), List.of(alarm.uid,
-                alarm.description, alarm.name, alarm.dateCreated, alarm.code, alarm.position, alarm.comment, alarm.tags));
+                alarm.cameraId, alarm.name, alarm.dateCreated, alarm.origin, alarm.dmSpeed, alarm.thumb, alarm.images));
     }
 
     private static DataItem item(DataItem item, String id, String origin) {
         item.uid = id;
         item.name = "ev_" + id;
-        item.code = origin;
+        item.origin = origin;
         return item;
     }
 
