@@ -235,16 +235,16 @@ public abstract class FragmentAlarm extends FragmentPilotage {
         // otherwise; an unknown view gives "".
         if (view == mImageViewHome) {
             if (zoneAEnabled && zoneBEnabled && zoneCEnabled) {
-                urlPart = pilotage.getState().stateText7;
+                urlPart = pilotage.getState().houseOnName;
             } else {
-                urlPart = pilotage.getState().stateText9;
+                urlPart = pilotage.getState().houseOffName;
             }
         } else if (view == mLinearLayoutZoneA) {
-            urlPart = pilotage.getState().stateText1;
+            urlPart = pilotage.getState().zoneAName;
         } else if (view == mLinearLayoutZoneB) {
-            urlPart = pilotage.getState().stateText3;
+            urlPart = pilotage.getState().zoneBName;
         } else if (view == mLinearLayoutZoneC) {
-            urlPart = pilotage.getState().stateText5;
+            urlPart = pilotage.getState().zoneCName;
         }
         return urlPart;
     }
@@ -256,16 +256,16 @@ public abstract class FragmentAlarm extends FragmentPilotage {
         // view.
         if (view == mImageViewHome) {
             if (zoneAEnabled && zoneBEnabled && zoneCEnabled) {
-                commandValue = pilotage.getState().stateText8;
+                commandValue = pilotage.getState().houseOnValue;
             } else {
-                commandValue = pilotage.getState().stateText10;
+                commandValue = pilotage.getState().houseOffValue;
             }
         } else if (view == mLinearLayoutZoneA) {
-            commandValue = pilotage.getState().stateText2;
+            commandValue = pilotage.getState().zoneAValue;
         } else if (view == mLinearLayoutZoneB) {
-            commandValue = pilotage.getState().stateText4;
+            commandValue = pilotage.getState().zoneBValue;
         } else if (view == mLinearLayoutZoneC) {
-            commandValue = pilotage.getState().stateText6;
+            commandValue = pilotage.getState().zoneCValue;
         }
         return commandValue;
     }

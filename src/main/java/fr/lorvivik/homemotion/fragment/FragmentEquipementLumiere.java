@@ -110,12 +110,12 @@ public class FragmentEquipementLumiere extends FragmentPilotage {
         String lUrlPart = "";
         if (view == mButtonOnLight) {
             AnalyticsEvents.logEquipmentLightOn(mContext);
-            lUrlPart = pilotage.getState().stateText17;
+            lUrlPart = pilotage.getState().lightOnName;
             mOnClicked = true;
             mOffClicked = false;
         } else if (view == mButtonOffLight) {
             AnalyticsEvents.logEquipmentLightOff(mContext);
-            lUrlPart = pilotage.getState().stateText19;
+            lUrlPart = pilotage.getState().lightOffName;
             mOnClicked = false;
             mOffClicked = true;
         }
@@ -129,9 +129,9 @@ public class FragmentEquipementLumiere extends FragmentPilotage {
     @Override protected String getViewCommandValue(View view) {
         String lCommandValue = "";
         if (view == mButtonOnLight) {
-            lCommandValue = pilotage.getState().stateText18;
+            lCommandValue = pilotage.getState().lightOnValue;
         } else if (view == mButtonOffLight) {
-            lCommandValue = pilotage.getState().stateText20;
+            lCommandValue = pilotage.getState().lightOffValue;
         }
 
         return lCommandValue;

@@ -90,17 +90,17 @@ public class FragmentEquipementVolets extends FragmentPilotage {
         String urlPart = "";
         if (v == mButtonUp) {
             AnalyticsEvents.logEquipmentShuttersUp(mContext);
-            urlPart = pilotage.getState().stateText15;
+            urlPart = pilotage.getState().shutterUpName;
             upClicked = true;
             downClicked = false;
         } else if (v == mButtonStop) {
             AnalyticsEvents.logEquipmentShuttersStop(mContext);
-            urlPart = pilotage.getState().stateText13;
+            urlPart = pilotage.getState().shutterStopName;
             upClicked = false;
             downClicked = false;
         } else if (v == mButtonDown) {
             AnalyticsEvents.logEquipmentShuttersDown(mContext);
-            urlPart = pilotage.getState().stateText11;
+            urlPart = pilotage.getState().shutterDownName;
             upClicked = false;
             downClicked = true;
         }
@@ -113,11 +113,11 @@ public class FragmentEquipementVolets extends FragmentPilotage {
         // that method, it leaves the direction flags unchanged.
         String commandValue = "";
         if (v == mButtonUp) {
-            commandValue = pilotage.getState().stateText16;
+            commandValue = pilotage.getState().shutterUpValue;
         } else if (v == mButtonStop) {
-            commandValue = pilotage.getState().stateText14;
+            commandValue = pilotage.getState().shutterStopValue;
         } else if (v == mButtonDown) {
-            commandValue = pilotage.getState().stateText12;
+            commandValue = pilotage.getState().shutterDownValue;
         }
         return commandValue;
     }

@@ -8,33 +8,31 @@ import java.io.Serializable;
 public class DataCentraleState implements Serializable {
 
     /**
-     * Twenty free-text slots. The code here gives them no individual meaning, but every slot takes
-     * part in equals and hashCode.
+     * Ten controls of the drive page, each held as its form name and value. Every one takes part
+     * in equals and hashCode.
      */
-    public String stateText1;
-    public String stateText2;
-    public String stateText3;
-    public String stateText4;
-    public String stateText5;
-    public String stateText6;
-    public String stateText7;
-    public String stateText8;
-    public String stateText9;
-    public String stateText10;
-    public String stateText11;
-    public String stateText12;
-    public String stateText13;
-    public String stateText14;
-    public String stateText15;
-    public String stateText16;
-    public String stateText17;
-    public String stateText18;
-    public String stateText19;
-    public String stateText20;
-    // DriveParser fills the slots in name/value pairs from u_pilotage.htm, and the screens read
-    // them as: 1/2, 3/4, 5/6 zones A, B, C (FragmentAlarm); 7/8 whole house on, 9/10 whole house
-    // off (FragmentAlarm); 11/12 shutters down, 13/14 stop, 15/16 up (FragmentEquipementVolets);
-    // 17/18 lights on, 19/20 lights off (FragmentEquipementLumiere).
+    public String zoneAName;
+    public String zoneAValue;
+    public String zoneBName;
+    public String zoneBValue;
+    public String zoneCName;
+    public String zoneCValue;
+    public String houseOnName;
+    public String houseOnValue;
+    public String houseOffName;
+    public String houseOffValue;
+    public String shutterDownName;
+    public String shutterDownValue;
+    public String shutterStopName;
+    public String shutterStopValue;
+    public String shutterUpName;
+    public String shutterUpValue;
+    public String lightOnName;
+    public String lightOnValue;
+    public String lightOffName;
+    public String lightOffValue;
+    // DriveParser fills them from u_pilotage.htm. FragmentAlarm reads the zone and house ones,
+    // FragmentEquipementVolets the shutter ones and FragmentEquipementLumiere the light ones.
 
     /**
      * One on/off flag per zone.
@@ -44,7 +42,7 @@ public class DataCentraleState implements Serializable {
     public boolean zoneAOn;
 
     /**
-     * Two states are equal only if all three zone flags and all twenty text slots match, with null
+     * Two states are equal only if all three zone flags and all twenty names and values match, with null
      * matching only null. The flags are checked first, and the order does not change the result.
      */
     @Override
@@ -57,45 +55,45 @@ public class DataCentraleState implements Serializable {
         if (zoneAOn != that.zoneAOn) return false;
         if (zoneBOn != that.zoneBOn) return false;
         if (zoneCOn != that.zoneCOn) return false;
-        if (stateText19 != null ? !stateText19.equals(that.stateText19) : that.stateText19 != null)
+        if (lightOffName != null ? !lightOffName.equals(that.lightOffName) : that.lightOffName != null)
             return false;
-        if (stateText20 != null ? !stateText20.equals(that.stateText20) : that.stateText20 != null)
+        if (lightOffValue != null ? !lightOffValue.equals(that.lightOffValue) : that.lightOffValue != null)
             return false;
-        if (stateText17 != null ? !stateText17.equals(that.stateText17) : that.stateText17 != null)
+        if (lightOnName != null ? !lightOnName.equals(that.lightOnName) : that.lightOnName != null)
             return false;
-        if (stateText18 != null ? !stateText18.equals(that.stateText18) : that.stateText18 != null)
+        if (lightOnValue != null ? !lightOnValue.equals(that.lightOnValue) : that.lightOnValue != null)
             return false;
-        if (stateText11 != null ? !stateText11.equals(that.stateText11) : that.stateText11 != null)
+        if (shutterDownName != null ? !shutterDownName.equals(that.shutterDownName) : that.shutterDownName != null)
             return false;
-        if (stateText12 != null ? !stateText12.equals(that.stateText12) : that.stateText12 != null)
+        if (shutterDownValue != null ? !shutterDownValue.equals(that.shutterDownValue) : that.shutterDownValue != null)
             return false;
-        if (stateText13 != null ? !stateText13.equals(that.stateText13) : that.stateText13 != null)
+        if (shutterStopName != null ? !shutterStopName.equals(that.shutterStopName) : that.shutterStopName != null)
             return false;
-        if (stateText14 != null ? !stateText14.equals(that.stateText14) : that.stateText14 != null)
+        if (shutterStopValue != null ? !shutterStopValue.equals(that.shutterStopValue) : that.shutterStopValue != null)
             return false;
-        if (stateText15 != null ? !stateText15.equals(that.stateText15) : that.stateText15 != null)
+        if (shutterUpName != null ? !shutterUpName.equals(that.shutterUpName) : that.shutterUpName != null)
             return false;
-        if (stateText16 != null ? !stateText16.equals(that.stateText16) : that.stateText16 != null)
+        if (shutterUpValue != null ? !shutterUpValue.equals(that.shutterUpValue) : that.shutterUpValue != null)
             return false;
-        if (stateText9 != null ? !stateText9.equals(that.stateText9) : that.stateText9 != null)
+        if (houseOffName != null ? !houseOffName.equals(that.houseOffName) : that.houseOffName != null)
             return false;
-        if (stateText10 != null ? !stateText10.equals(that.stateText10) : that.stateText10 != null)
+        if (houseOffValue != null ? !houseOffValue.equals(that.houseOffValue) : that.houseOffValue != null)
             return false;
-        if (stateText7 != null ? !stateText7.equals(that.stateText7) : that.stateText7 != null)
+        if (houseOnName != null ? !houseOnName.equals(that.houseOnName) : that.houseOnName != null)
             return false;
-        if (stateText8 != null ? !stateText8.equals(that.stateText8) : that.stateText8 != null)
+        if (houseOnValue != null ? !houseOnValue.equals(that.houseOnValue) : that.houseOnValue != null)
             return false;
-        if (stateText1 != null ? !stateText1.equals(that.stateText1) : that.stateText1 != null)
+        if (zoneAName != null ? !zoneAName.equals(that.zoneAName) : that.zoneAName != null)
             return false;
-        if (stateText2 != null ? !stateText2.equals(that.stateText2) : that.stateText2 != null)
+        if (zoneAValue != null ? !zoneAValue.equals(that.zoneAValue) : that.zoneAValue != null)
             return false;
-        if (stateText3 != null ? !stateText3.equals(that.stateText3) : that.stateText3 != null)
+        if (zoneBName != null ? !zoneBName.equals(that.zoneBName) : that.zoneBName != null)
             return false;
-        if (stateText4 != null ? !stateText4.equals(that.stateText4) : that.stateText4 != null)
+        if (zoneBValue != null ? !zoneBValue.equals(that.zoneBValue) : that.zoneBValue != null)
             return false;
-        if (stateText5 != null ? !stateText5.equals(that.stateText5) : that.stateText5 != null)
+        if (zoneCName != null ? !zoneCName.equals(that.zoneCName) : that.zoneCName != null)
             return false;
-        return stateText6 != null ? stateText6.equals(that.stateText6) : that.stateText6 == null;
+        return zoneCValue != null ? zoneCValue.equals(that.zoneCValue) : that.zoneCValue == null;
 
     }
 
@@ -109,26 +107,26 @@ public class DataCentraleState implements Serializable {
         int result = zoneAOn ? 1 : 0;
         result = 31 * result + (zoneBOn ? 1 : 0);
         result = 31 * result + (zoneCOn ? 1 : 0);
-        result = 31 * result + (stateText1 != null ? stateText1.hashCode() : 0);
-        result = 31 * result + (stateText2 != null ? stateText2.hashCode() : 0);
-        result = 31 * result + (stateText3 != null ? stateText3.hashCode() : 0);
-        result = 31 * result + (stateText4 != null ? stateText4.hashCode() : 0);
-        result = 31 * result + (stateText5 != null ? stateText5.hashCode() : 0);
-        result = 31 * result + (stateText6 != null ? stateText6.hashCode() : 0);
-        result = 31 * result + (stateText7 != null ? stateText7.hashCode() : 0);
-        result = 31 * result + (stateText8 != null ? stateText8.hashCode() : 0);
-        result = 31 * result + (stateText9 != null ? stateText9.hashCode() : 0);
-        result = 31 * result + (stateText10 != null ? stateText10.hashCode() : 0);
-        result = 31 * result + (stateText11 != null ? stateText11.hashCode() : 0);
-        result = 31 * result + (stateText12 != null ? stateText12.hashCode() : 0);
-        result = 31 * result + (stateText13 != null ? stateText13.hashCode() : 0);
-        result = 31 * result + (stateText14 != null ? stateText14.hashCode() : 0);
-        result = 31 * result + (stateText15 != null ? stateText15.hashCode() : 0);
-        result = 31 * result + (stateText16 != null ? stateText16.hashCode() : 0);
-        result = 31 * result + (stateText17 != null ? stateText17.hashCode() : 0);
-        result = 31 * result + (stateText18 != null ? stateText18.hashCode() : 0);
-        result = 31 * result + (stateText19 != null ? stateText19.hashCode() : 0);
-        result = 31 * result + (stateText20 != null ? stateText20.hashCode() : 0);
+        result = 31 * result + (zoneAName != null ? zoneAName.hashCode() : 0);
+        result = 31 * result + (zoneAValue != null ? zoneAValue.hashCode() : 0);
+        result = 31 * result + (zoneBName != null ? zoneBName.hashCode() : 0);
+        result = 31 * result + (zoneBValue != null ? zoneBValue.hashCode() : 0);
+        result = 31 * result + (zoneCName != null ? zoneCName.hashCode() : 0);
+        result = 31 * result + (zoneCValue != null ? zoneCValue.hashCode() : 0);
+        result = 31 * result + (houseOnName != null ? houseOnName.hashCode() : 0);
+        result = 31 * result + (houseOnValue != null ? houseOnValue.hashCode() : 0);
+        result = 31 * result + (houseOffName != null ? houseOffName.hashCode() : 0);
+        result = 31 * result + (houseOffValue != null ? houseOffValue.hashCode() : 0);
+        result = 31 * result + (shutterDownName != null ? shutterDownName.hashCode() : 0);
+        result = 31 * result + (shutterDownValue != null ? shutterDownValue.hashCode() : 0);
+        result = 31 * result + (shutterStopName != null ? shutterStopName.hashCode() : 0);
+        result = 31 * result + (shutterStopValue != null ? shutterStopValue.hashCode() : 0);
+        result = 31 * result + (shutterUpName != null ? shutterUpName.hashCode() : 0);
+        result = 31 * result + (shutterUpValue != null ? shutterUpValue.hashCode() : 0);
+        result = 31 * result + (lightOnName != null ? lightOnName.hashCode() : 0);
+        result = 31 * result + (lightOnValue != null ? lightOnValue.hashCode() : 0);
+        result = 31 * result + (lightOffName != null ? lightOffName.hashCode() : 0);
+        result = 31 * result + (lightOffValue != null ? lightOffValue.hashCode() : 0);
 
         return result;
     }
@@ -136,7 +134,7 @@ public class DataCentraleState implements Serializable {
     @Override
     public String toString() {
         // Prints only the zone flags. Two states with the same output can still differ in their
-        // text slots.
+        // names and values.
         return "DataCentraleState{" +
                 "isZoneCOn=" + zoneCOn +
                 ", isZoneBOn=" + zoneBOn +

@@ -47,8 +47,7 @@ public class DriveParser extends BaseParser<DataPilotage> implements Parser {
     }
 
     /**
-     * Each stateText pair holds the name and then the value of one control; up fills 15/16, stop
-     * 13/14 and down 11/12.
+     * Each pair holds the name and then the value of one control.
      */
     protected DataCentraleState parseDriveDetails(Document doc) {
         DataCentraleState dataCentraleState = new DataCentraleState();
@@ -58,35 +57,35 @@ public class DriveParser extends BaseParser<DataPilotage> implements Parser {
         dataCentraleState.zoneBOn = isGroupBOn(doc);
         dataCentraleState.zoneCOn = isGroupCOn(doc);
 
-        dataCentraleState.stateText1 = parseEmptyFirstName(doc);
-        dataCentraleState.stateText2 = parseEmptyFirstValue(doc);
+        dataCentraleState.zoneAName = parseEmptyFirstName(doc);
+        dataCentraleState.zoneAValue = parseEmptyFirstValue(doc);
 
-        dataCentraleState.stateText3 = parseEmptySecondName(doc);
-        dataCentraleState.stateText4 = parseEmptySecondValue(doc);
+        dataCentraleState.zoneBName = parseEmptySecondName(doc);
+        dataCentraleState.zoneBValue = parseEmptySecondValue(doc);
 
-        dataCentraleState.stateText5 = parseEmptyThirdName(doc);
-        dataCentraleState.stateText6 = parseEmptyThirdValue(doc);
+        dataCentraleState.zoneCName = parseEmptyThirdName(doc);
+        dataCentraleState.zoneCValue = parseEmptyThirdValue(doc);
 
-        dataCentraleState.stateText7 = parseLongEmptyName(doc);
-        dataCentraleState.stateText8 = parseLongEmptyValue(doc);
+        dataCentraleState.houseOnName = parseLongEmptyName(doc);
+        dataCentraleState.houseOnValue = parseLongEmptyValue(doc);
 
-        dataCentraleState.stateText9 = parseFatName(doc);
-        dataCentraleState.stateText10 = parseFatValue(doc);
+        dataCentraleState.houseOffName = parseFatName(doc);
+        dataCentraleState.houseOffValue = parseFatValue(doc);
 
-        dataCentraleState.stateText15 = parseShutterUpName(doc);
-        dataCentraleState.stateText16 = parseShutterUpValue(doc);
+        dataCentraleState.shutterUpName = parseShutterUpName(doc);
+        dataCentraleState.shutterUpValue = parseShutterUpValue(doc);
 
-        dataCentraleState.stateText13 = parseShutterStopName(doc);
-        dataCentraleState.stateText14 = parseShutterStopValue(doc);
+        dataCentraleState.shutterStopName = parseShutterStopName(doc);
+        dataCentraleState.shutterStopValue = parseShutterStopValue(doc);
 
-        dataCentraleState.stateText11 = parseShutterDownName(doc);
-        dataCentraleState.stateText12 = parseShutterDownValue(doc);
+        dataCentraleState.shutterDownName = parseShutterDownName(doc);
+        dataCentraleState.shutterDownValue = parseShutterDownValue(doc);
 
-        dataCentraleState.stateText17 = parseRoundFirstName(doc);
-        dataCentraleState.stateText18 = parseRoundFirstValue(doc);
+        dataCentraleState.lightOnName = parseRoundFirstName(doc);
+        dataCentraleState.lightOnValue = parseRoundFirstValue(doc);
 
-        dataCentraleState.stateText19 = parseRoundSecondName(doc);
-        dataCentraleState.stateText20 = parseRoundSecondValue(doc);
+        dataCentraleState.lightOffName = parseRoundSecondName(doc);
+        dataCentraleState.lightOffValue = parseRoundSecondValue(doc);
 
         return dataCentraleState;
     }

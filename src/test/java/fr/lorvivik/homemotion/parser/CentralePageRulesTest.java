@@ -45,10 +45,10 @@ public class CentralePageRulesTest {
         assertFalse(pilotage.getState().zoneBOn);
         assertFalse(pilotage.getState().zoneCOn);
         // The commands: zone A's button, then the house on and off.
-        assertEquals("za", pilotage.getState().stateText1);
-        assertEquals("A", pilotage.getState().stateText2);
-        assertEquals("on", pilotage.getState().stateText7);
-        assertEquals("off", pilotage.getState().stateText9);
+        assertEquals("za", pilotage.getState().zoneAName);
+        assertEquals("A", pilotage.getState().zoneAValue);
+        assertEquals("on", pilotage.getState().houseOnName);
+        assertEquals("off", pilotage.getState().houseOffName);
     }
 
     @Test
