@@ -5,26 +5,26 @@ package fr.lorvivik.homemotion.model;
  * not copied.
  */
 public class DataPilotage implements Payload {
-    private String pilotageId;
-    private String pilotageName;
-    private String pilotageLabel;
-    private String pilotageSerial;
-    private String pilotageRoom;
-    private String pilotageGroup;
-    private String pilotageOwner;
+    private String batteryOk;
+    private String comOk;
+    private String doorOk;
+    private String houseOk;
+    private String boxNok;
+    private String gsmMissing;
+    private String camServOff;
     private DataCentraleState state;
 
     /**
-     * The third parameter, label, is stored as pilotageLabel.
+     * The seven texts are those of the page's status marks, as DriveParser reads them.
      */
-    public DataPilotage(String pilotageId, String pilotageName, String label, String pilotageSerial, String pilotageRoom, String pilotageGroup, String pilotageOwner, DataCentraleState state) {
-        this.pilotageId = pilotageId;
-        this.pilotageName = pilotageName;
-        this.pilotageLabel = label;
-        this.pilotageSerial = pilotageSerial;
-        this.pilotageRoom = pilotageRoom;
-        this.pilotageGroup = pilotageGroup;
-        this.pilotageOwner = pilotageOwner;
+    public DataPilotage(String batteryOk, String comOk, String doorOk, String houseOk, String boxNok, String gsmMissing, String camServOff, DataCentraleState state) {
+        this.batteryOk = batteryOk;
+        this.comOk = comOk;
+        this.doorOk = doorOk;
+        this.houseOk = houseOk;
+        this.boxNok = boxNok;
+        this.gsmMissing = gsmMissing;
+        this.camServOff = camServOff;
         this.state = state;
     }
 
@@ -39,20 +39,20 @@ public class DataPilotage implements Payload {
 
         DataPilotage that = (DataPilotage) o;
 
-        if (pilotageId != null ? !pilotageId.equals(that.pilotageId) : that.pilotageId != null)
+        if (batteryOk != null ? !batteryOk.equals(that.batteryOk) : that.batteryOk != null)
             return false;
-        if (pilotageRoom != null ? !pilotageRoom.equals(that.pilotageRoom) : that.pilotageRoom != null)
+        if (boxNok != null ? !boxNok.equals(that.boxNok) : that.boxNok != null)
             return false;
-        if (pilotageOwner != null ? !pilotageOwner.equals(that.pilotageOwner) : that.pilotageOwner != null)
+        if (camServOff != null ? !camServOff.equals(that.camServOff) : that.camServOff != null)
             return false;
         if (state != null ? !state.equals(that.state) : that.state != null) return false;
-        if (pilotageName != null ? !pilotageName.equals(that.pilotageName) : that.pilotageName != null)
+        if (comOk != null ? !comOk.equals(that.comOk) : that.comOk != null)
             return false;
-        if (pilotageLabel != null ? !pilotageLabel.equals(that.pilotageLabel) : that.pilotageLabel != null)
+        if (doorOk != null ? !doorOk.equals(that.doorOk) : that.doorOk != null)
             return false;
-        if (pilotageGroup != null ? !pilotageGroup.equals(that.pilotageGroup) : that.pilotageGroup != null)
+        if (gsmMissing != null ? !gsmMissing.equals(that.gsmMissing) : that.gsmMissing != null)
             return false;
-        return pilotageSerial != null ? pilotageSerial.equals(that.pilotageSerial) : that.pilotageSerial == null;
+        return houseOk != null ? houseOk.equals(that.houseOk) : that.houseOk == null;
 
     }
 
@@ -63,13 +63,13 @@ public class DataPilotage implements Payload {
 
     @Override
     public int hashCode() {
-        int result = pilotageId != null ? pilotageId.hashCode() : 0;
-        result = 31 * result + (pilotageName != null ? pilotageName.hashCode() : 0);
-        result = 31 * result + (pilotageLabel != null ? pilotageLabel.hashCode() : 0);
-        result = 31 * result + (pilotageSerial != null ? pilotageSerial.hashCode() : 0);
-        result = 31 * result + (pilotageRoom != null ? pilotageRoom.hashCode() : 0);
-        result = 31 * result + (pilotageGroup != null ? pilotageGroup.hashCode() : 0);
-        result = 31 * result + (pilotageOwner != null ? pilotageOwner.hashCode() : 0);
+        int result = batteryOk != null ? batteryOk.hashCode() : 0;
+        result = 31 * result + (comOk != null ? comOk.hashCode() : 0);
+        result = 31 * result + (doorOk != null ? doorOk.hashCode() : 0);
+        result = 31 * result + (houseOk != null ? houseOk.hashCode() : 0);
+        result = 31 * result + (boxNok != null ? boxNok.hashCode() : 0);
+        result = 31 * result + (gsmMissing != null ? gsmMissing.hashCode() : 0);
+        result = 31 * result + (camServOff != null ? camServOff.hashCode() : 0);
         // DataCentraleState has public mutable fields. Changing the state after inserting this
         // object into a hashed collection changes its hash.
         result = 31 * result + (state != null ? state.hashCode() : 0);
