@@ -85,33 +85,33 @@ public class JournalAdapter extends ArrayAdapter<SortableItem> {
         SortableItem dataItem = getItem(position);
 
         // Missing values are displayed as empty text
-        String alarmName = dataItem.rank == null ? "" : dataItem.rank;
+        String alarmName = dataItem.label == null ? "" : dataItem.label;
         holder.titleView.setText(alarmName);
 
-        String place = dataItem.tag == null ? "" : dataItem.tag;
+        String place = dataItem.place == null ? "" : dataItem.place;
         String code = dataItem.code == null ? "" : dataItem.code;
         // Place and code are always joined by a space, even when one is empty: place "A" with no
         // code gives "A ".
         holder.placeView.setText(String.format("%s %s", place, code));
 
-        String time = dataItem.secondaryKey == null ?
-                "" : dataItem.secondaryKey;
+        String time = dataItem.time == null ?
+                "" : dataItem.time;
         holder.timeView.setText(time);
 
         // The date header is hidden only when the previous entry has the same date
         boolean displayHeader = true;
         // The first entry always shows its header, and a null date on either side shows it too.
-        // Headers group entries only if the list is ordered by primaryKey.
+        // Headers group entries only if the list is ordered by date.
         if (position != 0) {
-            String previousDateString = ((SortableItem) getItem(position - 1)).primaryKey;
-            if (previousDateString != null && dataItem.primaryKey != null) {
-                displayHeader = !previousDateString.equals(dataItem.primaryKey);
+            String previousDateString = ((SortableItem) getItem(position - 1)).date;
+            if (previousDateString != null && dataItem.date != null) {
+                displayHeader = !previousDateString.equals(dataItem.date);
             }
         }
 
         if (displayHeader) {
             holder.headerView.setVisibility(View.VISIBLE);
-            String date = dataItem.primaryKey == null ? "" : dataItem.primaryKey;
+            String date = dataItem.date == null ? "" : dataItem.date;
             holder.dateView.setText(date);
         } else {
             holder.headerView.setVisibility(View.GONE);

@@ -6,21 +6,21 @@ import fr.lorvivik.homemotion.utils.DateUtils;
 
 public class SortableItem implements Comparable<SortableItem> {
 
-    public String primaryKey;
-    public String secondaryKey;
-    public String tag;
+    public String date;
+    public String time;
+    public String place;
     public String code;
-    public String rank;
+    public String label;
 
     @Override
     public int compareTo(@NonNull SortableItem another) {
         // The other item is passed first on both calls, which inverts the order DateUtils gives
         // for (this, another). Dates decide first, and times only break ties.
-        int dateComparisonResult = DateUtils.compareDates(another.primaryKey, primaryKey);
+        int dateComparisonResult = DateUtils.compareDates(another.date, date);
 
         if (dateComparisonResult == 0) {
             // same date, compare times
-            return DateUtils.compareTimes(another.secondaryKey, secondaryKey);
+            return DateUtils.compareTimes(another.time, time);
         } else {
             return dateComparisonResult;
         }

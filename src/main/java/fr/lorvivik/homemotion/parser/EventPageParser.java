@@ -58,10 +58,10 @@ public class EventPageParser extends BaseParser<DataJournal> implements Parser {
                 // Rows with an empty primary key are skipped, so list positions need not match
                 // array positions.
                 if(!TextUtils.isEmpty(priKey)) {
-                    item.primaryKey = priKey;
-                    item.secondaryKey = secondKey;
-                    item.tag = tag;
-                    item.rank = rank;
+                    item.date = priKey;
+                    item.time = secondKey;
+                    item.place = tag;
+                    item.label = rank;
                     item.code = code;
                     list.add(item);
                 }
