@@ -27,41 +27,41 @@ public class EventPageParser extends BaseParser<DataJournal> implements Parser {
 
         if(arrays.length >= 5) {
 
-            final String priKeyArray = arrays[0];
-            final String secondKeyArray = arrays[1];
-            final String rankArray = arrays[2];
-            final String tagArray = arrays[3];
+            final String dateArray = arrays[0];
+            final String timeArray = arrays[1];
+            final String labelArray = arrays[2];
+            final String placeArray = arrays[3];
             final String codeArray = arrays[4];
 
             // Each of the five statements must contain "=", and only the text between the first
             // and any second "=" is kept.
-            final String[] priKeys = priKeyArray.split("=")[1].split(",");
-            final String[] secondKeys = secondKeyArray.split("=")[1].split(",");
-            final String[] ranks = rankArray.split("=")[1].split(",");
-            final String[] tags = tagArray.split("=")[1].split(",");
+            final String[] dates = dateArray.split("=")[1].split(",");
+            final String[] times = timeArray.split("=")[1].split(",");
+            final String[] labels = labelArray.split("=")[1].split(",");
+            final String[] places = placeArray.split("=")[1].split(",");
             final String[] codes = codeArray.split("=")[1].split(",");
 
-            // The primary keys set the row count, so every other array needs at least as many
+            // The dates set the row count, so every other array needs at least as many
             // comma parts.
-            for (int i = 0; i < priKeys.length; i++) {
+            for (int i = 0; i < dates.length; i++) {
 
                 final SortableItem item = new SortableItem();
 
                 // Quotes and brackets are removed from each part, e.g. ["a", "b"] splits into ["a"
                 // and  "b"] and cleans to a and b.
-                final String priKey = priKeys[i].replace("\"","").replace("[","").replace("]","").trim();
-                String secondKey = secondKeys[i].replace("\"","").replace("[","").replace("]","").trim();
-                String rank = ranks[i].replace("\"","").replace("[", "").replace("]", "").trim();
-                String tag = tags[i].replace("\"","").replace("[", "").replace("]","").trim();
+                final String date = dates[i].replace("\"","").replace("[","").replace("]","").trim();
+                String time = times[i].replace("\"","").replace("[","").replace("]","").trim();
+                String label = labels[i].replace("\"","").replace("[", "").replace("]", "").trim();
+                String place = places[i].replace("\"","").replace("[", "").replace("]","").trim();
                 String code = codes[i].replace("\"","").replace("[","").replace("]","").trim();
 
-                // Rows with an empty primary key are skipped, so list positions need not match
+                // Rows with an empty date are skipped, so list positions need not match
                 // array positions.
-                if(!TextUtils.isEmpty(priKey)) {
-                    item.date = priKey;
-                    item.time = secondKey;
-                    item.place = tag;
-                    item.label = rank;
+                if(!TextUtils.isEmpty(date)) {
+                    item.date = date;
+                    item.time = time;
+                    item.place = place;
+                    item.label = label;
                     item.code = code;
                     list.add(item);
                 }
