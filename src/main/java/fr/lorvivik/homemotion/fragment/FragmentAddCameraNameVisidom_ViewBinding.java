@@ -12,14 +12,14 @@ import butterknife.internal.Utils;
 import fr.lorvivik.homemotion.R;
 
 public class FragmentAddCameraNameVisidom_ViewBinding extends AbstractFragmentAlarm_ViewBinding {
-  private FragmentAddCameraNameVisidom target5;
+  private FragmentAddCameraNameVisidom target;
 
   @UiThread
   public FragmentAddCameraNameVisidom_ViewBinding(FragmentAddCameraNameVisidom target, View source) {
     // The parent constructor runs first, then the four fields are set.
     super(target, source);
 
-    this.target5 = target;
+    this.target = target;
 
     target.mTextViewConfirmAddCamera = Utils.findRequiredViewAsType(source, R.id.textview_confirm_add_camera, "field 'mTextViewConfirmAddCamera'", TextView.class);
     target.mTextViewInfoName = Utils.findRequiredViewAsType(source, R.id.textview_info_name_camera, "field 'mTextViewInfoName'", TextView.class);
@@ -29,10 +29,10 @@ public class FragmentAddCameraNameVisidom_ViewBinding extends AbstractFragmentAl
 
   @Override
   public void unbind() {
-    FragmentAddCameraNameVisidom target = this.target5;
-    // Clearing target5 first means a repeated unbind() throws rather than nulling fields twice.
+    FragmentAddCameraNameVisidom target = this.target;
+    // Clearing target first means a repeated unbind() throws rather than nulling fields twice.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    this.target5 = null;
+    this.target = null;
 
     target.mTextViewConfirmAddCamera = null;
     target.mTextViewInfoName = null;
