@@ -191,10 +191,10 @@ public class FragmentPhotos extends FragmentInDrawer implements
         }
     }
 
-    public static FragmentPhotos newInstance(int sectionNumber, String headerTitle, String toolbarTitle) {
+    public static FragmentPhotos newInstance(int sectionNumber, String title, String baseUrl) {
         FragmentPhotos fragment = new FragmentPhotos();
         Bundle bundle = new Bundle();
-        FragmentInDrawer.putFragmentArguments(bundle, sectionNumber, headerTitle, toolbarTitle);
+        FragmentInDrawer.putFragmentArguments(bundle, sectionNumber, title, baseUrl);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -49,10 +49,10 @@ public class FragmentVisidom
 	private CameraAdapter cameraAdapter;
 	private RemoveDialog removeDialog;
 
-	public static FragmentVisidom newInstance ( int titleResId, String tagTitle, String tagSubTitle ) {
+	public static FragmentVisidom newInstance ( int sectionNumber, String title, String baseUrl ) {
 		FragmentVisidom fragment = new FragmentVisidom();
 		Bundle bundle = new Bundle();
-		FragmentInDrawer.putFragmentArguments(bundle, titleResId, tagTitle, tagSubTitle);
+		FragmentInDrawer.putFragmentArguments(bundle, sectionNumber, title, baseUrl);
 		fragment.setArguments(bundle);
 		return fragment;
 	}
