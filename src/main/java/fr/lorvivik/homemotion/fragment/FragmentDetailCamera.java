@@ -123,7 +123,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 	private CameraPositionDialog						positionDialog;
 	/**
 	 * Set once a control set has been wired. refreshCameraState builds controls only while this is
-	 * false, so the listeners are attached once per a1 pass.
+	 * false, so the listeners are attached once per onStart pass.
 	 */
 	private boolean										controlsReady = false;
 	
@@ -320,7 +320,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
     }
 
 	/**
-	 * A negative index attaches no bundle. The keys written here are the ones a1 reads back.
+	 * A negative index attaches no bundle. The keys written here are the ones onStart reads back.
 	 */
 	public static FragmentDetailCamera newInstance(int index, long timestamp) {
 		FragmentDetailCamera fragment = new FragmentDetailCamera();
@@ -518,7 +518,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 	}
 
     /**
-     * Releases what a1 set up: it unbinds the view, stops the preview for this index and stops the
+     * Releases what onStart set up: it unbinds the view, stops the preview for this index and stops the
      * frame-rate reporter.
      */
     @Override

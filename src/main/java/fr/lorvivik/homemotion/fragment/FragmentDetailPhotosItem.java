@@ -226,7 +226,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
         intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         intentFilter.addAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
 
-        // Pending advance messages are removed in b1, so this restarts a single chain from the
+        // Pending advance messages are removed in onStop, so this restarts a single chain from the
         // current position.
         showNextImage();
     }
