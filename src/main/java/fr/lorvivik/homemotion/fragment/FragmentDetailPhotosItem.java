@@ -383,7 +383,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
                 }
 
                 @Override
-                public void onError(String errorMessage, boolean isAuthError) {
+                public void onError(String errorMessage, boolean canRetry) {
                     if (isAlive2()) {
                         // Arret du dialogue
                         dismissLoadingDialog();
@@ -418,7 +418,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
                 }
 
                 @Override
-                public void onError(String errorMessage, boolean isAuthError) {
+                public void onError(String errorMessage, boolean canRetry) {
                     if (isAlive2()) {
                         // Arret du dialogue
                         dismissLoadingDialog();
