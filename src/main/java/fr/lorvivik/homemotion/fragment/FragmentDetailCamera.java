@@ -112,7 +112,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 	private long					                    playbackTimestamp	= 0;
 	private boolean											paused				= true;
 	
-	private FrameRateReporter							player;
+	private FrameRateReporter							frameRateReporter;
 	
 	private int videoHeight;
 	private int videoWidth;
@@ -530,8 +530,8 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 			CameraService.stopPreview(getContext(), cameraIndex);
 		}
         
-        if(player != null) {
-        	player.stop();
+        if(frameRateReporter != null) {
+        	frameRateReporter.stop();
         }
 		if (!HelperAlarmPreference.isModeDemo(getContext())){
 			CameraService.setDisplayMode(getContext(), cameraIndex);
@@ -603,8 +603,8 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 
 			CameraService.seekPlayback(getContext(), cameraIndex, playbackTimestamp);
 
-			player = new FrameRateReporter(this);
-			player.start();
+			frameRateReporter = new FrameRateReporter(this);
+			frameRateReporter.start();
 			
 			camera = CameraService.registerListener(getContext(), cameraIndex, this);
 
