@@ -651,10 +651,9 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 			if (mTouchedView != null)
 				bitmap = mTouchedView.getLastFrame();
 	
-			boolean success = false;
 			// The media scan runs only after a successful write. A missing frame and a failed
 			// write show the same failure toast.
-			if (bitmap != null && (success = saveBitmap(filepath, bitmap))) {
+			if (bitmap != null && saveBitmap(filepath, bitmap)) {
 				MediaScannerConnection.scanFile(mContext, new String[] { filepath }, null, new MediaScannerConnection.OnScanCompletedListener() {
 					@Override
 					public void onScanCompleted(String path, Uri uri) {
