@@ -61,7 +61,7 @@ public class FragmentArchivesCamera extends FragmentAlarmRefresh implements Phot
         return getString(R.string.query_images_loader);
     }
 
-    private CameraRecordList cameraManager;
+    private CameraRecordList recordList;
 
     public static FragmentArchivesCamera newInstance(int cameraIndex)
     {
@@ -95,9 +95,9 @@ public class FragmentArchivesCamera extends FragmentAlarmRefresh implements Phot
 
     protected void requestCameraLoad()
     {
-        if (cameraManager != null)
+        if (recordList != null)
         {
-            cameraManager.loadRecords();
+            recordList.loadRecords();
         }
     }
 
@@ -241,7 +241,7 @@ public class FragmentArchivesCamera extends FragmentAlarmRefresh implements Phot
         super.onViewCreated(view, savedInstanceState);
 
         // Needs the "camera_index" argument set by newInstance. Without arguments this throws.
-        cameraManager = new CameraRecordList(getContext(), getArguments().getInt("camera_index"), this);
+        recordList = new CameraRecordList(getContext(), getArguments().getInt("camera_index"), this);
         // A new view gets its own adapter, set on its RecyclerView with the first records.
         adapter = null;
 
@@ -286,7 +286,7 @@ public class FragmentArchivesCamera extends FragmentAlarmRefresh implements Phot
     {
         super.onDestroyView();
         // The list made with the view stops taking the camera's data with it.
-        cameraManager.release();
+        recordList.release();
     }
 
     /**
@@ -297,11 +297,11 @@ public class FragmentArchivesCamera extends FragmentAlarmRefresh implements Phot
     {
         if (!isLoading)
         {
-            int first = layoutManager.getChildCount();
-            if (first > 0)
+            int childCount = layoutManager.getChildCount();
+            if (childCount > 0)
             {
                 int total = layoutManager.getItemCount();
-                int last = first + layoutManager.findFirstVisibleItemPosition();
+                int last = childCount + layoutManager.findFirstVisibleItemPosition();
 
                 if(last >= total)
                 {
@@ -317,8 +317,8 @@ public class FragmentArchivesCamera extends FragmentAlarmRefresh implements Phot
         if (adapter != null)
         {
             int camIndex = getArguments().getInt("camera_index");
-            Intent in2Drawer = ActivityDetailCamera.newIntent(getContext(), camIndex, current.millis);
-            startActivity(in2Drawer);
+            Intent intent = ActivityDetailCamera.newIntent(getContext(), camIndex, current.millis);
+            startActivity(intent);
         }
     }
 
@@ -345,12 +345,12 @@ public class FragmentArchivesCamera extends FragmentAlarmRefresh implements Phot
     }
 
     /**
-     * Only requests a page when the manager reports more records. isLoading blocks duplicate
+     * Only requests a page when the record list reports more records. isLoading blocks duplicate
      * requests until onRecordsLoaded clears it.
      */
     private void loadMoreIfAvailable()
     {
-        if (null != cameraManager && cameraManager.isMoreRecords())
+        if (null != recordList && recordList.isMoreRecords())
         {
             if (!isLoading)
             {
