@@ -8,7 +8,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -143,11 +142,9 @@ public class FragmentArchivesCamera extends FragmentAlarmRefresh implements Phot
     {
         if (!isLoading)
         {
-            ViewGroup vg = mRecyclerView;
-
-            if (vg != null)
+            if (mRecyclerView != null)
             {
-                vg.post(new Runnable()
+                mRecyclerView.post(new Runnable()
                 {
 
                     @Override
