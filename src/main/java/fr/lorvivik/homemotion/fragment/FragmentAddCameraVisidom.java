@@ -57,7 +57,7 @@ public class FragmentAddCameraVisidom extends FragmentAlarmRefresh implements Te
     private int limitLeft;
     private int progressHeight;
 
-    private CameraConnector cameraManager;
+    private CameraConnector cameraConnector;
 
     @Override
     protected boolean shouldShowSystemState() {
@@ -230,7 +230,7 @@ public class FragmentAddCameraVisidom extends FragmentAlarmRefresh implements Te
         showProgress(null);
         String did = getDid();
         String password = getPassword();
-        cameraManager.start(did, password, null, this);
+        cameraConnector.start(did, password, null, this);
     }
 
     public void cancelAddCamera() {
@@ -250,15 +250,15 @@ public class FragmentAddCameraVisidom extends FragmentAlarmRefresh implements Te
 
     @Override
     public void onStart() {
-        // cameraManager exists only from onStart() on. submitAddCamera or onStop() before that would
+        // cameraConnector exists only from onStart() on. submitAddCamera or onStop() before that would
         // dereference null.
-        cameraManager = new CameraConnector(getContext());
+        cameraConnector = new CameraConnector(getContext());
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        cameraManager.stop();
+        cameraConnector.stop();
         super.onStop();
     }
 
