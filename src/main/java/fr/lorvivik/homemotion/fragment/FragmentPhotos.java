@@ -176,9 +176,9 @@ public class FragmentPhotos extends FragmentInDrawer implements
         if (isAlive2()) {
             if (mImages != null && !mImages.isEmpty()) {
                 Collections.sort(mImages);
-                PhotoAdapter mAdapter = new PhotoAdapter(getActivity(), R.layout.fragment_photos_item,
+                PhotoAdapter adapter = new PhotoAdapter(getActivity(), R.layout.fragment_photos_item,
                         mImages);
-                mGridViewImages.setAdapter(mAdapter);
+                mGridViewImages.setAdapter(adapter);
                 mGridViewImages.setVisibility(View.VISIBLE);
                 mProgressBarPhotos.setVisibility(View.GONE);
                 mTextViewEmptyPhotos.setVisibility(View.GONE);
