@@ -118,12 +118,9 @@ public class FragmentPhotos extends FragmentInDrawer implements
     }
 
     private String getAuthenticatedUrl() {
-        final String host;
-        final String port;
-        final String language;
-        host = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getHost();
-        port = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getPort();
-        language = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getLanguage();
+        String host = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getHost();
+        String port = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getPort();
+        String language = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getLanguage();
 
         // Besoin d'un hôte et d'un port pour construire l'url
         String url = null;
