@@ -145,21 +145,21 @@ public class MediaTimelineAdapter extends RecyclerView.Adapter<MediaTimelineAdap
 
     @Override
     public MediaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View viewHolder;
+        View view;
 
         switch (viewType) {
             case 1:
-                viewHolder = LayoutInflater.from(context)
+                view = LayoutInflater.from(context)
                         .inflate(R.layout.simple_textview, parent, false);
                 break;
 
             default:
-                viewHolder = LayoutInflater.from(context)
+                view = LayoutInflater.from(context)
                         .inflate(R.layout.fragment_photos_item, parent, false);
                 break;
         }
 
-        return new MediaViewHolder(viewHolder);
+        return new MediaViewHolder(view);
     }
 
     public void setMedia(List<DataItem> photos) {

@@ -147,21 +147,21 @@ public class PhotoTimelineAdapter extends RecyclerView.Adapter<PhotoTimelineAdap
 
     @Override
     public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View viewHolder;
+        View view;
 
         switch (viewType) {
             case 1:
-                viewHolder = LayoutInflater.from(context)
+                view = LayoutInflater.from(context)
                         .inflate(R.layout.simple_textview, parent, false);
                 break;
 
             default:
-                viewHolder = LayoutInflater.from(context)
+                view = LayoutInflater.from(context)
                         .inflate(R.layout.fragment_photos_item, parent, false);
                 break;
         }
 
-        return new PhotoViewHolder(viewHolder);
+        return new PhotoViewHolder(view);
     }
 
     public void setPhotos(List<Timestamp> photos) {
