@@ -43,10 +43,10 @@ public class CameraAdapter extends ArrayAdapter<ItemImage> {
             // The connection-state text is hidden when the holder is created, and getView never
             // shows it again, so it stays hidden on every row, recycled or not.
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.item_camera_textview_nom_camera);
-            stateView = (TextView) itemView.findViewById(R.id.item_camera_textview_connection_state);
+            nameView = itemView.findViewById(R.id.item_camera_textview_nom_camera);
+            stateView = itemView.findViewById(R.id.item_camera_textview_connection_state);
             stateView.setVisibility(View.GONE);
-            pictureView = (ImageView) itemView
+            pictureView = itemView
                     .findViewById(R.id.item_camera_imageview_camera_picture);
         }
     }

@@ -183,21 +183,21 @@ public class MediaTimelineAdapter extends RecyclerView.Adapter<MediaTimelineAdap
             super(v);
 
 
-            imageView = (ImageView) v.findViewById(R.id.imageview_image);
-            playIcon = (ImageView) v.findViewById(R.id.imageview_image_play);
+            imageView = v.findViewById(R.id.imageview_image);
+            playIcon = v.findViewById(R.id.imageview_image_play);
 
             // Layout for multiple preview
             thirdLayer = v.findViewById(R.id.third_view);
             secondLayer = v.findViewById(R.id.second_view);
             firstLayer = v.findViewById(R.id.first_view);
-            countView = (TextView) v.findViewById(R.id.textview_nb_photos);
+            countView = v.findViewById(R.id.textview_nb_photos);
 
             if (imageView != null) {
                 v.setOnClickListener(this);
-                dateView = (TextView) v.findViewById(R.id.textview_date_hour);
+                dateView = v.findViewById(R.id.textview_date_hour);
                 v.findViewById(R.id.textview_date_day).setVisibility(View.GONE);
             } else {
-                dateView = (TextView) v.findViewById(R.id.textview_date_day);
+                dateView = v.findViewById(R.id.textview_date_day);
             }
         }
 

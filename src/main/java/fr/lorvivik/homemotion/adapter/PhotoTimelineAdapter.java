@@ -184,21 +184,21 @@ public class PhotoTimelineAdapter extends RecyclerView.Adapter<PhotoTimelineAdap
         public PhotoViewHolder(View v) {
             super(v);
 
-            imageView = (ImageView) v.findViewById(R.id.imageview_image);
-            playIcon = (ImageView) v.findViewById(R.id.imageview_image_play);
+            imageView = v.findViewById(R.id.imageview_image);
+            playIcon = v.findViewById(R.id.imageview_image_play);
 
             thirdLayer = v.findViewById(R.id.third_view);
             secondLayer = v.findViewById(R.id.second_view);
-            countView = (TextView) v.findViewById(R.id.textview_nb_photos);
+            countView = v.findViewById(R.id.textview_nb_photos);
 
             // Only the photo layout has the image view, so it tells the two layouts apart. Only
             // photo rows are clickable and show the hour; header rows show the day.
             if (imageView != null) {
                 v.setOnClickListener(this);
-                dateView = (TextView) v.findViewById(R.id.textview_date_hour);
+                dateView = v.findViewById(R.id.textview_date_hour);
                 v.findViewById(R.id.textview_date_day).setVisibility(View.GONE);
             } else {
-                dateView = (TextView) v.findViewById(R.id.textview_date_day);
+                dateView = v.findViewById(R.id.textview_date_day);
             }
         }
 

@@ -247,7 +247,7 @@ public class FragmentArchivesCamera extends FragmentAlarmRefresh implements Phot
         // With a null parent, the root layout params of the footer layouts are not applied.
         loadingFooter = inflater.inflate(R.layout.loading_footer, null, false);
         errorFooter = inflater.inflate(R.layout.error_footer, null, false);
-        errorButton = (Button) errorFooter.findViewById(R.id.errorfooter_Button);
+        errorButton = errorFooter.findViewById(R.id.errorfooter_Button);
         errorButton.setOnClickListener(this);
 
         layoutManager = new LayoutManager(getActivity().getApplicationContext());
