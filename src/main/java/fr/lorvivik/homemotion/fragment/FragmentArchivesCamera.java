@@ -8,7 +8,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -61,7 +60,7 @@ public class FragmentArchivesCamera extends FragmentAlarmRefresh implements Phot
         return getString(R.string.query_images_loader);
     }
 
-    private CameraRecordList cameraManager;
+    private CameraRecordList recordList;
 
     public static FragmentArchivesCamera newInstance(int cameraIndex)
     {
@@ -95,9 +94,9 @@ public class FragmentArchivesCamera extends FragmentAlarmRefresh implements Phot
 
     protected void requestCameraLoad()
     {
-        if (cameraManager != null)
+        if (recordList != null)
         {
-            cameraManager.loadRecords();
+            recordList.loadRecords();
         }
     }
 
@@ -143,11 +142,9 @@ public class FragmentArchivesCamera extends FragmentAlarmRefresh implements Phot
     {
         if (!isLoading)
         {
-            ViewGroup vg = mRecyclerView;
-
-            if (vg != null)
+            if (mRecyclerView != null)
             {
-                vg.post(new Runnable()
+                mRecyclerView.post(new Runnable()
                 {
 
                     @Override
@@ -241,7 +238,7 @@ public class FragmentArchivesCamera extends FragmentAlarmRefresh implements Phot
         super.onViewCreated(view, savedInstanceState);
 
         // Needs the "camera_index" argument set by newInstance. Without arguments this throws.
-        cameraManager = new CameraRecordList(getContext(), getArguments().getInt("camera_index"), this);
+        recordList = new CameraRecordList(getContext(), getArguments().getInt("camera_index"), this);
         // A new view gets its own adapter, set on its RecyclerView with the first records.
         adapter = null;
 
@@ -250,7 +247,7 @@ public class FragmentArchivesCamera extends FragmentAlarmRefresh implements Phot
         // With a null parent, the root layout params of the footer layouts are not applied.
         loadingFooter = inflater.inflate(R.layout.loading_footer, null, false);
         errorFooter = inflater.inflate(R.layout.error_footer, null, false);
-        errorButton = (Button) errorFooter.findViewById(R.id.errorfooter_Button);
+        errorButton = errorFooter.findViewById(R.id.errorfooter_Button);
         errorButton.setOnClickListener(this);
 
         layoutManager = new LayoutManager(getActivity().getApplicationContext());
@@ -286,7 +283,7 @@ public class FragmentArchivesCamera extends FragmentAlarmRefresh implements Phot
     {
         super.onDestroyView();
         // The list made with the view stops taking the camera's data with it.
-        cameraManager.release();
+        recordList.release();
     }
 
     /**
@@ -297,11 +294,11 @@ public class FragmentArchivesCamera extends FragmentAlarmRefresh implements Phot
     {
         if (!isLoading)
         {
-            int first = layoutManager.getChildCount();
-            if (first > 0)
+            int childCount = layoutManager.getChildCount();
+            if (childCount > 0)
             {
                 int total = layoutManager.getItemCount();
-                int last = first + layoutManager.findFirstVisibleItemPosition();
+                int last = childCount + layoutManager.findFirstVisibleItemPosition();
 
                 if(last >= total)
                 {
@@ -317,8 +314,8 @@ public class FragmentArchivesCamera extends FragmentAlarmRefresh implements Phot
         if (adapter != null)
         {
             int camIndex = getArguments().getInt("camera_index");
-            Intent in2Drawer = ActivityDetailCamera.newIntent(getContext(), camIndex, current.millis);
-            startActivity(in2Drawer);
+            Intent intent = ActivityDetailCamera.newIntent(getContext(), camIndex, current.millis);
+            startActivity(intent);
         }
     }
 
@@ -345,12 +342,12 @@ public class FragmentArchivesCamera extends FragmentAlarmRefresh implements Phot
     }
 
     /**
-     * Only requests a page when the manager reports more records. isLoading blocks duplicate
+     * Only requests a page when the record list reports more records. isLoading blocks duplicate
      * requests until onRecordsLoaded clears it.
      */
     private void loadMoreIfAvailable()
     {
-        if (null != cameraManager && cameraManager.isMoreRecords())
+        if (null != recordList && recordList.isMoreRecords())
         {
             if (!isLoading)
             {

@@ -112,7 +112,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 	private long					                    playbackTimestamp	= 0;
 	private boolean											paused				= true;
 	
-	private FrameRateReporter							player;
+	private FrameRateReporter							frameRateReporter;
 	
 	private int videoHeight;
 	private int videoWidth;
@@ -123,7 +123,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 	private CameraPositionDialog						positionDialog;
 	/**
 	 * Set once a control set has been wired. refreshCameraState builds controls only while this is
-	 * false, so the listeners are attached once per a1 pass.
+	 * false, so the listeners are attached once per onStart pass.
 	 */
 	private boolean										controlsReady = false;
 	
@@ -320,7 +320,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
     }
 
 	/**
-	 * A negative index attaches no bundle. The keys written here are the ones a1 reads back.
+	 * A negative index attaches no bundle. The keys written here are the ones onStart reads back.
 	 */
 	public static FragmentDetailCamera newInstance(int index, long timestamp) {
 		FragmentDetailCamera fragment = new FragmentDetailCamera();
@@ -518,7 +518,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 	}
 
     /**
-     * Releases what a1 set up: it unbinds the view, stops the preview for this index and stops the
+     * Releases what onStart set up: it unbinds the view, stops the preview for this index and stops the
      * frame-rate reporter.
      */
     @Override
@@ -530,8 +530,8 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 			CameraService.stopPreview(getContext(), cameraIndex);
 		}
         
-        if(player != null) {
-        	player.stop();
+        if(frameRateReporter != null) {
+        	frameRateReporter.stop();
         }
 		if (!HelperAlarmPreference.isModeDemo(getContext())){
 			CameraService.setDisplayMode(getContext(), cameraIndex);
@@ -603,8 +603,8 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 
 			CameraService.seekPlayback(getContext(), cameraIndex, playbackTimestamp);
 
-			player = new FrameRateReporter(this);
-			player.start();
+			frameRateReporter = new FrameRateReporter(this);
+			frameRateReporter.start();
 			
 			camera = CameraService.registerListener(getContext(), cameraIndex, this);
 
@@ -651,10 +651,9 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 			if (mTouchedView != null)
 				bitmap = mTouchedView.getLastFrame();
 	
-			boolean success = false;
 			// The media scan runs only after a successful write. A missing frame and a failed
 			// write show the same failure toast.
-			if (bitmap != null && (success = saveBitmap(filepath, bitmap))) {
+			if (bitmap != null && saveBitmap(filepath, bitmap)) {
 				MediaScannerConnection.scanFile(mContext, new String[] { filepath }, null, new MediaScannerConnection.OnScanCompletedListener() {
 					@Override
 					public void onScanCompleted(String path, Uri uri) {

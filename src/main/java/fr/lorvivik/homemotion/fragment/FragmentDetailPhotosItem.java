@@ -226,7 +226,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
         intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         intentFilter.addAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
 
-        // Pending advance messages are removed in b1, so this restarts a single chain from the
+        // Pending advance messages are removed in onStop, so this restarts a single chain from the
         // current position.
         showNextImage();
     }
@@ -383,7 +383,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
                 }
 
                 @Override
-                public void onError(String errorMessage, boolean isAuthError) {
+                public void onError(String errorMessage, boolean canRetry) {
                     if (isAlive2()) {
                         // Arret du dialogue
                         dismissLoadingDialog();
@@ -418,7 +418,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
                 }
 
                 @Override
-                public void onError(String errorMessage, boolean isAuthError) {
+                public void onError(String errorMessage, boolean canRetry) {
                     if (isAlive2()) {
                         // Arret du dialogue
                         dismissLoadingDialog();

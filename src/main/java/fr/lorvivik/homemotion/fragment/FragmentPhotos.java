@@ -118,12 +118,9 @@ public class FragmentPhotos extends FragmentInDrawer implements
     }
 
     private String getAuthenticatedUrl() {
-        final String host;
-        final String port;
-        final String language;
-        host = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getHost();
-        port = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getPort();
-        language = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getLanguage();
+        String host = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getHost();
+        String port = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getPort();
+        String language = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getLanguage();
 
         // Besoin d'un hôte et d'un port pour construire l'url
         String url = null;
@@ -176,9 +173,9 @@ public class FragmentPhotos extends FragmentInDrawer implements
         if (isAlive2()) {
             if (mImages != null && !mImages.isEmpty()) {
                 Collections.sort(mImages);
-                PhotoAdapter mAdapter = new PhotoAdapter(getActivity(), R.layout.fragment_photos_item,
+                PhotoAdapter adapter = new PhotoAdapter(getActivity(), R.layout.fragment_photos_item,
                         mImages);
-                mGridViewImages.setAdapter(mAdapter);
+                mGridViewImages.setAdapter(adapter);
                 mGridViewImages.setVisibility(View.VISIBLE);
                 mProgressBarPhotos.setVisibility(View.GONE);
                 mTextViewEmptyPhotos.setVisibility(View.GONE);
@@ -191,10 +188,10 @@ public class FragmentPhotos extends FragmentInDrawer implements
         }
     }
 
-    public static FragmentPhotos newInstance(int sectionNumber, String headerTitle, String toolbarTitle) {
+    public static FragmentPhotos newInstance(int sectionNumber, String title, String baseUrl) {
         FragmentPhotos fragment = new FragmentPhotos();
         Bundle bundle = new Bundle();
-        FragmentInDrawer.putFragmentArguments(bundle, sectionNumber, headerTitle, toolbarTitle);
+        FragmentInDrawer.putFragmentArguments(bundle, sectionNumber, title, baseUrl);
         fragment.setArguments(bundle);
         return fragment;
     }
