@@ -267,7 +267,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
                 }
 
                 @Override
-                public void onError2(String aError, boolean aCore, int statusCode) {
+                public void onError(String aError, boolean aCore, int statusCode) {
                     closeActivity();
                 }
             }, null);
@@ -558,7 +558,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
             }
 
             @Override
-            public void onError2(String aError, boolean aCore, int statusCode) {
+            public void onError(String aError, boolean aCore, int statusCode) {
                 if (isAlive2()) {
                     // A 404 on the version URL leads to a probe of the login page; any other error
                     // moves on to the next candidate address, and only when none is left is the
@@ -595,7 +595,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
             }
 
             @Override
-            public void onError2(String aError, boolean aCore, int statusCode) {
+            public void onError(String aError, boolean aCore, int statusCode) {
                 onNoHostFound();
 
             }
@@ -647,7 +647,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
             }
 
             @Override
-            public void onError2(String aError, boolean aCore, int statusCode) {
+            public void onError(String aError, boolean aCore, int statusCode) {
                 if (isAlive2()) {
                     onNoHostFound();
                 }
@@ -684,7 +684,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
                 }
 
                 @Override
-                public void onError2(String aError, boolean aCore, int statusCode) {
+                public void onError(String aError, boolean aCore, int statusCode) {
                     closeActivity();
                 }
             }, null);
@@ -763,7 +763,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
             }
 
             @Override
-            public void onError2(String aError, boolean aCore, int statusCode) {
+            public void onError(String aError, boolean aCore, int statusCode) {
                 if (AppConfig.DEBUG) {
                     Log.d(LOG_TAG, "callStep3Connection onError = " + aError);
                 }
@@ -881,7 +881,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
     }
 
     @Override
-    public void onError2(String aError, boolean aCore, int statusCode) {
+    public void onError(String aError, boolean aCore, int statusCode) {
         // Errors with a null message are ignored. Core errors retry the connection; other errors
         // are only toasted and the content is shown again.
         if (aError != null && mContext != null && isAlive2()) {

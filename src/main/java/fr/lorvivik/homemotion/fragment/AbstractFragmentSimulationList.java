@@ -163,8 +163,8 @@ public abstract class AbstractFragmentSimulationList
     }
 
     @Override
-    public void onError2(String message, boolean flag, int code) {
-        super.onError2(message, flag, code);
+    public void onError(String message, boolean flag, int code) {
+        super.onError(message, flag, code);
     }
 
     @Override

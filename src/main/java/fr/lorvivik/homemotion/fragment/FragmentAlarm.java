@@ -212,13 +212,13 @@ public abstract class FragmentAlarm extends FragmentPilotage {
      * Traitement des erreurs survenant lors de l'envoie de requetes de pilotage.
      */
     @Override
-    public void onError2(String data, boolean cancelled, int errorResId) {
+    public void onError(String data, boolean cancelled, int errorResId) {
         if (isAlive2()) {
             // Shows the state saved before the edit when there is one; showPilotage ignores null.
             showPilotage(previousPilotage);
             showLoading(false);
         }
-        super.onError2(data, cancelled, errorResId);
+        super.onError(data, cancelled, errorResId);
     }
 
     @Override

@@ -236,10 +236,10 @@ public class FragmentElements extends FragmentInDrawer implements SwipeRefreshLa
     }
 
     @Override
-    public void onError2(String error, boolean fullScreen, int code) {
+    public void onError(String error, boolean fullScreen, int code) {
         // The error layout is shown before the base class handles the error.
         showErrorLayout();
-        super.onError2(error, fullScreen, code);
+        super.onError(error, fullScreen, code);
     }
 
     @Override

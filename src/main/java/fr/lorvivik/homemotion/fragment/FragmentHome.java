@@ -248,7 +248,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
                 }
 
                 @Override
-                public void onError2(final String errorMessage, final boolean loginExpired, final int webServiceErrorCode) {
+                public void onError(final String errorMessage, final boolean loginExpired, final int webServiceErrorCode) {
                     if (isAlive2()) {
                         final String redirectUrl = request.getUrl();
                         if (UrlTypeResolver.resolve(redirectUrl) == MessageType.LOGIN) {
@@ -390,7 +390,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
                         }
 
                         @Override
-                        public void onError2(final String errorMessage, final boolean loginExpired, final int webServiceErrorCode) {
+                        public void onError(final String errorMessage, final boolean loginExpired, final int webServiceErrorCode) {
                             if (isAlive2()) {
                                 final String redirectUrl = request.getUrl();
                                 // A redirect to a WELCOME page counts as logged in. No login is

@@ -54,7 +54,7 @@ public class FragmentJournal extends FragmentInDrawer implements SwipeRefreshLay
 
     /**
      * With no host or port, nothing is fetched and the view is left as it is. The result arrives
-     * through this fragment's onSuccess or onError2.
+     * through this fragment's onSuccess or onError.
      */
     private void loadRemoteJournal() {
         if (isAlive2()) {
@@ -128,9 +128,9 @@ public class FragmentJournal extends FragmentInDrawer implements SwipeRefreshLay
     }
 
     @Override
-    public void onError2(final String errorMessage, final boolean loginExpired, final int webServiceErrorCode) {
+    public void onError(final String errorMessage, final boolean loginExpired, final int webServiceErrorCode) {
         showErrorLayout();
-        super.onError2(errorMessage, loginExpired, webServiceErrorCode);
+        super.onError(errorMessage, loginExpired, webServiceErrorCode);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class FragmentLogout extends FragmentInDrawer implements View.OnClickList
     }
 
     @Override
-    public void onError2(String description, boolean crouton, int errorCode) {
+    public void onError(String description, boolean crouton, int errorCode) {
         // Any error still returns to the home screen, so this screen always ends after a logout
         // attempt.
         if (!isAlive2() || this.getActivity() == null) {

@@ -335,7 +335,7 @@ public class FragmentPhotos extends FragmentInDrawer implements
             if ((mImages == null || (mImages != null && mImages.isEmpty())) && isAlive2())
                 mLinearLayoutErreur.setVisibility(View.VISIBLE);
         }
-        super.onError2(pMessage, pIsBigPicture, 0);
+        super.onError(pMessage, pIsBigPicture, 0);
 
     }
 

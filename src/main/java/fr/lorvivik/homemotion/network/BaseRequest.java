@@ -101,6 +101,6 @@ public abstract class BaseRequest {
          * @param canRetry        True if the request can be retried, false if it shouldn't.
          * @param httpCodeFailure http code errror occured on access relate
          */
-        void onError2(String reason, boolean canRetry, int httpCodeFailure);
+        void onError(String reason, boolean canRetry, int httpCodeFailure);
     }
 }

@@ -24,7 +24,7 @@ class ConnectionLostTask implements Runnable {
     public void run() {
         final String reason = responseHandler.loader.context.
                 getString(R.string.erreur_connexion_lost);
-        responseHandler.callback.onError2(reason,
+        responseHandler.callback.onError(reason,
                 true, // Retryable
                 0);
     }

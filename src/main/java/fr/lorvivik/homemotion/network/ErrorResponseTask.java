@@ -43,7 +43,7 @@ class ErrorResponseTask implements Runnable {
                 DataError hmPayload = new DataError(responseHandler.loader.context.getString(R.string.erreur_unknow_host), "-1");
                 responseHandler.callback.onSuccess(hmPayload);
             } else if (domisError.equals("GatewayTimeout")) {
-                responseHandler.callback.onError2(
+                responseHandler.callback.onError(
                         "",
                         true, // Retryable = true
                         response.code());
@@ -57,13 +57,13 @@ class ErrorResponseTask implements Runnable {
             DataError hmPayload = new DataError(responseHandler.loader.context.getString(R.string.erreur_communication_reseau), "-1");
             responseHandler.callback.onSuccess(hmPayload);
         } else if (response.code() == 404 && UrlTypeResolver.resolve(responseHandler.url) == MessageType.VERSION) {
-            responseHandler.callback.onError2(
+            responseHandler.callback.onError(
                     responseHandler.loader.context.getString(R.string.erreur_centrale_non_compatible),
                     false, // Retryable
                     response.code());
         } else {
             final String errorMsg = "";
-            responseHandler.callback.onError2(
+            responseHandler.callback.onError(
                     errorMsg,
                     true, // Retryable = true
                     response.code());

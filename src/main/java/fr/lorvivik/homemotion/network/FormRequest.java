@@ -94,7 +94,7 @@ public abstract class FormRequest extends BaseRequest {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onError2(e.getMessage(), true, 0);
+                                callback.onError(e.getMessage(), true, 0);
                             }
                         });
                     }

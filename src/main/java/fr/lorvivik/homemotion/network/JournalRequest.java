@@ -61,12 +61,12 @@ public class JournalRequest extends BaseRequest {
                         @Override
                         public void run() {
                             // 502 is delivered through onSuccess as a DataError with code "-1",
-                            // not through onError2.
+                            // not through onError.
                             if (response.code() == 502) {
                                 DataError errData = new DataError(context.getString(R.string.erreur_communication_reseau), "-1");
                                 callback.onSuccess(errData);
                             } else {
-                                callback.onError2(response.message(), true, response.code());
+                                callback.onError(response.message(), true, response.code());
                             }
                         }
                     });
@@ -117,7 +117,7 @@ public class JournalRequest extends BaseRequest {
                         // Message d'erreur informant le client
                         String errMsg = context.getString(R.string.erreur_connexion_lost);
                         // Code 0 is passed because this path has no response to take a code from.
-                        callback.onError2(errMsg, true, 0);
+                        callback.onError(errMsg, true, 0);
                     }
                 });
             }
