@@ -198,7 +198,7 @@ public class AlarmStatusManager implements BaseRequest.ResultCallback {
     }
 
     @Override
-    public void onError(String message, boolean isPopup, int msgId) {
+    public void onError(String message, boolean canRetry, int httpCodeFailure) {
         // A failed request is told to the listeners as an error, and the polling goes on.
         onEventReceived(new DataError(message, "-1"));
         if (!listeners.isEmpty() && !HelperAlarmPreference.isModeDemo(context)) {
