@@ -100,14 +100,14 @@ public class HttpClientHolder {
             builder.authenticator(new Authenticator() {
                 @Override
                 public Request authenticate(Route route, Response response) {
-                    if (AppConfig.verbose) {
+                    if (AppConfig.DEBUG) {
                         Log.d(TAG, "authenticate ");
                     }
                     return null; // Null indicates no attempt to authenticate.
                 }
             });
         } catch (Exception ex) {
-            if (AppConfig.logErrors) {
+            if (AppConfig.LOG_ERRORS) {
                 Log.e(TAG, "acceptDeviceCertificate ");
                 ex.printStackTrace();
             }

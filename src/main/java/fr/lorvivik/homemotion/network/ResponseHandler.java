@@ -71,7 +71,7 @@ class ResponseHandler implements Callback {
 
     @Override
     public void onFailure(Call request, IOException exception) {
-        if (AppConfig.logErrors) {
+        if (AppConfig.LOG_ERRORS) {
             exception.printStackTrace();
         }
         handler.post(new ConnectionLostTask(ResponseHandler.this));

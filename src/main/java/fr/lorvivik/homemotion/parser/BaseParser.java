@@ -17,7 +17,7 @@ public abstract class BaseParser<T> {
 
     /**
      * Any exception from reading or extracting is swallowed and gives null, so callers must check
-     * for null. It is logged only when AppConfig.debug is set.
+     * for null. It is logged only when AppConfig.DEBUG is set.
      */
     public T parse(InputStream is, String baseUri) {
         T rree = null;
@@ -25,7 +25,7 @@ public abstract class BaseParser<T> {
             Document doc = toDocument(is, baseUri);
             rree = extract(doc);
         } catch (Exception e) {
-            if (AppConfig.debug) {
+            if (AppConfig.DEBUG) {
                 Log.e(TAG, "getData ");
                 e.printStackTrace();
             }

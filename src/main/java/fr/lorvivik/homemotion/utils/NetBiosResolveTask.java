@@ -30,13 +30,13 @@ public class NetBiosResolveTask extends AsyncTask<String, Void, ArrayList<String
     @Override
     protected ArrayList<String> doInBackground(String... netBios) {
         String name = netBios[0];
-        if (AppConfig.LOG_DEBUG) Log.d(TAG, "ResolvNetBios doInBackground name=" + name);
+        if (AppConfig.DEBUG) Log.d(TAG, "ResolvNetBios doInBackground name=" + name);
 
         ArrayList<String> hosts = NetBiosResolver.queryNetBios(name, 1000);
 
         if (hosts != null) {
             for (String h : hosts) {
-                if (AppConfig.LOG_DEBUG) Log.d(TAG, "selectHost s=" + h);
+                if (AppConfig.DEBUG) Log.d(TAG, "selectHost s=" + h);
             }
         }
 

@@ -72,7 +72,7 @@ public class NetBiosResolver {
      * (SocketTimeoutException is an IOException), or when the reply holds no address.
      */
     public static ArrayList<String> queryNetBios(String name, int timeout) {
-        if (AppConfig.LOG_DEBUG) Log.d(TAG, "netbios_name_query name=" + name + " timeout=" + timeout);
+        if (AppConfig.DEBUG) Log.d(TAG, "netbios_name_query name=" + name + " timeout=" + timeout);
 
         ArrayList<String> netbios_answer = null;
         try (DatagramSocket socket = new DatagramSocket()) {
@@ -96,12 +96,12 @@ public class NetBiosResolver {
             netbios_answer = parseAddresses(answer);
 
         } catch (SocketException e) {
-            if (AppConfig.LOG_ERROR) {
+            if (AppConfig.LOG_ERRORS) {
                 Log.e(TAG, "netbios_name_query exception = " + e.getMessage());
                 e.printStackTrace();
             }
         } catch (IOException e) {
-            if (AppConfig.LOG_ERROR) {
+            if (AppConfig.LOG_ERRORS) {
                 Log.e(TAG, "netbios_name_query exception = " + e.getMessage());
                 e.printStackTrace();
             }
