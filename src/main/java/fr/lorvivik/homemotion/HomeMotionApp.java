@@ -3,7 +3,7 @@ package fr.lorvivik.homemotion;
 import android.app.Application;
 import android.content.Context;
 
-import fr.lorvivik.homemotion.utils.AlarmFragmentFactory2;
+import fr.lorvivik.homemotion.utils.LorvivikAlarmFragmentFactory;
 import fr.lorvivik.homemotion.utils.FragmentAlarmFactoryHolder;
 
 /**
@@ -30,6 +30,6 @@ public class HomeMotionApp extends Application {
         super.onCreate();
         instance = this;
         // The alarm screen of drawer 0 is made by this factory.
-        FragmentAlarmFactoryHolder.setFactory(new AlarmFragmentFactory2());
+        FragmentAlarmFactoryHolder.setFactory(new LorvivikAlarmFragmentFactory());
     }
 }

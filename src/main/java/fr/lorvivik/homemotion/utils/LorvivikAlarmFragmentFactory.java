@@ -6,7 +6,7 @@ import fr.lorvivik.homemotion.fragment.LorvivikFragmentAlarme;
 /**
  * Always builds a LorvivikFragmentAlarme and passes the arguments through unchanged.
  */
-public class AlarmFragmentFactory2 implements AlarmFragmentFactory {
+public class LorvivikAlarmFragmentFactory implements AlarmFragmentFactory {
     @Override
     public FragmentAlarm create(int centralType, String host, String port) {
         return LorvivikFragmentAlarme.newInstance(centralType, host, port);
