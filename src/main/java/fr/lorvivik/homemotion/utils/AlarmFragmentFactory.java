@@ -3,8 +3,8 @@ package fr.lorvivik.homemotion.utils;
 import fr.lorvivik.homemotion.fragment.FragmentAlarm;
 
 /**
- * Builds the alarm fragment for one equipment id, device id and category.
+ * Builds the alarm fragment for one drawer section, with its title and the base URL of the central.
  */
 public interface AlarmFragmentFactory {
-    FragmentAlarm create(int equipementId, String deviceId, String categorie);
+    FragmentAlarm create(int sectionNumber, String title, String baseUrl);
 }

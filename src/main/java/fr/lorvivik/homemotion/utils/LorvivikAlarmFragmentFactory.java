@@ -8,7 +8,7 @@ import fr.lorvivik.homemotion.fragment.LorvivikFragmentAlarme;
  */
 public class LorvivikAlarmFragmentFactory implements AlarmFragmentFactory {
     @Override
-    public FragmentAlarm create(int centralType, String host, String port) {
-        return LorvivikFragmentAlarme.newInstance(centralType, host, port);
+    public FragmentAlarm create(int sectionNumber, String title, String baseUrl) {
+        return LorvivikFragmentAlarme.newInstance(sectionNumber, title, baseUrl);
     }
 }
