@@ -11,7 +11,7 @@ public class PreferencesHelper {
         return getPreferences(ctx).getBoolean(sharedPreferenceKey, defaultValue);
     }
 
-    public static SharedPreferences.Editor edit2(Context ctx) {
+    public static SharedPreferences.Editor edit(Context ctx) {
         return getPreferences(ctx).edit();
     }
 
@@ -49,7 +49,7 @@ public class PreferencesHelper {
     }
 
     public static void remove(Context c, String key) {
-        SharedPreferences.Editor editor = edit2(c);
+        SharedPreferences.Editor editor = edit(c);
         editor.remove(key);
         commit(editor);
     }
@@ -60,7 +60,7 @@ public class PreferencesHelper {
     public static void putStringArray(Context p, String key, String array[]) {
         // Writing a shorter array leaves the old higher-index entries in place; only the size
         // decides what getStringArray returns.
-        SharedPreferences.Editor edit = edit2(p);
+        SharedPreferences.Editor edit = edit(p);
         edit.putInt(key + "_size", array.length);
         for (int i = 0; i < array.length; i++)
             edit.putString(key + "_" + i, array[i]);
@@ -68,7 +68,7 @@ public class PreferencesHelper {
     }
 
     public static void putBoolean(Context c, String key, boolean isFirstCall) {
-        SharedPreferences.Editor editor = edit2(c);
+        SharedPreferences.Editor editor = edit(c);
         editor.putBoolean(key, isFirstCall);
         commit(editor);
     }
@@ -87,13 +87,13 @@ public class PreferencesHelper {
     }
 
     public static void putInt(Context c, String key, int value) {
-        SharedPreferences.Editor edit = edit2(c);
+        SharedPreferences.Editor edit = edit(c);
         edit.putInt(key, value);
         commit(edit);
     }
 
     public static void putString(Context c, String key, String value) {
-        SharedPreferences.Editor edit = edit2(c);
+        SharedPreferences.Editor edit = edit(c);
         edit.putString(key, value);
         commit(edit);
     }
