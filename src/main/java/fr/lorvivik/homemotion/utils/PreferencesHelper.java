@@ -67,9 +67,9 @@ public class PreferencesHelper {
         commit(edit);
     }
 
-    public static void putBoolean(Context c, String key, boolean isFirstCall) {
+    public static void putBoolean(Context c, String key, boolean value) {
         SharedPreferences.Editor editor = edit(c);
-        editor.putBoolean(key, isFirstCall);
+        editor.putBoolean(key, value);
         commit(editor);
     }
 
