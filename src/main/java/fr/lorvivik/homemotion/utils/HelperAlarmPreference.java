@@ -23,7 +23,7 @@ import java.util.Locale;
  */
 public class HelperAlarmPreference {
 
-    private static final String IS_LOCALE = "is_local";
+    private static final String IS_LOCAL = "is_local";
     private static final String TUTORIEL = "tutoriel";
 
     private static final String TUTORIEL_VISIDOM = "tutoriel_visidom";
@@ -134,12 +134,12 @@ public class HelperAlarmPreference {
         return PreferencesHelper.getBoolean(context, SECUREMODE, false);
     }
 
-    public static void setIsLocal(Context context, boolean isLocale) {
-        PreferencesHelper.putBoolean(context, IS_LOCALE, isLocale);
+    public static void setIsLocal(Context context, boolean isLocal) {
+        PreferencesHelper.putBoolean(context, IS_LOCAL, isLocal);
     }
 
     public static boolean getIsLocal(Context context) {
-        return PreferencesHelper.getBoolean(context, IS_LOCALE, false);
+        return PreferencesHelper.getBoolean(context, IS_LOCAL, false);
     }
 
     public static boolean isFirstStart(Context context) {
