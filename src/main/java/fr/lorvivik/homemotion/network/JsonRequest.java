@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -47,8 +48,8 @@ public abstract class JsonRequest<T> {
     public void fetch(final String url, final JsonCallback<T> listner) {
         TrustAllCertificates.installTrustAll();
 
-        // Json Request, method 0 = GET
-        request = new JsonObjectRequest(0, url, null,
+        // Json Request
+        request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
