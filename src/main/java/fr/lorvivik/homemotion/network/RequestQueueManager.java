@@ -39,15 +39,16 @@ public class RequestQueueManager {
     }
 
     /**
-     * Every request added here gets 30000 ms with the values 1 and 1f before it is queued.
+     * Every request added here gets a 30 s timeout, with the default retries and backoff, before it
+     * is queued.
      */
     @DebugLog
     public <T> void addToRequestQueue(Request<T> req) {
         // Timeout de 30 s
         req.setRetryPolicy(new DefaultRetryPolicy(
                 (int) TimeUnit.SECONDS.toMillis(30),
-                1,
-                1f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         getRequestQueue().add(req);
     }
