@@ -43,13 +43,13 @@ public class JournalRequest extends BaseRequest {
         OkHttpClient okHttpClient = HttpClientHolder.getInstance(context).obtainClient(false);
         // The body is sent with this media type whatever data contains.
         final MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
-        Request.Builder request1 = new Request.Builder()
+        Request.Builder requestBuilder = new Request.Builder()
                 .url(url)
                 .cacheControl(buildCacheControl())
                 .addHeader("Referer", BaseRequest.getOrigin(url))
                 .addHeader("User-Agent", BaseRequest.getUserAgent())
                 .post(RequestBody.create(mediaType, data));
-        Request request = request1.build();
+        Request request = requestBuilder.build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, final Response response) {
