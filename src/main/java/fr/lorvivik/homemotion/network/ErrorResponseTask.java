@@ -62,9 +62,8 @@ class ErrorResponseTask implements Runnable {
                     false, // Retryable
                     response.code());
         } else {
-            final String errorMsg = "";
             responseHandler.callback.onError(
-                    errorMsg,
+                    "",
                     true, // Retryable = true
                     response.code());
         }
