@@ -32,7 +32,7 @@ import javax.net.ssl.TrustManager;
  */
 public class HttpClientHolder {
 
-    private static final String TAG = "i";
+    private static final String TAG = "HttpClientHolder";
 
     private static HttpClientHolder instance;
 

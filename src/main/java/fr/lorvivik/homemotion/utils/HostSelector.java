@@ -17,7 +17,7 @@ import java.util.ArrayDeque;
  */
 public class HostSelector {
 
-    private static final String TAG = HostSelectorListener.class.getSimpleName();
+    private static final String TAG = HostSelector.class.getSimpleName();
     private ArrayDeque<HostAddress> hosts;
     private Context context;
     private HostSelectorListener listener;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class NetBiosResolver {
 
-    private static final String TAG = "j";
+    private static final String TAG = "NetBiosResolver";
     private static int NETBIOS_PORT = 137;
 
     /**

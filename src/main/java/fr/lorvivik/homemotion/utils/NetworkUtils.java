@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 
 public class NetworkUtils {
 
-    private static final String TAG = "d";
+    private static final String TAG = "NetworkUtils";
 
     public static String getBaseUrl(Context context) {
 
