@@ -33,12 +33,12 @@ public class HostSelector {
         if (!TextUtils.isEmpty(sousDomaine) && !TextUtils.isEmpty(host) && !TextUtils.isEmpty(port)) {
 
             // The distant host name is host then sub-domain, e.g. "box" and "sub" give "box.sub".
-            String localName = host + "." + sousDomaine;
+            String distantName = host + "." + sousDomaine;
 
-            if (isValidHost(localName, port)) {
+            if (isValidHost(distantName, port)) {
                 // push inserts at the front, so a local IP added later sits ahead of the distant
                 // host.
-                hosts.push(new HostAddress(localName, port, false));
+                hosts.push(new HostAddress(distantName, port, false));
             }
         }
     }
