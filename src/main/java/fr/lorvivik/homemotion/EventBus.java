@@ -32,10 +32,6 @@ public final class EventBus {
         return INSTANCE;
     }
 
-    public static EventBus getInstance() {
-        return INSTANCE;
-    }
-
     public synchronized void register(Object subscriber) {
         org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
         if (!bus.isRegistered(subscriber) && hasSubscriberMethods(subscriber.getClass())) {

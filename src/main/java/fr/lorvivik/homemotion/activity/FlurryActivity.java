@@ -25,20 +25,20 @@ public abstract class FlurryActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // refreshState runs on pause, resume, stop and destroy, but not on create or start.
-        EventBus.getInstance().refreshState(getApplicationContext());
+        EventBus.getDefault().refreshState(getApplicationContext());
         FlurryAgent.onEndSession(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.getInstance().refreshState(getApplicationContext());
+        EventBus.getDefault().refreshState(getApplicationContext());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.getInstance().refreshState(getApplicationContext());
+        EventBus.getDefault().refreshState(getApplicationContext());
     }
 
     @Override
@@ -49,6 +49,6 @@ public abstract class FlurryActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.getInstance().refreshState(getApplicationContext());
+        EventBus.getDefault().refreshState(getApplicationContext());
     }
 }
