@@ -66,15 +66,9 @@ public class CodeTable {
         return code[Integer.parseInt(String.valueOf(number)) - 1][letter - 65];
     }
 
-    /**
-     * The 1x1 array only supplies the String[][] class to Gson; its contents are never used.
-     */
     public static String[][] parseCodeTable(String json) {
-        String[][] codes = new String[1][1];
         Gson gson = new Gson();
-        Class classOfT = codes.getClass();
-        Object o = gson.fromJson(json, classOfT);
-        return (String[][]) o;
+        return gson.fromJson(json, String[][].class);
     }
 
     public static String toJson(String[][] codeTable) {
