@@ -49,6 +49,6 @@ public class PageLoader extends BaseRequest {
         Request request = request_builder.build();
 
         // Async execution
-        okClient.newCall(request).enqueue(new ResponseHandler(PageLoader.this, handler, callback, pageUrl));
+        okClient.newCall(request).enqueue(new ResponseHandler(this, handler, callback, pageUrl));
     }
 }

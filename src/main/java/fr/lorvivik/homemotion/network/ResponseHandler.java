@@ -47,7 +47,7 @@ class ResponseHandler implements Callback {
     @Override
     public void onResponse(Call request, Response response) {
         if (!response.isSuccessful()) {
-            handler.post(new ErrorResponseTask(ResponseHandler.this, response));
+            handler.post(new ErrorResponseTask(this, response));
             return;
         }
         loader.url = response.request().url().toString();
@@ -66,7 +66,7 @@ class ResponseHandler implements Callback {
             payload = new DataError(loader.context.getString(R.string.erreur_default), "-1");
         }
 
-        handler.post(new SuccessTask(ResponseHandler.this, payload));
+        handler.post(new SuccessTask(this, payload));
     }
 
     @Override
@@ -74,7 +74,7 @@ class ResponseHandler implements Callback {
         if (AppConfig.LOG_ERRORS) {
             exception.printStackTrace();
         }
-        handler.post(new ConnectionLostTask(ResponseHandler.this));
+        handler.post(new ConnectionLostTask(this));
     }
 
 }
