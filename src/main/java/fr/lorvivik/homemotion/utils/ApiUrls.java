@@ -228,11 +228,11 @@ public class ApiUrls {
 
     /**
      * Local or remote addressing is decided by the stored isLocal flag. The client segment follows
-     * the formatted base, giving ".../clientBork/u_listelmt.htm".
+     * the formatted base, giving ".../language/u_listelmt.htm".
      */
-    public static String listElementsUrl(Context context, String adresse1, String adresse2, String clientBork) {
-        final StringBuilder builder = new StringBuilder(NetworkUtils.formatUrl(context, adresse1, adresse2, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
-        builder.append("/").append(clientBork).append("/u_listelmt.htm");
+    public static String listElementsUrl(Context context, String host, String port, String language) {
+        final StringBuilder builder = new StringBuilder(NetworkUtils.formatUrl(context, host, port, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
+        builder.append("/").append(language).append("/u_listelmt.htm");
         return builder.toString();
     }
 
@@ -263,9 +263,9 @@ public class ApiUrls {
         return url.toString();
     }
 
-    public static String journalUrl(Context context, String adresse1, String adresse2, String clientBork) {
-        final StringBuilder builder = new StringBuilder(NetworkUtils.formatUrl(context, adresse1, adresse2, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
-        builder.append("/").append(clientBork).append("/journal.htm");
+    public static String journalUrl(Context context, String host, String port, String language) {
+        final StringBuilder builder = new StringBuilder(NetworkUtils.formatUrl(context, host, port, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
+        builder.append("/").append(language).append("/journal.htm");
         return builder.toString();
     }
 
@@ -303,35 +303,35 @@ public class ApiUrls {
         return builder.toString();
     }
 
-    public static String registerCameraUrl(Context context, String adresse1, String adresse2, String clientBork) {
-        final StringBuilder builder = new StringBuilder(NetworkUtils.formatUrl(context, adresse1, adresse2, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
-        builder.append("/").append(clientBork).append("/u_regcam.htm");
+    public static String registerCameraUrl(Context context, String host, String port, String language) {
+        final StringBuilder builder = new StringBuilder(NetworkUtils.formatUrl(context, host, port, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
+        builder.append("/").append(language).append("/u_regcam.htm");
         return builder.toString();
     }
 
-    public static String registerAlarmUrl(Context context, String adresse1, String adresse2, String clientBork) {
-        final StringBuilder builder = new StringBuilder(NetworkUtils.formatUrl(context, adresse1, adresse2, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
-        builder.append("/").append(clientBork).append("/regalm.htm");
+    public static String registerAlarmUrl(Context context, String host, String port, String language) {
+        final StringBuilder builder = new StringBuilder(NetworkUtils.formatUrl(context, host, port, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
+        builder.append("/").append(language).append("/regalm.htm");
         return builder.toString();
     }
 
-    public static String registerLightUrl(Context context, String adresse1, String adresse2, String clientBork) {
-        final StringBuilder builder = new StringBuilder(NetworkUtils.formatUrl(context, adresse1, adresse2, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
-        builder.append("/").append(clientBork).append("/u_reglum.htm");
+    public static String registerLightUrl(Context context, String host, String port, String language) {
+        final StringBuilder builder = new StringBuilder(NetworkUtils.formatUrl(context, host, port, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
+        builder.append("/").append(language).append("/u_reglum.htm");
         return builder.toString();
     }
 
-    public static String registerShutterUrl(Context context, String adresse1, String adresse2, String clientBork) {
-        final StringBuilder builder = new StringBuilder(NetworkUtils.formatUrl(context, adresse1, adresse2, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
-        builder.append("/").append(clientBork).append("/u_regvol.htm");
+    public static String registerShutterUrl(Context context, String host, String port, String language) {
+        final StringBuilder builder = new StringBuilder(NetworkUtils.formatUrl(context, host, port, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
+        builder.append("/").append(language).append("/u_regvol.htm");
         return builder.toString();
     }
 
     /**
      * Unlike the other device pages, this path has no client segment.
      */
-    public static String statusXmlUrl(Context context, String adresse1, String adresse2) {
-        final StringBuilder builder = new StringBuilder(NetworkUtils.formatUrl(context, adresse1, adresse2, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
+    public static String statusXmlUrl(Context context, String host, String port) {
+        final StringBuilder builder = new StringBuilder(NetworkUtils.formatUrl(context, host, port, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
         builder.append("/").append("status.xml");
         return builder.toString();
     }
@@ -370,9 +370,9 @@ public class ApiUrls {
         return uuid + "/cfg/vers";
     }
 
-    public static String pilotageUrl(Context context, String adresse1, String adresse2, String clientBork) {
-        final StringBuilder builder = new StringBuilder(NetworkUtils.formatUrl(context, adresse1, adresse2, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
-        builder.append("/").append(clientBork).append("/u_pilotage.htm");
+    public static String pilotageUrl(Context context, String host, String port, String language) {
+        final StringBuilder builder = new StringBuilder(NetworkUtils.formatUrl(context, host, port, HelperAlarmPreference.getIsLocal(context.getApplicationContext())));
+        builder.append("/").append(language).append("/u_pilotage.htm");
         return builder.toString();
     }
 
