@@ -245,7 +245,6 @@ public class ApiUrls {
 
     public static String pageUrl(String page) {
         final Context context = HomeMotionApp.getAppContext();
-        String apiUrlPart;
         String portal = HelperAlarmPreference.getDistantName(context);
         // This local variable shadows the static apiBaseUrl and is built from apiRoot, so it
         // already ends in "v2/".
@@ -253,8 +252,7 @@ public class ApiUrls {
         StringBuilder url = new StringBuilder();
         // Demo mode serves the same page names from bundled assets instead of the portal.
         if (!HelperAlarmPreference.isModeDemo(context)) {
-            apiUrlPart = apiBaseUrl;
-            url.append(apiUrlPart);
+            url.append(apiBaseUrl);
             url.append(page);
         } else {
             url.append("file:///android_asset/demo/");
