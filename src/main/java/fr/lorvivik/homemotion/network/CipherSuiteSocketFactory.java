@@ -58,9 +58,9 @@ public class CipherSuiteSocketFactory extends SSLSocketFactory {
 
     @Override
     public SSLSocket createSocket(String host, int port) throws IOException {
-        SSLSocket acc = (SSLSocket) delegate.createSocket(host, port);
-        enableCiphers(acc);
-        return acc;
+        SSLSocket sslSocket = (SSLSocket) delegate.createSocket(host, port);
+        enableCiphers(sslSocket);
+        return sslSocket;
     }
 
     /**
@@ -75,9 +75,9 @@ public class CipherSuiteSocketFactory extends SSLSocketFactory {
      */
     @Override
     public SSLSocket createSocket(String server, int port, InetAddress la, int lp) throws IOException {
-        SSLSocket acc = (SSLSocket) delegate.createSocket(server, port, la, lp);
-        enableCiphers(acc);
-        return acc;
+        SSLSocket sslSocket = (SSLSocket) delegate.createSocket(server, port, la, lp);
+        enableCiphers(sslSocket);
+        return sslSocket;
     }
 
     /**
@@ -92,23 +92,23 @@ public class CipherSuiteSocketFactory extends SSLSocketFactory {
      */
     @Override
     public SSLSocket createSocket(InetAddress address, int port, InetAddress la, int lp) throws IOException {
-        SSLSocket acc = (SSLSocket) delegate.createSocket(address, port, la, lp);
-        enableCiphers(acc);
-        return acc;
+        SSLSocket sslSocket = (SSLSocket) delegate.createSocket(address, port, la, lp);
+        enableCiphers(sslSocket);
+        return sslSocket;
     }
 
     @Override
     public SSLSocket createSocket(InetAddress inetAddress, int port) throws IOException {
-        SSLSocket acc = (SSLSocket) delegate.createSocket(inetAddress, port);
-        enableCiphers(acc);
-        return acc;
+        SSLSocket sslSocket = (SSLSocket) delegate.createSocket(inetAddress, port);
+        enableCiphers(sslSocket);
+        return sslSocket;
     }
 
     @Override
     public SSLSocket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
-        SSLSocket acc = (SSLSocket) delegate.createSocket(socket, host, port, autoClose);
-        enableCiphers(acc);
-        return acc;
+        SSLSocket sslSocket = (SSLSocket) delegate.createSocket(socket, host, port, autoClose);
+        enableCiphers(sslSocket);
+        return sslSocket;
     }
 
     @Override
