@@ -43,13 +43,13 @@ public class JournalRequest extends BaseRequest {
         OkHttpClient okHttpClient = HttpClientHolder.getInstance(context).obtainClient(false);
         // The body is sent with this media type whatever data contains.
         final MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
-        Request.Builder request1 = new Request.Builder()
+        Request.Builder requestBuilder = new Request.Builder()
                 .url(url)
                 .cacheControl(buildCacheControl())
                 .addHeader("Referer", BaseRequest.getOrigin(url))
                 .addHeader("User-Agent", BaseRequest.getUserAgent())
                 .post(RequestBody.create(mediaType, data));
-        Request request = request1.build();
+        Request request = requestBuilder.build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, final Response response) {
@@ -61,12 +61,12 @@ public class JournalRequest extends BaseRequest {
                         @Override
                         public void run() {
                             // 502 is delivered through onSuccess as a DataError with code "-1",
-                            // not through onError2.
+                            // not through onError.
                             if (response.code() == 502) {
                                 DataError errData = new DataError(context.getString(R.string.erreur_communication_reseau), "-1");
                                 callback.onSuccess(errData);
                             } else {
-                                callback.onError2(response.message(), true, response.code());
+                                callback.onError(response.message(), true, response.code());
                             }
                         }
                     });
@@ -117,7 +117,7 @@ public class JournalRequest extends BaseRequest {
                         // Message d'erreur informant le client
                         String errMsg = context.getString(R.string.erreur_connexion_lost);
                         // Code 0 is passed because this path has no response to take a code from.
-                        callback.onError2(errMsg, true, 0);
+                        callback.onError(errMsg, true, 0);
                     }
                 });
             }
