@@ -254,7 +254,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
         HelperAlarmPreference.setVersion(mContext, new Version(0, 0));
         HelperAlarmPreference.setCardCodeSession(mContext, "");
         HelperAlarmPreference.setLoginUser(mContext, "");
-        if (isAlive2()) {
+        if (isAlive()) {
             showProgress(getString(R.string.query_deconnexion_loader));
         }
         // With an empty URL no request is sent and the activity is not closed.
@@ -374,7 +374,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
      *
      * @return true if alive, false if not
      */
-    protected boolean isAlive2() {
+    protected boolean isAlive() {
         return mAlive;
     }
 
@@ -420,7 +420,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
     @Override
     public void onNoHostFound() {
 
-        if (isAlive2()) {
+        if (isAlive()) {
             final String local = HelperAlarmPreference.getLocalName(mContext);
             final String distant = HelperAlarmPreference.getDistantName(mContext);
             final String subDomain = HelperAlarmPreference.getSousDomaine(mContext);
@@ -459,7 +459,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
      * If the number of retries is more than 3, inform the user and close activity.
      */
     protected void retryConnection() {
-        if (isAlive2()) {
+        if (isAlive()) {
             // The connection-lost toast is shown only once per retry series.
             if (mRetryCount == 0) {
                 showToast(getString(R.string.erreur_connexion_lost));
@@ -531,7 +531,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
         loader.fetchPage(urlVersion, new BaseRequest.ResultCallback() {
             @Override
             public void onSuccess(Payload result) {
-                if (isAlive2()) {
+                if (isAlive()) {
                     if (AppConfig.DEBUG) {
                         Log.d(LOG_TAG, "onResult result=" + result);
                     }
@@ -559,7 +559,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
 
             @Override
             public void onError2(String aError, boolean aCore, int statusCode) {
-                if (isAlive2()) {
+                if (isAlive()) {
                     // A 404 on the version URL leads to a probe of the login page; any other error
                     // moves on to the next candidate address, and only when none is left is the
                     // no-host error shown.
@@ -582,7 +582,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
         loader.fetchPage(loginUrl, new BaseRequest.ResultCallback() {
             @Override
             public void onSuccess(Payload result) {
-                if (!isAlive2()) {
+                if (!isAlive()) {
                     return;
                 }
                 // The login page answering while the version URL gave 404 means an alarm is
@@ -615,7 +615,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
                 if (AppConfig.DEBUG) {
                     Log.d(LOG_TAG, "onResult result=" + result);
                 }
-                if (isAlive2()) {
+                if (isAlive()) {
                     if (result == null) {
                         showError(getString(R.string.erreur_donnees_invalides));
                     } else {
@@ -648,7 +648,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
 
             @Override
             public void onError2(String aError, boolean aCore, int statusCode) {
-                if (isAlive2()) {
+                if (isAlive()) {
                     onNoHostFound();
                 }
             }
@@ -700,9 +700,9 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
     @DebugLog
     protected void onLoginReceived(String loginUrl, DataLogin dataLogin) {
         if (AppConfig.DEBUG) {
-            Log.d(LOG_TAG, "onDataLoginReceived isAlive()" + isAlive2());
+            Log.d(LOG_TAG, "onDataLoginReceived isAlive()" + isAlive());
         }
-        if (isAlive2()) {
+        if (isAlive()) {
             mUrlLogin = loginUrl;
             // The card table stored in preferences is parsed, and the entry for the login value
             // received from the alarm becomes the password; that same login value is then stored
@@ -751,7 +751,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
                 if (AppConfig.DEBUG) {
                     Log.d(LOG_TAG, "callStep3Connection onResult result=" + result);
                 }
-                if (isAlive2()) {
+                if (isAlive()) {
                     // Only a welcome message counts as success; any other payload retries.
                     if (result instanceof WelcomeMessage) {
                         mViewGreyLogout.setVisibility(View.GONE);
@@ -767,7 +767,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
                 if (AppConfig.DEBUG) {
                     Log.d(LOG_TAG, "callStep3Connection onError = " + aError);
                 }
-                if (isAlive2()) {
+                if (isAlive()) {
                     // Even on an error, the login is treated as successful when the request's last
                     // URL resolves to the welcome page.
                     String loginCallbackUrl = loginRequest.getUrl();
@@ -825,7 +825,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
 
     protected void showProgress(String progressTxt) {
         // Does nothing unless all three layouts exist and the fragment is attached.
-        if (mProgressLayout != null && mErrorLayout != null && mContentLayout != null && isAlive2()) {
+        if (mProgressLayout != null && mErrorLayout != null && mContentLayout != null && isAlive()) {
             mProgressLayout.setVisibility(View.VISIBLE);
             mErrorLayout.setVisibility(View.GONE);
             // Content is INVISIBLE rather than GONE, so it keeps its space under the progress
@@ -847,7 +847,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
      * Update the system state image and text
      */
     private void updateSystemState(DeviceStatus deviceStatus) {
-        if (isAlive2()) {
+        if (isAlive()) {
             ColorStateList colorStateList = null;
             // A null status gives grey text, no icon (resource 0 removes the drawable) and no
             // click listener.
@@ -884,7 +884,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
     public void onError2(String aError, boolean aCore, int statusCode) {
         // Errors with a null message are ignored. Core errors retry the connection; other errors
         // are only toasted and the content is shown again.
-        if (aError != null && mContext != null && isAlive2()) {
+        if (aError != null && mContext != null && isAlive()) {
             if (aCore) {
                 if (getActivity() instanceof ActivityCentrale && !(this instanceof FragmentPhotos)) {
                     mViewGreyLogout.setVisibility(View.VISIBLE);
@@ -899,7 +899,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
 
     @Override
     public void onSuccess(Payload result) {
-        if (isAlive2()) {
+        if (isAlive()) {
             switch (result.getType()) {
                 // A login payload here means the session is gone, so the activity is closed.
                 case LOGIN:
@@ -984,7 +984,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
     }
 
     protected void showErrorLayout() {
-        if (mProgressLayout != null && mErrorLayout != null && mContentLayout != null && isAlive2()) {
+        if (mProgressLayout != null && mErrorLayout != null && mContentLayout != null && isAlive()) {
             mProgressLayout.setVisibility(View.GONE);
             mErrorLayout.setVisibility(View.VISIBLE);
             mContentLayout.setVisibility(View.GONE);
@@ -994,7 +994,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
     protected void showContent() {
         // Content is never shown while a connection is in progress; callers clear mConnecting
         // first.
-        if (mProgressLayout != null && mErrorLayout != null && mContentLayout != null && isAlive2() && !mConnecting) {
+        if (mProgressLayout != null && mErrorLayout != null && mContentLayout != null && isAlive() && !mConnecting) {
             mProgressLayout.setVisibility(View.GONE);
             mErrorLayout.setVisibility(View.GONE);
             mContentLayout.setVisibility(View.VISIBLE);

@@ -142,7 +142,7 @@ public abstract class AbstractFragmentSimulationList
     @Override
     public void onSuccess(final Payload response) {
         // Responses that arrive after the fragment is gone are dropped.
-        if (!isAlive2()) {
+        if (!isAlive()) {
             return;
         }
         if (response instanceof DataScenarioVolets
@@ -247,7 +247,7 @@ public abstract class AbstractFragmentSimulationList
 
     @Override
     public void onScenarioLoaded(DataScenario scenario) {
-        if (isAlive2()) {
+        if (isAlive()) {
             // The scenario must be non-null, because its type is read here.
             Intent intent = ActivityNouveauScenario.createIntent(mContext, scenario.getType(), scenario, false);
             startActivityForResult(intent, getRequestCode());

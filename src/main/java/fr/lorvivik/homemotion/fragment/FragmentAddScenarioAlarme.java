@@ -668,9 +668,9 @@ public class FragmentAddScenarioAlarme extends AbstractFragmentAddScenario {
     @Override
     public void onSuccess(Payload response) {
 
-        // Responses that arrive when isAlive2() is false are dropped entirely; nothing is saved
+        // Responses that arrive when isAlive() is false are dropped entirely; nothing is saved
         // and nothing finishes.
-        if(isAlive2()) {
+        if(isAlive()) {
 
             // Other payload types go to the parent unchanged.
             if (response instanceof DataScenarioAlarme) {

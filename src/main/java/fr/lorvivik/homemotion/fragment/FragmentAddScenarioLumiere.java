@@ -341,7 +341,7 @@ public class FragmentAddScenarioLumiere extends AbstractFragmentAddScenarioLumie
     */
    @Override
    public void onSuccess(Payload payload) {
-      if (isAlive2()) {
+      if (isAlive()) {
          if (payload instanceof DataScenarioLumiere) {
             DataScenarioLumiere scenario = (DataScenarioLumiere) payload;
             DataScenario previousScenario = null;

@@ -216,7 +216,7 @@ public class FragmentAddScenarioVolets extends AbstractFragmentAddScenarioLumier
     @Override
     public void onSuccess(Payload response) {
         // on ne traite pas la réponse si le fragment n'est plus en cours d'exécution
-        if (this.isAlive2()) {
+        if (this.isAlive()) {
             if (response instanceof DataScenarioVolets) {
                 // add new scenario to the list
                 DataScenarioVolets scenario = (DataScenarioVolets) response;

@@ -131,9 +131,9 @@ public abstract class FragmentAlarm extends FragmentPilotage {
      * @param show indicateur d'affichage du progressbar.
      */
     private void showLoading(boolean show) {
-        // Does nothing unless isAlive2() holds; it is called from error callbacks as well as
+        // Does nothing unless isAlive() holds; it is called from error callbacks as well as
         // clicks.
-        if (isAlive2()) {
+        if (isAlive()) {
             if (show) {
                 mProgress.setVisibility(View.VISIBLE);
                 getContentView().setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public abstract class FragmentAlarm extends FragmentPilotage {
      * Affichage du toast de confirmation relatif au mode d'alarme.
      */
     private void showConfirmationToast() {
-        if (this.isAlive2()) {
+        if (this.isAlive()) {
             final String toastText;
             // Letters always appear in alphabetical order. Example: A and C on, B off gives the
             // two-zone text with "A", "C".
@@ -213,7 +213,7 @@ public abstract class FragmentAlarm extends FragmentPilotage {
      */
     @Override
     public void onError2(String data, boolean cancelled, int errorResId) {
-        if (isAlive2()) {
+        if (isAlive()) {
             // Shows the state saved before the edit when there is one; showPilotage ignores null.
             showPilotage(previousPilotage);
             showLoading(false);
@@ -286,7 +286,7 @@ public abstract class FragmentAlarm extends FragmentPilotage {
             sendPilotageRequest(pendingZones.remove(0), true);
         } else {
             // check view is alive
-            if (this.isAlive2()) {
+            if (this.isAlive()) {
                 DataCentraleState dataCentraleState = dataPilotage.getState();
                 // Valeurs de pilotage de la zone A
                 setZoneAState(dataCentraleState.zoneAOn);
@@ -565,7 +565,7 @@ public abstract class FragmentAlarm extends FragmentPilotage {
 
     @Override
     protected void retryConnection() {
-        if (this.isAlive2()) {
+        if (this.isAlive()) {
             super.retryConnection();
             // vider ON / OFF tant qu'aucune réponse n'est arrivée
             mTextViewZoneA.setText("");

@@ -91,7 +91,7 @@ public class FragmentAlarmList extends AbstractFragmentSimulationList {
     protected void addScenario(Payload payload) {
         // Once the fragment is gone, nothing is touched. While alive, showContent runs even for a
         // payload of another type.
-        if (isAlive2()) {
+        if (isAlive()) {
             if (payload instanceof DataScenarioAlarme) {
                 selectedScenario = (DataScenarioAlarme) payload;
                 // Outside demo mode the in-memory list is replaced by the stored one, so in-memory
@@ -139,7 +139,7 @@ public class FragmentAlarmList extends AbstractFragmentSimulationList {
 
     @Override
     protected void showDemoScenarios() {
-        if (isAlive2()) {
+        if (isAlive()) {
             try {
                 // If the asset cannot be read, the previous selection is kept and a reload is
                 // still scheduled.
@@ -190,7 +190,7 @@ public class FragmentAlarmList extends AbstractFragmentSimulationList {
     }
 
     protected void refreshList2() {
-        if (isAlive2()) {
+        if (isAlive()) {
             // The adapter receives copies, so later changes to scenarios do not reach it until the
             // next refresh.
             final List<DataScenarioAlarme> data = new ArrayList<>(scenarios);
@@ -216,7 +216,7 @@ public class FragmentAlarmList extends AbstractFragmentSimulationList {
 
     @Override
     public void onScenarioRemoved(DataScenario dataScenario) {
-        if (isAlive2() && dataScenario != null && dataScenario instanceof DataScenarioAlarme) {
+        if (isAlive() && dataScenario != null && dataScenario instanceof DataScenarioAlarme) {
             // The active scenario cannot be removed. The user gets a toast instead.
             if (dataScenario.mIsSelected) {
                 showToast(getString(R.string.simulation_remove_programmation_horaire_error_active));

@@ -176,7 +176,7 @@ public class FragmentArchivesCamera extends FragmentAlarmRefresh implements Phot
      */
     protected boolean isFragmentAlive()
     {
-        return isAlive2() && getView() != null;
+        return isAlive() && getView() != null;
     }
 
     private void showEmptyMessage()

@@ -466,7 +466,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 				@Override
 				public void run() {
 					// An update posted before the screen was left reaches no detached screen.
-					if (!isAlive2()) {
+					if (!isAlive()) {
 						return;
 					}
 					if (camera.getEnabled()) {
@@ -491,7 +491,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 			@Override
 			public void run() {
 				// An update posted before the screen was left reaches no detached screen.
-				if (!isAlive2()) {
+				if (!isAlive()) {
 					return;
 				}
 				if(!controlsReady) {

@@ -323,8 +323,8 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
                     @Override
                     public void onSuccess() {
                         // Picasso may call back after the view is gone, so the result is ignored
-                        // unless isAlive2() holds.
-                        if (isAlive2()) {
+                        // unless isAlive() holds.
+                        if (isAlive()) {
                             if (!paused) {
                                 // The delay is 1000 ms divided by event.position when that is
                                 // positive. Position 4 gives 250 ms, and any value over 1000 gives
@@ -342,7 +342,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
 
                     @Override
                     public void onError(Exception e) {
-                        if (isAlive2()) {
+                        if (isAlive()) {
                             // Affichage erreur
                             showCustomToast(getString(R.string.image_loading_impossible), R.layout.layout_toast_photo);
                         }
@@ -371,7 +371,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
             request.fetch(url, new JsonRequest.JsonCallback() {
                 @Override
                 public void onSuccess(Object object) {
-                    if (isAlive2()) {
+                    if (isAlive()) {
                         // A result that is not a Counter only closes the dialog, with no message.
                         if (object instanceof Counter) {
                             handleArchiveResponse((Counter) object);
@@ -384,7 +384,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
 
                 @Override
                 public void onError(String errorMessage, boolean isAuthError) {
-                    if (isAlive2()) {
+                    if (isAlive()) {
                         // Arret du dialogue
                         dismissLoadingDialog();
 
@@ -407,7 +407,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
             request.fetch(url, new JsonRequest.JsonCallback() {
                 @Override
                 public void onSuccess(Object object) {
-                    if (isAlive2()) {
+                    if (isAlive()) {
                         if (object instanceof Counter) {
                             handleDeleteResponse((Counter) object);
                         } else {
@@ -419,7 +419,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
 
                 @Override
                 public void onError(String errorMessage, boolean isAuthError) {
-                    if (isAlive2()) {
+                    if (isAlive()) {
                         // Arret du dialogue
                         dismissLoadingDialog();
 
@@ -546,7 +546,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
             boolean result = false;
 
             DataItem dataItem = dataItems[0];
-            if (dataItem != null && isAlive2()) {
+            if (dataItem != null && isAlive()) {
                 // Enregistrement des images
                 for (int i = 0; i < dataItem.tags.size(); i++) {
                     final String tag = dataItem.tags.get(i);
@@ -593,7 +593,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
 
-            if (isAlive2()) {
+            if (isAlive()) {
                 // Appel de la fin de l'enregistrement
                 onImageSaved(aBoolean);
             }
@@ -605,7 +605,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
      * totalCount and errorCount, then closes the dialog.
      */
     private void onImageSaved(boolean downloaded) {
-        if (isAlive2()) {
+        if (isAlive()) {
             // Progression
             if (loadingDialog != null && downloaded) {
                 loadingDialog.setMessage(getString(R.string.image_enregistrer_multiple_progress_loader, savedCount, totalCount));
@@ -650,7 +650,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
      * @return vrai si la permission est accordee
      */
     private boolean checkWritePermission() {
-        if (isAlive2()) {
+        if (isAlive()) {
             int writePermission = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             boolean requirePermission = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -721,7 +721,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
      * Arret du dialogue de chargement
      */
     private void dismissLoadingDialog() {
-        if (isAlive2()) {
+        if (isAlive()) {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }

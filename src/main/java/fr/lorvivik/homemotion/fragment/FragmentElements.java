@@ -85,7 +85,7 @@ public class FragmentElements extends FragmentInDrawer implements SwipeRefreshLa
     private ConfirmationDialog mDefaultsDialog;
 
     private void loadElements() {
-        if (isAlive2()) {
+        if (isAlive()) {
             // The error text is set before each request, so a failure shows a message about this
             // query.
             if (null != mTextViewError) {
@@ -115,7 +115,7 @@ public class FragmentElements extends FragmentInDrawer implements SwipeRefreshLa
     }
 
     private void showElements(List<HouseAlerts> data) {
-        if (isAlive2()) {
+        if (isAlive()) {
             // Null means no usable data and shows the error layout. An empty list shows the empty
             // text instead.
             if (null != data) {
@@ -158,12 +158,12 @@ public class FragmentElements extends FragmentInDrawer implements SwipeRefreshLa
      * with this fragment as callback.
      */
     private void confirmDefaults(final String key, final String value, String message) {
-        if (isAlive2() && !HelperAlarmPreference.isModeDemo(mContext)) {
+        if (isAlive() && !HelperAlarmPreference.isModeDemo(mContext)) {
             mDefaultsDialog = ConfirmationDialog.newInstance(message, new ToggleListener() {
                 @Override
                 public void onEnabledChanged(boolean enabled) {
                     // Checked again because the choice can come after the view is gone.
-                    if (isAlive2()) {
+                    if (isAlive()) {
                         if (null != mTextViewError) {
                             mTextViewError.setText(getString(R.string.query_elements_clear_defaults_failure));
                         }

@@ -48,7 +48,7 @@ public class FragmentEquipementLumiere extends FragmentPilotage {
      * neutral. The button of the last command stays disabled.
      */
     private void updateLightState() {
-        if (isAlive2()) {
+        if (isAlive()) {
             int lButtonOff = R.drawable.light_no_state_resgen;
             boolean lEnableOff = true;
             boolean lEnableOn = true;
@@ -202,7 +202,7 @@ public class FragmentEquipementLumiere extends FragmentPilotage {
                 @Override
                 public void run() {
                     // Skips the update if the view is gone by the time the delay ends.
-                    if (isAlive2()) {
+                    if (isAlive()) {
                         updateLightState();
                         setControlsLoading(false, false);
                     }

@@ -40,7 +40,7 @@ public class FragmentEquipementVolets extends FragmentPilotage {
      * is.
      */
     private void updateVoletsState() {
-        if (isAlive2()) {
+        if (isAlive()) {
             boolean enableUp = true;
             boolean enableDown = true;
             int icVolet = R.drawable.volets_no_state_resgen;
@@ -128,7 +128,7 @@ public class FragmentEquipementVolets extends FragmentPilotage {
      * disable the one matching the last direction. updateVolet is never read.
      */
     protected void setButtonsEnabled(boolean enabled, boolean updateVolet) {
-        if (isAlive2()) {
+        if (isAlive()) {
             if (mButtonUp != null) {
                 mButtonUp.setEnabled(!enabled);
             }

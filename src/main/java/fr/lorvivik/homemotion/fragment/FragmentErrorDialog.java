@@ -32,8 +32,8 @@ public abstract class FragmentErrorDialog extends AbstractFragmentAlarm implemen
     }
 
     protected void showErrorDialog(String text) {
-        // Returns early when isAlive2() is false, so no dialog is created.
-        if (!this.isAlive2()) {
+        // Returns early when isAlive() is false, so no dialog is created.
+        if (!this.isAlive()) {
             return;
         }
 

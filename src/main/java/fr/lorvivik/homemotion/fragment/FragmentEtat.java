@@ -86,7 +86,7 @@ public class FragmentEtat extends FragmentInDrawer {
         // A null status or a dead fragment leaves the screen untouched, loader included. Otherwise
         // the loader is shown, the seven rows are filled, and showContent ends it. Each
         // StatusState getter must return non-null, since every result is dereferenced.
-        if (dataStatus != null && isAlive2()) {
+        if (dataStatus != null && isAlive()) {
             showProgress(getString(R.string.query_etat_loader));
 
             StatusState alarmState = dataStatus.getAlarmStatus();

@@ -238,7 +238,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
             request.postForm(buttonUrl, new BaseRequest.ResultCallback() {
                 @Override
                 public void onSuccess(final Payload data) {
-                    if (isAlive2()) {
+                    if (isAlive()) {
                         if (data instanceof DataLogin) {
                             onLoginReceived(request.getUrl(), (DataLogin) data);
                         } else {
@@ -249,7 +249,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
 
                 @Override
                 public void onError2(final String errorMessage, final boolean loginExpired, final int webServiceErrorCode) {
-                    if (isAlive2()) {
+                    if (isAlive()) {
                         final String redirectUrl = request.getUrl();
                         if (UrlTypeResolver.resolve(redirectUrl) == MessageType.LOGIN) {
                             connectToServer(redirectUrl);
@@ -357,7 +357,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
                     request.postForm(url, new BaseRequest.ResultCallback() {
                         @Override
                         public void onSuccess(final Payload data) {
-                            if (isAlive2()) {
+                            if (isAlive()) {
                                 if (data instanceof WelcomeMessage) {
                                     // Connection analytics are logged only if the URL contains the
                                     // local or distant name. The local name is checked first.
@@ -391,7 +391,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
 
                         @Override
                         public void onError2(final String errorMessage, final boolean loginExpired, final int webServiceErrorCode) {
-                            if (isAlive2()) {
+                            if (isAlive()) {
                                 final String redirectUrl = request.getUrl();
                                 // A redirect to a WELCOME page counts as logged in. No login is
                                 // stored and no analytics are logged.
@@ -414,7 +414,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
         // change is skipped.
         mConnecting = false;
         clearPassword();
-        if (isAlive2()) {
+        if (isAlive()) {
             showErrorLayout();
             mTextViewError.setText(errorMessage);
         }
@@ -428,7 +428,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
 
     @Override
     protected void onBeforeConnect() {
-        if (isAlive2()) {
+        if (isAlive()) {
             showContent();
             mTextViewError.setText("");
         }

@@ -57,7 +57,7 @@ public class FragmentJournal extends FragmentInDrawer implements SwipeRefreshLay
      * through this fragment's onSuccess or onError2.
      */
     private void loadRemoteJournal() {
-        if (isAlive2()) {
+        if (isAlive()) {
             String host = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getHost();
             String port = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getPort();
             String lang = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getLanguage();
@@ -88,7 +88,7 @@ public class FragmentJournal extends FragmentInDrawer implements SwipeRefreshLay
      * in place. The refresh spinner always stops.
      */
     private void showJournal(List<SortableItem> events) {
-        if (isAlive2()) {
+        if (isAlive()) {
             if (events != null) {
                 if (events.size() > 0) {
                     Collections.sort(events);

@@ -73,7 +73,7 @@ public class FragmentLightingList extends AbstractFragmentSimulationList {
 
     @Override
     protected void addScenario(Payload payload) {
-        if (isAlive2()) {
+        if (isAlive()) {
             if (payload instanceof DataScenarioLumiere) {
                 selectedScenario = (DataScenarioLumiere) payload;
                 if (!HelperAlarmPreference.isModeDemo(mContext)) {
@@ -121,7 +121,7 @@ public class FragmentLightingList extends AbstractFragmentSimulationList {
 
     @Override
     protected void showDemoScenarios() {
-        if (isAlive2()) {
+        if (isAlive()) {
             try {
                 // If reading fails, the old selection is kept, but a reload is still scheduled.
                 final InputStream scenarioLumiereIs = mContext.getAssets().open("demo/u_reglum.htm");
@@ -165,7 +165,7 @@ public class FragmentLightingList extends AbstractFragmentSimulationList {
     }
 
     protected void refreshList3() {
-        if (isAlive2()) {
+        if (isAlive()) {
             // The adapter gets copies, isolated from later changes to scenarios.
             final List<DataScenarioLumiere> data = new ArrayList<>(scenarios);
             if (!data.isEmpty()) {
@@ -188,7 +188,7 @@ public class FragmentLightingList extends AbstractFragmentSimulationList {
 
     @Override
     public void onScenarioRemoved(DataScenario dataScenario) {
-        if (isAlive2() && dataScenario != null && dataScenario instanceof DataScenarioLumiere) {
+        if (isAlive() && dataScenario != null && dataScenario instanceof DataScenarioLumiere) {
             // The active scenario cannot be removed. A toast is shown instead.
             if (dataScenario.mIsSelected) {
                 showToast(getString(R.string.simulation_remove_simulation_error_active));

@@ -128,7 +128,7 @@ public class FragmentListPhotos extends FragmentPaged implements ModelListener, 
 
     @Override
     public void onSuccess(List<DataItem> images) {
-        if (isAlive2()) {
+        if (isAlive()) {
             loading = false;
             if (refreshing) {
                 refreshing = false;
@@ -149,7 +149,7 @@ public class FragmentListPhotos extends FragmentPaged implements ModelListener, 
 
     @Override
     public void onError(String reason, boolean canRetry) {
-        if (isAlive2()) {
+        if (isAlive()) {
             loading = false;
             if (refreshing) {
                 // Nothing to show: the error layout offers to load the list again.

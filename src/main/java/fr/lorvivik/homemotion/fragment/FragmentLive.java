@@ -98,7 +98,7 @@ public class FragmentLive extends AbstractFragmentAlarm implements JsonRequest.J
 
     @Override
     public void onSuccess(List<DeviceInfo> lives) {
-        if (isAlive2()) {
+        if (isAlive()) {
             mLives.clear();
             if (lives != null) {
                 mLives.addAll(lives);
@@ -111,7 +111,7 @@ public class FragmentLive extends AbstractFragmentAlarm implements JsonRequest.J
 
     @Override
     public void onError(String reason, boolean canRetry) {
-        if (isAlive2()) {
+        if (isAlive()) {
             if (mTextViewError != null) {
                 mTextViewError.setText(reason);
             }

@@ -36,7 +36,7 @@ public class FragmentLogout extends FragmentInDrawer implements View.OnClickList
     public void onError2(String description, boolean crouton, int errorCode) {
         // Any error still returns to the home screen, so this screen always ends after a logout
         // attempt.
-        if (!isAlive2() || this.getActivity() == null) {
+        if (!isAlive() || this.getActivity() == null) {
             return;
         }
 
@@ -80,7 +80,7 @@ public class FragmentLogout extends FragmentInDrawer implements View.OnClickList
 
     @Override
     public void onSuccess(Payload dataPayload) {
-        if (!isAlive2()) {
+        if (!isAlive()) {
             return;
         }
 

@@ -75,11 +75,11 @@ public class FragmentPhotos extends FragmentInDrawer implements
 
                     if (!HelperAlarmPreference.isModeDemo(mContext)) {
                         loadImages();
-                        if (isAlive2()) {
+                        if (isAlive()) {
                             mLinearLayoutSurveillance.setEnabled(true);
                             mProgressBarSurveillance.setVisibility(View.INVISIBLE);
                         }
-                    } else if (isAlive2()) {
+                    } else if (isAlive()) {
                         mGridViewImages.setVisibility(View.GONE);
                         mProgressBarPhotos.setVisibility(View.VISIBLE);
                         mImages = loadAssetModels("demo/alarmes_demo_surveillance.json");
@@ -88,7 +88,7 @@ public class FragmentPhotos extends FragmentInDrawer implements
                     }
                     break;
                 case 3:
-                    if (isAlive2()) {
+                    if (isAlive()) {
                         displayImages();
                         mLinearLayoutSurveillance.setEnabled(true);
                         mProgressBarSurveillance.setVisibility(View.INVISIBLE);
@@ -136,7 +136,7 @@ public class FragmentPhotos extends FragmentInDrawer implements
     }
 
     private void loadImages() {
-        if (isAlive2()) {
+        if (isAlive()) {
             mGridViewImages.setVisibility(View.GONE);
             mProgressBarPhotos.setVisibility(View.VISIBLE);
             mTextViewEmptyPhotos.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class FragmentPhotos extends FragmentInDrawer implements
     }
 
     private void displayImages() {
-        if (isAlive2()) {
+        if (isAlive()) {
             if (mImages != null && !mImages.isEmpty()) {
                 Collections.sort(mImages);
                 PhotoAdapter mAdapter = new PhotoAdapter(getActivity(), R.layout.fragment_photos_item,
@@ -218,7 +218,7 @@ public class FragmentPhotos extends FragmentInDrawer implements
 
     @Override
     public void onSuccess(List<DataItem> pImages) {
-        if (isAlive2()) {
+        if (isAlive()) {
             if (pImages != null) {
                 mImages.clear();
                 mImages.addAll(pImages);
@@ -324,7 +324,7 @@ public class FragmentPhotos extends FragmentInDrawer implements
     @Override
     public void onError(String pMessage, boolean pIsBigPicture) {
 
-        if (isAlive2()) {
+        if (isAlive()) {
             if (!lib.common.android.util.NetworkChecker.isNetworkAvailable(mContext)) {
                 mTextViewEmptyPhotos.setText(getString(R.string.erreur_connexion_lost));
                 mLinearLayoutSurveillance.setEnabled(false);
@@ -332,7 +332,7 @@ public class FragmentPhotos extends FragmentInDrawer implements
             } else {
                 mTextViewEmptyPhotos.setText(getString(R.string.mes_images_aucune_images));
             }
-            if ((mImages == null || (mImages != null && mImages.isEmpty())) && isAlive2())
+            if ((mImages == null || (mImages != null && mImages.isEmpty())) && isAlive())
                 mLinearLayoutErreur.setVisibility(View.VISIBLE);
         }
         super.onError2(pMessage, pIsBigPicture, 0);
@@ -358,7 +358,7 @@ public class FragmentPhotos extends FragmentInDrawer implements
 
     @Override
     public void onSuccess(Payload payload) {
-        if (isAlive2() && payload != null && payload.getType() == MessageType.REGCAM) {
+        if (isAlive() && payload != null && payload.getType() == MessageType.REGCAM) {
             mCamera = (DataRegCam) payload;
             mLinearLayoutSurveillance.setEnabled(true);
             mProgressBarSurveillance.setVisibility(View.INVISIBLE);

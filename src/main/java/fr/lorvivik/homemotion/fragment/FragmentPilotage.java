@@ -51,7 +51,7 @@ public abstract class FragmentPilotage extends FragmentInDrawer implements View.
     }
 
     protected void requestPilotageIfNeeded() {
-        if (!isAlive2()) {
+        if (!isAlive()) {
             return;
         }
 
@@ -210,7 +210,7 @@ public abstract class FragmentPilotage extends FragmentInDrawer implements View.
 
     @Override
     public void onSuccess(Payload payload) {
-        if (!isAlive2()) {
+        if (!isAlive()) {
             return;
         }
         // A null payload still shows the content; a payload of another type goes to super.

@@ -161,7 +161,7 @@ public class FragmentSettingsDistante extends FragmentErrorDialog implements Com
 
         boolean bReturnValue = false;
 
-        if (isAlive2()) {
+        if (isAlive()) {
             String sAddress = mEditTextServeurDistant.getText().toString();
             // Computed from the raw field text, before the protocol prefix is stripped.
             String errorMessage = buildErrorMessage();

@@ -47,7 +47,7 @@ public class FragmentSettingsLocale extends FragmentErrorDialog
 	protected boolean isReadyToSend () {
 
 		// When the fragment is not alive, nothing is validated or saved, and false is returned.
-		if ( isAlive2() )
+		if ( isAlive() )
 		{
 			String ip = mEditTextServeurLocal.getText().toString();
 			// An empty message means the port check passed. The server name field has no validator

@@ -76,7 +76,7 @@ public class FragmentShutterList extends AbstractFragmentSimulationList {
 
     @Override
     protected void addScenario(Payload payload) {
-        if (isAlive2()) {
+        if (isAlive()) {
             if (payload instanceof DataScenarioVolets) {
                 selectedScenario = (DataScenarioVolets) payload;
                 // Every shutter payload is posted before any list work, including the disabled
@@ -127,7 +127,7 @@ public class FragmentShutterList extends AbstractFragmentSimulationList {
 
     @Override
     protected void showDemoScenarios() {
-        if (isAlive2()) {
+        if (isAlive()) {
             try {
                 // On read failure, the previous selection stays and a reload is still scheduled.
                 final InputStream scenarioVoletIs = mContext.getAssets().open("demo/u_regvol.htm");
@@ -171,7 +171,7 @@ public class FragmentShutterList extends AbstractFragmentSimulationList {
     }
 
     protected void refreshList4() {
-        if (isAlive2()) {
+        if (isAlive()) {
             // The adapter works on copies, not on scenarios itself.
             final List<DataScenarioVolets> data = new ArrayList<>(scenarios);
             if (!data.isEmpty()) {
@@ -195,7 +195,7 @@ public class FragmentShutterList extends AbstractFragmentSimulationList {
 
     @Override
     public void onScenarioRemoved(DataScenario dataScenario) {
-        if (isAlive2() && dataScenario != null && dataScenario instanceof DataScenarioVolets) {
+        if (isAlive() && dataScenario != null && dataScenario instanceof DataScenarioVolets) {
             // The active scenario cannot be removed. A toast is shown instead.
             if (dataScenario.mIsSelected) {
                 showToast(getString(R.string.simulation_remove_simulation_error_active));

@@ -283,7 +283,7 @@ public class FragmentSimulationTab
 	@Override
 	public void onSuccess ( Payload payload ) {
 		// Replies arriving after the fragment is gone are dropped.
-		if ( isAlive2() )
+		if ( isAlive() )
 		{
 			// A DataScenarioVolets reply is stored first, then applied to the spinner.
 			if ( payload instanceof DataScenarioVolets )

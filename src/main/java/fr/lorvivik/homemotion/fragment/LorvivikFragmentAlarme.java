@@ -119,7 +119,7 @@ public class LorvivikFragmentAlarme extends FragmentAlarm {
 
     @Override
     protected void retryConnection() {
-        if (!isAlive2()) {
+        if (!isAlive()) {
             return;
         }
 
