@@ -125,7 +125,7 @@ public class FragmentAlarmList extends AbstractFragmentSimulationList {
 
                     scenarios.add(selectedScenario);
                 }
-                refreshList2();
+                showScenarios();
             }
             showContent();
         }
@@ -189,7 +189,7 @@ public class FragmentAlarmList extends AbstractFragmentSimulationList {
         return true;
     }
 
-    protected void refreshList2() {
+    protected void showScenarios() {
         if (isAlive()) {
             // The adapter receives copies, so later changes to scenarios do not reach it until the
             // next refresh.
@@ -225,7 +225,7 @@ public class FragmentAlarmList extends AbstractFragmentSimulationList {
                     HelperAlarmPreference.removeScenarioAlarmes(mContext, dataScenario.getKey());
                 }
                 scenarios.remove(dataScenario);
-                refreshList2();
+                showScenarios();
             }
         }
     }

@@ -113,7 +113,7 @@ public class FragmentLightingList extends AbstractFragmentSimulationList {
                     }
                     scenarios.add(selectedScenario);
                 }
-                refreshList3();
+                showScenarios();
             }
             showContent();
         }
@@ -164,7 +164,7 @@ public class FragmentLightingList extends AbstractFragmentSimulationList {
         }
     }
 
-    protected void refreshList3() {
+    protected void showScenarios() {
         if (isAlive()) {
             // The adapter gets copies, isolated from later changes to scenarios.
             final List<DataScenarioLumiere> data = new ArrayList<>(scenarios);
@@ -197,7 +197,7 @@ public class FragmentLightingList extends AbstractFragmentSimulationList {
                     HelperAlarmPreference.removeScenarioLumiere(mContext, dataScenario.getKey());
                 }
                 scenarios.remove(dataScenario);
-                refreshList3();
+                showScenarios();
             }
         }
     }

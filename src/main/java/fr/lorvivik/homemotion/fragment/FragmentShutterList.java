@@ -119,7 +119,7 @@ public class FragmentShutterList extends AbstractFragmentSimulationList {
                     }
                     scenarios.add(selectedScenario);
                 }
-                refreshList4();
+                showScenarios();
             }
             showContent();
         }
@@ -170,7 +170,7 @@ public class FragmentShutterList extends AbstractFragmentSimulationList {
         }
     }
 
-    protected void refreshList4() {
+    protected void showScenarios() {
         if (isAlive()) {
             // The adapter works on copies, not on scenarios itself.
             final List<DataScenarioVolets> data = new ArrayList<>(scenarios);
@@ -204,7 +204,7 @@ public class FragmentShutterList extends AbstractFragmentSimulationList {
                     HelperAlarmPreference.removeScenarioVolets(mContext, dataScenario.getKey());
                 }
                 scenarios.remove(dataScenario);
-                refreshList4();
+                showScenarios();
             }
         }
     }
