@@ -53,7 +53,7 @@ public abstract class AbstractFragmentAddScenario extends AbstractFragmentAlarm 
     @BindView(R.id.fragment_add_scenario_checkbox_dimanche)
     AppCompatCheckBox mCheckboxDimanche;
 
-    protected TimePickerDialogFragment listener;
+    protected TimePickerDialogFragment timePicker;
 
     protected boolean isNewScenario = true;
 
@@ -85,10 +85,10 @@ public abstract class AbstractFragmentAddScenario extends AbstractFragmentAlarm 
         return null;
     }
 
-    protected void cancelRequest() {
-        // Nothing is cancelled when no listener was ever set.
-        if (listener != null) {
-            listener.dismiss();
+    protected void dismissTimePicker() {
+        // Nothing is dismissed when no time picker was ever shown.
+        if (timePicker != null) {
+            timePicker.dismiss();
         }
     }
 
@@ -234,7 +234,7 @@ public abstract class AbstractFragmentAddScenario extends AbstractFragmentAlarm 
     @Override
     public void onPause() {
         super.onPause();
-        cancelRequest();
+        dismissTimePicker();
     }
 
     @Override

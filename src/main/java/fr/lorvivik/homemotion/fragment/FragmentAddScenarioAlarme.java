@@ -602,16 +602,16 @@ public class FragmentAddScenarioAlarme extends AbstractFragmentAddScenario {
 
         if (view == mTextViewHour1 || view == mTextViewHour2) {
 
-            // Any running request is cancelled before the time picker opens.
-            cancelRequest();
+            // A time picker still shown is dismissed before the new one opens.
+            dismissTimePicker();
 
             ProgressListener listener = ((view == mTextViewHour1) ? hourPicker1Listener : hourPicker2Listener);
 
             // The picker opens on the slot's current start time, so it shows the last chosen or
             // loaded value.
             long currentTime = (view == mTextViewHour1) ? startTime1 : startTime2;
-            this.listener = TimePickerDialogFragment.newInstance(currentTime, listener);
-            this.listener.show(getChildFragmentManager(), "timepicker");
+            timePicker = TimePickerDialogFragment.newInstance(currentTime, listener);
+            timePicker.show(getChildFragmentManager(), "timepicker");
 
         } else if (view == zoneAFrameGroup1) {
             setGroup1ZoneA(!zoneAChecked1);

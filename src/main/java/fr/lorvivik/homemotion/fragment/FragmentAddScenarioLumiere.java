@@ -322,10 +322,10 @@ public class FragmentAddScenarioLumiere extends AbstractFragmentAddScenarioLumie
          currentTimeMillis = turnOffTime2;
       }
       if (progressListener != null && currentTimeMillis != -1) {
-         // Any pending request is cancelled before the picker is shown.
-         cancelRequest();
-         listener = TimePickerDialogFragment.newInstance(currentTimeMillis, progressListener);
-         listener.show(getChildFragmentManager(), "timepicker");
+         // A time picker still shown is dismissed before the new one opens.
+         dismissTimePicker();
+         timePicker = TimePickerDialogFragment.newInstance(currentTimeMillis, progressListener);
+         timePicker.show(getChildFragmentManager(), "timepicker");
       }
       
       // Logged before super.onClick handles the add button.

@@ -192,14 +192,14 @@ public class FragmentAddScenarioVolets extends AbstractFragmentAddScenarioLumier
     @Override
     public void onClick(View v) {
         if (v == mTextViewHourDescente || v == mTextViewHourMontee) {
-            cancelRequest();
+            dismissTimePicker();
             // The clicked label picks both the listener and the time the picker opens on.
             ProgressListener listener = v == mTextViewHourDescente ? mDescenteListener : mMonteeListener;
             long timeMillis = v == mTextViewHourDescente ? mDescenteTimeMillis : mMonteeTimeMillis;
             if (listener != null && timeMillis != -1) {
-                cancelRequest();
-                this.listener = TimePickerDialogFragment.newInstance(timeMillis, listener);
-                this.listener.show(getChildFragmentManager(), "timepicker");
+                dismissTimePicker();
+                timePicker = TimePickerDialogFragment.newInstance(timeMillis, listener);
+                timePicker.show(getChildFragmentManager(), "timepicker");
             }
         } else {
             if (v == mButtonAddScenario) {
