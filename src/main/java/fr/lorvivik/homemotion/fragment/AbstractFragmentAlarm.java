@@ -1018,9 +1018,9 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
     /**
      * Helper to get the right url
      *
-     * @return the right url base
+     * @return the url of the alarm scenario page
      */
-    protected String buildBaseUrl() {
+    protected String buildAlarmScenarioUrl() {
         String host = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getHost();
         String port = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getPort();
         String lang = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getLanguage();
@@ -1036,9 +1036,9 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
     /**
      * Helper to get the right url
      *
-     * @return the right url base
+     * @return the url of the lighting scenario page
      */
-    protected String buildLoginUrl() {
+    protected String buildLightScenarioUrl() {
         String host = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getHost();
         String port = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getPort();
         String lang = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getLanguage();
@@ -1054,9 +1054,9 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
     /**
      * Helper to get the right url
      *
-     * @return the right url base
+     * @return the url of the shutter scenario page
      */
-    protected String buildCommandUrl() {
+    protected String buildShutterScenarioUrl() {
         String host = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getHost();
         String port = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getPort();
         String lang = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getLanguage();

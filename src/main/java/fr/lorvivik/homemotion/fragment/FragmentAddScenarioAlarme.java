@@ -464,7 +464,7 @@ public class FragmentAddScenarioAlarme extends AbstractFragmentAddScenario {
 
     @Override
     protected String getScenarioType() {
-        String baseUrl = buildBaseUrl();
+        String baseUrl = buildAlarmScenarioUrl();
         return baseUrl;
     }
 

@@ -215,7 +215,7 @@ public class FragmentAddScenarioLumiere extends AbstractFragmentAddScenarioLumie
    
    @Override
    protected String getScenarioType() {
-      return buildLoginUrl();
+      return buildLightScenarioUrl();
    }
    
    /**

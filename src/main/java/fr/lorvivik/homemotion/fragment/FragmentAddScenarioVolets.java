@@ -143,7 +143,7 @@ public class FragmentAddScenarioVolets extends AbstractFragmentAddScenarioLumier
 
     @Override
     protected String getScenarioType() {
-        return buildCommandUrl();
+        return buildShutterScenarioUrl();
     }
 
     @Override

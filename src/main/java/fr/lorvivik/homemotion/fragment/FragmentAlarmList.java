@@ -84,7 +84,7 @@ public class FragmentAlarmList extends AbstractFragmentSimulationList {
 
     @Override
     protected String getScenarioKey() {
-        return buildBaseUrl();
+        return buildAlarmScenarioUrl();
     }
 
     @Override

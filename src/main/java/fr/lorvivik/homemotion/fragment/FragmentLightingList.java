@@ -68,7 +68,7 @@ public class FragmentLightingList extends AbstractFragmentSimulationList {
 
     @Override
     protected String getScenarioKey() {
-        return buildLoginUrl();
+        return buildLightScenarioUrl();
     }
 
     @Override

@@ -71,7 +71,7 @@ public class FragmentShutterList extends AbstractFragmentSimulationList {
 
     @Override
     protected String getScenarioKey() {
-        return buildCommandUrl();
+        return buildShutterScenarioUrl();
     }
 
     @Override

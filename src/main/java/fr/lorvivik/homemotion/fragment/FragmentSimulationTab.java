@@ -247,7 +247,7 @@ public class FragmentSimulationTab
 				scenario.setProgactopt(progactopt);
 
 				final String urlInfo = ApiUrls.shutterQuery(scenario);
-				final String urlCommand = buildCommandUrl();
+				final String urlCommand = buildShutterScenarioUrl();
 				final JournalRequest request = new JournalRequest(getActivity().getApplicationContext());
 				request.sendRequest(urlCommand, this, urlInfo);
 			}
