@@ -118,7 +118,7 @@ public abstract class AbstractFragmentAddScenario extends AbstractFragmentAlarm 
 
     protected abstract String getScenarioAction();
 
-    protected abstract String getScenarioType();
+    protected abstract String getScenarioUrl();
 
     /**
      * This method permit to enable or not a system state
@@ -218,12 +218,12 @@ public abstract class AbstractFragmentAddScenario extends AbstractFragmentAlarm 
         if (!HelperAlarmPreference.isModeDemo(mContext)) {
 
             String action = getScenarioAction();
-            String id = getScenarioType();
+            String url = getScenarioUrl();
 
-            // If the action or the type is empty, nothing is sent and no progress is shown.
-            if (!TextUtils.isEmpty(action) && !TextUtils.isEmpty(id)) {
+            // If the action or the url is empty, nothing is sent and no progress is shown.
+            if (!TextUtils.isEmpty(action) && !TextUtils.isEmpty(url)) {
                 showProgress(getString(R.string.simulation_add_scenario_loading));
-                new JournalRequest(mContext).sendRequest(id, this, action);
+                new JournalRequest(mContext).sendRequest(url, this, action);
             }
         } else {
             finishWithResult(getScenario());

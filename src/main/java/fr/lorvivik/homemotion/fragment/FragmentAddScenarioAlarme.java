@@ -463,9 +463,8 @@ public class FragmentAddScenarioAlarme extends AbstractFragmentAddScenario {
     }
 
     @Override
-    protected String getScenarioType() {
-        String baseUrl = buildAlarmScenarioUrl();
-        return baseUrl;
+    protected String getScenarioUrl() {
+        return buildAlarmScenarioUrl();
     }
 
     @Override

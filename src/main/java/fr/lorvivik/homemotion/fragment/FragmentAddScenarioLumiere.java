@@ -214,7 +214,7 @@ public class FragmentAddScenarioLumiere extends AbstractFragmentAddScenarioLumie
    }
    
    @Override
-   protected String getScenarioType() {
+   protected String getScenarioUrl() {
       return buildLightScenarioUrl();
    }
    

@@ -142,7 +142,7 @@ public class FragmentAddScenarioVolets extends AbstractFragmentAddScenarioLumier
     }
 
     @Override
-    protected String getScenarioType() {
+    protected String getScenarioUrl() {
         return buildShutterScenarioUrl();
     }
 
