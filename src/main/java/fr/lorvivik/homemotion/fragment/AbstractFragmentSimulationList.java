@@ -47,9 +47,9 @@ public abstract class AbstractFragmentSimulationList
 
     protected abstract String getAddLabelArg();
 
-    protected abstract String getScenarioKey();
+    protected abstract String getScenarioUrl();
 
-    protected abstract String getScenarioId();
+    protected abstract String getScenarioData();
 
     protected abstract void addScenario(Payload scenario);
 
@@ -94,7 +94,7 @@ public abstract class AbstractFragmentSimulationList
     protected void refreshList() {
         if (NetworkChecker.isNetworkAvailable(mContext)) {
             showProgress(getString(R.string.simulation_loading));
-            fetchScenarios(getScenarioKey());
+            fetchScenarios(getScenarioUrl());
         } else {
             if (mTextViewError != null) {
                 mTextViewError.setText(getString(R.string.erreur_communication_reseau_non_disponible));
@@ -108,12 +108,12 @@ public abstract class AbstractFragmentSimulationList
         mButtonAddScenario.setText(text);
     }
 
-    protected void fetchScenarios(String scenarioKey) {
-        // Demo mode never uses the key and shows the built-in scenarios instead. Outside demo
-        // mode, an empty key sends no request.
+    protected void fetchScenarios(String scenarioUrl) {
+        // Demo mode never uses the url and shows the built-in scenarios instead. Outside demo
+        // mode, an empty url sends no request.
         if (!HelperAlarmPreference.isModeDemo(mContext)) {
-            if (!TextUtils.isEmpty(scenarioKey)) {
-                new PageLoader(getActivity().getApplicationContext()).fetchPage(scenarioKey, this, null);
+            if (!TextUtils.isEmpty(scenarioUrl)) {
+                new PageLoader(getActivity().getApplicationContext()).fetchPage(scenarioUrl, this, null);
             }
         } else {
             showDemoScenarios();
@@ -121,11 +121,11 @@ public abstract class AbstractFragmentSimulationList
     }
 
     private void loadScenarios() {
-        String scenarioId = getScenarioId();
-        String scenarioKey = getScenarioKey();
-        // Both the id and the key must be non-empty, or no update request is sent.
-        if (!TextUtils.isEmpty(scenarioId) && !TextUtils.isEmpty(scenarioKey)) {
-            new JournalRequest(mContext).updateScenario(scenarioKey, this, scenarioId);
+        String scenarioData = getScenarioData();
+        String scenarioUrl = getScenarioUrl();
+        // Both the data and the url must be non-empty, or no update request is sent.
+        if (!TextUtils.isEmpty(scenarioData) && !TextUtils.isEmpty(scenarioUrl)) {
+            new JournalRequest(mContext).updateScenario(scenarioUrl, this, scenarioData);
         }
     }
 

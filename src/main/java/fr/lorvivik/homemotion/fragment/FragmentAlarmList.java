@@ -67,7 +67,7 @@ public class FragmentAlarmList extends AbstractFragmentSimulationList {
     }
 
     @Override
-    protected String getScenarioId() {
+    protected String getScenarioData() {
         // Stays null until a scenario is selected.
         return selectedScenario != null ? ApiUrls.alarmQuery(selectedScenario) : null;
     }
@@ -83,7 +83,7 @@ public class FragmentAlarmList extends AbstractFragmentSimulationList {
     }
 
     @Override
-    protected String getScenarioKey() {
+    protected String getScenarioUrl() {
         return buildAlarmScenarioUrl();
     }
 

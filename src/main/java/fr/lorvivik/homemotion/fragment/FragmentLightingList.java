@@ -45,7 +45,7 @@ public class FragmentLightingList extends AbstractFragmentSimulationList {
     }
 
     @Override
-    protected String getScenarioId() {
+    protected String getScenarioData() {
         // Null when no scenario is selected.
         return selectedScenario != null ? ApiUrls.lightQuery(selectedScenario) : null;
     }
@@ -67,7 +67,7 @@ public class FragmentLightingList extends AbstractFragmentSimulationList {
     }
 
     @Override
-    protected String getScenarioKey() {
+    protected String getScenarioUrl() {
         return buildLightScenarioUrl();
     }
 

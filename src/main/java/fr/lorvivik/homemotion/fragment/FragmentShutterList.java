@@ -48,7 +48,7 @@ public class FragmentShutterList extends AbstractFragmentSimulationList {
     }
 
     @Override
-    protected String getScenarioId() {
+    protected String getScenarioData() {
         // Null when nothing is selected.
         return selectedScenario != null ? ApiUrls.shutterQuery(selectedScenario) : null;
     }
@@ -70,7 +70,7 @@ public class FragmentShutterList extends AbstractFragmentSimulationList {
     }
 
     @Override
-    protected String getScenarioKey() {
+    protected String getScenarioUrl() {
         return buildShutterScenarioUrl();
     }
 
