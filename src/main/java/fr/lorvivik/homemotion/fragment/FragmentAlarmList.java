@@ -33,11 +33,11 @@ public class FragmentAlarmList extends AbstractFragmentSimulationList {
     private List<DataScenarioAlarme> scenarios = new ArrayList<>();
     private AlarmeScenarioAdapter adapter;
 
-    public static FragmentAlarmList newInstance(final int sectionNumber, final String title, final String subTitle) {
+    public static FragmentAlarmList newInstance(final int sectionNumber, final String title, final String baseUrl) {
         FragmentAlarmList fragment = new FragmentAlarmList();
         Bundle args = new Bundle();
         // Whatever keys putFragmentArguments writes must match the keys onAttach reads back.
-        FragmentInDrawer.putFragmentArguments(args, sectionNumber, title, subTitle);
+        FragmentInDrawer.putFragmentArguments(args, sectionNumber, title, baseUrl);
         fragment.setArguments(args);
         return fragment;
     }

@@ -22,15 +22,15 @@ public class FragmentAphoneSms extends FragmentInDrawer
     WebView mWebView;
 
     /**
-     * Packs the drawer section and back-button label and icon into the arguments through the
+     * Packs the drawer section, title and base url into the arguments through the
      * shared FragmentInDrawer helper, so they are restored when the fragment is recreated.
      */
-    public static FragmentAphoneSms newInstance(int section, String backLabel, String backResIcon)
+    public static FragmentAphoneSms newInstance(int sectionNumber, String title, String baseUrl)
     {
 
         FragmentAphoneSms fragment = new FragmentAphoneSms();
         Bundle args = new Bundle();
-        FragmentInDrawer.putFragmentArguments(args, section, backLabel, backResIcon);
+        FragmentInDrawer.putFragmentArguments(args, sectionNumber, title, baseUrl);
         fragment.setArguments(args);
         return fragment;
     }

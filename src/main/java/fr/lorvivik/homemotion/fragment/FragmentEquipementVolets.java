@@ -59,10 +59,10 @@ public class FragmentEquipementVolets extends FragmentPilotage {
         }
     }
 
-    public static FragmentEquipementVolets newInstance(int drawerItemId, String transmitterInstallationId, String transmitterName, DataPilotage dataPilotage) {
+    public static FragmentEquipementVolets newInstance(int sectionNumber, String title, String baseUrl, DataPilotage dataPilotage) {
         FragmentEquipementVolets fragment = new FragmentEquipementVolets();
         Bundle fragmentArguments = new Bundle();
-        FragmentInDrawer.putFragmentArguments(fragmentArguments, drawerItemId, transmitterInstallationId, transmitterName);
+        FragmentInDrawer.putFragmentArguments(fragmentArguments, sectionNumber, title, baseUrl);
         // onViewCreated reads this back under the same "pilotage" key, so the two must match.
         fragmentArguments.putSerializable("pilotage", dataPilotage);
         fragment.setArguments(fragmentArguments);

@@ -51,10 +51,10 @@ public class FragmentEtat extends FragmentInDrawer {
      */
     private DeviceStatus dataStatus;
 
-    public static FragmentEtat newInstance(int drawerItemId, String transmitterInstallationId, String transmitterName) {
+    public static FragmentEtat newInstance(int sectionNumber, String title, String baseUrl) {
         FragmentEtat fragment = new FragmentEtat();
         Bundle fragmentArguments = new Bundle();
-        FragmentInDrawer.putFragmentArguments(fragmentArguments, drawerItemId, transmitterInstallationId, transmitterName);
+        FragmentInDrawer.putFragmentArguments(fragmentArguments, sectionNumber, title, baseUrl);
         fragment.setArguments(fragmentArguments);
         return fragment;
     }

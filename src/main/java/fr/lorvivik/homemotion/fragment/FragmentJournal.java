@@ -44,10 +44,10 @@ public class FragmentJournal extends FragmentInDrawer implements SwipeRefreshLay
     @BindView(R.id.fragment_journal_swiperefreshlayout)
     protected SwipeRefreshLayout mSwipeRefreshLayout;
 
-    public static FragmentJournal newInstance(final int icon, final String title, final String header) {
+    public static FragmentJournal newInstance(final int sectionNumber, final String title, final String baseUrl) {
         FragmentJournal fragmentJournal = new FragmentJournal();
         Bundle args = new Bundle();
-        FragmentInDrawer.putFragmentArguments(args, icon, title, header);
+        FragmentInDrawer.putFragmentArguments(args, sectionNumber, title, baseUrl);
         fragmentJournal.setArguments(args);
         return fragmentJournal;
     }

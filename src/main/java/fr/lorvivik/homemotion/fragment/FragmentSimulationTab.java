@@ -58,10 +58,10 @@ public class FragmentSimulationTab
 	private int selectedIndex = 0;
 	//endregion
 
-	public static FragmentSimulationTab newInstance ( int titleResId, String tagTitle, String tagSubTitle ) {
+	public static FragmentSimulationTab newInstance ( int sectionNumber, String title, String baseUrl ) {
 		FragmentSimulationTab fragment = new FragmentSimulationTab();
 		Bundle bundle = new Bundle();
-		putFragmentArguments(bundle, titleResId, tagTitle, tagSubTitle);
+		putFragmentArguments(bundle, sectionNumber, title, baseUrl);
 		fragment.setArguments(bundle);
 		return fragment;
 	}
