@@ -10,27 +10,27 @@ import fr.lorvivik.homemotion.model.DataPilotage;
  */
 public class EquipmentPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
-    private String name;
-    private int id;
-    private String equipmentType;
-    private DataPilotage equipment;
+    private String title;
+    private int sectionNumber;
+    private String baseUrl;
+    private DataPilotage pilotage;
 
-    public EquipmentPagerAdapter(androidx.fragment.app.FragmentManager fm, String name, int id, String equipmentType, DataPilotage equipment) {
+    public EquipmentPagerAdapter(androidx.fragment.app.FragmentManager fm, String title, int sectionNumber, String baseUrl, DataPilotage pilotage) {
         super(fm);
-        this.name = name;
-        this.id = id;
-        this.equipmentType = equipmentType;
-        this.equipment = equipment;
+        this.title = title;
+        this.sectionNumber = sectionNumber;
+        this.baseUrl = baseUrl;
+        this.pilotage = pilotage;
     }
 
     @Override
     public androidx.fragment.app.Fragment getItem(int position) {
         if (position == 0) {
-            return FragmentEquipementVolets.newInstance(id, name, equipmentType, equipment);
+            return FragmentEquipementVolets.newInstance(sectionNumber, title, baseUrl, pilotage);
         }
 
         // Covers position 1 and any out-of-range position, so this never returns null.
-        return FragmentEquipementLumiere.newInstance(id, name, equipmentType, equipment);
+        return FragmentEquipementLumiere.newInstance(sectionNumber, title, baseUrl, pilotage);
     }
 
     @Override
