@@ -36,13 +36,13 @@ public class ActivitySettings extends HomeUpActivity {
      * Displays the card authentication settings screen
      */
     public void showCardAuthSettings() {
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        fragmentManager.replace(R.id.container, FragmentSettingsCardAuth.newInstance());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+        transaction.replace(R.id.container, FragmentSettingsCardAuth.newInstance());
         // Each screen is pushed under its own back stack name, so back returns to the main
         // settings screen.
-        fragmentManager.addToBackStack("cardauth");
-        fragmentManager.commit();
+        transaction.addToBackStack("cardauth");
+        transaction.commit();
 
         // The title set here is reset to the main settings title in onBackPressed.
         if (getSupportActionBar() != null) {
@@ -54,11 +54,11 @@ public class ActivitySettings extends HomeUpActivity {
      * Displays the remote settings screen
      */
     public void showRemoteSettings() {
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        fragmentManager.replace(R.id.container, FragmentSettingsDistante.newInstance());
-        fragmentManager.addToBackStack("distante");
-        fragmentManager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+        transaction.replace(R.id.container, FragmentSettingsDistante.newInstance());
+        transaction.addToBackStack("distante");
+        transaction.commit();
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getString(R.string.reglages_connexion_a_distance));
@@ -69,11 +69,11 @@ public class ActivitySettings extends HomeUpActivity {
      * Displays the local settings screen
      */
     public void showLocalSettings() {
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        fragmentManager.replace(R.id.container, FragmentSettingsLocale.newInstance());
-        fragmentManager.addToBackStack("locale");
-        fragmentManager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+        transaction.replace(R.id.container, FragmentSettingsLocale.newInstance());
+        transaction.addToBackStack("locale");
+        transaction.commit();
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getString(R.string.reglages_connexion_locale));
