@@ -127,19 +127,19 @@ public class FragmentEquipementVolets extends FragmentPilotage {
      * reset to no-state. false re-enables every button first, so updateVoletsState can then
      * disable the one matching the last direction. updateVolet is never read.
      */
-    protected void setButtonsEnabled(boolean enabled, boolean updateVolet) {
+    protected void setControlsLoading(boolean loading, boolean updateVolet) {
         if (isAlive()) {
             if (mButtonUp != null) {
-                mButtonUp.setEnabled(!enabled);
+                mButtonUp.setEnabled(!loading);
             }
             if (mButtonStop != null) {
-                mButtonStop.setEnabled(!enabled);
+                mButtonStop.setEnabled(!loading);
             }
             if (mButtonDown != null) {
-                mButtonDown.setEnabled(!enabled);
+                mButtonDown.setEnabled(!loading);
             }
             if (mProgressBarVolets != null) {
-                if (enabled) {
+                if (loading) {
                     mProgressBarVolets.setVisibility(View.VISIBLE);
                     mImageViewVolets.setImageResource(R.drawable.volets_no_state_resgen);
                 } else {
@@ -179,7 +179,7 @@ public class FragmentEquipementVolets extends FragmentPilotage {
     @Override
     public void onClick(View v) {
         // The buttons are locked before anything else, in demo and live mode alike.
-        setButtonsEnabled(true, false);
+        setControlsLoading(true, false);
         // Demo mode sends nothing. The flags are set here and the result appears after 2000 ms.
         if (HelperAlarmPreference.isModeDemo(mContext)) {
             if (v == mButtonUp) {
@@ -198,7 +198,7 @@ public class FragmentEquipementVolets extends FragmentPilotage {
                 @Override
                 public void run() {
                     updateVoletsState();
-                    setButtonsEnabled(false, false);
+                    setControlsLoading(false, false);
                 }
             }, 2000);
         } else {
@@ -214,7 +214,7 @@ public class FragmentEquipementVolets extends FragmentPilotage {
     protected void showContent() {
         super.showContent();
         // Unlocks the buttons and restores the icon once content is displayed.
-        setButtonsEnabled(false, false);
+        setControlsLoading(false, false);
     }
 
     @Override
