@@ -11,14 +11,14 @@ import butterknife.internal.Utils;
 import fr.lorvivik.homemotion.R;
 
 public class AbstractFragmentSimulationList_ViewBinding extends AbstractFragmentAlarm_ViewBinding {
-  private AbstractFragmentSimulationList target4;
+  private AbstractFragmentSimulationList target;
 
   @UiThread
   public AbstractFragmentSimulationList_ViewBinding(AbstractFragmentSimulationList target, View source) {
     // The parent constructor runs first, then these three fields are set.
     super(target, source);
 
-    this.target4 = target;
+    this.target = target;
 
     target.mButtonAddScenario = Utils.findRequiredViewAsType(source, R.id.fragment_simulation_add_scenario, "field 'mButtonAddScenario'", TextView.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.fragment_simulation_recyclerview, "field 'mRecyclerView'", RecyclerView.class);
@@ -27,10 +27,10 @@ public class AbstractFragmentSimulationList_ViewBinding extends AbstractFragment
 
   @Override
   public void unbind() {
-    AbstractFragmentSimulationList target = this.target4;
-    // Clearing target4 before the fields makes a second unbind() throw instead of running twice.
+    AbstractFragmentSimulationList target = this.target;
+    // Clearing target before the fields makes a second unbind() throw instead of running twice.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    this.target4 = null;
+    this.target = null;
 
     target.mButtonAddScenario = null;
     target.mRecyclerView = null;

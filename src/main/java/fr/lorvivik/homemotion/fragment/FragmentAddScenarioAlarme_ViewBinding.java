@@ -16,43 +16,43 @@ import fr.lorvivik.homemotion.R;
  * created.
  */
 public class FragmentAddScenarioAlarme_ViewBinding extends AbstractFragmentAddScenario_ViewBinding {
-  private FragmentAddScenarioAlarme target7;
+  private FragmentAddScenarioAlarme target;
 
   @UiThread
-  public FragmentAddScenarioAlarme_ViewBinding(FragmentAddScenarioAlarme target7, View source) {
-    super(target7, source);
-    this.target7 = target7;
+  public FragmentAddScenarioAlarme_ViewBinding(FragmentAddScenarioAlarme target, View source) {
+    super(target, source);
+    this.target = target;
 
-    target7.mTextViewHour1 = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_alarme_textview_hour_1, "field 'mTextViewHour1'", TextView.class);
-    target7.mTextViewHour2 = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_alarme_textview_hour_2, "field 'mTextViewHour2'", TextView.class);
-    target7.mEditTextDelay = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_alarme_edittext_delai, "field 'mEditTextDelay'", EditText.class);
-    target7.mTextViewTextHour1 = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_alarme_textview_text_hour_1, "field 'mTextViewTextHour1'", TextView.class);
-    target7.mTextViewTextHour2 = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_alarme_textview_text_hour_2, "field 'mTextViewTextHour2'", TextView.class);
-    target7.mItemAlarme1 = Utils.findRequiredView(source, R.id.fragmernt_add_scenario_alarme_item_alarm_1, "field 'mItemAlarme1'");
-    target7.mItemAlarme2 = Utils.findRequiredView(source, R.id.fragment_add_scenario_alarm_item_alarm_2, "field 'mItemAlarme2'");
-    target7.mTextViewHeaderMER1 = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_alarme_header_mer1, "field 'mTextViewHeaderMER1'", TextView.class);
-    target7.mTextViewHeaderMER2 = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_alarme_header_mer2, "field 'mTextViewHeaderMER2'", TextView.class);
+    target.mTextViewHour1 = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_alarme_textview_hour_1, "field 'mTextViewHour1'", TextView.class);
+    target.mTextViewHour2 = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_alarme_textview_hour_2, "field 'mTextViewHour2'", TextView.class);
+    target.mEditTextDelay = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_alarme_edittext_delai, "field 'mEditTextDelay'", EditText.class);
+    target.mTextViewTextHour1 = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_alarme_textview_text_hour_1, "field 'mTextViewTextHour1'", TextView.class);
+    target.mTextViewTextHour2 = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_alarme_textview_text_hour_2, "field 'mTextViewTextHour2'", TextView.class);
+    target.mItemAlarme1 = Utils.findRequiredView(source, R.id.fragmernt_add_scenario_alarme_item_alarm_1, "field 'mItemAlarme1'");
+    target.mItemAlarme2 = Utils.findRequiredView(source, R.id.fragment_add_scenario_alarm_item_alarm_2, "field 'mItemAlarme2'");
+    target.mTextViewHeaderMER1 = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_alarme_header_mer1, "field 'mTextViewHeaderMER1'", TextView.class);
+    target.mTextViewHeaderMER2 = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_alarme_header_mer2, "field 'mTextViewHeaderMER2'", TextView.class);
   }
 
   /**
-   * A second call throws because target7 is already null. The fields declared here are cleared
+   * A second call throws because target is already null. The fields declared here are cleared
    * first, then super.unbind() clears the parent's fields, in reverse of the constructor's order.
    */
   @Override
   public void unbind() {
-    FragmentAddScenarioAlarme target7 = this.target7;
-    if (target7 == null) throw new IllegalStateException("Bindings already cleared.");
-    this.target7 = null;
+    FragmentAddScenarioAlarme target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
 
-    target7.mTextViewHour1 = null;
-    target7.mTextViewHour2 = null;
-    target7.mEditTextDelay = null;
-    target7.mTextViewTextHour1 = null;
-    target7.mTextViewTextHour2 = null;
-    target7.mItemAlarme1 = null;
-    target7.mItemAlarme2 = null;
-    target7.mTextViewHeaderMER1 = null;
-    target7.mTextViewHeaderMER2 = null;
+    target.mTextViewHour1 = null;
+    target.mTextViewHour2 = null;
+    target.mEditTextDelay = null;
+    target.mTextViewTextHour1 = null;
+    target.mTextViewTextHour2 = null;
+    target.mItemAlarme1 = null;
+    target.mItemAlarme2 = null;
+    target.mTextViewHeaderMER1 = null;
+    target.mTextViewHeaderMER2 = null;
 
     super.unbind();
   }

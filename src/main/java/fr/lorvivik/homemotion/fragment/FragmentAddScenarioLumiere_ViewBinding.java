@@ -14,17 +14,17 @@ import fr.lorvivik.homemotion.R;
  * lookup is required and throws if the id is missing or the view is not a TextView.
  */
 public class FragmentAddScenarioLumiere_ViewBinding extends AbstractFragmentAddScenarioLumiereVolets_ViewBinding {
-  private FragmentAddScenarioLumiere target8;
+  private FragmentAddScenarioLumiere target;
 
   @UiThread
-  public FragmentAddScenarioLumiere_ViewBinding(FragmentAddScenarioLumiere target8, View source) {
-    super(target8, source);
-    this.target8 = target8;
+  public FragmentAddScenarioLumiere_ViewBinding(FragmentAddScenarioLumiere target, View source) {
+    super(target, source);
+    this.target = target;
 
-    target8.mTextViewHourAllumee1 = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_lumiere_textview_hour_allumee_1, "field 'mTextViewHourAllumee1'", TextView.class);
-    target8.mTextViewHourEteinte1 = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_lumiere_textview_hour_eteinte_1, "field 'mTextViewHourEteinte1'", TextView.class);
-    target8.mTextViewHourAllumee2 = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_lumiere_textview_hour_allumee_2, "field 'mTextViewHourAllumee2'", TextView.class);
-    target8.mTextViewHourEteinte2 = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_lumiere_textview_hour_eteinte_2, "field 'mTextViewHourEteinte2'", TextView.class);
+    target.mTextViewHourAllumee1 = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_lumiere_textview_hour_allumee_1, "field 'mTextViewHourAllumee1'", TextView.class);
+    target.mTextViewHourEteinte1 = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_lumiere_textview_hour_eteinte_1, "field 'mTextViewHourEteinte1'", TextView.class);
+    target.mTextViewHourAllumee2 = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_lumiere_textview_hour_allumee_2, "field 'mTextViewHourAllumee2'", TextView.class);
+    target.mTextViewHourEteinte2 = Utils.findRequiredViewAsType(source, R.id.fragment_add_scenario_lumiere_textview_hour_eteinte_2, "field 'mTextViewHourEteinte2'", TextView.class);
   }
 
   /**
@@ -33,14 +33,14 @@ public class FragmentAddScenarioLumiere_ViewBinding extends AbstractFragmentAddS
    */
   @Override
   public void unbind() {
-    FragmentAddScenarioLumiere target8 = this.target8;
-    if (target8 == null) throw new IllegalStateException("Bindings already cleared.");
-    this.target8 = null;
+    FragmentAddScenarioLumiere target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
 
-    target8.mTextViewHourAllumee1 = null;
-    target8.mTextViewHourEteinte1 = null;
-    target8.mTextViewHourAllumee2 = null;
-    target8.mTextViewHourEteinte2 = null;
+    target.mTextViewHourAllumee1 = null;
+    target.mTextViewHourEteinte1 = null;
+    target.mTextViewHourAllumee2 = null;
+    target.mTextViewHourEteinte2 = null;
 
     super.unbind();
   }
