@@ -34,7 +34,6 @@ import fr.lorvivik.homemotion.R;
 import fr.lorvivik.homemotion.activity.ActivityCentrale;
 import fr.lorvivik.homemotion.callback.CentralListener;
 import fr.lorvivik.homemotion.callback.DoneListener;
-import fr.lorvivik.homemotion.callback.MarkerListener;
 import fr.lorvivik.homemotion.callback.RetryListener;
 import fr.lorvivik.homemotion.model.DataError;
 import fr.lorvivik.homemotion.model.DataItem;
@@ -173,9 +172,6 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
         mAlive = true;
         if (activity instanceof DoneListener) {
             mListener = (DoneListener) activity;
-        }
-        if (activity instanceof MarkerListener) {
-            MarkerListener markerListener = (MarkerListener) activity;
         }
     }
 
@@ -566,8 +562,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
                     if (statusCode == 404) {
                         retryWithLoginPage(url);
                     } else {
-                        boolean manual = connectFromStack();
-                        if (!manual) {
+                        if (!connectFromStack()) {
                             onNoHostFound();
                         }
                     }

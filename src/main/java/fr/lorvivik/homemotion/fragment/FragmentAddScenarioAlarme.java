@@ -377,9 +377,7 @@ public class FragmentAddScenarioAlarme extends AbstractFragmentAddScenario {
 
     @Override
     protected String getScenarioAction() {
-        DataScenarioAlarme scenario = (DataScenarioAlarme) getScenario();
-        String url = ApiUrls.alarmQuery(scenario);
-        return url;
+        return ApiUrls.alarmQuery((DataScenarioAlarme) getScenario());
     }
 
     /**

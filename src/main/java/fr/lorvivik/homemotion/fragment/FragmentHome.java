@@ -353,8 +353,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
                 } else {
                     showProgress(getString(R.string.query_connexion_loader));
                     final LoginRequest request = new LoginRequest(mContext, login, mPassword);
-                    final String url = welcomeUrl;
-                    request.postForm(url, new BaseRequest.ResultCallback() {
+                    request.postForm(welcomeUrl, new BaseRequest.ResultCallback() {
                         @Override
                         public void onSuccess(final Payload data) {
                             if (isAlive()) {
@@ -365,9 +364,9 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
                                     resetLoginState();
                                     String localName = HelperAlarmPreference.getLocalName(mContext);
                                     String distantName = HelperAlarmPreference.getDistantName(mContext);
-                                    if (!TextUtils.isEmpty(localName) && url.contains(localName)) {
+                                    if (!TextUtils.isEmpty(localName) && welcomeUrl.contains(localName)) {
                                         AnalyticsEvents.logConnection(mContext, true, false);
-                                    } else if (!TextUtils.isEmpty(distantName) && url.contains(distantName)) {
+                                    } else if (!TextUtils.isEmpty(distantName) && welcomeUrl.contains(distantName)) {
                                         AnalyticsEvents.logConnection(mContext, false, false);
                                     }
                                 } else if (data instanceof DataError) {

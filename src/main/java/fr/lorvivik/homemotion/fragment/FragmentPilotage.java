@@ -72,15 +72,13 @@ public abstract class FragmentPilotage extends FragmentInDrawer implements View.
             return false;
         }
 
-        boolean isStatusMatchesState = (
+        return (
                 (state.zoneAOn && status.id.equals("on")) || (!state.zoneAOn && status.id.equals("off"))
         ) && (
                 (state.zoneBOn && status.name.equals("on")) || (!state.zoneBOn && status.name.equals("off"))
         ) && (
                 (state.zoneCOn && status.address.equals("on")) || (!state.zoneCOn && status.address.equals("off"))
         );
-
-        return isStatusMatchesState;
     }
 
     /**

@@ -107,9 +107,7 @@ public class FragmentSettingsCardAuth extends AbstractFragmentAlarm implements T
     private void resetToDefault() {
 
         // Only the on-screen fields change here. The new values reach the preferences in onPause.
-        String[][] DEFAULT_ALARM_CARD_VALUES = CodeTable.CODE_TABLE;
-
-        fillCardFields(DEFAULT_ALARM_CARD_VALUES);
+        fillCardFields(CodeTable.CODE_TABLE);
         AnalyticsEvents.logAuthCardReset(mContext);
     }
 
