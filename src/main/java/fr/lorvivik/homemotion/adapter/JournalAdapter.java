@@ -103,7 +103,7 @@ public class JournalAdapter extends ArrayAdapter<SortableItem> {
         // The first entry always shows its header, and a null date on either side shows it too.
         // Headers group entries only if the list is ordered by primaryKey.
         if (position != 0) {
-            String previousDateString = ((SortableItem) getItem(position - 1)).primaryKey;
+            String previousDateString = getItem(position - 1).primaryKey;
             if (previousDateString != null && dataItem.primaryKey != null) {
                 displayHeader = !previousDateString.equals(dataItem.primaryKey);
             }
