@@ -377,9 +377,9 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
     /**
      * Called on a connection error; on ActivityCentrale, stops the connection state and shows the grey logout view.
      *
-     * @param aMessageError error message
+     * @param errorMessage error message
      */
-    protected void showError(String aMessageError) {
+    protected void showError(String errorMessage) {
         // Only on ActivityCentrale and outside FragmentPhotos does this stop the connection state
         // and show the grey logout view; otherwise nothing happens here.
         if (getActivity() instanceof ActivityCentrale && !(this instanceof FragmentPhotos)) {
@@ -420,7 +420,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
             final String local = HelperAlarmPreference.getLocalName(mContext);
             final String distant = HelperAlarmPreference.getDistantName(mContext);
             final String subDomain = HelperAlarmPreference.getSousDomaine(mContext);
-            String aErrorMessage;
+            String errorMessage;
             // Cleared before showContent below, which does nothing while a connection is in
             // progress.
             mConnecting = false;
@@ -430,22 +430,22 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
                 String extra = getString(R.string.erreur_connexion_verifier_ports);
                 // Try both local and distant
                 String errorPrefix = getString(R.string.erreur_connexion_locale_et_distante, local, subDomain + "." + distant);
-                aErrorMessage = errorPrefix + "\n" + extra;
+                errorMessage = errorPrefix + "\n" + extra;
             } else if (!TextUtils.isEmpty(local)) {
                 if (!NetworkUtils.isWifiConnected(mContext)) {
-                    aErrorMessage = getString(R.string.erreur_login_adresse_distance);
+                    errorMessage = getString(R.string.erreur_login_adresse_distance);
                 } else {
-                    aErrorMessage = getString(R.string.erreur_connexion_locale_ou_distante, local);
+                    errorMessage = getString(R.string.erreur_connexion_locale_ou_distante, local);
                 }
             } else {
                 String extra = getString(R.string.erreur_connexion_verifier_ports);
                 // Try distant only
                 String errorPrefix = getString(R.string.erreur_connexion_locale_ou_distante, subDomain + "." + distant);
-                aErrorMessage = errorPrefix + "\n" + extra;
+                errorMessage = errorPrefix + "\n" + extra;
             }
             AnalyticsEvents.logConnection(mContext, true, true);
             showContent();
-            showError(aErrorMessage);
+            showError(errorMessage);
         }
 
     }
@@ -1066,14 +1066,14 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
 
     protected String getAppVersion() {
         // Returns "" when the package info cannot be read.
-        String aResult = "";
+        String versionName = "";
         try {
             PackageInfo packageInfo = HomeMotionApp.getInstance().getPackageManager().getPackageInfo(
                     HomeMotionApp.getInstance().getPackageName(), 0);
-            aResult = packageInfo.versionName;
-        } catch (Exception aException) {
+            versionName = packageInfo.versionName;
+        } catch (Exception e) {
             //The package should always be found
         }
-        return aResult;
+        return versionName;
     }
 }
