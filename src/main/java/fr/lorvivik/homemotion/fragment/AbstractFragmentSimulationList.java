@@ -184,10 +184,10 @@ public abstract class AbstractFragmentSimulationList
             }
 
             // Adding passes no scenario and true. Editing a loaded scenario passes it with false.
-            Intent districtIntent = ActivityNouveauScenario.createIntent(mContext, type, null, true);
-            if (districtIntent != null) {
+            Intent addIntent = ActivityNouveauScenario.createIntent(mContext, type, null, true);
+            if (addIntent != null) {
                 // The subclass request code lets onScenarioEditResult tell its own results apart.
-                startActivityForResult(districtIntent, getRequestCode());
+                startActivityForResult(addIntent, getRequestCode());
             }
         } else {
             super.onClick(v);

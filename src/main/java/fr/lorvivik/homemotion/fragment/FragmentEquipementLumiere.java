@@ -49,20 +49,20 @@ public class FragmentEquipementLumiere extends FragmentPilotage {
      */
     private void updateLightState() {
         if (isAlive()) {
-            int lButtonOff = R.drawable.light_no_state_resgen;
+            int lLightIcon = R.drawable.light_no_state_resgen;
             boolean lEnableOff = true;
             boolean lEnableOn = true;
             if (mOffClicked) {
-                lButtonOff = R.drawable.light_off_resgen;
+                lLightIcon = R.drawable.light_off_resgen;
                 lEnableOff = false;
                 lEnableOn = true;
             } else if (mOnClicked) {
-                lButtonOff = R.drawable.light_on_resgen;
+                lLightIcon = R.drawable.light_on_resgen;
                 lEnableOff = true;
                 lEnableOn = false;
             }
             if (null != mImageViewLight) {
-                mImageViewLight.setImageResource(lButtonOff);
+                mImageViewLight.setImageResource(lLightIcon);
             }
             if (null != mButtonOffLight) {
                 mButtonOffLight.setEnabled(lEnableOff);
