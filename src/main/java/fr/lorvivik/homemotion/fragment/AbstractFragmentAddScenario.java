@@ -62,7 +62,7 @@ public abstract class AbstractFragmentAddScenario extends AbstractFragmentAlarm 
      */
     private DataScenarioDay createDay(String dayString) {
         DataScenarioDay day = new DataScenarioDay();
-        day.setNameDay("day");
+        day.setNameDay(DataScenarioDay.DAY);
         day.setValueDay(dayString);
         day.setChecked(true);
         return day;
@@ -140,38 +140,38 @@ public abstract class AbstractFragmentAddScenario extends AbstractFragmentAlarm 
         // back by index 0 to 6, so this order must not change.
         List<DataScenarioDay> scenarioDayList = new ArrayList<>();
 
-        DataScenarioDay dayLundi = createDay("1");
+        DataScenarioDay dayLundi = createDay(DataScenarioDay.ID_LUNDI);
         dayLundi.setChecked(mCheckboxLundi.isChecked());
         scenarioDayList.add(dayLundi);
 
-        DataScenarioDay dayMardi = createDay("2");
+        DataScenarioDay dayMardi = createDay(DataScenarioDay.ID_MARDI);
         dayMardi.setChecked(mCheckboxMardi.isChecked());
         scenarioDayList.add(dayMardi);
 
-        DataScenarioDay dayMercredi = createDay("3");
+        DataScenarioDay dayMercredi = createDay(DataScenarioDay.ID_MERCREDI);
         dayMercredi.setChecked(mCheckboxMercredi.isChecked());
         scenarioDayList.add(dayMercredi);
 
-        DataScenarioDay dayJeudi = createDay("4");
+        DataScenarioDay dayJeudi = createDay(DataScenarioDay.ID_JEUDI);
         dayJeudi.setChecked(mCheckboxJeudi.isChecked());
         scenarioDayList.add(dayJeudi);
 
-        DataScenarioDay dayVendredi = createDay("5");
+        DataScenarioDay dayVendredi = createDay(DataScenarioDay.ID_VENDREDI);
         dayVendredi.setChecked(mCheckboxVendredi.isChecked());
         scenarioDayList.add(dayVendredi);
 
-        DataScenarioDay daySamedi = createDay("6");
+        DataScenarioDay daySamedi = createDay(DataScenarioDay.ID_SAMEDI);
         daySamedi.setChecked(mCheckboxSamedi.isChecked());
         scenarioDayList.add(daySamedi);
 
-        DataScenarioDay dayDimanche = createDay("7");
+        DataScenarioDay dayDimanche = createDay(DataScenarioDay.ID_DIMANCHE);
         dayDimanche.setChecked(mCheckboxDimanche.isChecked());
         scenarioDayList.add(dayDimanche);
 
         scenario.setDays(scenarioDayList);
 
-        scenario.setButtonSaveName("btn_save");
-        scenario.setButtonSaveValue("Sauvegarder");
+        scenario.setButtonSaveName(DataScenario.BUTTON_SAVE_NAME);
+        scenario.setButtonSaveValue(DataScenario.BUTTON_SAVE_VALUE);
 
         scenario.setNomScenario(mEditTextNomScenario.getText().toString());
     }

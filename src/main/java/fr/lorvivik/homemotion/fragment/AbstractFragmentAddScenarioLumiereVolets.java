@@ -49,10 +49,10 @@ public abstract class AbstractFragmentAddScenarioLumiereVolets extends AbstractF
         String retardAleatoire = mEditTextRetardAleatoire.getText().toString();
         // An empty field is sent as "0".
         if (TextUtils.isEmpty(retardAleatoire)) {
-            retardAleatoire = "0";
+            retardAleatoire = DataScenario.DEFAUT_VALUE_DELAY;
         }
 
-        scenario.setDelaySimulName("delaysimul");
+        scenario.setDelaySimulName(DataScenario.DELAY_SIMUL);
         scenario.setDelaySimulValue(retardAleatoire);
     }
 

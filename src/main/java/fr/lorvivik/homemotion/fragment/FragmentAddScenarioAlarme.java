@@ -402,9 +402,9 @@ public class FragmentAddScenarioAlarme extends AbstractFragmentAddScenario {
 
         heure1.setHourValue(startHourString);
         // Group 1's time fields carry the "1st" prefix; group 2's below carry "2nd".
-        heure1.setHourName("1stautoon_hour");
+        heure1.setHourName(DataScenarioAlarme.FIRST_HOUR);
         heure1.setMinValue(startMinString);
-        heure1.setMinName("1stautoon_min");
+        heure1.setMinName(DataScenarioAlarme.FIRST_MIN);
 
         scenario.setHeureMiseSousAlarme1(heure1);
 
@@ -418,34 +418,34 @@ public class FragmentAddScenarioAlarme extends AbstractFragmentAddScenario {
         DataScenarioHeure heure2 = new DataScenarioHeure();
 
         heure2.setHourValue(startHourString2);
-        heure2.setHourName("2ndautoon_hour");
+        heure2.setHourName(DataScenarioAlarme.SECOND_HOUR);
         heure2.setMinValue(startMinString2);
-        heure2.setMinName("2ndautoon_min");
+        heure2.setMinName(DataScenarioAlarme.SECOND_MIN);
 
         scenario.setHeureMiseSousAlarme2(heure2);
 
         DataScenarioAlarmeGroupe groupe1 = new DataScenarioAlarmeGroupe();
-        groupe1.setGroupNameA("1stgroup");
-        groupe1.setGroupValueA("A");
+        groupe1.setGroupNameA(DataScenarioAlarme.FIRST_GROUP);
+        groupe1.setGroupValueA(DataScenarioAlarmeGroupe.GROUP_A);
         groupe1.setCheckedA(zoneAChecked1);
-        groupe1.setGroupNameB("1stgroup");
-        groupe1.setGroupValueB("B");
+        groupe1.setGroupNameB(DataScenarioAlarme.FIRST_GROUP);
+        groupe1.setGroupValueB(DataScenarioAlarmeGroupe.GROUP_B);
         groupe1.setCheckedB(zoneBChecked1);
-        groupe1.setGroupNameC("1stgroup");
-        groupe1.setGroupValueC("C");
+        groupe1.setGroupNameC(DataScenarioAlarme.FIRST_GROUP);
+        groupe1.setGroupValueC(DataScenarioAlarmeGroupe.GROUP_C);
         groupe1.setCheckedC(zoneCChecked1);
 
         scenario.setGroupeAlarme1(groupe1);
 
         DataScenarioAlarmeGroupe groupe2 = new DataScenarioAlarmeGroupe();
-        groupe2.setGroupNameA("2ndgroup");
-        groupe2.setGroupValueA("A");
+        groupe2.setGroupNameA(DataScenarioAlarme.SECOND_GROUP);
+        groupe2.setGroupValueA(DataScenarioAlarmeGroupe.GROUP_A);
         groupe2.setCheckedA(zoneAChecked2);
-        groupe2.setGroupNameB("2ndgroup");
-        groupe2.setGroupValueB("B");
+        groupe2.setGroupNameB(DataScenarioAlarme.SECOND_GROUP);
+        groupe2.setGroupValueB(DataScenarioAlarmeGroupe.GROUP_B);
         groupe2.setCheckedB(zoneBChecked2);
-        groupe2.setGroupNameC("2ndgroup");
-        groupe2.setGroupValueC("C");
+        groupe2.setGroupNameC(DataScenarioAlarme.SECOND_GROUP);
+        groupe2.setGroupValueC(DataScenarioAlarmeGroupe.GROUP_C);
         groupe2.setCheckedC(zoneCChecked2);
 
         scenario.setGroupeAlarme2(groupe2);
@@ -454,7 +454,7 @@ public class FragmentAddScenarioAlarme extends AbstractFragmentAddScenario {
 
         // An empty delay field is stored as "0", so the scenario never carries an empty delay.
         scenario.setValueDelayPresig(!TextUtils.isEmpty(mEditTextDelay.getText()) ? mEditTextDelay.getText().toString() : Integer.toString(0));
-        scenario.setNameDelayPresig("delaypresig");
+        scenario.setNameDelayPresig(DataScenarioAlarme.DELAY_PRESIG);
 
         return scenario;
 

@@ -178,32 +178,32 @@ public class FragmentAddScenarioLumiere extends AbstractFragmentAddScenarioLumie
       // Each value is stored together with a fixed field name, which is kept apart for slots 1 and
       // 2 and for on and off.
       DataScenarioHeure heureOn1 = new DataScenarioHeure();
-      heureOn1.setHourName("1stlighton_hour");
+      heureOn1.setHourName(DataScenarioLumiere.HOUR_ON_1);
       heureOn1.setHourValue(onHourValue1);
-      heureOn1.setMinName("1stlighton_min");
+      heureOn1.setMinName(DataScenarioLumiere.MIN_ON_1);
       heureOn1.setMinValue(onMinValue1);
       scenario.setDataHeureOnLigth1(heureOn1);
       
       
       DataScenarioHeure heureOff1 = new DataScenarioHeure();
-      heureOff1.setHourName("1stlightoff_hour");
+      heureOff1.setHourName(DataScenarioLumiere.HOUR_OFF_1);
       heureOff1.setHourValue(offhourValue1);
-      heureOff1.setMinName("1stlightoff_min");
+      heureOff1.setMinName(DataScenarioLumiere.MIN_OFF_1);
       heureOff1.setMinValue(offminValue1);
       scenario.setDataHeureOffLigth1(heureOff1);
       
       DataScenarioHeure heureOn2 = new DataScenarioHeure();
-      heureOn2.setHourName("2ndlighton_hour");
+      heureOn2.setHourName(DataScenarioLumiere.HOUR_ON_2);
       heureOn2.setHourValue(onHourValue2);
-      heureOn2.setMinName("2ndlighton_min");
+      heureOn2.setMinName(DataScenarioLumiere.MIN_ON_2);
       heureOn2.setMinValue(onMinValue2);
       scenario.setDataHeureOnLigth2(heureOn2);
       
       
       DataScenarioHeure heureOff2 = new DataScenarioHeure();
-      heureOff2.setHourName("2ndlightoff_hour");
+      heureOff2.setHourName(DataScenarioLumiere.HOUR_OFF_2);
       heureOff2.setHourValue(offhourValue2);
-      heureOff2.setMinName("2ndlightoff_min");
+      heureOff2.setMinName(DataScenarioLumiere.MIN_OFF_2);
       heureOff2.setMinValue(offminValue2);
       scenario.setDataHeureOffLigth2(heureOff2);
       

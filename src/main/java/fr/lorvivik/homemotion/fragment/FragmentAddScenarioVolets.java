@@ -128,13 +128,13 @@ public class FragmentAddScenarioVolets extends AbstractFragmentAddScenarioLumier
         mmOnOff = calendar.get(Calendar.MINUTE);
         String valueHdOnOff = String.format(Locale.getDefault(), "%02d", hmOnOff);
         String valueMdOnOff = String.format(Locale.getDefault(), "%02d", mmOnOff);
-        dataScenario.setStoreUpHourName("storeup_hour");
+        dataScenario.setStoreUpHourName(DataScenarioVolets.UP_HOUR);
         dataScenario.setStoreUpHourValue(valueHmOnOff);
-        dataScenario.setStoreUpMinName("storeup_min");
+        dataScenario.setStoreUpMinName(DataScenarioVolets.UP_MIN);
         dataScenario.setStoreUpMinValue(valueMmOnOff);
-        dataScenario.setStoreDownHourName("storedown_hour");
+        dataScenario.setStoreDownHourName(DataScenarioVolets.DOWN_HOUR);
         dataScenario.setStoreDownHourValue(valueHdOnOff);
-        dataScenario.setStoreDownMinName("storedown_min");
+        dataScenario.setStoreDownMinName(DataScenarioVolets.DOWN_MIN);
         dataScenario.setStoreDownMinValue(valueMdOnOff);
         // fill default fields
         fillScenarioFromForm(dataScenario);
