@@ -135,7 +135,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
     protected int mRetryCount = 0;
     //true while a connection is in progress
     protected boolean mConnecting = false;
-    protected String mSubDomain, mPassword, mUrlBase;
+    protected String mLanguage, mPassword, mUrlBase;
     private String mUrlLogin;
     /**
      * Candidate addresses still to try, kept across recreation through the saved state.
@@ -688,7 +688,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
 
     /**
      * Computes the password from the card authentication and the login data,
-     * keeps the sub domain from the login url, then authenticates
+     * keeps the language folder from the login url, then authenticates
      *
      * @param dataLogin User data
      */
@@ -708,7 +708,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
             if (!TextUtils.isEmpty(loginUrl)) {
                 String[] tokens = loginUrl.split("/");
                 if (tokens.length > 1) {
-                    mSubDomain = tokens[tokens.length - 2];
+                    mLanguage = tokens[tokens.length - 2];
                 }
             }
 

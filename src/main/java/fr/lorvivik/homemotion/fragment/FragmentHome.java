@@ -45,7 +45,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
 
         void onNotConfigured();
 
-        void onConnected(String urlBase, String subDomain);
+        void onConnected(String urlBase, String language);
     }
 
     private HomeCallback callback;
@@ -180,7 +180,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
             mEditTextPassword.getText().clear();
         }
         mConnecting = false;
-        callback.onConnected(mUrlBase, mSubDomain);
+        callback.onConnected(mUrlBase, mLanguage);
         step1Done = false;
         step2Done = false;
     }
