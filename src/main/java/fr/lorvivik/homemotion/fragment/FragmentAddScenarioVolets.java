@@ -92,12 +92,10 @@ public class FragmentAddScenarioVolets extends AbstractFragmentAddScenarioLumier
     @Override
     protected String validateNewScenario() {
         // Returns an error message when an equal scenario is already stored, and null when the new
-        // one may be added. Every stored entry is cast, so that list must hold only
-        // DataScenarioVolets.
+        // one may be added.
         DataScenarioVolets dataScenario = (DataScenarioVolets) getScenario();
         if (dataScenario != null) {
-            for (DataScenario data : HelperAlarmPreference.getScenariosVolets(mContext)) {
-                DataScenarioVolets scenarioVolets = (DataScenarioVolets) data;
+            for (DataScenarioVolets scenarioVolets : HelperAlarmPreference.getScenariosVolets(mContext)) {
                 if (dataScenario.equals(scenarioVolets)) {
                     return getString(R.string.simulation_erreur_scenario_existant, scenarioVolets.getNomScenario());
                 }
