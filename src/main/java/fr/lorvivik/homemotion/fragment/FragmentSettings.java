@@ -67,7 +67,6 @@ public class FragmentSettings extends FragmentErrorDialog implements View.OnClic
     @Override
     protected boolean isReadyToSend() {
 
-        boolean sReturnValue = true;
         boolean isNotEmptyForm = true;
 
         String sLocalName = HelperAlarmPreference.getLocalName(mContext);
@@ -81,7 +80,7 @@ public class FragmentSettings extends FragmentErrorDialog implements View.OnClic
             isNotEmptyForm = false;
         }
 
-        return sReturnValue && isNotEmptyForm;
+        return isNotEmptyForm;
     }
 
     @Override
