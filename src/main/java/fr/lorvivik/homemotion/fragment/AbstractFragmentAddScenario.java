@@ -53,7 +53,7 @@ public abstract class AbstractFragmentAddScenario extends AbstractFragmentAlarm 
     @BindView(R.id.fragment_add_scenario_checkbox_dimanche)
     AppCompatCheckBox mCheckboxDimanche;
 
-    protected TimePickerDialogFragment listener;
+    protected TimePickerDialogFragment timePicker;
 
     protected boolean isNewScenario = true;
 
@@ -62,7 +62,7 @@ public abstract class AbstractFragmentAddScenario extends AbstractFragmentAlarm 
      */
     private DataScenarioDay createDay(String dayString) {
         DataScenarioDay day = new DataScenarioDay();
-        day.setNameDay("day");
+        day.setNameDay(DataScenarioDay.DAY);
         day.setValueDay(dayString);
         day.setChecked(true);
         return day;
@@ -85,10 +85,10 @@ public abstract class AbstractFragmentAddScenario extends AbstractFragmentAlarm 
         return null;
     }
 
-    protected void cancelRequest() {
-        // Nothing is cancelled when no listener was ever set.
-        if (listener != null) {
-            listener.dismiss();
+    protected void dismissTimePicker() {
+        // Nothing is dismissed when no time picker was ever shown.
+        if (timePicker != null) {
+            timePicker.dismiss();
         }
     }
 
@@ -118,7 +118,7 @@ public abstract class AbstractFragmentAddScenario extends AbstractFragmentAlarm 
 
     protected abstract String getScenarioAction();
 
-    protected abstract String getScenarioType();
+    protected abstract String getScenarioUrl();
 
     /**
      * This method permit to enable or not a system state
@@ -140,38 +140,38 @@ public abstract class AbstractFragmentAddScenario extends AbstractFragmentAlarm 
         // back by index 0 to 6, so this order must not change.
         List<DataScenarioDay> scenarioDayList = new ArrayList<>();
 
-        DataScenarioDay dayLundi = createDay("1");
+        DataScenarioDay dayLundi = createDay(DataScenarioDay.ID_LUNDI);
         dayLundi.setChecked(mCheckboxLundi.isChecked());
         scenarioDayList.add(dayLundi);
 
-        DataScenarioDay dayMardi = createDay("2");
+        DataScenarioDay dayMardi = createDay(DataScenarioDay.ID_MARDI);
         dayMardi.setChecked(mCheckboxMardi.isChecked());
         scenarioDayList.add(dayMardi);
 
-        DataScenarioDay dayMercredi = createDay("3");
+        DataScenarioDay dayMercredi = createDay(DataScenarioDay.ID_MERCREDI);
         dayMercredi.setChecked(mCheckboxMercredi.isChecked());
         scenarioDayList.add(dayMercredi);
 
-        DataScenarioDay dayJeudi = createDay("4");
+        DataScenarioDay dayJeudi = createDay(DataScenarioDay.ID_JEUDI);
         dayJeudi.setChecked(mCheckboxJeudi.isChecked());
         scenarioDayList.add(dayJeudi);
 
-        DataScenarioDay dayVendredi = createDay("5");
+        DataScenarioDay dayVendredi = createDay(DataScenarioDay.ID_VENDREDI);
         dayVendredi.setChecked(mCheckboxVendredi.isChecked());
         scenarioDayList.add(dayVendredi);
 
-        DataScenarioDay daySamedi = createDay("6");
+        DataScenarioDay daySamedi = createDay(DataScenarioDay.ID_SAMEDI);
         daySamedi.setChecked(mCheckboxSamedi.isChecked());
         scenarioDayList.add(daySamedi);
 
-        DataScenarioDay dayDimanche = createDay("7");
+        DataScenarioDay dayDimanche = createDay(DataScenarioDay.ID_DIMANCHE);
         dayDimanche.setChecked(mCheckboxDimanche.isChecked());
         scenarioDayList.add(dayDimanche);
 
         scenario.setDays(scenarioDayList);
 
-        scenario.setButtonSaveName("btn_save");
-        scenario.setButtonSaveValue("Sauvegarder");
+        scenario.setButtonSaveName(DataScenario.BUTTON_SAVE_NAME);
+        scenario.setButtonSaveValue(DataScenario.BUTTON_SAVE_VALUE);
 
         scenario.setNomScenario(mEditTextNomScenario.getText().toString());
     }
@@ -218,12 +218,12 @@ public abstract class AbstractFragmentAddScenario extends AbstractFragmentAlarm 
         if (!HelperAlarmPreference.isModeDemo(mContext)) {
 
             String action = getScenarioAction();
-            String id = getScenarioType();
+            String url = getScenarioUrl();
 
-            // If the action or the type is empty, nothing is sent and no progress is shown.
-            if (!TextUtils.isEmpty(action) && !TextUtils.isEmpty(id)) {
+            // If the action or the url is empty, nothing is sent and no progress is shown.
+            if (!TextUtils.isEmpty(action) && !TextUtils.isEmpty(url)) {
                 showProgress(getString(R.string.simulation_add_scenario_loading));
-                new JournalRequest(mContext).sendRequest(id, this, action);
+                new JournalRequest(mContext).sendRequest(url, this, action);
             }
         } else {
             finishWithResult(getScenario());
@@ -234,7 +234,7 @@ public abstract class AbstractFragmentAddScenario extends AbstractFragmentAlarm 
     @Override
     public void onPause() {
         super.onPause();
-        cancelRequest();
+        dismissTimePicker();
     }
 
     @Override

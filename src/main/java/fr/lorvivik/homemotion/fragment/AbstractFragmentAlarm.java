@@ -34,7 +34,6 @@ import fr.lorvivik.homemotion.R;
 import fr.lorvivik.homemotion.activity.ActivityCentrale;
 import fr.lorvivik.homemotion.callback.CentralListener;
 import fr.lorvivik.homemotion.callback.DoneListener;
-import fr.lorvivik.homemotion.callback.MarkerListener;
 import fr.lorvivik.homemotion.callback.RetryListener;
 import fr.lorvivik.homemotion.model.DataError;
 import fr.lorvivik.homemotion.model.DataItem;
@@ -136,7 +135,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
     protected int mRetryCount = 0;
     //true while a connection is in progress
     protected boolean mConnecting = false;
-    protected String mSubDomain, mPassword, mUrlBase;
+    protected String mLanguage, mPassword, mUrlBase;
     private String mUrlLogin;
     /**
      * Candidate addresses still to try, kept across recreation through the saved state.
@@ -173,9 +172,6 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
         mAlive = true;
         if (activity instanceof DoneListener) {
             mListener = (DoneListener) activity;
-        }
-        if (activity instanceof MarkerListener) {
-            MarkerListener markerListener = (MarkerListener) activity;
         }
     }
 
@@ -254,7 +250,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
         HelperAlarmPreference.setVersion(mContext, new Version(0, 0));
         HelperAlarmPreference.setCardCodeSession(mContext, "");
         HelperAlarmPreference.setLoginUser(mContext, "");
-        if (isAlive2()) {
+        if (isAlive()) {
             showProgress(getString(R.string.query_deconnexion_loader));
         }
         // With an empty URL no request is sent and the activity is not closed.
@@ -374,16 +370,16 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
      *
      * @return true if alive, false if not
      */
-    protected boolean isAlive2() {
+    protected boolean isAlive() {
         return mAlive;
     }
 
     /**
      * Called on a connection error; on ActivityCentrale, stops the connection state and shows the grey logout view.
      *
-     * @param aMessageError error message
+     * @param errorMessage error message
      */
-    protected void showError(String aMessageError) {
+    protected void showError(String errorMessage) {
         // Only on ActivityCentrale and outside FragmentPhotos does this stop the connection state
         // and show the grey logout view; otherwise nothing happens here.
         if (getActivity() instanceof ActivityCentrale && !(this instanceof FragmentPhotos)) {
@@ -420,11 +416,11 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
     @Override
     public void onNoHostFound() {
 
-        if (isAlive2()) {
+        if (isAlive()) {
             final String local = HelperAlarmPreference.getLocalName(mContext);
             final String distant = HelperAlarmPreference.getDistantName(mContext);
             final String subDomain = HelperAlarmPreference.getSousDomaine(mContext);
-            String aErrorMessage;
+            String errorMessage;
             // Cleared before showContent below, which does nothing while a connection is in
             // progress.
             mConnecting = false;
@@ -434,22 +430,22 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
                 String extra = getString(R.string.erreur_connexion_verifier_ports);
                 // Try both local and distant
                 String errorPrefix = getString(R.string.erreur_connexion_locale_et_distante, local, subDomain + "." + distant);
-                aErrorMessage = errorPrefix + "\n" + extra;
+                errorMessage = errorPrefix + "\n" + extra;
             } else if (!TextUtils.isEmpty(local)) {
                 if (!NetworkUtils.isWifiConnected(mContext)) {
-                    aErrorMessage = getString(R.string.erreur_login_adresse_distance);
+                    errorMessage = getString(R.string.erreur_login_adresse_distance);
                 } else {
-                    aErrorMessage = getString(R.string.erreur_connexion_locale_ou_distante, local);
+                    errorMessage = getString(R.string.erreur_connexion_locale_ou_distante, local);
                 }
             } else {
                 String extra = getString(R.string.erreur_connexion_verifier_ports);
                 // Try distant only
                 String errorPrefix = getString(R.string.erreur_connexion_locale_ou_distante, subDomain + "." + distant);
-                aErrorMessage = errorPrefix + "\n" + extra;
+                errorMessage = errorPrefix + "\n" + extra;
             }
             AnalyticsEvents.logConnection(mContext, true, true);
             showContent();
-            showError(aErrorMessage);
+            showError(errorMessage);
         }
 
     }
@@ -459,7 +455,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
      * If the number of retries is more than 3, inform the user and close activity.
      */
     protected void retryConnection() {
-        if (isAlive2()) {
+        if (isAlive()) {
             // The connection-lost toast is shown only once per retry series.
             if (mRetryCount == 0) {
                 showToast(getString(R.string.erreur_connexion_lost));
@@ -531,7 +527,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
         loader.fetchPage(urlVersion, new BaseRequest.ResultCallback() {
             @Override
             public void onSuccess(Payload result) {
-                if (isAlive2()) {
+                if (isAlive()) {
                     if (AppConfig.DEBUG) {
                         Log.d(LOG_TAG, "onResult result=" + result);
                     }
@@ -559,15 +555,14 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
 
             @Override
             public void onError(String aError, boolean aCore, int statusCode) {
-                if (isAlive2()) {
+                if (isAlive()) {
                     // A 404 on the version URL leads to a probe of the login page; any other error
                     // moves on to the next candidate address, and only when none is left is the
                     // no-host error shown.
                     if (statusCode == 404) {
                         retryWithLoginPage(url);
                     } else {
-                        boolean manual = connectFromStack();
-                        if (!manual) {
+                        if (!connectFromStack()) {
                             onNoHostFound();
                         }
                     }
@@ -582,7 +577,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
         loader.fetchPage(loginUrl, new BaseRequest.ResultCallback() {
             @Override
             public void onSuccess(Payload result) {
-                if (!isAlive2()) {
+                if (!isAlive()) {
                     return;
                 }
                 // The login page answering while the version URL gave 404 means an alarm is
@@ -615,7 +610,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
                 if (AppConfig.DEBUG) {
                     Log.d(LOG_TAG, "onResult result=" + result);
                 }
-                if (isAlive2()) {
+                if (isAlive()) {
                     if (result == null) {
                         showError(getString(R.string.erreur_donnees_invalides));
                     } else {
@@ -648,7 +643,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
 
             @Override
             public void onError(String aError, boolean aCore, int statusCode) {
-                if (isAlive2()) {
+                if (isAlive()) {
                     onNoHostFound();
                 }
             }
@@ -693,16 +688,16 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
 
     /**
      * Computes the password from the card authentication and the login data,
-     * keeps the sub domain from the login url, then authenticates
+     * keeps the language folder from the login url, then authenticates
      *
      * @param dataLogin User data
      */
     @DebugLog
     protected void onLoginReceived(String loginUrl, DataLogin dataLogin) {
         if (AppConfig.DEBUG) {
-            Log.d(LOG_TAG, "onDataLoginReceived isAlive()" + isAlive2());
+            Log.d(LOG_TAG, "onDataLoginReceived isAlive()" + isAlive());
         }
-        if (isAlive2()) {
+        if (isAlive()) {
             mUrlLogin = loginUrl;
             // The card table stored in preferences is parsed, and the entry for the login value
             // received from the alarm becomes the password; that same login value is then stored
@@ -713,7 +708,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
             if (!TextUtils.isEmpty(loginUrl)) {
                 String[] tokens = loginUrl.split("/");
                 if (tokens.length > 1) {
-                    mSubDomain = tokens[tokens.length - 2];
+                    mLanguage = tokens[tokens.length - 2];
                 }
             }
 
@@ -751,7 +746,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
                 if (AppConfig.DEBUG) {
                     Log.d(LOG_TAG, "callStep3Connection onResult result=" + result);
                 }
-                if (isAlive2()) {
+                if (isAlive()) {
                     // Only a welcome message counts as success; any other payload retries.
                     if (result instanceof WelcomeMessage) {
                         mViewGreyLogout.setVisibility(View.GONE);
@@ -767,7 +762,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
                 if (AppConfig.DEBUG) {
                     Log.d(LOG_TAG, "callStep3Connection onError = " + aError);
                 }
-                if (isAlive2()) {
+                if (isAlive()) {
                     // Even on an error, the login is treated as successful when the request's last
                     // URL resolves to the welcome page.
                     String loginCallbackUrl = loginRequest.getUrl();
@@ -825,7 +820,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
 
     protected void showProgress(String progressTxt) {
         // Does nothing unless all three layouts exist and the fragment is attached.
-        if (mProgressLayout != null && mErrorLayout != null && mContentLayout != null && isAlive2()) {
+        if (mProgressLayout != null && mErrorLayout != null && mContentLayout != null && isAlive()) {
             mProgressLayout.setVisibility(View.VISIBLE);
             mErrorLayout.setVisibility(View.GONE);
             // Content is INVISIBLE rather than GONE, so it keeps its space under the progress
@@ -847,7 +842,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
      * Update the system state image and text
      */
     private void updateSystemState(DeviceStatus deviceStatus) {
-        if (isAlive2()) {
+        if (isAlive()) {
             ColorStateList colorStateList = null;
             // A null status gives grey text, no icon (resource 0 removes the drawable) and no
             // click listener.
@@ -884,7 +879,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
     public void onError(String aError, boolean aCore, int statusCode) {
         // Errors with a null message are ignored. Core errors retry the connection; other errors
         // are only toasted and the content is shown again.
-        if (aError != null && mContext != null && isAlive2()) {
+        if (aError != null && mContext != null && isAlive()) {
             if (aCore) {
                 if (getActivity() instanceof ActivityCentrale && !(this instanceof FragmentPhotos)) {
                     mViewGreyLogout.setVisibility(View.VISIBLE);
@@ -899,7 +894,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
 
     @Override
     public void onSuccess(Payload result) {
-        if (isAlive2()) {
+        if (isAlive()) {
             switch (result.getType()) {
                 // A login payload here means the session is gone, so the activity is closed.
                 case LOGIN:
@@ -984,7 +979,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
     }
 
     protected void showErrorLayout() {
-        if (mProgressLayout != null && mErrorLayout != null && mContentLayout != null && isAlive2()) {
+        if (mProgressLayout != null && mErrorLayout != null && mContentLayout != null && isAlive()) {
             mProgressLayout.setVisibility(View.GONE);
             mErrorLayout.setVisibility(View.VISIBLE);
             mContentLayout.setVisibility(View.GONE);
@@ -994,7 +989,7 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
     protected void showContent() {
         // Content is never shown while a connection is in progress; callers clear mConnecting
         // first.
-        if (mProgressLayout != null && mErrorLayout != null && mContentLayout != null && isAlive2() && !mConnecting) {
+        if (mProgressLayout != null && mErrorLayout != null && mContentLayout != null && isAlive() && !mConnecting) {
             mProgressLayout.setVisibility(View.GONE);
             mErrorLayout.setVisibility(View.GONE);
             mContentLayout.setVisibility(View.VISIBLE);
@@ -1018,9 +1013,9 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
     /**
      * Helper to get the right url
      *
-     * @return the right url base
+     * @return the url of the alarm scenario page
      */
-    protected String buildBaseUrl() {
+    protected String buildAlarmScenarioUrl() {
         String host = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getHost();
         String port = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getPort();
         String lang = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getLanguage();
@@ -1036,9 +1031,9 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
     /**
      * Helper to get the right url
      *
-     * @return the right url base
+     * @return the url of the lighting scenario page
      */
-    protected String buildLoginUrl() {
+    protected String buildLightScenarioUrl() {
         String host = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getHost();
         String port = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getPort();
         String lang = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getLanguage();
@@ -1054,9 +1049,9 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
     /**
      * Helper to get the right url
      *
-     * @return the right url base
+     * @return the url of the shutter scenario page
      */
-    protected String buildCommandUrl() {
+    protected String buildShutterScenarioUrl() {
         String host = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getHost();
         String port = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getPort();
         String lang = AlarmStatusManager.getInstance(getActivity().getApplicationContext()).getLanguage();
@@ -1071,14 +1066,14 @@ public abstract class AbstractFragmentAlarm extends Fragment implements BaseRequ
 
     protected String getAppVersion() {
         // Returns "" when the package info cannot be read.
-        String aResult = "";
+        String versionName = "";
         try {
             PackageInfo packageInfo = HomeMotionApp.getInstance().getPackageManager().getPackageInfo(
                     HomeMotionApp.getInstance().getPackageName(), 0);
-            aResult = packageInfo.versionName;
-        } catch (Exception aException) {
+            versionName = packageInfo.versionName;
+        } catch (Exception e) {
             //The package should always be found
         }
-        return aResult;
+        return versionName;
     }
 }

@@ -92,12 +92,10 @@ public class FragmentAddScenarioVolets extends AbstractFragmentAddScenarioLumier
     @Override
     protected String validateNewScenario() {
         // Returns an error message when an equal scenario is already stored, and null when the new
-        // one may be added. Every stored entry is cast, so that list must hold only
-        // DataScenarioVolets.
+        // one may be added.
         DataScenarioVolets dataScenario = (DataScenarioVolets) getScenario();
         if (dataScenario != null) {
-            for (DataScenario data : HelperAlarmPreference.getScenariosVolets(mContext)) {
-                DataScenarioVolets scenarioVolets = (DataScenarioVolets) data;
+            for (DataScenarioVolets scenarioVolets : HelperAlarmPreference.getScenariosVolets(mContext)) {
                 if (dataScenario.equals(scenarioVolets)) {
                     return getString(R.string.simulation_erreur_scenario_existant, scenarioVolets.getNomScenario());
                 }
@@ -128,13 +126,13 @@ public class FragmentAddScenarioVolets extends AbstractFragmentAddScenarioLumier
         mmOnOff = calendar.get(Calendar.MINUTE);
         String valueHdOnOff = String.format(Locale.getDefault(), "%02d", hmOnOff);
         String valueMdOnOff = String.format(Locale.getDefault(), "%02d", mmOnOff);
-        dataScenario.setStoreUpHourName("storeup_hour");
+        dataScenario.setStoreUpHourName(DataScenarioVolets.UP_HOUR);
         dataScenario.setStoreUpHourValue(valueHmOnOff);
-        dataScenario.setStoreUpMinName("storeup_min");
+        dataScenario.setStoreUpMinName(DataScenarioVolets.UP_MIN);
         dataScenario.setStoreUpMinValue(valueMmOnOff);
-        dataScenario.setStoreDownHourName("storedown_hour");
+        dataScenario.setStoreDownHourName(DataScenarioVolets.DOWN_HOUR);
         dataScenario.setStoreDownHourValue(valueHdOnOff);
-        dataScenario.setStoreDownMinName("storedown_min");
+        dataScenario.setStoreDownMinName(DataScenarioVolets.DOWN_MIN);
         dataScenario.setStoreDownMinValue(valueMdOnOff);
         // fill default fields
         fillScenarioFromForm(dataScenario);
@@ -142,8 +140,8 @@ public class FragmentAddScenarioVolets extends AbstractFragmentAddScenarioLumier
     }
 
     @Override
-    protected String getScenarioType() {
-        return buildCommandUrl();
+    protected String getScenarioUrl() {
+        return buildShutterScenarioUrl();
     }
 
     @Override
@@ -192,14 +190,14 @@ public class FragmentAddScenarioVolets extends AbstractFragmentAddScenarioLumier
     @Override
     public void onClick(View v) {
         if (v == mTextViewHourDescente || v == mTextViewHourMontee) {
-            cancelRequest();
+            dismissTimePicker();
             // The clicked label picks both the listener and the time the picker opens on.
             ProgressListener listener = v == mTextViewHourDescente ? mDescenteListener : mMonteeListener;
             long timeMillis = v == mTextViewHourDescente ? mDescenteTimeMillis : mMonteeTimeMillis;
             if (listener != null && timeMillis != -1) {
-                cancelRequest();
-                this.listener = TimePickerDialogFragment.newInstance(timeMillis, listener);
-                this.listener.show(getChildFragmentManager(), "timepicker");
+                dismissTimePicker();
+                timePicker = TimePickerDialogFragment.newInstance(timeMillis, listener);
+                timePicker.show(getChildFragmentManager(), "timepicker");
             }
         } else {
             if (v == mButtonAddScenario) {
@@ -216,7 +214,7 @@ public class FragmentAddScenarioVolets extends AbstractFragmentAddScenarioLumier
     @Override
     public void onSuccess(Payload response) {
         // on ne traite pas la réponse si le fragment n'est plus en cours d'exécution
-        if (this.isAlive2()) {
+        if (this.isAlive()) {
             if (response instanceof DataScenarioVolets) {
                 // add new scenario to the list
                 DataScenarioVolets scenario = (DataScenarioVolets) response;

@@ -33,11 +33,11 @@ public class FragmentAlarmList extends AbstractFragmentSimulationList {
     private List<DataScenarioAlarme> scenarios = new ArrayList<>();
     private AlarmeScenarioAdapter adapter;
 
-    public static FragmentAlarmList newInstance(final int sectionNumber, final String title, final String subTitle) {
+    public static FragmentAlarmList newInstance(final int sectionNumber, final String title, final String baseUrl) {
         FragmentAlarmList fragment = new FragmentAlarmList();
         Bundle args = new Bundle();
         // Whatever keys putFragmentArguments writes must match the keys onAttach reads back.
-        FragmentInDrawer.putFragmentArguments(args, sectionNumber, title, subTitle);
+        FragmentInDrawer.putFragmentArguments(args, sectionNumber, title, baseUrl);
         fragment.setArguments(args);
         return fragment;
     }
@@ -67,7 +67,7 @@ public class FragmentAlarmList extends AbstractFragmentSimulationList {
     }
 
     @Override
-    protected String getScenarioId() {
+    protected String getScenarioData() {
         // Stays null until a scenario is selected.
         return selectedScenario != null ? ApiUrls.alarmQuery(selectedScenario) : null;
     }
@@ -83,15 +83,15 @@ public class FragmentAlarmList extends AbstractFragmentSimulationList {
     }
 
     @Override
-    protected String getScenarioKey() {
-        return buildBaseUrl();
+    protected String getScenarioUrl() {
+        return buildAlarmScenarioUrl();
     }
 
     @Override
     protected void addScenario(Payload payload) {
         // Once the fragment is gone, nothing is touched. While alive, showContent runs even for a
         // payload of another type.
-        if (isAlive2()) {
+        if (isAlive()) {
             if (payload instanceof DataScenarioAlarme) {
                 selectedScenario = (DataScenarioAlarme) payload;
                 // Outside demo mode the in-memory list is replaced by the stored one, so in-memory
@@ -125,7 +125,7 @@ public class FragmentAlarmList extends AbstractFragmentSimulationList {
 
                     scenarios.add(selectedScenario);
                 }
-                refreshList2();
+                showScenarios();
             }
             showContent();
         }
@@ -139,7 +139,7 @@ public class FragmentAlarmList extends AbstractFragmentSimulationList {
 
     @Override
     protected void showDemoScenarios() {
-        if (isAlive2()) {
+        if (isAlive()) {
             try {
                 // If the asset cannot be read, the previous selection is kept and a reload is
                 // still scheduled.
@@ -189,8 +189,8 @@ public class FragmentAlarmList extends AbstractFragmentSimulationList {
         return true;
     }
 
-    protected void refreshList2() {
-        if (isAlive2()) {
+    protected void showScenarios() {
+        if (isAlive()) {
             // The adapter receives copies, so later changes to scenarios do not reach it until the
             // next refresh.
             final List<DataScenarioAlarme> data = new ArrayList<>(scenarios);
@@ -216,7 +216,7 @@ public class FragmentAlarmList extends AbstractFragmentSimulationList {
 
     @Override
     public void onScenarioRemoved(DataScenario dataScenario) {
-        if (isAlive2() && dataScenario != null && dataScenario instanceof DataScenarioAlarme) {
+        if (isAlive() && dataScenario != null && dataScenario instanceof DataScenarioAlarme) {
             // The active scenario cannot be removed. The user gets a toast instead.
             if (dataScenario.mIsSelected) {
                 showToast(getString(R.string.simulation_remove_programmation_horaire_error_active));
@@ -225,7 +225,7 @@ public class FragmentAlarmList extends AbstractFragmentSimulationList {
                     HelperAlarmPreference.removeScenarioAlarmes(mContext, dataScenario.getKey());
                 }
                 scenarios.remove(dataScenario);
-                refreshList2();
+                showScenarios();
             }
         }
     }

@@ -48,21 +48,21 @@ public class FragmentEquipementLumiere extends FragmentPilotage {
      * neutral. The button of the last command stays disabled.
      */
     private void updateLightState() {
-        if (isAlive2()) {
-            int lButtonOff = R.drawable.light_no_state_resgen;
+        if (isAlive()) {
+            int lLightIcon = R.drawable.light_no_state_resgen;
             boolean lEnableOff = true;
             boolean lEnableOn = true;
             if (mOffClicked) {
-                lButtonOff = R.drawable.light_off_resgen;
+                lLightIcon = R.drawable.light_off_resgen;
                 lEnableOff = false;
                 lEnableOn = true;
             } else if (mOnClicked) {
-                lButtonOff = R.drawable.light_on_resgen;
+                lLightIcon = R.drawable.light_on_resgen;
                 lEnableOff = true;
                 lEnableOn = false;
             }
             if (null != mImageViewLight) {
-                mImageViewLight.setImageResource(lButtonOff);
+                mImageViewLight.setImageResource(lLightIcon);
             }
             if (null != mButtonOffLight) {
                 mButtonOffLight.setEnabled(lEnableOff);
@@ -202,7 +202,7 @@ public class FragmentEquipementLumiere extends FragmentPilotage {
                 @Override
                 public void run() {
                     // Skips the update if the view is gone by the time the delay ends.
-                    if (isAlive2()) {
+                    if (isAlive()) {
                         updateLightState();
                         setControlsLoading(false, false);
                     }

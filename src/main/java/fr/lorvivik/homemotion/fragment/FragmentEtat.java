@@ -51,10 +51,10 @@ public class FragmentEtat extends FragmentInDrawer {
      */
     private DeviceStatus dataStatus;
 
-    public static FragmentEtat newInstance(int drawerItemId, String transmitterInstallationId, String transmitterName) {
+    public static FragmentEtat newInstance(int sectionNumber, String title, String baseUrl) {
         FragmentEtat fragment = new FragmentEtat();
         Bundle fragmentArguments = new Bundle();
-        FragmentInDrawer.putFragmentArguments(fragmentArguments, drawerItemId, transmitterInstallationId, transmitterName);
+        FragmentInDrawer.putFragmentArguments(fragmentArguments, sectionNumber, title, baseUrl);
         fragment.setArguments(fragmentArguments);
         return fragment;
     }
@@ -86,7 +86,7 @@ public class FragmentEtat extends FragmentInDrawer {
         // A null status or a dead fragment leaves the screen untouched, loader included. Otherwise
         // the loader is shown, the seven rows are filled, and showContent ends it. Each
         // StatusState getter must return non-null, since every result is dereferenced.
-        if (dataStatus != null && isAlive2()) {
+        if (dataStatus != null && isAlive()) {
             showProgress(getString(R.string.query_etat_loader));
 
             StatusState alarmState = dataStatus.getAlarmStatus();

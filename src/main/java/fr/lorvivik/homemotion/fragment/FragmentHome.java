@@ -45,7 +45,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
 
         void onNotConfigured();
 
-        void onConnected(String urlBase, String subDomain);
+        void onConnected(String urlBase, String language);
     }
 
     private HomeCallback callback;
@@ -180,7 +180,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
             mEditTextPassword.getText().clear();
         }
         mConnecting = false;
-        callback.onConnected(mUrlBase, mSubDomain);
+        callback.onConnected(mUrlBase, mLanguage);
         step1Done = false;
         step2Done = false;
     }
@@ -238,7 +238,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
             request.postForm(buttonUrl, new BaseRequest.ResultCallback() {
                 @Override
                 public void onSuccess(final Payload data) {
-                    if (isAlive2()) {
+                    if (isAlive()) {
                         if (data instanceof DataLogin) {
                             onLoginReceived(request.getUrl(), (DataLogin) data);
                         } else {
@@ -249,7 +249,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
 
                 @Override
                 public void onError(final String errorMessage, final boolean loginExpired, final int webServiceErrorCode) {
-                    if (isAlive2()) {
+                    if (isAlive()) {
                         final String redirectUrl = request.getUrl();
                         if (UrlTypeResolver.resolve(redirectUrl) == MessageType.LOGIN) {
                             connectToServer(redirectUrl);
@@ -353,11 +353,10 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
                 } else {
                     showProgress(getString(R.string.query_connexion_loader));
                     final LoginRequest request = new LoginRequest(mContext, login, mPassword);
-                    final String url = welcomeUrl;
-                    request.postForm(url, new BaseRequest.ResultCallback() {
+                    request.postForm(welcomeUrl, new BaseRequest.ResultCallback() {
                         @Override
                         public void onSuccess(final Payload data) {
-                            if (isAlive2()) {
+                            if (isAlive()) {
                                 if (data instanceof WelcomeMessage) {
                                     // Connection analytics are logged only if the URL contains the
                                     // local or distant name. The local name is checked first.
@@ -365,9 +364,9 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
                                     resetLoginState();
                                     String localName = HelperAlarmPreference.getLocalName(mContext);
                                     String distantName = HelperAlarmPreference.getDistantName(mContext);
-                                    if (!TextUtils.isEmpty(localName) && url.contains(localName)) {
+                                    if (!TextUtils.isEmpty(localName) && welcomeUrl.contains(localName)) {
                                         AnalyticsEvents.logConnection(mContext, true, false);
-                                    } else if (!TextUtils.isEmpty(distantName) && url.contains(distantName)) {
+                                    } else if (!TextUtils.isEmpty(distantName) && welcomeUrl.contains(distantName)) {
                                         AnalyticsEvents.logConnection(mContext, false, false);
                                     }
                                 } else if (data instanceof DataError) {
@@ -391,7 +390,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
 
                         @Override
                         public void onError(final String errorMessage, final boolean loginExpired, final int webServiceErrorCode) {
-                            if (isAlive2()) {
+                            if (isAlive()) {
                                 final String redirectUrl = request.getUrl();
                                 // A redirect to a WELCOME page counts as logged in. No login is
                                 // stored and no analytics are logged.
@@ -414,7 +413,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
         // change is skipped.
         mConnecting = false;
         clearPassword();
-        if (isAlive2()) {
+        if (isAlive()) {
             showErrorLayout();
             mTextViewError.setText(errorMessage);
         }
@@ -428,7 +427,7 @@ public class FragmentHome extends AbstractFragmentAlarm implements View.OnClickL
 
     @Override
     protected void onBeforeConnect() {
-        if (isAlive2()) {
+        if (isAlive()) {
             showContent();
             mTextViewError.setText("");
         }

@@ -75,11 +75,11 @@ public class FragmentPhotos extends FragmentInDrawer implements
 
                     if (!HelperAlarmPreference.isModeDemo(mContext)) {
                         loadImages();
-                        if (isAlive2()) {
+                        if (isAlive()) {
                             mLinearLayoutSurveillance.setEnabled(true);
                             mProgressBarSurveillance.setVisibility(View.INVISIBLE);
                         }
-                    } else if (isAlive2()) {
+                    } else if (isAlive()) {
                         mGridViewImages.setVisibility(View.GONE);
                         mProgressBarPhotos.setVisibility(View.VISIBLE);
                         mImages = loadAssetModels("demo/alarmes_demo_surveillance.json");
@@ -88,7 +88,7 @@ public class FragmentPhotos extends FragmentInDrawer implements
                     }
                     break;
                 case 3:
-                    if (isAlive2()) {
+                    if (isAlive()) {
                         displayImages();
                         mLinearLayoutSurveillance.setEnabled(true);
                         mProgressBarSurveillance.setVisibility(View.INVISIBLE);
@@ -133,7 +133,7 @@ public class FragmentPhotos extends FragmentInDrawer implements
     }
 
     private void loadImages() {
-        if (isAlive2()) {
+        if (isAlive()) {
             mGridViewImages.setVisibility(View.GONE);
             mProgressBarPhotos.setVisibility(View.VISIBLE);
             mTextViewEmptyPhotos.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class FragmentPhotos extends FragmentInDrawer implements
     }
 
     private void displayImages() {
-        if (isAlive2()) {
+        if (isAlive()) {
             if (mImages != null && !mImages.isEmpty()) {
                 Collections.sort(mImages);
                 PhotoAdapter adapter = new PhotoAdapter(getActivity(), R.layout.fragment_photos_item,
@@ -215,7 +215,7 @@ public class FragmentPhotos extends FragmentInDrawer implements
 
     @Override
     public void onSuccess(List<DataItem> pImages) {
-        if (isAlive2()) {
+        if (isAlive()) {
             if (pImages != null) {
                 mImages.clear();
                 mImages.addAll(pImages);
@@ -321,7 +321,7 @@ public class FragmentPhotos extends FragmentInDrawer implements
     @Override
     public void onError(String pMessage, boolean pIsBigPicture) {
 
-        if (isAlive2()) {
+        if (isAlive()) {
             if (!lib.common.android.util.NetworkChecker.isNetworkAvailable(mContext)) {
                 mTextViewEmptyPhotos.setText(getString(R.string.erreur_connexion_lost));
                 mLinearLayoutSurveillance.setEnabled(false);
@@ -329,7 +329,7 @@ public class FragmentPhotos extends FragmentInDrawer implements
             } else {
                 mTextViewEmptyPhotos.setText(getString(R.string.mes_images_aucune_images));
             }
-            if ((mImages == null || (mImages != null && mImages.isEmpty())) && isAlive2())
+            if ((mImages == null || (mImages != null && mImages.isEmpty())) && isAlive())
                 mLinearLayoutErreur.setVisibility(View.VISIBLE);
         }
         super.onError(pMessage, pIsBigPicture, 0);
@@ -355,7 +355,7 @@ public class FragmentPhotos extends FragmentInDrawer implements
 
     @Override
     public void onSuccess(Payload payload) {
-        if (isAlive2() && payload != null && payload.getType() == MessageType.REGCAM) {
+        if (isAlive() && payload != null && payload.getType() == MessageType.REGCAM) {
             mCamera = (DataRegCam) payload;
             mLinearLayoutSurveillance.setEnabled(true);
             mProgressBarSurveillance.setVisibility(View.INVISIBLE);

@@ -51,7 +51,7 @@ public abstract class FragmentPilotage extends FragmentInDrawer implements View.
     }
 
     protected void requestPilotageIfNeeded() {
-        if (!isAlive2()) {
+        if (!isAlive()) {
             return;
         }
 
@@ -72,15 +72,13 @@ public abstract class FragmentPilotage extends FragmentInDrawer implements View.
             return false;
         }
 
-        boolean isStatusMatchesState = (
+        return (
                 (state.zoneAOn && status.id.equals("on")) || (!state.zoneAOn && status.id.equals("off"))
         ) && (
                 (state.zoneBOn && status.name.equals("on")) || (!state.zoneBOn && status.name.equals("off"))
         ) && (
                 (state.zoneCOn && status.address.equals("on")) || (!state.zoneCOn && status.address.equals("off"))
         );
-
-        return isStatusMatchesState;
     }
 
     /**
@@ -210,7 +208,7 @@ public abstract class FragmentPilotage extends FragmentInDrawer implements View.
 
     @Override
     public void onSuccess(Payload payload) {
-        if (!isAlive2()) {
+        if (!isAlive()) {
             return;
         }
         // A null payload still shows the content; a payload of another type goes to super.

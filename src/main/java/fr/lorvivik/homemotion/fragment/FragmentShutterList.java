@@ -48,7 +48,7 @@ public class FragmentShutterList extends AbstractFragmentSimulationList {
     }
 
     @Override
-    protected String getScenarioId() {
+    protected String getScenarioData() {
         // Null when nothing is selected.
         return selectedScenario != null ? ApiUrls.shutterQuery(selectedScenario) : null;
     }
@@ -70,13 +70,13 @@ public class FragmentShutterList extends AbstractFragmentSimulationList {
     }
 
     @Override
-    protected String getScenarioKey() {
-        return buildCommandUrl();
+    protected String getScenarioUrl() {
+        return buildShutterScenarioUrl();
     }
 
     @Override
     protected void addScenario(Payload payload) {
-        if (isAlive2()) {
+        if (isAlive()) {
             if (payload instanceof DataScenarioVolets) {
                 selectedScenario = (DataScenarioVolets) payload;
                 // Every shutter payload is posted before any list work, including the disabled
@@ -119,7 +119,7 @@ public class FragmentShutterList extends AbstractFragmentSimulationList {
                     }
                     scenarios.add(selectedScenario);
                 }
-                refreshList4();
+                showScenarios();
             }
             showContent();
         }
@@ -127,7 +127,7 @@ public class FragmentShutterList extends AbstractFragmentSimulationList {
 
     @Override
     protected void showDemoScenarios() {
-        if (isAlive2()) {
+        if (isAlive()) {
             try {
                 // On read failure, the previous selection stays and a reload is still scheduled.
                 final InputStream scenarioVoletIs = mContext.getAssets().open("demo/u_regvol.htm");
@@ -170,8 +170,8 @@ public class FragmentShutterList extends AbstractFragmentSimulationList {
         }
     }
 
-    protected void refreshList4() {
-        if (isAlive2()) {
+    protected void showScenarios() {
+        if (isAlive()) {
             // The adapter works on copies, not on scenarios itself.
             final List<DataScenarioVolets> data = new ArrayList<>(scenarios);
             if (!data.isEmpty()) {
@@ -195,7 +195,7 @@ public class FragmentShutterList extends AbstractFragmentSimulationList {
 
     @Override
     public void onScenarioRemoved(DataScenario dataScenario) {
-        if (isAlive2() && dataScenario != null && dataScenario instanceof DataScenarioVolets) {
+        if (isAlive() && dataScenario != null && dataScenario instanceof DataScenarioVolets) {
             // The active scenario cannot be removed. A toast is shown instead.
             if (dataScenario.mIsSelected) {
                 showToast(getString(R.string.simulation_remove_simulation_error_active));
@@ -204,7 +204,7 @@ public class FragmentShutterList extends AbstractFragmentSimulationList {
                     HelperAlarmPreference.removeScenarioVolets(mContext, dataScenario.getKey());
                 }
                 scenarios.remove(dataScenario);
-                refreshList4();
+                showScenarios();
             }
         }
     }

@@ -58,10 +58,10 @@ public class FragmentSimulationTab
 	private int selectedIndex = 0;
 	//endregion
 
-	public static FragmentSimulationTab newInstance ( int titleResId, String tagTitle, String tagSubTitle ) {
+	public static FragmentSimulationTab newInstance ( int sectionNumber, String title, String baseUrl ) {
 		FragmentSimulationTab fragment = new FragmentSimulationTab();
 		Bundle bundle = new Bundle();
-		putFragmentArguments(bundle, titleResId, tagTitle, tagSubTitle);
+		putFragmentArguments(bundle, sectionNumber, title, baseUrl);
 		fragment.setArguments(bundle);
 		return fragment;
 	}
@@ -247,7 +247,7 @@ public class FragmentSimulationTab
 				scenario.setProgactopt(progactopt);
 
 				final String urlInfo = ApiUrls.shutterQuery(scenario);
-				final String urlCommand = buildCommandUrl();
+				final String urlCommand = buildShutterScenarioUrl();
 				final JournalRequest request = new JournalRequest(getActivity().getApplicationContext());
 				request.sendRequest(urlCommand, this, urlInfo);
 			}
@@ -283,7 +283,7 @@ public class FragmentSimulationTab
 	@Override
 	public void onSuccess ( Payload payload ) {
 		// Replies arriving after the fragment is gone are dropped.
-		if ( isAlive2() )
+		if ( isAlive() )
 		{
 			// A DataScenarioVolets reply is stored first, then applied to the spinner.
 			if ( payload instanceof DataScenarioVolets )
