@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,9 +47,12 @@ import standin.camera.StandInCamera;
 import standin.camera.StandInCameraServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,10 +85,20 @@ public class CameraScreensTest {
     @After
     public void tearDown() throws Exception {
         // Ends the camera service this test's screens started, as the SDK's release does.
-        java.lang.reflect.Field instance = CameraService.class.getDeclaredField("instance");
+        Field instance = CameraService.class.getDeclaredField("instance");
         instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((CameraService) instance.get(null)).onEvent();
+        CameraService service = (CameraService) instance.get(null);
+        if (service != null) {
+            // What the screens posted to the service's threads runs first: run after the release, it
+            // would build a service on this test's cameras for the next test.
+            for (String name : new String[] {"cameraHandler", "startHandler"}) {
+                Field field = CameraService.class.getDeclaredField(name);
+                field.setAccessible(true);
+                CountDownLatch done = new CountDownLatch(1);
+                ((Handler) field.get(service)).post(done::countDown);
+                assertTrue(done.await(10, TimeUnit.SECONDS));
+            }
+            service.onEvent();
         }
         cameras.stop();
         AppDriver.reset();
