@@ -80,7 +80,7 @@ public class CameraCommands {
      * Playback of the SD recording at the camera's start time: 0 opens it on channel 3, 16 on
      * channel 4, 1 plays, 2 pauses, 3 stops. Payload: action, 7 zero bytes, start time (GMT date).
      */
-    public static int sendSetting2(ManagerCamera camera, int action) {
+    public static int sendPlaybackControl(ManagerCamera camera, int action) {
         byte[] payload = new byte[16];
         payload[0] = (byte) action;
         System.arraycopy(encodeDate(camera == null ? 0 : camera.getStartTime()), 0, payload, 8, 8);

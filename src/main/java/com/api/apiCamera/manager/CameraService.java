@@ -224,7 +224,7 @@ public class CameraService implements CallbackHolder.Callback {
         ManagerCamera camera = findCamera(channel);
         if (camera != null) {
             camera.setPlaying(true);
-            CameraCommands.sendSetting2(camera, 1);
+            CameraCommands.sendPlaybackControl(camera, 1);
         }
     }
 
@@ -232,7 +232,7 @@ public class CameraService implements CallbackHolder.Callback {
         ManagerCamera camera = findCamera(channel);
         if (camera != null) {
             camera.setPlaying(false);
-            CameraCommands.sendSetting2(camera, 2);
+            CameraCommands.sendPlaybackControl(camera, 2);
         }
     }
 

@@ -471,7 +471,7 @@ public class ManagerCamera {
         // Mode 3 comes from startVideo with id 2 and needs this extra setting before the stop
         // commands.
         if (mode == 3) {
-            CameraCommands.sendSetting2(this, 3);
+            CameraCommands.sendPlaybackControl(this, 3);
         }
         byte[] packet = new PacketCode(sessionId).toBytes();
         CameraCommands.sendCommand(this, 2, packet, 4);

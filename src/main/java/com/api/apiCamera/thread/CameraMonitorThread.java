@@ -102,10 +102,10 @@ public class CameraMonitorThread extends Thread {
                     }
                 }
                 if (camera.getMode() == 3) {
-                    CameraCommands.sendSetting2(camera, 0);
+                    CameraCommands.sendPlaybackControl(camera, 0);
                 }
                 if (camera.getMode() == 4) {
-                    CameraCommands.sendSetting2(camera, 16);
+                    CameraCommands.sendPlaybackControl(camera, 16);
                 }
             } else {
                 // Offline with a handle reports 5001. Offline without a handle reports 5005.
