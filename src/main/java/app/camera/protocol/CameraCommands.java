@@ -101,7 +101,7 @@ public class CameraCommands {
     /**
      * Moves the camera to preset position 0, 1 or 2.
      */
-    public static int sendModeFlag(ManagerCamera camera, int preset) {
+    public static int sendGoToPreset(ManagerCamera camera, int preset) {
         byte[] payload = new byte[8];
         payload[0] = (byte) preset;
         return sendCommand(camera, 21, payload, payload.length);
@@ -110,7 +110,7 @@ public class CameraCommands {
     /**
      * Turns the camera one step: 1 up, 2 down, 3 left, 4 right.
      */
-    public static int sendAudioFlag(ManagerCamera camera, int direction) {
+    public static int sendMoveStep(ManagerCamera camera, int direction) {
         byte[] payload = new byte[8];
         payload[0] = (byte) direction;
         return sendCommand(camera, 25, payload, payload.length);
@@ -119,7 +119,7 @@ public class CameraCommands {
     /**
      * Starts a recording on the camera's SD card.
      */
-    public static int requestStatus(ManagerCamera camera) {
+    public static int sendStartRecording(ManagerCamera camera) {
         return sendCommand(camera, 27, new byte[8], 8);
     }
 
@@ -128,7 +128,7 @@ public class CameraCommands {
      * of stream number stream on the given channel. The encoder carries on from the previous frame;
      * the camera resets its decoder when talk starts, as AudioRecordThread resets the encoder.
      */
-    public static int sendFile(ManagerCamera camera, byte[] pcm, int len, int stream, byte channel) {
+    public static int sendTalkAudio(ManagerCamera camera, byte[] pcm, int len, int stream, byte channel) {
         if (camera == null || camera.getConnectHandle() < 0) {
             return NO_CONNECTION;
         }

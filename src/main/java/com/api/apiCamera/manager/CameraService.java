@@ -167,21 +167,21 @@ public class CameraService implements CallbackHolder.Callback {
     public static void resetCamera(int cameraId) {
         ManagerCamera camera = findCamera(cameraId);
         if (camera != null) {
-            CameraCommands.sendModeFlag(camera, 0);
+            CameraCommands.sendGoToPreset(camera, 0);
         }
     }
 
     public static void startCamera(int cameraId) {
         ManagerCamera camera = findCamera(cameraId);
         if (camera != null) {
-            CameraCommands.sendModeFlag(camera, 1);
+            CameraCommands.sendGoToPreset(camera, 1);
         }
     }
 
     public static void stopCamera(int cameraId) {
         ManagerCamera camera = findCamera(cameraId);
         if (camera != null) {
-            CameraCommands.sendModeFlag(camera, 2);
+            CameraCommands.sendGoToPreset(camera, 2);
         }
     }
 
@@ -192,28 +192,28 @@ public class CameraService implements CallbackHolder.Callback {
     public static void requestVideo(int channel) {
         ManagerCamera camera = findCamera(channel);
         if (camera != null) {
-            CameraCommands.sendAudioFlag(camera, 2);
+            CameraCommands.sendMoveStep(camera, 2);
         }
     }
 
     public static void requestAudio(int channel) {
         ManagerCamera camera = findCamera(channel);
         if (camera != null) {
-            CameraCommands.sendAudioFlag(camera, 3);
+            CameraCommands.sendMoveStep(camera, 3);
         }
     }
 
     public static void requestSettings(int channel) {
         ManagerCamera camera = findCamera(channel);
         if (camera != null) {
-            CameraCommands.sendAudioFlag(camera, 4);
+            CameraCommands.sendMoveStep(camera, 4);
         }
     }
 
     public static void requestInfo(int channel) {
         ManagerCamera camera = findCamera(channel);
         if (camera != null) {
-            CameraCommands.sendAudioFlag(camera, 1);
+            CameraCommands.sendMoveStep(camera, 1);
         }
     }
 
@@ -274,7 +274,7 @@ public class CameraService implements CallbackHolder.Callback {
     public static void disconnectCamera(int channel) {
         ManagerCamera camera = findCamera(channel);
         if (camera != null) {
-            CameraCommands.requestStatus(camera);
+            CameraCommands.sendStartRecording(camera);
         }
     }
 

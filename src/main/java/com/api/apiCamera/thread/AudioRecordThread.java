@@ -80,7 +80,7 @@ public class AudioRecordThread extends Thread {
             this.readSize = audioRecord.read(this.buffer, 0, this.buffer.length);
 
             if ( this.readSize > 0 ){
-                CameraCommands.sendFile(mcurrent, this.buffer, this.readSize, 0, this.mode);
+                CameraCommands.sendTalkAudio(mcurrent, this.buffer, this.readSize, 0, this.mode);
             }
 
             if (recording == false){
