@@ -164,21 +164,21 @@ public class CameraService implements CallbackHolder.Callback {
     /**
      * Unlike the posted methods, this and the other direct sends below run on the caller's thread.
      */
-    public static void resetCamera(int cameraId) {
+    public static void goToPosition1(int cameraId) {
         ManagerCamera camera = findCamera(cameraId);
         if (camera != null) {
             CameraCommands.sendGoToPreset(camera, 0);
         }
     }
 
-    public static void startCamera(int cameraId) {
+    public static void goToPosition2(int cameraId) {
         ManagerCamera camera = findCamera(cameraId);
         if (camera != null) {
             CameraCommands.sendGoToPreset(camera, 1);
         }
     }
 
-    public static void stopCamera(int cameraId) {
+    public static void goToPosition3(int cameraId) {
         ManagerCamera camera = findCamera(cameraId);
         if (camera != null) {
             CameraCommands.sendGoToPreset(camera, 2);
@@ -189,28 +189,28 @@ public class CameraService implements CallbackHolder.Callback {
         return instance != null;
     }
 
-    public static void requestVideo(int channel) {
+    public static void moveDown(int channel) {
         ManagerCamera camera = findCamera(channel);
         if (camera != null) {
             CameraCommands.sendMoveStep(camera, 2);
         }
     }
 
-    public static void requestAudio(int channel) {
+    public static void moveLeft(int channel) {
         ManagerCamera camera = findCamera(channel);
         if (camera != null) {
             CameraCommands.sendMoveStep(camera, 3);
         }
     }
 
-    public static void requestSettings(int channel) {
+    public static void moveRight(int channel) {
         ManagerCamera camera = findCamera(channel);
         if (camera != null) {
             CameraCommands.sendMoveStep(camera, 4);
         }
     }
 
-    public static void requestInfo(int channel) {
+    public static void moveUp(int channel) {
         ManagerCamera camera = findCamera(channel);
         if (camera != null) {
             CameraCommands.sendMoveStep(camera, 1);

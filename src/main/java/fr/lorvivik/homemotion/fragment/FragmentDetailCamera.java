@@ -783,33 +783,33 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 			showPositionDialog();
 		}
 		else if(v.getId() == R.id.dialog_fragment_detail_camera_position1) {
-			CameraService.resetCamera(cameraIndex);
+			CameraService.goToPosition1(cameraIndex);
 			positionDialog.cancel();
 		}
 		else if(v.getId() == R.id.dialog_fragment_detail_camera_position2) {
-			CameraService.startCamera(cameraIndex);
+			CameraService.goToPosition2(cameraIndex);
 			positionDialog.cancel();
 		}
 		else if(v.getId() == R.id.dialog_fragment_detail_camera_position3) {
-			CameraService.stopCamera(cameraIndex);
+			CameraService.goToPosition3(cameraIndex);
 			positionDialog.cancel();
 		}
 		
 		else if(v == mButtonLeft) {
 			AnalyticsEvents.logVisidomMotorizedLeft(mContext);
-			CameraService.requestAudio(cameraIndex);
+			CameraService.moveLeft(cameraIndex);
 		}
 		else if(v == mButtonRight) {
 			AnalyticsEvents.logVisidomMotorizedRight(mContext);
-			CameraService.requestSettings(cameraIndex);
+			CameraService.moveRight(cameraIndex);
 		}
 		else if(v == mButtonDown) {
 			AnalyticsEvents.logVisidomMotorizedBottom(mContext);
-			CameraService.requestVideo(cameraIndex);
+			CameraService.moveDown(cameraIndex);
 		}
 		else if(v == mButtonUp) {
 			AnalyticsEvents.logVisidomMotorizedTop(mContext);
-			CameraService.requestInfo(cameraIndex);
+			CameraService.moveUp(cameraIndex);
 		}
 		else
 			super.onClick(v);
