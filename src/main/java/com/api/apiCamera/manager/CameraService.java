@@ -271,7 +271,7 @@ public class CameraService implements CallbackHolder.Callback {
         });
     }
 
-    public static void disconnectCamera(int channel) {
+    public static void startRecording(int channel) {
         ManagerCamera camera = findCamera(channel);
         if (camera != null) {
             CameraCommands.sendStartRecording(camera);

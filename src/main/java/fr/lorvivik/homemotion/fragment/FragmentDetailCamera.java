@@ -574,7 +574,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 			if (camera != null) {
 				mButtonEnregistrer.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.visidom_btn_recording_video_resgen));
 				mImageViewRecIcon.setVisibility(View.VISIBLE);
-				CameraService.disconnectCamera(cameraIndex);
+				CameraService.startRecording(cameraIndex);
 			}
 		}
 		
