@@ -45,21 +45,21 @@ public class CameraService implements CallbackHolder.Callback {
     }
 
     /**
-     * The event thread stops at once, but previewing is cleared 500 ms later. The timer is created
+     * The talk thread stops at once, but talking is cleared 500 ms later. The timer is created
      * on the camera handler thread, whose looper delivers onFinish.
      */
-    public static void stopPreview(Context mcontext, final int cameraId) {
+    public static void stopTalk(Context mcontext, final int cameraId) {
         getInstance(mcontext).cameraHandler.post(new Runnable() {
             @Override
             public void run() {
                 final ManagerCamera hosterCamera = findCamera(cameraId);
                 if (hosterCamera != null) {
-                    hosterCamera.stopEventThread();
+                    hosterCamera.stopTalk();
                     new CountDownTimer(500, 500) {
                         public void onTick(long millisUntilFinished) {}
 
                         public void onFinish() {
-                            hosterCamera.setPreviewing(false);
+                            hosterCamera.setTalking(false);
                         }
                     }.start();
                 }
@@ -258,14 +258,14 @@ public class CameraService implements CallbackHolder.Callback {
         });
     }
 
-    public static void startPreview(final Context context, final int cameraId) {
+    public static void startTalk(final Context context, final int cameraId) {
         getInstance(context).cameraHandler.post(new Runnable() {
             @Override
             public void run() {
                 final ManagerCamera hosterCamera = findCamera(cameraId);
                 if (hosterCamera != null) {
-                    hosterCamera.setPreviewing(true);
-                    hosterCamera.startEventThread();
+                    hosterCamera.setTalking(true);
+                    hosterCamera.startTalk();
                 }
             }
         });

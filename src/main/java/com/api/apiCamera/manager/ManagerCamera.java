@@ -48,7 +48,7 @@ public class ManagerCamera {
             state = 5000,
             channel = -1;
 
-    private volatile boolean previewing = false;
+    private volatile boolean talking = false;
 
     private byte protocolVersion = 2;
 
@@ -89,7 +89,7 @@ public class ManagerCamera {
 
     private ThreadRecvIOCtrl ioCtrlThread = null;
 
-    private AudioRecordThread eventThread = null;
+    private AudioRecordThread talkThread = null;
 
     protected int delaySeconds = 0;
     public boolean pendingRetry;
@@ -132,7 +132,7 @@ public class ManagerCamera {
     }
 
     /**
-     * Stops in a fixed order and nulls each field, so repeated calls are no-ops. The event thread
+     * Stops in a fixed order and nulls each field, so repeated calls are no-ops. The talk thread
      * is not touched here.
      */
     private synchronized void stopThreads() {
@@ -179,7 +179,7 @@ public class ManagerCamera {
     }
 
     /**
-     * Safe to call again: each thread field is nulled after it stops. The event thread and the
+     * Safe to call again: each thread field is nulled after it stops. The talk thread and the
      * connection are left open.
      */
     public void release(boolean notifyDevice) {
@@ -222,8 +222,8 @@ public class ManagerCamera {
         this.channel = channel;
     }
 
-    public void setPreviewing(boolean previewing) {
-        this.previewing = previewing;
+    public void setTalking(boolean talking) {
+        this.talking = talking;
     }
 
     public void setConnectHandle(int connectHandle) {
@@ -589,20 +589,20 @@ public class ManagerCamera {
     }
 
     /**
-     * Starts the event thread only if command 19 was accepted (result >= 0). Returns -5000 when
+     * Starts the talk thread only if command 19 was accepted (result >= 0). Returns -5000 when
      * one is already running.
      */
-    int startEventThread() {
+    int startTalk() {
         if (connectHandle < 0) {
             return -5000;
         }
         if (CameraModelChecker.isAvailable(context)) {
-            if (eventThread == null) {
+            if (talkThread == null) {
                 byte[] packet = new PacketCode(sessionId).toBytes();
                 int result = CameraCommands.sendCommand(this, 19, packet, 4);
                 if (result >= 0) {
-                    eventThread = new AudioRecordThread(this);
-                    eventThread.start();
+                    talkThread = new AudioRecordThread(this);
+                    talkThread.start();
                 }
                 return result;
             }
@@ -612,18 +612,18 @@ public class ManagerCamera {
     }
 
     /**
-     * Command 20 is sent even when no event thread exists. Its result is returned regardless of
+     * Command 20 is sent even when no talk thread exists. Its result is returned regardless of
      * the thread stop.
      */
-    int stopEventThread() {
+    int stopTalk() {
         if (connectHandle < 0) {
             return -5000;
         }
         byte[] packet = new PacketCode(sessionId).toBytes();
         int result = CameraCommands.sendCommand(this, 20, packet, 4);
-        if (eventThread != null) {
-            eventThread.stopRecording();
-            eventThread = null;
+        if (talkThread != null) {
+            talkThread.stopRecording();
+            talkThread = null;
         }
         return result;
     }
@@ -632,8 +632,8 @@ public class ManagerCamera {
         return alarmEnabled;
     }
 
-    public boolean isPreviewing() {
-        return previewing;
+    public boolean isTalking() {
+        return talking;
     }
 
     public boolean isEnabled() {

@@ -134,7 +134,7 @@ public class AudioPlayThread extends Thread
             ManagerCamera monitor = monitorRef.get();
             if( monitor==null ) break;
 
-            if( monitor.isPreviewing()){
+            if( monitor.isTalking()){
             	audioDataQueue.clear();
             	System.gc();
             	continue;

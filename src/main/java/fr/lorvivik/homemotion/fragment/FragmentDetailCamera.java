@@ -527,7 +527,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
    		mTouchedView.unbindCamera();
 
         if (camera != null) {
-			CameraService.stopPreview(getContext(), cameraIndex);
+			CameraService.stopTalk(getContext(), cameraIndex);
 		}
         
         if(player != null) {
@@ -747,12 +747,12 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 			if (camera != null && requestAudioPermission()) {
 				mButtonMicro.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.visidom_btn_micro_on_resgen));
 				mImageViewMicroIcon.setVisibility(View.VISIBLE);
-				CameraService.startPreview(getContext(), cameraIndex);
+				CameraService.startTalk(getContext(), cameraIndex);
 			}
 		} else if((event.getAction() == MotionEvent.ACTION_UP)) {
 			mButtonMicro.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.visidom_btn_micro_off_resgen));
 			mImageViewMicroIcon.setVisibility(View.GONE);
-			CameraService.stopPreview(getContext(), cameraIndex);	
+			CameraService.stopTalk(getContext(), cameraIndex);	
 		}
 
 		// Returning true consumes ACTION_DOWN, which is needed for ACTION_UP to reach this

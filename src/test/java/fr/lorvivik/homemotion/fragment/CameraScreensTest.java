@@ -280,7 +280,7 @@ public class CameraScreensTest {
         AppDriver.waitFor(() -> device.getCommands().contains("20:0"));
         // The camera's sound comes back half a second after the release, from a CountDownTimer, which
         // Robolectric does not run: the test ends the wait itself.
-        CameraService.getCamera(live, 0).setPreviewing(false);
+        CameraService.getCamera(live, 0).setTalking(false);
 
         live.findViewById(R.id.fragment_detail_camera_button_photo).performClick();
         assertEquals(live.getString(R.string.visidom_import_tips_snapshot1), toast());
