@@ -124,7 +124,7 @@ public class CameraStore {
      */
     private static void reload(Context context) {
         if (CameraService.isInitialized()) {
-            CameraService.stopAllCameras(context);
+            CameraService.loadCameras(context);
         }
     }
 }

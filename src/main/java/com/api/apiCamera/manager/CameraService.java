@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Process-wide singleton. Most work is posted to cameraThread. startThread is used only by
- * seekPlayback, so a session start does not wait behind queued camera commands.
+ * startSession, so a session start does not wait behind queued camera commands.
  */
 public class CameraService implements CallbackHolder.Callback {
 
@@ -67,7 +67,7 @@ public class CameraService implements CallbackHolder.Callback {
         });
     }
 
-    public static void setDisplayMode(final Context context, final int cameraId) {
+    public static void stopSession(final Context context, final int cameraId) {
         getInstance(context).cameraHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -76,7 +76,7 @@ public class CameraService implements CallbackHolder.Callback {
         });
     }
 
-    public static void stopAllCameras(final Context mcontext) {
+    public static void loadCameras(final Context mcontext) {
         final CameraService service = getInstance(mcontext);
         if (service != null) {
             service.cameraHandler.post(new Runnable() {
@@ -91,7 +91,7 @@ public class CameraService implements CallbackHolder.Callback {
         }
     }
 
-    public static void saveConfigEntry(Context context, String configId) {
+    public static void removeCamera(Context context, String configId) {
         CameraStore.removeCamera(context.getApplicationContext(),
                 CameraStore.loadCameras(context).findCamera(configId));
     }
@@ -120,7 +120,7 @@ public class CameraService implements CallbackHolder.Callback {
     /**
      * The reload is only posted. The returned list reflects the pool before the reload has run.
      */
-    public static List<ItemImage> listRecords(final Context context,
+    public static List<ItemImage> listCameras(final Context context,
                                               boolean reload,
                                               CameraManager.CameraListListener listener) {
         if (reload) {
@@ -281,7 +281,7 @@ public class CameraService implements CallbackHolder.Callback {
     /**
      * Runs on startHandler, not the camera handler.
      */
-    public static void seekPlayback(final Context mcontext,
+    public static void startSession(final Context mcontext,
                                     final int channel,
                                     final long timestamp) {
         getInstance(mcontext).startHandler.post(new Runnable() {

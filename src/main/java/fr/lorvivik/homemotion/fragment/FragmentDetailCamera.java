@@ -534,7 +534,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
         	player.stop();
         }
 		if (!HelperAlarmPreference.isModeDemo(getContext())){
-			CameraService.setDisplayMode(getContext(), cameraIndex);
+			CameraService.stopSession(getContext(), cameraIndex);
 		}
         
     }
@@ -601,7 +601,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 
 			playbackTimestamp = getArguments().getLong("TIMESTAMP");
 
-			CameraService.seekPlayback(getContext(), cameraIndex, playbackTimestamp);
+			CameraService.startSession(getContext(), cameraIndex, playbackTimestamp);
 
 			player = new FrameRateReporter(this);
 			player.start();

@@ -109,11 +109,11 @@ public class FragmentVisidom
 
 
 		mTextViewAddCamera.setOnClickListener(this);
-		// Init runs before CameraService.listRecords. That call receives this fragment as the
+		// Init runs before CameraService.listCameras. That call receives this fragment as the
 		// listener for onCameraListChanged.
 		SdkLifecycle.init();
 
-		cameraAdapter = new CameraAdapter(getContext(), CameraService.listRecords(getContext(), true, this));
+		cameraAdapter = new CameraAdapter(getContext(), CameraService.listCameras(getContext(), true, this));
 		mListViewCamera.setAdapter(cameraAdapter);
 		mListViewCamera.setOnItemClickListener(this);
 		mListViewCamera.setOnItemLongClickListener(this);
@@ -151,7 +151,7 @@ public class FragmentVisidom
 
 	@Override
 	public boolean onItemLongClick ( AdapterView<?> adapterView, View view, final int position, long id ) {
-		// Confirming passes the item's label to CameraService.saveConfigEntry. The dialog is built
+		// Confirming passes the item's label to CameraService.removeCamera. The dialog is built
 		// with the item's url.
 		if ( cameraAdapter != null )
 		{
@@ -160,7 +160,7 @@ public class FragmentVisidom
 			{
 				@Override
 				public void onConfirm () {
-					CameraService.saveConfigEntry(getContext(), cameraAdapter.getItem(position).getLabel());
+					CameraService.removeCamera(getContext(), cameraAdapter.getItem(position).getLabel());
 				}
 			}, cameraAdapter.getItem(position).getUrl());
 			removeDialog.show(getFragmentManager(), "dialog_remove");

@@ -310,7 +310,7 @@ public class CameraScreensTest {
         opened.get(opened.size() - 1).pause().stop().destroy();
         // The next view of the camera starts the camera's session before it registers for the session's updates
         // (FragmentDetailCamera.onStart): this first update must not reach the view left.
-        CameraService.seekPlayback(AppDriver.context(), 0, 0);
+        CameraService.startSession(AppDriver.context(), 0, 0);
         Activity again = AppDriver.start(ActivityDetailCamera.newIntent(AppDriver.context(), 0, 0));
         TouchedView video = again.findViewById(R.id.fragment_detail_camera_touchedview);
         AppDriver.waitFor(() -> video.getLastFrame() != null);
