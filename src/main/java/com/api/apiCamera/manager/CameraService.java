@@ -245,14 +245,14 @@ public class CameraService implements CallbackHolder.Callback {
         });
     }
 
-    public static void startStream(final Context mcontext, final int cameraId) {
+    public static void startSound(final Context mcontext, final int cameraId) {
         getInstance(mcontext).cameraHandler.post(new Runnable() {
             @Override
             public void run() {
                 ManagerCamera cam = findCamera(cameraId);
                 if (cam != null) {
                     cam.setStreaming(true);
-                    cam.sendPlayCommand();
+                    cam.startSound();
                 }
             }
         });
@@ -292,14 +292,14 @@ public class CameraService implements CallbackHolder.Callback {
         });
     }
 
-    public static void stopStreamCamera(final Context mcontext, final int channel) {
+    public static void stopSound(final Context mcontext, final int channel) {
         getInstance(mcontext).cameraHandler.post(new Runnable() {
             @Override
             public void run() {
                 final ManagerCamera cam = findCamera(channel);
                 if (cam != null) {
                     cam.setStreaming(false);
-                    cam.stopPlayback();
+                    cam.stopSound();
                 }
             }
         });

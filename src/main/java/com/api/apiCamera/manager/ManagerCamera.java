@@ -344,7 +344,7 @@ public class ManagerCamera {
      * Returns -5000 with no connect handle or a failed model check. The receiver's video thread is
      * restarted before command 3 goes out, so frames are handled as soon as the device answers.
      */
-    int sendPlayCommand() {
+    int startSound() {
         if (connectHandle < 0) {
             return -5000;
         }
@@ -392,7 +392,7 @@ public class ManagerCamera {
      * Command 4 is sent before the receiver's video thread is stopped. The result of the send is
      * returned even if it failed.
      */
-    int stopPlayback() {
+    int stopSound() {
         if (connectHandle >= 0) {
             byte[] packet = new PacketCode(this.sessionId).toBytes();
             int result = CameraCommands.sendCommand(this, 4, packet, 4);

@@ -728,12 +728,12 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 
 		if(soundEnabled){
 			mButtonSon.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.selector_button_sound_on));
-			CameraService.startStream(getContext(), cameraIndex);
+			CameraService.startSound(getContext(), cameraIndex);
 		}
 		else
 		{
 			mButtonSon.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.selector_button_sound_off));
-			CameraService.stopStreamCamera(getContext(), cameraIndex);
+			CameraService.stopSound(getContext(), cameraIndex);
 		}
 	}
 	
