@@ -228,7 +228,7 @@ public class CameraService implements CallbackHolder.Callback {
         }
     }
 
-    public static void stopPlaybackCamera(int channel) {
+    public static void pausePlayback(int channel) {
         ManagerCamera camera = findCamera(channel);
         if (camera != null) {
             camera.setPlaying(false);

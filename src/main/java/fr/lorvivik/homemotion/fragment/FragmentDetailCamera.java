@@ -678,7 +678,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 		if(paused) {
 			if (camera != null) {
 				AnalyticsEvents.logVisidomCameraPause(mContext);
-				CameraService.stopPlaybackCamera(cameraIndex);
+				CameraService.pausePlayback(cameraIndex);
 				mButtonPlay.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.visidom_btn_play_resgen));
 			}
 		}
