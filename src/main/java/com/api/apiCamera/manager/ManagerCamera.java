@@ -341,7 +341,7 @@ public class ManagerCamera {
     }
 
     /**
-     * Returns -5000 with no connect handle or a failed model check. The receiver's video thread is
+     * Returns -5000 with no connect handle or a failed model check. The receiver's audio thread is
      * restarted before command 3 goes out, so frames are handled as soon as the device answers.
      */
     int startSound() {
@@ -351,7 +351,7 @@ public class ManagerCamera {
         if (CameraModelChecker.isAvailable(context)) {
             synchronized (this) {
                 if (audioVideoThread != null) {
-                    audioVideoThread.restartVideoThread();
+                    audioVideoThread.restartAudioThread();
                 }
             }
             byte[] packet = new PacketCode(sessionId).toBytes();
@@ -389,7 +389,7 @@ public class ManagerCamera {
     }
 
     /**
-     * Command 4 is sent before the receiver's video thread is stopped. The result of the send is
+     * Command 4 is sent before the receiver's audio thread is stopped. The result of the send is
      * returned even if it failed.
      */
     int stopSound() {
@@ -398,7 +398,7 @@ public class ManagerCamera {
             int result = CameraCommands.sendCommand(this, 4, packet, 4);
             synchronized (this) {
                 if (audioVideoThread != null) {
-                    audioVideoThread.stopVideoThread();
+                    audioVideoThread.stopAudioThread();
                 }
             }
             return result;

@@ -16,7 +16,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Reads frames from one camera's connection. Type 3 goes to videoQueue, type 2 to audioQueue, and
+ * Reads frames from one camera's connection. Type 3 goes to audioQueue, type 2 to videoQueue, and
  * type 5 to the camera's state holder.
  */
 public class ThreadRecvAudioVideoData extends Thread {
@@ -35,10 +35,10 @@ public class ThreadRecvAudioVideoData extends Thread {
     int frameType;
     int lastReadResult;
 
-    private AudioPlayThread videoThread = null;
-    private VideoDecodeThread audioThread = null;
-    private BlockingQueue<DataBlock> videoQueue;
+    private AudioPlayThread audioThread = null;
+    private VideoDecodeThread videoThread = null;
     private BlockingQueue<DataBlock> audioQueue;
+    private BlockingQueue<DataBlock> videoQueue;
     private FrameDispatcher eventBus;
 
 
@@ -52,22 +52,22 @@ public class ThreadRecvAudioVideoData extends Thread {
         lastReadResult = 0;
         frameParser = new PacketAddress();
 
-        videoQueue = new LinkedBlockingQueue();
         audioQueue = new LinkedBlockingQueue();
+        videoQueue = new LinkedBlockingQueue();
         eventBus = FrameDispatcher.getInstance();
         cameraRef = new WeakReference<>(camera);
     }
 
     public void startWorkers() {
-        // videoThread starts only while streaming, and audioThread always starts.
-        if (cameraRef.get() != null && cameraRef.get().isStreaming() && videoThread == null) {
-            videoThread = new AudioPlayThread(cameraRef.get(), videoQueue);
-            videoThread.start();
+        // audioThread starts only while streaming, and videoThread always starts.
+        if (cameraRef.get() != null && cameraRef.get().isStreaming() && audioThread == null) {
+            audioThread = new AudioPlayThread(cameraRef.get(), audioQueue);
+            audioThread.start();
         }
 
-        if (audioThread == null && cameraRef.get() != null) {
-            audioThread = new VideoDecodeThread(cameraRef.get(), audioQueue);
-            audioThread.start();
+        if (videoThread == null && cameraRef.get() != null) {
+            videoThread = new VideoDecodeThread(cameraRef.get(), videoQueue);
+            videoThread.start();
         }
     }
 
@@ -140,29 +140,29 @@ public class ThreadRecvAudioVideoData extends Thread {
         return result;
     }
 
-    public void restartVideoThread() {
-        // A worker starts only if none exists, and queued blocks are dropped first.
-        if (videoThread == null && cameraRef.get() != null) {
-            videoQueue.clear();
-            videoThread = new AudioPlayThread(cameraRef.get(), videoQueue);
-            videoThread.start();
-        }
-    }
-
     public void restartAudioThread() {
+        // A worker starts only if none exists, and queued blocks are dropped first.
         if (audioThread == null && cameraRef.get() != null) {
             audioQueue.clear();
-            audioThread = new VideoDecodeThread(cameraRef.get(), audioQueue);
+            audioThread = new AudioPlayThread(cameraRef.get(), audioQueue);
             audioThread.start();
         }
     }
 
-    public void stopVideoThread() {
-        // The worker is not joined. It gets endMarker after its queue is cleared.
-        if (videoThread != null && cameraRef.get() != null) {
+    public void restartVideoThread() {
+        if (videoThread == null && cameraRef.get() != null) {
             videoQueue.clear();
-            videoQueue.add(endMarker);
-            videoThread = null;
+            videoThread = new VideoDecodeThread(cameraRef.get(), videoQueue);
+            videoThread.start();
+        }
+    }
+
+    public void stopAudioThread() {
+        // The worker is not joined. It gets endMarker after its queue is cleared.
+        if (audioThread != null && cameraRef.get() != null) {
+            audioQueue.clear();
+            audioQueue.add(endMarker);
+            audioThread = null;
         }
     }
 
@@ -173,12 +173,12 @@ public class ThreadRecvAudioVideoData extends Thread {
 
         if (isAlive()) {
             try {
-                if (videoThread != null) {
-                    videoThread.join();
-                }
-
                 if (audioThread != null) {
                     audioThread.join();
+                }
+
+                if (videoThread != null) {
+                    videoThread.join();
                 }
 
                 join();
@@ -204,7 +204,7 @@ public class ThreadRecvAudioVideoData extends Thread {
             }
 
             // Wait while the queue is backed up
-            if (camera.getMode() == 3 && audioQueue.size() >= 50) {
+            if (camera.getMode() == 3 && videoQueue.size() >= 50) {
                 try {
                     sleep(45L);
                 } catch (InterruptedException e) {
@@ -271,11 +271,11 @@ public class ThreadRecvAudioVideoData extends Thread {
                         // accepts.
                         if (camera.isStreaming() &&
                                 DeviceTypeChecker.isNotSpecialType(camera.getDeviceUid(), camera.getUid())) {
-                            videoQueue.add(new DataBlock(recvBuffer, readStatus[0]));
+                            audioQueue.add(new DataBlock(recvBuffer, readStatus[0]));
                         }
                     } else if (frameType == 2) {
                         DataBlock dataBlock = new DataBlock(recvBuffer, readStatus[0]);
-                        audioQueue.add(dataBlock);
+                        videoQueue.add(dataBlock);
 
                         // While recording, a type 2 frame whose header kind is 0 ends the loop.
                         if (camera.isRecordStarted()) {
@@ -314,12 +314,12 @@ public class ThreadRecvAudioVideoData extends Thread {
         }
 
         // Each running worker gets endMarker once the loop ends.
-        if (audioThread != null) {
-            audioQueue.add(endMarker);
-        }
-
         if (videoThread != null) {
             videoQueue.add(endMarker);
+        }
+
+        if (audioThread != null) {
+            audioQueue.add(endMarker);
         }
 
         ManagerCamera camera = cameraRef.get();
