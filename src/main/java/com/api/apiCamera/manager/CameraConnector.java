@@ -12,7 +12,7 @@ import app.camera.protocol.CameraStore;
 import java.util.Iterator;
 
 public class CameraConnector {
-    private String uid, user, password;
+    private String uid, password, name;
 
     private ManagerCamera camera;
 
@@ -47,17 +47,17 @@ public class CameraConnector {
     }
 
     /**
-     * Rejects a username containing "CGSF" shorter than 15 characters with onStop, and a display
-     * name over 20 characters with onDisconnect. Nothing happens without a listener or context.
+     * Rejects a DID containing "CGSF" shorter than 15 characters with onCameraStop, and a password
+     * over 20 characters with onDisconnect. Nothing happens without a listener or context.
      */
-    private void connectCamera(String username, String displayName, String userId) {
+    private void connectCamera(String did, String password, String name) {
         if (listener != null) {
             if (context != null) {
-                if (username.contains("CGSF") && username.length() < 15) {
+                if (did.contains("CGSF") && did.length() < 15) {
                     this.listener.onCameraStop();
                     return;
                 }
-                if (displayName.length() > 20) {
+                if (password.length() > 20) {
                     this.listener.onDisconnect();
                     return;
                 }
@@ -65,7 +65,7 @@ public class CameraConnector {
                 FrameDispatcher.getInstance()
                         .addFrameListener(cameraListener);
 
-                camera = new ManagerCamera(context.getApplicationContext(), new ItemParcel(username, displayName, userId));
+                camera = new ManagerCamera(context.getApplicationContext(), new ItemParcel(did, password, name));
                 camera.connectAfterDelay();
             }
         }
@@ -121,11 +121,11 @@ public class CameraConnector {
      * Fails with onError when a stored camera already has this uid. The check compares against the
      * title field.
      */
-    public void start(String displayName, String info, String host, CameraCallback listener) {
+    public void start(String did, String password, String name, CameraCallback listener) {
         this.listener = listener;
-        uid = displayName;
-        user = info;
-        password = host;
+        uid = did;
+        this.password = password;
+        this.name = name;
         connecting = true;
         if (listener != null) {
             if (context != null) {
@@ -138,7 +138,7 @@ public class CameraConnector {
                     }
                 }
                 if (!isCameraAlreadyExists) {
-                    connectCamera(this.uid, this.user, this.password);
+                    connectCamera(this.uid, this.password, this.name);
                 } else {
                     this.listener.onError();
                 }
