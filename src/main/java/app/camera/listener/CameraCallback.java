@@ -16,7 +16,7 @@ public interface CameraCallback {
     /**
      * The DID is malformed or unknown to the P2P server.
      */
-    void onCameraStop();
+    void onInvalidDid();
 
     /**
      * A camera with this DID is already stored.
@@ -26,12 +26,12 @@ public interface CameraCallback {
     /**
      * The camera refused the password, or the password is too long.
      */
-    void onDisconnect();
+    void onWrongPassword();
 
     /**
      * The connection failed: status is 5005 and code the P2P error.
      */
-    void onResolution(int status, int code);
+    void onConnectionFailed(int status, int code);
 
     /**
      * The camera answered outside an add request.

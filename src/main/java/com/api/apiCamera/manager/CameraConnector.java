@@ -47,18 +47,18 @@ public class CameraConnector {
     }
 
     /**
-     * Rejects a DID containing "CGSF" shorter than 15 characters with onCameraStop, and a password
-     * over 20 characters with onDisconnect. Nothing happens without a listener or context.
+     * Rejects a DID containing "CGSF" shorter than 15 characters with onInvalidDid, and a password
+     * over 20 characters with onWrongPassword. Nothing happens without a listener or context.
      */
     private void connectCamera(String did, String password, String name) {
         if (listener != null) {
             if (context != null) {
                 if (did.contains("CGSF") && did.length() < 15) {
-                    this.listener.onCameraStop();
+                    this.listener.onInvalidDid();
                     return;
                 }
                 if (password.length() > 20) {
-                    this.listener.onDisconnect();
+                    this.listener.onWrongPassword();
                     return;
                 }
 
@@ -81,18 +81,18 @@ public class CameraConnector {
                 case 5003: {
                     camera.stopStreaming();
                     if (listener != null)
-                        listener.onCameraStop();
+                        listener.onInvalidDid();
                     break;
                 }
                 case 5004: {
                     camera.stopStreaming();
                     if (listener != null)
-                        listener.onDisconnect();
+                        listener.onWrongPassword();
                     break;
                 }
                 case 5005: {
                     if (listener != null)
-                        listener.onResolution(status, code);
+                        listener.onConnectionFailed(status, code);
                     break;
                 }
                 // The camera is force-closed before saving, so the stored config is saved after

@@ -301,7 +301,7 @@ public class FragmentAddCameraVisidom extends FragmentAlarmRefresh implements Te
     }
 
     @Override
-    public void onCameraStop() {
+    public void onInvalidDid() {
         Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
@@ -330,7 +330,7 @@ public class FragmentAddCameraVisidom extends FragmentAlarmRefresh implements Te
     }
 
     @Override
-    public void onResolution(final int width, final int height) {
+    public void onConnectionFailed(final int width, final int height) {
         Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
@@ -350,7 +350,7 @@ public class FragmentAddCameraVisidom extends FragmentAlarmRefresh implements Te
     }
 
     @Override
-    public void onDisconnect() {
+    public void onWrongPassword() {
         Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
