@@ -108,10 +108,10 @@ public class ManagerCamera {
      * retryable.
      */
     public boolean isRetryError(int errorCode) {
-        return (errorCode == -13
-                || errorCode == -12
-                || errorCode == -14
-                || errorCode == -11);
+        return (errorCode == PPPP_APIs.ERROR_PPPP_SESSION_CLOSED_TIMEOUT
+                || errorCode == PPPP_APIs.ERROR_PPPP_SESSION_CLOSED_REMOTE
+                || errorCode == PPPP_APIs.ERROR_PPPP_SESSION_CLOSED_CALLED
+                || errorCode == PPPP_APIs.ERROR_PPPP_INVALID_SESSION_HANDLE);
     }
 
     /**

@@ -90,12 +90,12 @@ public class ThreadConnect extends Thread {
 
             // -4 and -8 give 5003. Any other failure gives 5005, and -1 also reruns
             // SdkLifecycle.init. The failing handle goes out as the width argument.
-            if (camera.getConnectHandle() == -4 ||
-                    camera.getConnectHandle() == -8) {
+            if (camera.getConnectHandle() == PPPP_APIs.ERROR_PPPP_INVALID_ID ||
+                    camera.getConnectHandle() == PPPP_APIs.ERROR_PPPP_INVALID_PREFIX) {
                 camera.setState(5003);
             } else {
                 camera.setState(5005);
-                if (camera.getConnectHandle() == -1) {
+                if (camera.getConnectHandle() == PPPP_APIs.ERROR_PPPP_NOT_INITIALIZED) {
                     SdkLifecycle.init();
                 }
             }

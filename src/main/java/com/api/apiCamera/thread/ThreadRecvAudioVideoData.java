@@ -96,7 +96,7 @@ public class ThreadRecvAudioVideoData extends Thread {
             offset += this.readLength[0];
             if (this.running) {
                 // While running, -3 keeps reading and any other result ends the read.
-                if (result == -3) {
+                if (result == PPPP_APIs.ERROR_PPPP_TIME_OUT) {
                     if (camera.isStopped()) {
                         // Once the camera is stopped, three -3 results are retried and the fourth
                         // gives up with -1.
@@ -132,7 +132,7 @@ public class ThreadRecvAudioVideoData extends Thread {
                 }
 
                 this.readStatus[0] = -2;
-                result = -3;
+                result = PPPP_APIs.ERROR_PPPP_TIME_OUT;
             }
             break;
         }

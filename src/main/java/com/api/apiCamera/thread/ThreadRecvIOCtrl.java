@@ -318,14 +318,14 @@ public class ThreadRecvIOCtrl extends Thread
 	         System.arraycopy(this.extBuffer, 0, buffer, pktLength, count);
 	         pktLength += count;
 	         if (pppp_running == true) {
-	             if (result == -3) continue;
+	             if (result == PPPP_APIs.ERROR_PPPP_TIME_OUT) continue;
 	         } else {
 	             if (result != 0) ++flagPktError;
 	             else flagPktError = 0;
 
 	             if (flagPktError < 2) continue;
 	             this.requestedSize[0] = -2; // thread exit state
-	             result = -3;
+	             result = PPPP_APIs.ERROR_PPPP_TIME_OUT;
 	         }
 	         break;
 	     }
