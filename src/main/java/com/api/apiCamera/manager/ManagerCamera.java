@@ -105,9 +105,9 @@ public class ManagerCamera {
 
     /**
      * True only for -11 through -14. Any other code, including other negatives, is not treated as
-     * retryable.
+     * a lost connection.
      */
-    public boolean isRetryError(int errorCode) {
+    public boolean isConnectionLost(int errorCode) {
         return (errorCode == PPPP_APIs.ERROR_PPPP_SESSION_CLOSED_TIMEOUT
                 || errorCode == PPPP_APIs.ERROR_PPPP_SESSION_CLOSED_REMOTE
                 || errorCode == PPPP_APIs.ERROR_PPPP_SESSION_CLOSED_CALLED

@@ -222,7 +222,7 @@ public class ThreadRecvAudioVideoData extends Thread {
                 break;
             }
 
-            if (camera.isRetryError(lastReadResult)) {
+            if (camera.isConnectionLost(lastReadResult)) {
                 camera.setState(5006);
                 eventBus.dispatchImageFrame(5006, camera, lastReadResult, 0);
                 break;
@@ -248,7 +248,7 @@ public class ThreadRecvAudioVideoData extends Thread {
                     break;
                 }
 
-                if (camera.isRetryError(lastReadResult)) {
+                if (camera.isConnectionLost(lastReadResult)) {
                     camera.setState(5006);
                     eventBus.dispatchImageFrame(5006, camera, lastReadResult, 0);
                     break;

@@ -362,7 +362,7 @@ public class ThreadRecvIOCtrl extends Thread
 	    	 if(monitor==null) continue;
 	         this.requestedSize[0] = 4;
 	         ret = this.readPacket(monitor.getConnectHandle(), (byte) avChannel, this.receiveBuffer, this.requestedSize, 500);
-	         if(  monitor.isRetryError(ret) ){	// read failed, connection lost
+	         if(  monitor.isConnectionLost(ret) ){	// read failed, connection lost
 	        	 monitor.setState( 5006 );
 	        	 eventDispatcher.dispatchImageFrame(5006, monitor, ret, 0);
 	        	 break;
@@ -379,7 +379,7 @@ public class ThreadRecvIOCtrl extends Thread
 	            	 break;
 	             }
 	             ret = this.readPacket(monitor.getConnectHandle(), (byte) avChannel, this.receiveBuffer, this.requestedSize, 500);
-	             if( monitor.isRetryError(ret) ){
+	             if( monitor.isConnectionLost(ret) ){
 	            	 monitor.setState( 5006 );
 		        	 eventDispatcher.dispatchImageFrame(5006, monitor, ret, 0);
 	            	 break;
