@@ -35,7 +35,7 @@ public class ManagerCamera {
             streaming = false,
             enabled = true,
             online = false,
-            alarmEnabled = false,
+            loginAnswered = false,
             updating = false;
 
     private ItemParcel config;
@@ -214,8 +214,8 @@ public class ManagerCamera {
         }
     }
 
-    public void setAlarmEnabled(boolean alarmEnabled) {
-        this.alarmEnabled = alarmEnabled;
+    public void setLoginAnswered(boolean loginAnswered) {
+        this.loginAnswered = loginAnswered;
     }
 
     public void setChannel(int channel) {
@@ -628,8 +628,8 @@ public class ManagerCamera {
         return result;
     }
 
-    public boolean isAlarmEnabled() {
-        return alarmEnabled;
+    public boolean isLoginAnswered() {
+        return loginAnswered;
     }
 
     public boolean isTalking() {

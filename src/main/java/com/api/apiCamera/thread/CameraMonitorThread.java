@@ -54,7 +54,7 @@ public class CameraMonitorThread extends Thread {
                 this.dispatcher.dispatchImageFrame(5002,camera,0,0);
                 break;
             }
-            if(camera.isAlarmEnabled()){
+            if(camera.isLoginAnswered()){
                 break;
             }
             // A negative handle means no connection yet. States above 5001 and up to 5005 end the

@@ -47,10 +47,10 @@ public class ThreadConnect extends Thread {
             ManagerCamera camera = cameraRef.get();
             if (camera == null) break;
 
-            // With a handle open, loop until the camera is updating, alarm-enabled, online and in
+            // With a handle open, loop until the camera is updating, login-answered, online and in
             // 5007, then end. continue goes to the while check, so joinThread also ends this wait.
             if (camera.getConnectHandle() >= 0) {
-                if (!camera.isUpdating() || !camera.isAlarmEnabled()
+                if (!camera.isUpdating() || !camera.isLoginAnswered()
                         || !camera.isOnline()
                         || camera.getState() != 5007) {
                     continue;
@@ -64,7 +64,7 @@ public class ThreadConnect extends Thread {
 
             Arrays.fill(camera.getKeyBytes(), (byte) 0);
             camera.setOnline(false);
-            camera.setAlarmEnabled(false);
+            camera.setLoginAnswered(false);
 
             camera.setConnectHandle(PPPP_APIs.PPPP_Connect(camera.getUid(), (byte) 1, 0));
 

@@ -53,7 +53,7 @@ public class ThreadRecvIOCtrl extends Thread
 						eventDispatcher.dispatchImageFrame(5007, monitor, monitor.getConnectHandle(), 0);
 					}
 				}
-				monitor.setAlarmEnabled(true);
+				monitor.setLoginAnswered(true);
 				CameraCommands.sendDualControl(monitor, true, (byte)0, (byte)0);
 				if( DeviceTypeChecker.isAsPrefix(monitor.getUid())){
 					monitor.setDeviceUid("DWS");
@@ -71,7 +71,7 @@ public class ThreadRecvIOCtrl extends Thread
 			case 4:
 				monitor.setState(5004);
 				eventDispatcher.dispatchImageFrame(5004, monitor, monitor.getConnectHandle(), 0);
-				monitor.setAlarmEnabled(true);
+				monitor.setLoginAnswered(true);
 				break;
 			case 1:
 				byte[] packet = new byte[16+16];
