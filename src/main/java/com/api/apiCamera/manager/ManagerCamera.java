@@ -568,7 +568,7 @@ public class ManagerCamera {
         return protocolVersion;
     }
 
-    public String getConfigAux() {
+    public String getPassword() {
         return config.subtitle;
     }
 

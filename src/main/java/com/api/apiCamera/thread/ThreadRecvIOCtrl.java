@@ -44,7 +44,7 @@ public class ThreadRecvIOCtrl extends Thread
 		switch( config.getMajor() ){
 			case 3:
 				if(config.getMinor()>=16 ){
-					byte[] keyBytes = monitor.getConfigAux().getBytes();	// key
+					byte[] keyBytes = monitor.getPassword().getBytes();	// key
 					byte[] data = new byte[16+4];
 					System.arraycopy( packetBuf, 16, data, 0, 16 );
 					if( AESCodec.AES_Decrypt(128, data, 16, keyBytes, keyBytes.length, monitor.getKeyBytes()  )>0 ){
@@ -75,7 +75,7 @@ public class ThreadRecvIOCtrl extends Thread
 				break;
 			case 1:
 				byte[] packet = new byte[16+16];
-				byte[] keyBytes = monitor.getConfigAux().getBytes();	// key
+				byte[] keyBytes = monitor.getPassword().getBytes();	// key
 				byte[] data = new byte[16+4];
 				Arrays.fill(packet, (byte)0);
 				System.arraycopy( packetBuf, 16, data, 0, 16 );
