@@ -234,15 +234,15 @@ public class ManagerCamera {
         this.hasRecordFile = hasRecordFile;
     }
 
-    public void setFirstCapability(boolean hasMotor) {
+    public void setHasMotor(boolean hasMotor) {
         this.hasMotor = hasMotor;
     }
 
-    public void setSecondCapability(boolean hasMicrophone) {
+    public void setHasMicrophone(boolean hasMicrophone) {
         this.hasMicrophone = hasMicrophone;
     }
 
-    public void setFourthCapability(boolean hasSpeaker) {
+    public void setHasSpeaker(boolean hasSpeaker) {
         this.hasSpeaker = hasSpeaker;
     }
 

@@ -146,9 +146,9 @@ public class ThreadRecvIOCtrl extends Thread
 			break;
 		case 18:
 			if( packetStatus.getCount() > 0 && packetStatus.getCount() >= 8 ){
-				monitor.setFirstCapability(packetBuf[16] != 0);
-				monitor.setSecondCapability(packetBuf[17] != 0);
-				monitor.setFourthCapability(packetBuf[19] != 0);
+				monitor.setHasMotor(packetBuf[16] != 0);
+				monitor.setHasMicrophone(packetBuf[17] != 0);
+				monitor.setHasSpeaker(packetBuf[19] != 0);
 				eventDispatcher.dispatchData(18, monitor, null);
 			}
 			break;
