@@ -8,7 +8,7 @@ public class ItemInfo {
 
     private String title;
     private String subtitle;
-    private int width, height;
+    private int state, connectionMode;
     private int sortOrder;
     private int level;
     private int size;
@@ -75,22 +75,22 @@ public class ItemInfo {
         this.locked = locked;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setConnectionMode(int connectionMode) {
+        this.connectionMode = connectionMode;
     }
 
     /**
-     * Example: once width is 5003, setWidth(0) or setWidth(5002) leaves 5003 in place, while
-     * setWidth(5007) replaces it.
+     * Example: once state is 5003, setState(0) or setState(5002) leaves 5003 in place, while
+     * setState(5007) replaces it.
      */
-    public void setWidth(int width) {
+    public void setState(int state) {
         // while at 5003 or 5004, only 5001 or 5007 may replace the value
-        if( this.width == 5003 || this.width == 5004 ) {
-            if( width != 5001 && width != 5007 )
+        if( this.state == 5003 || this.state == 5004 ) {
+            if( state != 5001 && state != 5007 )
                 return;
         }
         // Outside those two held values any int is taken, including zero and negatives.
-        this.width = width;
+        this.state = state;
     }
 
     public void setSelected(boolean selected) {
@@ -101,12 +101,12 @@ public class ItemInfo {
         sortOrder = order;
     }
 
-    public int getWidth() {
-        return width;
+    public int getState() {
+        return state;
     }
 
-    public int getHeight() {
-        return height;
+    public int getConnectionMode() {
+        return connectionMode;
     }
 
     public String getTitle() {

@@ -54,11 +54,11 @@ public class CameraManager {
             }
             // Session values change only for the camera whose uid equals the session title.
             if (sessionActive && currentSession != null && src.getUid().equals(currentSession.getTitle())) {
-                // The width and height arguments carry size and height for 5111, and sort order
-                // and level for 5112.
+                // The width and height arguments carry size and connection mode for 5111, and sort
+                // order and level for 5112.
                 if (event == 5111) {
                     currentSession.setSize(width);
-                    currentSession.setHeight(height);
+                    currentSession.setConnectionMode(height);
                     notifySessionListener();
                 } else if (event == 5112) {
                     currentSession.setSortOrder(width);
@@ -227,7 +227,7 @@ public class CameraManager {
             } else if (camera.getState() != 5001) {
                 camera.disconnect(true);
                 camera.connectAfterDelay();
-                currentSession.setWidth(getCameraAt(index).getState());
+                currentSession.setState(getCameraAt(index).getState());
                 notifySessionListener();
             }
         }
@@ -246,7 +246,7 @@ public class CameraManager {
             } else if (camera.getState() != 5001) {
                 camera.disconnect(true);
                 camera.connectAfterDelay();
-                currentSession.setWidth(getCameraAt(index).getState());
+                currentSession.setState(getCameraAt(index).getState());
                 notifySessionListener();
             }
         }
@@ -352,9 +352,9 @@ public class CameraManager {
         }
         notifyCameraListChanged();
         if (currentSession != null && currentSession.getTitle().equals(src.getUid())) {
-            // The session keeps the state in width and the channel in height.
-            currentSession.setWidth(src.getState());
-            currentSession.setHeight(src.getChannel());
+            // The session keeps the state and the connection mode.
+            currentSession.setState(src.getState());
+            currentSession.setConnectionMode(src.getChannel());
             notifySessionListener();
         }
     }
@@ -368,7 +368,7 @@ public class CameraManager {
             sessionActive = true;
             // Any earlier session is replaced without being stopped.
             currentSession = new ItemInfo(getCameraAt(index).getConfig());
-            currentSession.setWidth(getCameraAt(index).getState());
+            currentSession.setState(getCameraAt(index).getState());
             currentSession.setSelected(getCameraAt(index).isStreaming());
             // Device flags are filled only for a connected camera. Otherwise transportType 6 data
             // fills them later.
@@ -485,7 +485,7 @@ public class CameraManager {
         sessionListener = new WeakReference<>(listener);
         // Returns a new ItemInfo, separate from currentSession, and takes no LOCK.
         ItemInfo item = new ItemInfo(cameras.get(index).getConfig());
-        item.setWidth(cameras.get(index).getState());
+        item.setState(cameras.get(index).getState());
         return item;
     }
 

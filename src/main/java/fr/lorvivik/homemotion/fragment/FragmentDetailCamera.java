@@ -387,15 +387,15 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 	
 	
 	/**
-	 * getHeight() carries the connection state here: -1, 0 or 1. Any other value leaves the
+	 * getConnectionMode() carries the connection state here: -1, 0 or 1. Any other value leaves the
 	 * previous text, which starts as the "connecting" string.
 	 */
 	private void updateConnectionText() {
-		if(camera.getHeight() == -1)
+		if(camera.getConnectionMode() == -1)
 			connectionInfo = getString(R.string.visidom_import_info_connect_fail);
-		else if(camera.getHeight() == 0)
+		else if(camera.getConnectionMode() == 0)
 			connectionInfo = getString(R.string.visidom_import_Direct_Connection);
-		else if(camera.getHeight() == 1)
+		else if(camera.getConnectionMode() == 1)
 			connectionInfo = getString(R.string.visidom_import_Relay_Connection);
 	}
 	
@@ -416,11 +416,11 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 						if (camera.getSortOrder() != 0)
 							videoWidth = camera.getSortOrder();
 
-						// When getWidth() is 5007, a size of 0 or less keeps the previous stream
-						// number. For any other width the size is always taken.
-						if (camera.getWidth() == 5007 && camera.getSize() > 0)
+						// When getState() is 5007, a size of 0 or less keeps the previous stream
+						// number. For any other state the size is always taken.
+						if (camera.getState() == 5007 && camera.getSize() > 0)
 							streamNumber = camera.getSize();
-						else if (camera.getWidth() != 5007)
+						else if (camera.getState() != 5007)
 							streamNumber = camera.getSize();
 
 						// For example "1280x720 - <connection text> N=2 12.50FPS". %.2f uses the
@@ -584,7 +584,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 	/**
 	 * Reads the camera index and timestamp written by newInstance. The object returned by
 	 * registerListener is used without a null check just below, so it must not be null. Live
-	 * controls are built here only when getWidth() is 5007; otherwise they wait for
+	 * controls are built here only when getState() is 5007; otherwise they wait for
 	 * onSessionUpdated.
 	 */
 	@Override
@@ -617,7 +617,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 				setupPlaybackControls();
 			}
 			else {
-				if (camera.getWidth() ==  5007) 
+				if (camera.getState() ==  5007) 
 					refreshCameraState();
 			}
 
