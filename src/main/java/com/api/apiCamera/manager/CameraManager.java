@@ -354,7 +354,7 @@ public class CameraManager {
         if (currentSession != null && currentSession.getTitle().equals(src.getUid())) {
             // The session keeps the state and the connection mode.
             currentSession.setState(src.getState());
-            currentSession.setConnectionMode(src.getChannel());
+            currentSession.setConnectionMode(src.getConnectionMode());
             notifySessionListener();
         }
     }

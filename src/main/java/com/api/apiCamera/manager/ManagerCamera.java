@@ -46,7 +46,7 @@ public class ManagerCamera {
 
     private int
             state = 5000,
-            channel = -1;
+            connectionMode = -1;
 
     private volatile boolean talking = false;
 
@@ -218,8 +218,8 @@ public class ManagerCamera {
         this.loginAnswered = loginAnswered;
     }
 
-    public void setChannel(int channel) {
-        this.channel = channel;
+    public void setConnectionMode(int connectionMode) {
+        this.connectionMode = connectionMode;
     }
 
     public void setTalking(boolean talking) {
@@ -490,8 +490,8 @@ public class ManagerCamera {
         return result;
     }
 
-    public int getChannel() {
-        return channel;
+    public int getConnectionMode() {
+        return connectionMode;
     }
 
     /**

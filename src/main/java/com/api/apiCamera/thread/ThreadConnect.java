@@ -72,9 +72,9 @@ public class ThreadConnect extends Thread {
 
                 st_PPPP_Session session = new st_PPPP_Session();
                 int ret = PPPP_APIs.PPPP_Check(camera.getConnectHandle(), session);
-                // The session mode is stored as the channel only when PPPP_Check returns 0.
+                // The session mode is stored as the connection mode only when PPPP_Check returns 0.
                 if (ret == 0) {
-                    camera.setChannel(session.getMode());
+                    camera.setConnectionMode(session.getMode());
                 }
 
                 // At most one IO-control thread is started. The loop then waits on the open

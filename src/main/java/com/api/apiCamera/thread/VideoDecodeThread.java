@@ -52,7 +52,7 @@ public class VideoDecodeThread extends Thread
         if (currentTime - this.lastStatsTime > 3000 || this.firstFrame) {
             this.lastStatsTime = currentTime;
             // report the stream statistics
-            this.eventDispatcher.dispatchImageFrame(5111, monitor, this.frameHeader.getChannel(), monitor.getChannel() );
+            this.eventDispatcher.dispatchImageFrame(5111, monitor, this.frameHeader.getChannel(), monitor.getConnectionMode() );
             this.eventDispatcher.dispatchImageFrame(5112, monitor, this.videoWidth, this.videoHeight);
             this.eventDispatcher.dispatchVideoFrame(5114, monitor, 0, this.frameHeader.getPriority() );
             monitor.pendingRetry = (this.videoHeight>480);
