@@ -23,7 +23,6 @@ public class AudioRecordThread extends Thread {
     private WeakReference<ManagerCamera> monitorRef;
 
     public AudioRecordThread(ManagerCamera monitor) {
-        byte[] data = new byte[0 + 160];
         this.monitorRef = new WeakReference<ManagerCamera>(monitor);
     }
 

@@ -43,8 +43,6 @@ public class ThreadRecvAudioVideoData extends Thread {
 
 
     public ThreadRecvAudioVideoData(ManagerCamera camera) {
-        System.currentTimeMillis();
-
         readBuffer = new byte[524288];
         readLength = new int[1];
         readStatus = new int[1];
@@ -169,7 +167,6 @@ public class ThreadRecvAudioVideoData extends Thread {
     public void shutdown() {
         // Workers are joined before this thread, then the camera's reference is cleared.
         running = false;
-        System.currentTimeMillis();
 
         if (isAlive()) {
             try {
