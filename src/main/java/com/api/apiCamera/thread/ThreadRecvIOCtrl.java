@@ -36,7 +36,7 @@ public class ThreadRecvIOCtrl extends Thread
 		this.monitorRef = new WeakReference<ManagerCamera>(monitor);
 	}
 
-	void handleAvCommand(ManagerCamera monitor, byte[] packetBuf)
+	void handleLoginPacket(ManagerCamera monitor, byte[] packetBuf)
 	{
 		PacketConfig config = new PacketConfig();
 		config.parse(packetBuf);
@@ -393,7 +393,7 @@ public class ThreadRecvIOCtrl extends Thread
 	            	 break;
 	             }
 	             if (pktType == 1) {
-	                 this.handleAvCommand(monitor, this.receiveBuffer);
+	                 this.handleLoginPacket(monitor, this.receiveBuffer);
 	             } else {
             	 	if( !monitor.isEnabled() ){
                  	 	this.handleIoCommand(monitor, this.receiveBuffer);
