@@ -77,7 +77,7 @@ public class ManagerCamera {
     /**
      * Static, so it is shared by every instance.
      */
-    private static int globalChannel = -1;
+    private static int decoderState = -1;
 
     public String recordFilePath = null;
 
@@ -99,8 +99,8 @@ public class ManagerCamera {
         this.config = config;
     }
 
-    public static void setGlobalChannel(int channel) {
-        globalChannel = channel;
+    public static void setDecoderState(int state) {
+        decoderState = state;
     }
 
     /**
@@ -154,8 +154,8 @@ public class ManagerCamera {
         }
     }
 
-    public static int getGlobalChannel() {
-        return globalChannel;
+    public static int getDecoderState() {
+        return decoderState;
     }
 
     public boolean isStopped() {

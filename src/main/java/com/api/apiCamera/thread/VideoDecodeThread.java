@@ -60,7 +60,7 @@ public class VideoDecodeThread extends Thread
         // video frame
 		if (frameHeader.getId() == 0x0003) {
 			// skip decoding if the codec failed to initialize
-	         if( ManagerCamera.getGlobalChannel()<0 )	return;
+	         if( ManagerCamera.getDecoderState()<0 )	return;
 	         /** skip frames until the first one of kind 0 */
 	         if (this.firstFrame && this.frameHeader.getKind() != 0) return;
 			 this.firstFrame = false;
@@ -131,8 +131,7 @@ public class VideoDecodeThread extends Thread
 		this.lastStatsTime = Calendar.getInstance().getTimeInMillis();
 		// lock the decoder instance
 		synchronized (VideoDecodeThread.decodeLock) {
-			int globalChannel = H264Codec.InitCodec((byte)1);
-			ManagerCamera.setGlobalChannel(globalChannel);
+			ManagerCamera.setDecoderState(H264Codec.InitCodec((byte)1));
 
 			((Buffer) pixelBuffer).clear();
 
