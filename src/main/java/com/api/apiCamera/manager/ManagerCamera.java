@@ -26,7 +26,7 @@ import java.io.File;
  */
 public class ManagerCamera {
 
-    private ChunkBuffer stateHolder = new ChunkBuffer();
+    private ChunkBuffer chunkBuffer = new ChunkBuffer();
 
     private volatile boolean
             recordStarted = false,
@@ -202,7 +202,7 @@ public class ManagerCamera {
                 audioVideoThread.shutdown();
                 audioVideoThread = null;
             }
-            stateHolder.clear();
+            chunkBuffer.clear();
         }
         // The path is nulled after deleting, so a second release skips this block.
         if (recordFilePath != null) {
@@ -313,7 +313,7 @@ public class ManagerCamera {
         synchronized (this) {
             synchronized (this) {
                 if (videoThread == null) {
-                    stateHolder.clear();
+                    chunkBuffer.clear();
                     if (id == 1) {
                         if (recordStarted) {
                             stopRecording();
@@ -485,7 +485,7 @@ public class ManagerCamera {
                 audioVideoThread.shutdown();
                 audioVideoThread = null;
             }
-            stateHolder.clear();
+            chunkBuffer.clear();
         }
         return result;
     }
@@ -552,8 +552,8 @@ public class ManagerCamera {
         return config.title;
     }
 
-    public ChunkBuffer getStateHolder() {
-        return stateHolder;
+    public ChunkBuffer getChunkBuffer() {
+        return chunkBuffer;
     }
 
     public int getConnectHandle() {

@@ -17,7 +17,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Reads frames from one camera's connection. Type 3 goes to audioQueue, type 2 to videoQueue, and
- * type 5 to the camera's state holder.
+ * type 5 to the camera's chunk buffer.
  */
 public class ThreadRecvAudioVideoData extends Thread {
     private WeakReference<ManagerCamera> cameraRef;
@@ -287,7 +287,7 @@ public class ThreadRecvAudioVideoData extends Thread {
                         // offset 0. Example: a 116-byte frame passes 100.
                         System.arraycopy(recvBuffer, 16, recvBuffer, 0, recvBuffer.length - 16);
 
-                        camera.getStateHolder().handleData(frameType, recvBuffer, readStatus[0] - 16);
+                        camera.getChunkBuffer().handleData(frameType, recvBuffer, readStatus[0] - 16);
 
                         // The reply header is 12 zero bytes with 15 in byte 0 and kind plus one in
                         // byte 2.
