@@ -9,9 +9,9 @@ public class ItemInfo {
     private String title;
     private String subtitle;
     private int state, connectionMode;
-    private int sortOrder;
-    private int level;
-    private int size;
+    private int videoWidth;
+    private int videoHeight;
+    private int streamNumber;
 
     private boolean selected = false;
     private boolean visible = false;
@@ -43,12 +43,12 @@ public class ItemInfo {
         this.enabled = enabled;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setVideoHeight(int videoHeight) {
+        this.videoHeight = videoHeight;
     }
 
-    public void setSize(int size) {
-        this.size = size;
+    public void setStreamNumber(int streamNumber) {
+        this.streamNumber = streamNumber;
     }
 
     public void setSubtitle(String subtitle) {
@@ -97,8 +97,8 @@ public class ItemInfo {
         this.selected = selected;
     }
 
-    public void setSortOrder(int order) {
-        sortOrder = order;
+    public void setVideoWidth(int width) {
+        videoWidth = width;
     }
 
     public int getState() {
@@ -117,16 +117,16 @@ public class ItemInfo {
         return subtitle;
     }
 
-    public int getSize() {
-        return size;
+    public int getStreamNumber() {
+        return streamNumber;
     }
 
-    public int getLevel() {
-        return level;
+    public int getVideoHeight() {
+        return videoHeight;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getVideoWidth() {
+        return videoWidth;
     }
 
     public boolean getHidden() {

@@ -54,15 +54,15 @@ public class CameraManager {
             }
             // Session values change only for the camera whose uid equals the session title.
             if (sessionActive && currentSession != null && src.getUid().equals(currentSession.getTitle())) {
-                // The width and height arguments carry size and connection mode for 5111, and sort
-                // order and level for 5112.
+                // The width and height arguments carry the stream number and connection mode for
+                // 5111, and the video width and height for 5112.
                 if (event == 5111) {
-                    currentSession.setSize(width);
+                    currentSession.setStreamNumber(width);
                     currentSession.setConnectionMode(height);
                     notifySessionListener();
                 } else if (event == 5112) {
-                    currentSession.setSortOrder(width);
-                    currentSession.setLevel(height);
+                    currentSession.setVideoWidth(width);
+                    currentSession.setVideoHeight(height);
                     notifySessionListener();
                 }
             }

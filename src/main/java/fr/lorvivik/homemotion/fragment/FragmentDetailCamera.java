@@ -410,18 +410,18 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 					@Override
 					public void run() {
 						// A value of 0 keeps the previous height or width.
-						if (camera.getLevel() != 0)
-							videoHeight = camera.getLevel();
+						if (camera.getVideoHeight() != 0)
+							videoHeight = camera.getVideoHeight();
 
-						if (camera.getSortOrder() != 0)
-							videoWidth = camera.getSortOrder();
+						if (camera.getVideoWidth() != 0)
+							videoWidth = camera.getVideoWidth();
 
-						// When getState() is 5007, a size of 0 or less keeps the previous stream
-						// number. For any other state the size is always taken.
-						if (camera.getState() == 5007 && camera.getSize() > 0)
-							streamNumber = camera.getSize();
+						// When getState() is 5007, a stream number of 0 or less keeps the previous one.
+						// For any other state it is always taken.
+						if (camera.getState() == 5007 && camera.getStreamNumber() > 0)
+							streamNumber = camera.getStreamNumber();
 						else if (camera.getState() != 5007)
-							streamNumber = camera.getSize();
+							streamNumber = camera.getStreamNumber();
 
 						// For example "1280x720 - <connection text> N=2 12.50FPS". %.2f uses the
 						// default locale, so some locales print a decimal comma.
