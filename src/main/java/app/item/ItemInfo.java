@@ -13,12 +13,12 @@ public class ItemInfo {
     private int videoHeight;
     private int streamNumber;
 
-    private boolean selected = false;
+    private boolean soundOn = false;
     private boolean visible = false;
     private boolean enabled = false;
     private boolean pinned = false;
-    private boolean hidden = false;
-    private boolean locked = false;
+    private boolean talkSupported = false;
+    private boolean connected = false;
 
     /**
      * The title comes from item.title and the subtitle from item.url; item.subtitle is handed to
@@ -63,16 +63,16 @@ public class ItemInfo {
         this.pinned = pinned;
     }
 
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
+    public void setTalkSupported(boolean talkSupported) {
+        this.talkSupported = talkSupported;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
+    public void setConnected(boolean connected) {
+        this.connected = connected;
     }
 
     public void setConnectionMode(int connectionMode) {
@@ -93,8 +93,8 @@ public class ItemInfo {
         this.state = state;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setSoundOn(boolean soundOn) {
+        this.soundOn = soundOn;
     }
 
     public void setVideoWidth(int width) {
@@ -129,12 +129,12 @@ public class ItemInfo {
         return videoWidth;
     }
 
-    public boolean getHidden() {
-        return hidden;
+    public boolean isTalkSupported() {
+        return talkSupported;
     }
 
-    public boolean getLocked() {
-        return locked;
+    public boolean isConnected() {
+        return connected;
     }
 
     public boolean getPinned() {
@@ -156,7 +156,7 @@ public class ItemInfo {
         return enabled;
     }
 
-    public boolean getSelected() {
-        return selected;
+    public boolean isSoundOn() {
+        return soundOn;
     }
 }

@@ -152,9 +152,9 @@ public class CameraManager {
             if (transportType == 6) {
                 if (currentSession != null && currentSession.getTitle().equals(src.getUid())) {
                     currentSession.setVisible(DeviceTypeChecker.isPtDevice(src.getDeviceUid(), currentSession.getTitle()));
-                    currentSession.setHidden(DeviceTypeChecker.isExtendedType(src.getDeviceUid(), currentSession.getTitle()));
+                    currentSession.setTalkSupported(DeviceTypeChecker.isExtendedType(src.getDeviceUid(), currentSession.getTitle()));
                     currentSession.setActive(DeviceTypeChecker.isRecognized(src.getDeviceUid(), currentSession.getTitle()));
-                    currentSession.setLocked(true);
+                    currentSession.setConnected(true);
                 }
                 if (thumbnailing) {
                     src.startRecord();
@@ -369,14 +369,14 @@ public class CameraManager {
             // Any earlier session is replaced without being stopped.
             currentSession = new ItemInfo(getCameraAt(index).getConfig());
             currentSession.setState(getCameraAt(index).getState());
-            currentSession.setSelected(getCameraAt(index).isStreaming());
+            currentSession.setSoundOn(getCameraAt(index).isStreaming());
             // Device flags are filled only for a connected camera. Otherwise transportType 6 data
             // fills them later.
             if (getCameraAt(index).getState() == 5007) {
                 currentSession.setVisible(DeviceTypeChecker.isPtDevice(getCameraAt(index).getDeviceUid(), currentSession.getTitle()));
-                currentSession.setHidden(DeviceTypeChecker.isExtendedType(getCameraAt(index).getDeviceUid(), currentSession.getTitle()));
+                currentSession.setTalkSupported(DeviceTypeChecker.isExtendedType(getCameraAt(index).getDeviceUid(), currentSession.getTitle()));
                 currentSession.setActive(DeviceTypeChecker.isRecognized(getCameraAt(index).getDeviceUid(), currentSession.getTitle()));
-                currentSession.setLocked(true);
+                currentSession.setConnected(true);
             }
             // The listener sees the initial state before live or playback starts.
             notifySessionListener();

@@ -138,7 +138,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 
 			// The micro button uses a touch listener, not a click listener, so it can act on press
 			// and on release.
-			if (camera.getHidden()) {
+			if (camera.isTalkSupported()) {
 				mButtonMicro.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(),R.drawable.visidom_btn_micro_off_resgen));
 				mButtonMicro.setOnTouchListener(this);
 				mButtonMicro.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 			}
 			mButtonMicro.setOnLongClickListener(this);
 
-			if (camera.getSelected()) {
+			if (camera.isSoundOn()) {
 				mButtonSon.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.selector_button_sound_on));
 			} else {
 				mButtonSon.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.selector_button_sound_off));
@@ -163,7 +163,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 			mButtonArchives.setEnabled(true);
 			mButtonArchives.setOnClickListener(this);
 			
-			if(camera.getLocked()){
+			if(camera.isConnected()){
 				mButtonPosition.setVisibility(View.VISIBLE);
 				mButtonPosition.setOnClickListener(this);
 				mButtonPosition.setOnLongClickListener(this);
@@ -172,7 +172,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 				mButtonPosition.setVisibility(View.GONE);
 			}
 		}
-		if(camera.getLocked()){
+		if(camera.isConnected()){
 			mButtonDown.setVisibility(View.VISIBLE);
 			mButtonLeft.setVisibility(View.VISIBLE);
 			mButtonRight.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 			mButtonMicro.setVisibility(View.GONE);
 		    mButtonArchives.setVisibility(View.GONE);
 		    
-			if (camera.getSelected()) {
+			if (camera.isSoundOn()) {
 				mButtonSon.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.selector_button_sound_on));
 			} else {
 				mButtonSon.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.selector_button_sound_off));
@@ -621,7 +621,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 					refreshCameraState();
 			}
 
-			soundEnabled = camera.getSelected();
+			soundEnabled = camera.isSoundOn();
 
 		}
 	}
@@ -723,7 +723,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 		// setupPlaybackControls pick the matching icon when they rebuild.
 		soundEnabled = !soundEnabled;
 		if (camera != null) {
-			camera.setSelected(soundEnabled);
+			camera.setSoundOn(soundEnabled);
 		}
 
 		if(soundEnabled){
