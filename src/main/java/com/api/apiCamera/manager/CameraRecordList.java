@@ -82,9 +82,9 @@ public class CameraRecordList implements DataListener {
                 }
                 break;
             case 109:
-                PacketVersion pro = new PacketVersion();
-                pro.parse(data, 0);
-                if (pro.getVersion() == 0) {
+                PacketVersion result = new PacketVersion();
+                result.parse(data, 0);
+                if (result.getVersion() == 0) {
                     records.clear();
                     pendingRecord = null;
                     loadRecords();
@@ -106,23 +106,23 @@ public class CameraRecordList implements DataListener {
                 // from 9,000,000 to 11,800,000.
                 if (continuing && list != null && list.size() > 0) {
                     // the range ends 30 minutes after the first entry
-                    byte[] packet2 = RemoveEventListPacket.build(
+                    byte[] removeRequest = RemoveEventListPacket.build(
                             CameraService.getCamera(context, channel).sessionId,
                             list.get(list.size() - 1).millis,
                             1800000L + list.get(0).millis, (byte) 0, (byte) 1);
                     CameraCommands.sendRaw(
                             CameraService.getCamera(context, channel),
                             106,
-                            packet2, 24);
+                            removeRequest, 24);
                 } else if (pendingRecord != null) {
-                    byte[] request2 = ListRecordsPacket.build(
+                    byte[] recordRequest = ListRecordsPacket.build(
                             CameraService.getCamera(context, channel).sessionId,
                             pendingRecord.millis,
                             (byte) 1, 1);
                     CameraCommands.sendRaw(
                             CameraService.getCamera(context, channel),
                             108,
-                            request2, 16);
+                            recordRequest, 16);
                 } else if (list != null){
                     records.addAll(list);
                     // A copy is passed, so the listener cannot change the stored list.
