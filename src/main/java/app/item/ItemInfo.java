@@ -8,17 +8,17 @@ public class ItemInfo {
 
     private String title;
     private String subtitle;
-    private int width, height;
-    private int sortOrder;
-    private int level;
-    private int size;
+    private int state, connectionMode;
+    private int videoWidth;
+    private int videoHeight;
+    private int streamNumber;
 
-    private boolean selected = false;
+    private boolean soundOn = false;
     private boolean visible = false;
     private boolean enabled = false;
     private boolean pinned = false;
-    private boolean hidden = false;
-    private boolean locked = false;
+    private boolean talkSupported = false;
+    private boolean connected = false;
 
     /**
      * The title comes from item.title and the subtitle from item.url; item.subtitle is handed to
@@ -43,12 +43,12 @@ public class ItemInfo {
         this.enabled = enabled;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setVideoHeight(int videoHeight) {
+        this.videoHeight = videoHeight;
     }
 
-    public void setSize(int size) {
-        this.size = size;
+    public void setStreamNumber(int streamNumber) {
+        this.streamNumber = streamNumber;
     }
 
     public void setSubtitle(String subtitle) {
@@ -63,50 +63,50 @@ public class ItemInfo {
         this.pinned = pinned;
     }
 
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
+    public void setTalkSupported(boolean talkSupported) {
+        this.talkSupported = talkSupported;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
+    public void setConnected(boolean connected) {
+        this.connected = connected;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setConnectionMode(int connectionMode) {
+        this.connectionMode = connectionMode;
     }
 
     /**
-     * Example: once width is 5003, setWidth(0) or setWidth(5002) leaves 5003 in place, while
-     * setWidth(5007) replaces it.
+     * Example: once state is 5003, setState(0) or setState(5002) leaves 5003 in place, while
+     * setState(5007) replaces it.
      */
-    public void setWidth(int width) {
+    public void setState(int state) {
         // while at 5003 or 5004, only 5001 or 5007 may replace the value
-        if( this.width == 5003 || this.width == 5004 ) {
-            if( width != 5001 && width != 5007 )
+        if( this.state == 5003 || this.state == 5004 ) {
+            if( state != 5001 && state != 5007 )
                 return;
         }
         // Outside those two held values any int is taken, including zero and negatives.
-        this.width = width;
+        this.state = state;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setSoundOn(boolean soundOn) {
+        this.soundOn = soundOn;
     }
 
-    public void setSortOrder(int order) {
-        sortOrder = order;
+    public void setVideoWidth(int width) {
+        videoWidth = width;
     }
 
-    public int getWidth() {
-        return width;
+    public int getState() {
+        return state;
     }
 
-    public int getHeight() {
-        return height;
+    public int getConnectionMode() {
+        return connectionMode;
     }
 
     public String getTitle() {
@@ -117,24 +117,24 @@ public class ItemInfo {
         return subtitle;
     }
 
-    public int getSize() {
-        return size;
+    public int getStreamNumber() {
+        return streamNumber;
     }
 
-    public int getLevel() {
-        return level;
+    public int getVideoHeight() {
+        return videoHeight;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getVideoWidth() {
+        return videoWidth;
     }
 
-    public boolean getHidden() {
-        return hidden;
+    public boolean isTalkSupported() {
+        return talkSupported;
     }
 
-    public boolean getLocked() {
-        return locked;
+    public boolean isConnected() {
+        return connected;
     }
 
     public boolean getPinned() {
@@ -156,7 +156,7 @@ public class ItemInfo {
         return enabled;
     }
 
-    public boolean getSelected() {
-        return selected;
+    public boolean isSoundOn() {
+        return soundOn;
     }
 }

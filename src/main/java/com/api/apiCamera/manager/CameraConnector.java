@@ -12,7 +12,7 @@ import app.camera.protocol.CameraStore;
 import java.util.Iterator;
 
 public class CameraConnector {
-    private String uid, user, password;
+    private String uid, password, name;
 
     private ManagerCamera camera;
 
@@ -47,25 +47,25 @@ public class CameraConnector {
     }
 
     /**
-     * Rejects a username containing "CGSF" shorter than 15 characters with onStop, and a display
-     * name over 20 characters with onDisconnect. Nothing happens without a listener or context.
+     * Rejects a DID containing "CGSF" shorter than 15 characters with onInvalidDid, and a password
+     * over 20 characters with onWrongPassword. Nothing happens without a listener or context.
      */
-    private void connectCamera(String username, String displayName, String userId) {
+    private void connectCamera(String did, String password, String name) {
         if (listener != null) {
             if (context != null) {
-                if (username.contains("CGSF") && username.length() < 15) {
-                    this.listener.onCameraStop();
+                if (did.contains("CGSF") && did.length() < 15) {
+                    this.listener.onInvalidDid();
                     return;
                 }
-                if (displayName.length() > 20) {
-                    this.listener.onDisconnect();
+                if (password.length() > 20) {
+                    this.listener.onWrongPassword();
                     return;
                 }
 
                 FrameDispatcher.getInstance()
                         .addFrameListener(cameraListener);
 
-                camera = new ManagerCamera(context.getApplicationContext(), new ItemParcel(username, displayName, userId));
+                camera = new ManagerCamera(context.getApplicationContext(), new ItemParcel(did, password, name));
                 camera.connectAfterDelay();
             }
         }
@@ -81,18 +81,18 @@ public class CameraConnector {
                 case 5003: {
                     camera.stopStreaming();
                     if (listener != null)
-                        listener.onCameraStop();
+                        listener.onInvalidDid();
                     break;
                 }
                 case 5004: {
                     camera.stopStreaming();
                     if (listener != null)
-                        listener.onDisconnect();
+                        listener.onWrongPassword();
                     break;
                 }
                 case 5005: {
                     if (listener != null)
-                        listener.onResolution(status, code);
+                        listener.onConnectionFailed(status, code);
                     break;
                 }
                 // The camera is force-closed before saving, so the stored config is saved after
@@ -121,11 +121,11 @@ public class CameraConnector {
      * Fails with onError when a stored camera already has this uid. The check compares against the
      * title field.
      */
-    public void start(String displayName, String info, String host, CameraCallback listener) {
+    public void start(String did, String password, String name, CameraCallback listener) {
         this.listener = listener;
-        uid = displayName;
-        user = info;
-        password = host;
+        uid = did;
+        this.password = password;
+        this.name = name;
         connecting = true;
         if (listener != null) {
             if (context != null) {
@@ -138,7 +138,7 @@ public class CameraConnector {
                     }
                 }
                 if (!isCameraAlreadyExists) {
-                    connectCamera(this.uid, this.user, this.password);
+                    connectCamera(this.uid, this.password, this.name);
                 } else {
                     this.listener.onError();
                 }

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Process-wide singleton. Most work is posted to cameraThread. startThread is used only by
- * seekPlayback, so a session start does not wait behind queued camera commands.
+ * startSession, so a session start does not wait behind queued camera commands.
  */
 public class CameraService implements CallbackHolder.Callback {
 
@@ -45,21 +45,21 @@ public class CameraService implements CallbackHolder.Callback {
     }
 
     /**
-     * The event thread stops at once, but previewing is cleared 500 ms later. The timer is created
+     * The talk thread stops at once, but talking is cleared 500 ms later. The timer is created
      * on the camera handler thread, whose looper delivers onFinish.
      */
-    public static void stopPreview(Context mcontext, final int cameraId) {
+    public static void stopTalk(Context mcontext, final int cameraId) {
         getInstance(mcontext).cameraHandler.post(new Runnable() {
             @Override
             public void run() {
                 final ManagerCamera hosterCamera = findCamera(cameraId);
                 if (hosterCamera != null) {
-                    hosterCamera.stopEventThread();
+                    hosterCamera.stopTalk();
                     new CountDownTimer(500, 500) {
                         public void onTick(long millisUntilFinished) {}
 
                         public void onFinish() {
-                            hosterCamera.setPreviewing(false);
+                            hosterCamera.setTalking(false);
                         }
                     }.start();
                 }
@@ -67,7 +67,7 @@ public class CameraService implements CallbackHolder.Callback {
         });
     }
 
-    public static void setDisplayMode(final Context context, final int cameraId) {
+    public static void stopSession(final Context context, final int cameraId) {
         getInstance(context).cameraHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -76,7 +76,7 @@ public class CameraService implements CallbackHolder.Callback {
         });
     }
 
-    public static void stopAllCameras(final Context mcontext) {
+    public static void loadCameras(final Context mcontext) {
         final CameraService service = getInstance(mcontext);
         if (service != null) {
             service.cameraHandler.post(new Runnable() {
@@ -91,7 +91,7 @@ public class CameraService implements CallbackHolder.Callback {
         }
     }
 
-    public static void saveConfigEntry(Context context, String configId) {
+    public static void removeCamera(Context context, String configId) {
         CameraStore.removeCamera(context.getApplicationContext(),
                 CameraStore.loadCameras(context).findCamera(configId));
     }
@@ -120,7 +120,7 @@ public class CameraService implements CallbackHolder.Callback {
     /**
      * The reload is only posted. The returned list reflects the pool before the reload has run.
      */
-    public static List<ItemImage> listRecords(final Context context,
+    public static List<ItemImage> listCameras(final Context context,
                                               boolean reload,
                                               CameraManager.CameraListListener listener) {
         if (reload) {
@@ -164,24 +164,24 @@ public class CameraService implements CallbackHolder.Callback {
     /**
      * Unlike the posted methods, this and the other direct sends below run on the caller's thread.
      */
-    public static void resetCamera(int cameraId) {
+    public static void goToPosition1(int cameraId) {
         ManagerCamera camera = findCamera(cameraId);
         if (camera != null) {
-            CameraCommands.sendModeFlag(camera, 0);
+            CameraCommands.sendGoToPreset(camera, 0);
         }
     }
 
-    public static void startCamera(int cameraId) {
+    public static void goToPosition2(int cameraId) {
         ManagerCamera camera = findCamera(cameraId);
         if (camera != null) {
-            CameraCommands.sendModeFlag(camera, 1);
+            CameraCommands.sendGoToPreset(camera, 1);
         }
     }
 
-    public static void stopCamera(int cameraId) {
+    public static void goToPosition3(int cameraId) {
         ManagerCamera camera = findCamera(cameraId);
         if (camera != null) {
-            CameraCommands.sendModeFlag(camera, 2);
+            CameraCommands.sendGoToPreset(camera, 2);
         }
     }
 
@@ -189,31 +189,31 @@ public class CameraService implements CallbackHolder.Callback {
         return instance != null;
     }
 
-    public static void requestVideo(int channel) {
+    public static void moveDown(int channel) {
         ManagerCamera camera = findCamera(channel);
         if (camera != null) {
-            CameraCommands.sendAudioFlag(camera, 2);
+            CameraCommands.sendMoveStep(camera, 2);
         }
     }
 
-    public static void requestAudio(int channel) {
+    public static void moveLeft(int channel) {
         ManagerCamera camera = findCamera(channel);
         if (camera != null) {
-            CameraCommands.sendAudioFlag(camera, 3);
+            CameraCommands.sendMoveStep(camera, 3);
         }
     }
 
-    public static void requestSettings(int channel) {
+    public static void moveRight(int channel) {
         ManagerCamera camera = findCamera(channel);
         if (camera != null) {
-            CameraCommands.sendAudioFlag(camera, 4);
+            CameraCommands.sendMoveStep(camera, 4);
         }
     }
 
-    public static void requestInfo(int channel) {
+    public static void moveUp(int channel) {
         ManagerCamera camera = findCamera(channel);
         if (camera != null) {
-            CameraCommands.sendAudioFlag(camera, 1);
+            CameraCommands.sendMoveStep(camera, 1);
         }
     }
 
@@ -224,15 +224,15 @@ public class CameraService implements CallbackHolder.Callback {
         ManagerCamera camera = findCamera(channel);
         if (camera != null) {
             camera.setPlaying(true);
-            CameraCommands.sendSetting2(camera, 1);
+            CameraCommands.sendPlaybackControl(camera, 1);
         }
     }
 
-    public static void stopPlaybackCamera(int channel) {
+    public static void pausePlayback(int channel) {
         ManagerCamera camera = findCamera(channel);
         if (camera != null) {
             camera.setPlaying(false);
-            CameraCommands.sendSetting2(camera, 2);
+            CameraCommands.sendPlaybackControl(camera, 2);
         }
     }
 
@@ -245,43 +245,43 @@ public class CameraService implements CallbackHolder.Callback {
         });
     }
 
-    public static void startStream(final Context mcontext, final int cameraId) {
+    public static void startSound(final Context mcontext, final int cameraId) {
         getInstance(mcontext).cameraHandler.post(new Runnable() {
             @Override
             public void run() {
                 ManagerCamera cam = findCamera(cameraId);
                 if (cam != null) {
                     cam.setStreaming(true);
-                    cam.sendPlayCommand();
+                    cam.startSound();
                 }
             }
         });
     }
 
-    public static void startPreview(final Context context, final int cameraId) {
+    public static void startTalk(final Context context, final int cameraId) {
         getInstance(context).cameraHandler.post(new Runnable() {
             @Override
             public void run() {
                 final ManagerCamera hosterCamera = findCamera(cameraId);
                 if (hosterCamera != null) {
-                    hosterCamera.setPreviewing(true);
-                    hosterCamera.startEventThread();
+                    hosterCamera.setTalking(true);
+                    hosterCamera.startTalk();
                 }
             }
         });
     }
 
-    public static void disconnectCamera(int channel) {
+    public static void startRecording(int channel) {
         ManagerCamera camera = findCamera(channel);
         if (camera != null) {
-            CameraCommands.requestStatus(camera);
+            CameraCommands.sendStartRecording(camera);
         }
     }
 
     /**
      * Runs on startHandler, not the camera handler.
      */
-    public static void seekPlayback(final Context mcontext,
+    public static void startSession(final Context mcontext,
                                     final int channel,
                                     final long timestamp) {
         getInstance(mcontext).startHandler.post(new Runnable() {
@@ -292,14 +292,14 @@ public class CameraService implements CallbackHolder.Callback {
         });
     }
 
-    public static void stopStreamCamera(final Context mcontext, final int channel) {
+    public static void stopSound(final Context mcontext, final int channel) {
         getInstance(mcontext).cameraHandler.post(new Runnable() {
             @Override
             public void run() {
                 final ManagerCamera cam = findCamera(channel);
                 if (cam != null) {
                     cam.setStreaming(false);
-                    cam.stopPlayback();
+                    cam.stopSound();
                 }
             }
         });

@@ -26,7 +26,7 @@ import java.io.File;
  */
 public class ManagerCamera {
 
-    private ChunkBuffer stateHolder = new ChunkBuffer();
+    private ChunkBuffer chunkBuffer = new ChunkBuffer();
 
     private volatile boolean
             recordStarted = false,
@@ -35,7 +35,7 @@ public class ManagerCamera {
             streaming = false,
             enabled = true,
             online = false,
-            alarmEnabled = false,
+            loginAnswered = false,
             updating = false;
 
     private ItemParcel config;
@@ -46,9 +46,9 @@ public class ManagerCamera {
 
     private int
             state = 5000,
-            channel = -1;
+            connectionMode = -1;
 
-    private volatile boolean previewing = false;
+    private volatile boolean talking = false;
 
     private byte protocolVersion = 2;
 
@@ -77,7 +77,7 @@ public class ManagerCamera {
     /**
      * Static, so it is shared by every instance.
      */
-    private static int globalChannel = -1;
+    private static int decoderState = -1;
 
     public String recordFilePath = null;
 
@@ -89,7 +89,7 @@ public class ManagerCamera {
 
     private ThreadRecvIOCtrl ioCtrlThread = null;
 
-    private AudioRecordThread eventThread = null;
+    private AudioRecordThread talkThread = null;
 
     protected int delaySeconds = 0;
     public boolean pendingRetry;
@@ -99,19 +99,19 @@ public class ManagerCamera {
         this.config = config;
     }
 
-    public static void setGlobalChannel(int channel) {
-        globalChannel = channel;
+    public static void setDecoderState(int state) {
+        decoderState = state;
     }
 
     /**
      * True only for -11 through -14. Any other code, including other negatives, is not treated as
-     * retryable.
+     * a lost connection.
      */
-    public boolean isRetryError(int errorCode) {
-        return (errorCode == -13
-                || errorCode == -12
-                || errorCode == -14
-                || errorCode == -11);
+    public boolean isConnectionLost(int errorCode) {
+        return (errorCode == PPPP_APIs.ERROR_PPPP_SESSION_CLOSED_TIMEOUT
+                || errorCode == PPPP_APIs.ERROR_PPPP_SESSION_CLOSED_REMOTE
+                || errorCode == PPPP_APIs.ERROR_PPPP_SESSION_CLOSED_CALLED
+                || errorCode == PPPP_APIs.ERROR_PPPP_INVALID_SESSION_HANDLE);
     }
 
     /**
@@ -132,7 +132,7 @@ public class ManagerCamera {
     }
 
     /**
-     * Stops in a fixed order and nulls each field, so repeated calls are no-ops. The event thread
+     * Stops in a fixed order and nulls each field, so repeated calls are no-ops. The talk thread
      * is not touched here.
      */
     private synchronized void stopThreads() {
@@ -154,8 +154,8 @@ public class ManagerCamera {
         }
     }
 
-    public static int getGlobalChannel() {
-        return globalChannel;
+    public static int getDecoderState() {
+        return decoderState;
     }
 
     public boolean isStopped() {
@@ -179,7 +179,7 @@ public class ManagerCamera {
     }
 
     /**
-     * Safe to call again: each thread field is nulled after it stops. The event thread and the
+     * Safe to call again: each thread field is nulled after it stops. The talk thread and the
      * connection are left open.
      */
     public void release(boolean notifyDevice) {
@@ -202,7 +202,7 @@ public class ManagerCamera {
                 audioVideoThread.shutdown();
                 audioVideoThread = null;
             }
-            stateHolder.clear();
+            chunkBuffer.clear();
         }
         // The path is nulled after deleting, so a second release skips this block.
         if (recordFilePath != null) {
@@ -214,16 +214,16 @@ public class ManagerCamera {
         }
     }
 
-    public void setAlarmEnabled(boolean alarmEnabled) {
-        this.alarmEnabled = alarmEnabled;
+    public void setLoginAnswered(boolean loginAnswered) {
+        this.loginAnswered = loginAnswered;
     }
 
-    public void setChannel(int channel) {
-        this.channel = channel;
+    public void setConnectionMode(int connectionMode) {
+        this.connectionMode = connectionMode;
     }
 
-    public void setPreviewing(boolean previewing) {
-        this.previewing = previewing;
+    public void setTalking(boolean talking) {
+        this.talking = talking;
     }
 
     public void setConnectHandle(int connectHandle) {
@@ -234,15 +234,15 @@ public class ManagerCamera {
         this.hasRecordFile = hasRecordFile;
     }
 
-    public void setFirstCapability(boolean hasMotor) {
+    public void setHasMotor(boolean hasMotor) {
         this.hasMotor = hasMotor;
     }
 
-    public void setSecondCapability(boolean hasMicrophone) {
+    public void setHasMicrophone(boolean hasMicrophone) {
         this.hasMicrophone = hasMicrophone;
     }
 
-    public void setFourthCapability(boolean hasSpeaker) {
+    public void setHasSpeaker(boolean hasSpeaker) {
         this.hasSpeaker = hasSpeaker;
     }
 
@@ -313,7 +313,7 @@ public class ManagerCamera {
         synchronized (this) {
             synchronized (this) {
                 if (videoThread == null) {
-                    stateHolder.clear();
+                    chunkBuffer.clear();
                     if (id == 1) {
                         if (recordStarted) {
                             stopRecording();
@@ -341,17 +341,17 @@ public class ManagerCamera {
     }
 
     /**
-     * Returns -5000 with no connect handle or a failed model check. The receiver's video thread is
+     * Returns -5000 with no connect handle or a failed model check. The receiver's audio thread is
      * restarted before command 3 goes out, so frames are handled as soon as the device answers.
      */
-    int sendPlayCommand() {
+    int startSound() {
         if (connectHandle < 0) {
             return -5000;
         }
         if (CameraModelChecker.isAvailable(context)) {
             synchronized (this) {
                 if (audioVideoThread != null) {
-                    audioVideoThread.restartVideoThread();
+                    audioVideoThread.restartAudioThread();
                 }
             }
             byte[] packet = new PacketCode(sessionId).toBytes();
@@ -389,16 +389,16 @@ public class ManagerCamera {
     }
 
     /**
-     * Command 4 is sent before the receiver's video thread is stopped. The result of the send is
+     * Command 4 is sent before the receiver's audio thread is stopped. The result of the send is
      * returned even if it failed.
      */
-    int stopPlayback() {
+    int stopSound() {
         if (connectHandle >= 0) {
             byte[] packet = new PacketCode(this.sessionId).toBytes();
             int result = CameraCommands.sendCommand(this, 4, packet, 4);
             synchronized (this) {
                 if (audioVideoThread != null) {
-                    audioVideoThread.stopVideoThread();
+                    audioVideoThread.stopAudioThread();
                 }
             }
             return result;
@@ -471,7 +471,7 @@ public class ManagerCamera {
         // Mode 3 comes from startVideo with id 2 and needs this extra setting before the stop
         // commands.
         if (mode == 3) {
-            CameraCommands.sendSetting2(this, 3);
+            CameraCommands.sendPlaybackControl(this, 3);
         }
         byte[] packet = new PacketCode(sessionId).toBytes();
         CameraCommands.sendCommand(this, 2, packet, 4);
@@ -485,13 +485,13 @@ public class ManagerCamera {
                 audioVideoThread.shutdown();
                 audioVideoThread = null;
             }
-            stateHolder.clear();
+            chunkBuffer.clear();
         }
         return result;
     }
 
-    public int getChannel() {
-        return channel;
+    public int getConnectionMode() {
+        return connectionMode;
     }
 
     /**
@@ -552,8 +552,8 @@ public class ManagerCamera {
         return config.title;
     }
 
-    public ChunkBuffer getStateHolder() {
-        return stateHolder;
+    public ChunkBuffer getChunkBuffer() {
+        return chunkBuffer;
     }
 
     public int getConnectHandle() {
@@ -568,7 +568,7 @@ public class ManagerCamera {
         return protocolVersion;
     }
 
-    public String getConfigAux() {
+    public String getPassword() {
         return config.subtitle;
     }
 
@@ -589,20 +589,20 @@ public class ManagerCamera {
     }
 
     /**
-     * Starts the event thread only if command 19 was accepted (result >= 0). Returns -5000 when
+     * Starts the talk thread only if command 19 was accepted (result >= 0). Returns -5000 when
      * one is already running.
      */
-    int startEventThread() {
+    int startTalk() {
         if (connectHandle < 0) {
             return -5000;
         }
         if (CameraModelChecker.isAvailable(context)) {
-            if (eventThread == null) {
+            if (talkThread == null) {
                 byte[] packet = new PacketCode(sessionId).toBytes();
                 int result = CameraCommands.sendCommand(this, 19, packet, 4);
                 if (result >= 0) {
-                    eventThread = new AudioRecordThread(this);
-                    eventThread.start();
+                    talkThread = new AudioRecordThread(this);
+                    talkThread.start();
                 }
                 return result;
             }
@@ -612,28 +612,28 @@ public class ManagerCamera {
     }
 
     /**
-     * Command 20 is sent even when no event thread exists. Its result is returned regardless of
+     * Command 20 is sent even when no talk thread exists. Its result is returned regardless of
      * the thread stop.
      */
-    int stopEventThread() {
+    int stopTalk() {
         if (connectHandle < 0) {
             return -5000;
         }
         byte[] packet = new PacketCode(sessionId).toBytes();
         int result = CameraCommands.sendCommand(this, 20, packet, 4);
-        if (eventThread != null) {
-            eventThread.stopRecording();
-            eventThread = null;
+        if (talkThread != null) {
+            talkThread.stopRecording();
+            talkThread = null;
         }
         return result;
     }
 
-    public boolean isAlarmEnabled() {
-        return alarmEnabled;
+    public boolean isLoginAnswered() {
+        return loginAnswered;
     }
 
-    public boolean isPreviewing() {
-        return previewing;
+    public boolean isTalking() {
+        return talking;
     }
 
     public boolean isEnabled() {

@@ -23,7 +23,6 @@ public class AudioRecordThread extends Thread {
     private WeakReference<ManagerCamera> monitorRef;
 
     public AudioRecordThread(ManagerCamera monitor) {
-        byte[] data = new byte[0 + 160];
         this.monitorRef = new WeakReference<ManagerCamera>(monitor);
     }
 
@@ -80,7 +79,7 @@ public class AudioRecordThread extends Thread {
             this.readSize = audioRecord.read(this.buffer, 0, this.buffer.length);
 
             if ( this.readSize > 0 ){
-                CameraCommands.sendFile(mcurrent, this.buffer, this.readSize, 0, this.mode);
+                CameraCommands.sendTalkAudio(mcurrent, this.buffer, this.readSize, 0, this.mode);
             }
 
             if (recording == false){

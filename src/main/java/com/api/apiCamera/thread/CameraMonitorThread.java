@@ -54,7 +54,7 @@ public class CameraMonitorThread extends Thread {
                 this.dispatcher.dispatchImageFrame(5002,camera,0,0);
                 break;
             }
-            if(camera.isAlarmEnabled()){
+            if(camera.isLoginAnswered()){
                 break;
             }
             // A negative handle means no connection yet. States above 5001 and up to 5005 end the
@@ -102,10 +102,10 @@ public class CameraMonitorThread extends Thread {
                     }
                 }
                 if (camera.getMode() == 3) {
-                    CameraCommands.sendSetting2(camera, 0);
+                    CameraCommands.sendPlaybackControl(camera, 0);
                 }
                 if (camera.getMode() == 4) {
-                    CameraCommands.sendSetting2(camera, 16);
+                    CameraCommands.sendPlaybackControl(camera, 16);
                 }
             } else {
                 // Offline with a handle reports 5001. Offline without a handle reports 5005.

@@ -47,10 +47,10 @@ public class ThreadConnect extends Thread {
             ManagerCamera camera = cameraRef.get();
             if (camera == null) break;
 
-            // With a handle open, loop until the camera is updating, alarm-enabled, online and in
+            // With a handle open, loop until the camera is updating, login-answered, online and in
             // 5007, then end. continue goes to the while check, so joinThread also ends this wait.
             if (camera.getConnectHandle() >= 0) {
-                if (!camera.isUpdating() || !camera.isAlarmEnabled()
+                if (!camera.isUpdating() || !camera.isLoginAnswered()
                         || !camera.isOnline()
                         || camera.getState() != 5007) {
                     continue;
@@ -64,7 +64,7 @@ public class ThreadConnect extends Thread {
 
             Arrays.fill(camera.getKeyBytes(), (byte) 0);
             camera.setOnline(false);
-            camera.setAlarmEnabled(false);
+            camera.setLoginAnswered(false);
 
             camera.setConnectHandle(PPPP_APIs.PPPP_Connect(camera.getUid(), (byte) 1, 0));
 
@@ -72,9 +72,9 @@ public class ThreadConnect extends Thread {
 
                 st_PPPP_Session session = new st_PPPP_Session();
                 int ret = PPPP_APIs.PPPP_Check(camera.getConnectHandle(), session);
-                // The session mode is stored as the channel only when PPPP_Check returns 0.
+                // The session mode is stored as the connection mode only when PPPP_Check returns 0.
                 if (ret == 0) {
-                    camera.setChannel(session.getMode());
+                    camera.setConnectionMode(session.getMode());
                 }
 
                 // At most one IO-control thread is started. The loop then waits on the open
@@ -90,12 +90,12 @@ public class ThreadConnect extends Thread {
 
             // -4 and -8 give 5003. Any other failure gives 5005, and -1 also reruns
             // SdkLifecycle.init. The failing handle goes out as the width argument.
-            if (camera.getConnectHandle() == -4 ||
-                    camera.getConnectHandle() == -8) {
+            if (camera.getConnectHandle() == PPPP_APIs.ERROR_PPPP_INVALID_ID ||
+                    camera.getConnectHandle() == PPPP_APIs.ERROR_PPPP_INVALID_PREFIX) {
                 camera.setState(5003);
             } else {
                 camera.setState(5005);
-                if (camera.getConnectHandle() == -1) {
+                if (camera.getConnectHandle() == PPPP_APIs.ERROR_PPPP_NOT_INITIALIZED) {
                     SdkLifecycle.init();
                 }
             }

@@ -16,8 +16,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Reads frames from one camera's connection. Type 3 goes to videoQueue, type 2 to audioQueue, and
- * type 5 to the camera's state holder.
+ * Reads frames from one camera's connection. Type 3 goes to audioQueue, type 2 to videoQueue, and
+ * type 5 to the camera's chunk buffer.
  */
 public class ThreadRecvAudioVideoData extends Thread {
     private WeakReference<ManagerCamera> cameraRef;
@@ -35,16 +35,14 @@ public class ThreadRecvAudioVideoData extends Thread {
     int frameType;
     int lastReadResult;
 
-    private AudioPlayThread videoThread = null;
-    private VideoDecodeThread audioThread = null;
-    private BlockingQueue<DataBlock> videoQueue;
+    private AudioPlayThread audioThread = null;
+    private VideoDecodeThread videoThread = null;
     private BlockingQueue<DataBlock> audioQueue;
+    private BlockingQueue<DataBlock> videoQueue;
     private FrameDispatcher eventBus;
 
 
     public ThreadRecvAudioVideoData(ManagerCamera camera) {
-        System.currentTimeMillis();
-
         readBuffer = new byte[524288];
         readLength = new int[1];
         readStatus = new int[1];
@@ -52,22 +50,22 @@ public class ThreadRecvAudioVideoData extends Thread {
         lastReadResult = 0;
         frameParser = new PacketAddress();
 
-        videoQueue = new LinkedBlockingQueue();
         audioQueue = new LinkedBlockingQueue();
+        videoQueue = new LinkedBlockingQueue();
         eventBus = FrameDispatcher.getInstance();
         cameraRef = new WeakReference<>(camera);
     }
 
     public void startWorkers() {
-        // videoThread starts only while streaming, and audioThread always starts.
-        if (cameraRef.get() != null && cameraRef.get().isStreaming() && videoThread == null) {
-            videoThread = new AudioPlayThread(cameraRef.get(), videoQueue);
-            videoThread.start();
+        // audioThread starts only while streaming, and videoThread always starts.
+        if (cameraRef.get() != null && cameraRef.get().isStreaming() && audioThread == null) {
+            audioThread = new AudioPlayThread(cameraRef.get(), audioQueue);
+            audioThread.start();
         }
 
-        if (audioThread == null && cameraRef.get() != null) {
-            audioThread = new VideoDecodeThread(cameraRef.get(), audioQueue);
-            audioThread.start();
+        if (videoThread == null && cameraRef.get() != null) {
+            videoThread = new VideoDecodeThread(cameraRef.get(), videoQueue);
+            videoThread.start();
         }
     }
 
@@ -96,7 +94,7 @@ public class ThreadRecvAudioVideoData extends Thread {
             offset += this.readLength[0];
             if (this.running) {
                 // While running, -3 keeps reading and any other result ends the read.
-                if (result == -3) {
+                if (result == PPPP_APIs.ERROR_PPPP_TIME_OUT) {
                     if (camera.isStopped()) {
                         // Once the camera is stopped, three -3 results are retried and the fourth
                         // gives up with -1.
@@ -132,7 +130,7 @@ public class ThreadRecvAudioVideoData extends Thread {
                 }
 
                 this.readStatus[0] = -2;
-                result = -3;
+                result = PPPP_APIs.ERROR_PPPP_TIME_OUT;
             }
             break;
         }
@@ -140,45 +138,44 @@ public class ThreadRecvAudioVideoData extends Thread {
         return result;
     }
 
-    public void restartVideoThread() {
-        // A worker starts only if none exists, and queued blocks are dropped first.
-        if (videoThread == null && cameraRef.get() != null) {
-            videoQueue.clear();
-            videoThread = new AudioPlayThread(cameraRef.get(), videoQueue);
-            videoThread.start();
-        }
-    }
-
     public void restartAudioThread() {
+        // A worker starts only if none exists, and queued blocks are dropped first.
         if (audioThread == null && cameraRef.get() != null) {
             audioQueue.clear();
-            audioThread = new VideoDecodeThread(cameraRef.get(), audioQueue);
+            audioThread = new AudioPlayThread(cameraRef.get(), audioQueue);
             audioThread.start();
         }
     }
 
-    public void stopVideoThread() {
-        // The worker is not joined. It gets endMarker after its queue is cleared.
-        if (videoThread != null && cameraRef.get() != null) {
+    public void restartVideoThread() {
+        if (videoThread == null && cameraRef.get() != null) {
             videoQueue.clear();
-            videoQueue.add(endMarker);
-            videoThread = null;
+            videoThread = new VideoDecodeThread(cameraRef.get(), videoQueue);
+            videoThread.start();
+        }
+    }
+
+    public void stopAudioThread() {
+        // The worker is not joined. It gets endMarker after its queue is cleared.
+        if (audioThread != null && cameraRef.get() != null) {
+            audioQueue.clear();
+            audioQueue.add(endMarker);
+            audioThread = null;
         }
     }
 
     public void shutdown() {
         // Workers are joined before this thread, then the camera's reference is cleared.
         running = false;
-        System.currentTimeMillis();
 
         if (isAlive()) {
             try {
-                if (videoThread != null) {
-                    videoThread.join();
-                }
-
                 if (audioThread != null) {
                     audioThread.join();
+                }
+
+                if (videoThread != null) {
+                    videoThread.join();
                 }
 
                 join();
@@ -204,7 +201,7 @@ public class ThreadRecvAudioVideoData extends Thread {
             }
 
             // Wait while the queue is backed up
-            if (camera.getMode() == 3 && audioQueue.size() >= 50) {
+            if (camera.getMode() == 3 && videoQueue.size() >= 50) {
                 try {
                     sleep(45L);
                 } catch (InterruptedException e) {
@@ -222,7 +219,7 @@ public class ThreadRecvAudioVideoData extends Thread {
                 break;
             }
 
-            if (camera.isRetryError(lastReadResult)) {
+            if (camera.isConnectionLost(lastReadResult)) {
                 camera.setState(5006);
                 eventBus.dispatchImageFrame(5006, camera, lastReadResult, 0);
                 break;
@@ -248,7 +245,7 @@ public class ThreadRecvAudioVideoData extends Thread {
                     break;
                 }
 
-                if (camera.isRetryError(lastReadResult)) {
+                if (camera.isConnectionLost(lastReadResult)) {
                     camera.setState(5006);
                     eventBus.dispatchImageFrame(5006, camera, lastReadResult, 0);
                     break;
@@ -271,11 +268,11 @@ public class ThreadRecvAudioVideoData extends Thread {
                         // accepts.
                         if (camera.isStreaming() &&
                                 DeviceTypeChecker.isNotSpecialType(camera.getDeviceUid(), camera.getUid())) {
-                            videoQueue.add(new DataBlock(recvBuffer, readStatus[0]));
+                            audioQueue.add(new DataBlock(recvBuffer, readStatus[0]));
                         }
                     } else if (frameType == 2) {
                         DataBlock dataBlock = new DataBlock(recvBuffer, readStatus[0]);
-                        audioQueue.add(dataBlock);
+                        videoQueue.add(dataBlock);
 
                         // While recording, a type 2 frame whose header kind is 0 ends the loop.
                         if (camera.isRecordStarted()) {
@@ -290,7 +287,7 @@ public class ThreadRecvAudioVideoData extends Thread {
                         // offset 0. Example: a 116-byte frame passes 100.
                         System.arraycopy(recvBuffer, 16, recvBuffer, 0, recvBuffer.length - 16);
 
-                        camera.getStateHolder().handleData(frameType, recvBuffer, readStatus[0] - 16);
+                        camera.getChunkBuffer().handleData(frameType, recvBuffer, readStatus[0] - 16);
 
                         // The reply header is 12 zero bytes with 15 in byte 0 and kind plus one in
                         // byte 2.
@@ -314,12 +311,12 @@ public class ThreadRecvAudioVideoData extends Thread {
         }
 
         // Each running worker gets endMarker once the loop ends.
-        if (audioThread != null) {
-            audioQueue.add(endMarker);
-        }
-
         if (videoThread != null) {
             videoQueue.add(endMarker);
+        }
+
+        if (audioThread != null) {
+            audioQueue.add(endMarker);
         }
 
         ManagerCamera camera = cameraRef.get();

@@ -36,7 +36,7 @@ public class ThreadRecvIOCtrl extends Thread
 		this.monitorRef = new WeakReference<ManagerCamera>(monitor);
 	}
 
-	void handleAvCommand(ManagerCamera monitor, byte[] packetBuf)
+	void handleLoginPacket(ManagerCamera monitor, byte[] packetBuf)
 	{
 		PacketConfig config = new PacketConfig();
 		config.parse(packetBuf);
@@ -44,7 +44,7 @@ public class ThreadRecvIOCtrl extends Thread
 		switch( config.getMajor() ){
 			case 3:
 				if(config.getMinor()>=16 ){
-					byte[] keyBytes = monitor.getConfigAux().getBytes();	// key
+					byte[] keyBytes = monitor.getPassword().getBytes();	// key
 					byte[] data = new byte[16+4];
 					System.arraycopy( packetBuf, 16, data, 0, 16 );
 					if( AESCodec.AES_Decrypt(128, data, 16, keyBytes, keyBytes.length, monitor.getKeyBytes()  )>0 ){
@@ -53,7 +53,7 @@ public class ThreadRecvIOCtrl extends Thread
 						eventDispatcher.dispatchImageFrame(5007, monitor, monitor.getConnectHandle(), 0);
 					}
 				}
-				monitor.setAlarmEnabled(true);
+				monitor.setLoginAnswered(true);
 				CameraCommands.sendDualControl(monitor, true, (byte)0, (byte)0);
 				if( DeviceTypeChecker.isAsPrefix(monitor.getUid())){
 					monitor.setDeviceUid("DWS");
@@ -71,11 +71,11 @@ public class ThreadRecvIOCtrl extends Thread
 			case 4:
 				monitor.setState(5004);
 				eventDispatcher.dispatchImageFrame(5004, monitor, monitor.getConnectHandle(), 0);
-				monitor.setAlarmEnabled(true);
+				monitor.setLoginAnswered(true);
 				break;
 			case 1:
 				byte[] packet = new byte[16+16];
-				byte[] keyBytes = monitor.getConfigAux().getBytes();	// key
+				byte[] keyBytes = monitor.getPassword().getBytes();	// key
 				byte[] data = new byte[16+4];
 				Arrays.fill(packet, (byte)0);
 				System.arraycopy( packetBuf, 16, data, 0, 16 );
@@ -146,9 +146,9 @@ public class ThreadRecvIOCtrl extends Thread
 			break;
 		case 18:
 			if( packetStatus.getCount() > 0 && packetStatus.getCount() >= 8 ){
-				monitor.setFirstCapability(packetBuf[16] != 0);
-				monitor.setSecondCapability(packetBuf[17] != 0);
-				monitor.setFourthCapability(packetBuf[19] != 0);
+				monitor.setHasMotor(packetBuf[16] != 0);
+				monitor.setHasMicrophone(packetBuf[17] != 0);
+				monitor.setHasSpeaker(packetBuf[19] != 0);
 				eventDispatcher.dispatchData(18, monitor, null);
 			}
 			break;
@@ -318,14 +318,14 @@ public class ThreadRecvIOCtrl extends Thread
 	         System.arraycopy(this.extBuffer, 0, buffer, pktLength, count);
 	         pktLength += count;
 	         if (pppp_running == true) {
-	             if (result == -3) continue;
+	             if (result == PPPP_APIs.ERROR_PPPP_TIME_OUT) continue;
 	         } else {
 	             if (result != 0) ++flagPktError;
 	             else flagPktError = 0;
 
 	             if (flagPktError < 2) continue;
 	             this.requestedSize[0] = -2; // thread exit state
-	             result = -3;
+	             result = PPPP_APIs.ERROR_PPPP_TIME_OUT;
 	         }
 	         break;
 	     }
@@ -362,7 +362,7 @@ public class ThreadRecvIOCtrl extends Thread
 	    	 if(monitor==null) continue;
 	         this.requestedSize[0] = 4;
 	         ret = this.readPacket(monitor.getConnectHandle(), (byte) avChannel, this.receiveBuffer, this.requestedSize, 500);
-	         if(  monitor.isRetryError(ret) ){	// read failed, connection lost
+	         if(  monitor.isConnectionLost(ret) ){	// read failed, connection lost
 	        	 monitor.setState( 5006 );
 	        	 eventDispatcher.dispatchImageFrame(5006, monitor, ret, 0);
 	        	 break;
@@ -379,7 +379,7 @@ public class ThreadRecvIOCtrl extends Thread
 	            	 break;
 	             }
 	             ret = this.readPacket(monitor.getConnectHandle(), (byte) avChannel, this.receiveBuffer, this.requestedSize, 500);
-	             if( monitor.isRetryError(ret) ){
+	             if( monitor.isConnectionLost(ret) ){
 	            	 monitor.setState( 5006 );
 		        	 eventDispatcher.dispatchImageFrame(5006, monitor, ret, 0);
 	            	 break;
@@ -393,7 +393,7 @@ public class ThreadRecvIOCtrl extends Thread
 	            	 break;
 	             }
 	             if (pktType == 1) {
-	                 this.handleAvCommand(monitor, this.receiveBuffer);
+	                 this.handleLoginPacket(monitor, this.receiveBuffer);
 	             } else {
             	 	if( !monitor.isEnabled() ){
                  	 	this.handleIoCommand(monitor, this.receiveBuffer);

@@ -138,7 +138,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 
 			// The micro button uses a touch listener, not a click listener, so it can act on press
 			// and on release.
-			if (camera.getHidden()) {
+			if (camera.isTalkSupported()) {
 				mButtonMicro.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(),R.drawable.visidom_btn_micro_off_resgen));
 				mButtonMicro.setOnTouchListener(this);
 				mButtonMicro.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 			}
 			mButtonMicro.setOnLongClickListener(this);
 
-			if (camera.getSelected()) {
+			if (camera.isSoundOn()) {
 				mButtonSon.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.selector_button_sound_on));
 			} else {
 				mButtonSon.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.selector_button_sound_off));
@@ -163,7 +163,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 			mButtonArchives.setEnabled(true);
 			mButtonArchives.setOnClickListener(this);
 			
-			if(camera.getLocked()){
+			if(camera.isConnected()){
 				mButtonPosition.setVisibility(View.VISIBLE);
 				mButtonPosition.setOnClickListener(this);
 				mButtonPosition.setOnLongClickListener(this);
@@ -172,7 +172,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 				mButtonPosition.setVisibility(View.GONE);
 			}
 		}
-		if(camera.getLocked()){
+		if(camera.isConnected()){
 			mButtonDown.setVisibility(View.VISIBLE);
 			mButtonLeft.setVisibility(View.VISIBLE);
 			mButtonRight.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 			mButtonMicro.setVisibility(View.GONE);
 		    mButtonArchives.setVisibility(View.GONE);
 		    
-			if (camera.getSelected()) {
+			if (camera.isSoundOn()) {
 				mButtonSon.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.selector_button_sound_on));
 			} else {
 				mButtonSon.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.selector_button_sound_off));
@@ -387,15 +387,15 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 	
 	
 	/**
-	 * getHeight() carries the connection state here: -1, 0 or 1. Any other value leaves the
+	 * getConnectionMode() carries the connection state here: -1, 0 or 1. Any other value leaves the
 	 * previous text, which starts as the "connecting" string.
 	 */
 	private void updateConnectionText() {
-		if(camera.getHeight() == -1)
+		if(camera.getConnectionMode() == -1)
 			connectionInfo = getString(R.string.visidom_import_info_connect_fail);
-		else if(camera.getHeight() == 0)
+		else if(camera.getConnectionMode() == 0)
 			connectionInfo = getString(R.string.visidom_import_Direct_Connection);
-		else if(camera.getHeight() == 1)
+		else if(camera.getConnectionMode() == 1)
 			connectionInfo = getString(R.string.visidom_import_Relay_Connection);
 	}
 	
@@ -410,18 +410,18 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 					@Override
 					public void run() {
 						// A value of 0 keeps the previous height or width.
-						if (camera.getLevel() != 0)
-							videoHeight = camera.getLevel();
+						if (camera.getVideoHeight() != 0)
+							videoHeight = camera.getVideoHeight();
 
-						if (camera.getSortOrder() != 0)
-							videoWidth = camera.getSortOrder();
+						if (camera.getVideoWidth() != 0)
+							videoWidth = camera.getVideoWidth();
 
-						// When getWidth() is 5007, a size of 0 or less keeps the previous stream
-						// number. For any other width the size is always taken.
-						if (camera.getWidth() == 5007 && camera.getSize() > 0)
-							streamNumber = camera.getSize();
-						else if (camera.getWidth() != 5007)
-							streamNumber = camera.getSize();
+						// When getState() is 5007, a stream number of 0 or less keeps the previous one.
+						// For any other state it is always taken.
+						if (camera.getState() == 5007 && camera.getStreamNumber() > 0)
+							streamNumber = camera.getStreamNumber();
+						else if (camera.getState() != 5007)
+							streamNumber = camera.getStreamNumber();
 
 						// For example "1280x720 - <connection text> N=2 12.50FPS". %.2f uses the
 						// default locale, so some locales print a decimal comma.
@@ -527,14 +527,14 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
    		mTouchedView.unbindCamera();
 
         if (camera != null) {
-			CameraService.stopPreview(getContext(), cameraIndex);
+			CameraService.stopTalk(getContext(), cameraIndex);
 		}
         
         if(frameRateReporter != null) {
         	frameRateReporter.stop();
         }
 		if (!HelperAlarmPreference.isModeDemo(getContext())){
-			CameraService.setDisplayMode(getContext(), cameraIndex);
+			CameraService.stopSession(getContext(), cameraIndex);
 		}
         
     }
@@ -574,7 +574,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 			if (camera != null) {
 				mButtonEnregistrer.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.visidom_btn_recording_video_resgen));
 				mImageViewRecIcon.setVisibility(View.VISIBLE);
-				CameraService.disconnectCamera(cameraIndex);
+				CameraService.startRecording(cameraIndex);
 			}
 		}
 		
@@ -584,7 +584,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 	/**
 	 * Reads the camera index and timestamp written by newInstance. The object returned by
 	 * registerListener is used without a null check just below, so it must not be null. Live
-	 * controls are built here only when getWidth() is 5007; otherwise they wait for
+	 * controls are built here only when getState() is 5007; otherwise they wait for
 	 * onSessionUpdated.
 	 */
 	@Override
@@ -601,7 +601,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 
 			playbackTimestamp = getArguments().getLong("TIMESTAMP");
 
-			CameraService.seekPlayback(getContext(), cameraIndex, playbackTimestamp);
+			CameraService.startSession(getContext(), cameraIndex, playbackTimestamp);
 
 			frameRateReporter = new FrameRateReporter(this);
 			frameRateReporter.start();
@@ -617,11 +617,11 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 				setupPlaybackControls();
 			}
 			else {
-				if (camera.getWidth() ==  5007) 
+				if (camera.getState() ==  5007) 
 					refreshCameraState();
 			}
 
-			soundEnabled = camera.getSelected();
+			soundEnabled = camera.isSoundOn();
 
 		}
 	}
@@ -677,7 +677,7 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 		if(paused) {
 			if (camera != null) {
 				AnalyticsEvents.logVisidomCameraPause(mContext);
-				CameraService.stopPlaybackCamera(cameraIndex);
+				CameraService.pausePlayback(cameraIndex);
 				mButtonPlay.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.visidom_btn_play_resgen));
 			}
 		}
@@ -722,17 +722,17 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 		// setupPlaybackControls pick the matching icon when they rebuild.
 		soundEnabled = !soundEnabled;
 		if (camera != null) {
-			camera.setSelected(soundEnabled);
+			camera.setSoundOn(soundEnabled);
 		}
 
 		if(soundEnabled){
 			mButtonSon.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.selector_button_sound_on));
-			CameraService.startStream(getContext(), cameraIndex);
+			CameraService.startSound(getContext(), cameraIndex);
 		}
 		else
 		{
 			mButtonSon.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.selector_button_sound_off));
-			CameraService.stopStreamCamera(getContext(), cameraIndex);
+			CameraService.stopSound(getContext(), cameraIndex);
 		}
 	}
 	
@@ -746,12 +746,12 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 			if (camera != null && requestAudioPermission()) {
 				mButtonMicro.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.visidom_btn_micro_on_resgen));
 				mImageViewMicroIcon.setVisibility(View.VISIBLE);
-				CameraService.startPreview(getContext(), cameraIndex);
+				CameraService.startTalk(getContext(), cameraIndex);
 			}
 		} else if((event.getAction() == MotionEvent.ACTION_UP)) {
 			mButtonMicro.setImageDrawable(ContextCompat.getDrawable(getContext().getApplicationContext(), R.drawable.visidom_btn_micro_off_resgen));
 			mImageViewMicroIcon.setVisibility(View.GONE);
-			CameraService.stopPreview(getContext(), cameraIndex);	
+			CameraService.stopTalk(getContext(), cameraIndex);	
 		}
 
 		// Returning true consumes ACTION_DOWN, which is needed for ACTION_UP to reach this
@@ -782,33 +782,33 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 			showPositionDialog();
 		}
 		else if(v.getId() == R.id.dialog_fragment_detail_camera_position1) {
-			CameraService.resetCamera(cameraIndex);
+			CameraService.goToPosition1(cameraIndex);
 			positionDialog.cancel();
 		}
 		else if(v.getId() == R.id.dialog_fragment_detail_camera_position2) {
-			CameraService.startCamera(cameraIndex);
+			CameraService.goToPosition2(cameraIndex);
 			positionDialog.cancel();
 		}
 		else if(v.getId() == R.id.dialog_fragment_detail_camera_position3) {
-			CameraService.stopCamera(cameraIndex);
+			CameraService.goToPosition3(cameraIndex);
 			positionDialog.cancel();
 		}
 		
 		else if(v == mButtonLeft) {
 			AnalyticsEvents.logVisidomMotorizedLeft(mContext);
-			CameraService.requestAudio(cameraIndex);
+			CameraService.moveLeft(cameraIndex);
 		}
 		else if(v == mButtonRight) {
 			AnalyticsEvents.logVisidomMotorizedRight(mContext);
-			CameraService.requestSettings(cameraIndex);
+			CameraService.moveRight(cameraIndex);
 		}
 		else if(v == mButtonDown) {
 			AnalyticsEvents.logVisidomMotorizedBottom(mContext);
-			CameraService.requestVideo(cameraIndex);
+			CameraService.moveDown(cameraIndex);
 		}
 		else if(v == mButtonUp) {
 			AnalyticsEvents.logVisidomMotorizedTop(mContext);
-			CameraService.requestInfo(cameraIndex);
+			CameraService.moveUp(cameraIndex);
 		}
 		else
 			super.onClick(v);

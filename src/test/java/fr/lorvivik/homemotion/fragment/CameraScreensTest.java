@@ -294,7 +294,7 @@ public class CameraScreensTest {
         AppDriver.waitFor(() -> device.getCommands().contains("20:0"));
         // The camera's sound comes back half a second after the release, from a CountDownTimer, which
         // Robolectric does not run: the test ends the wait itself.
-        CameraService.getCamera(live, 0).setPreviewing(false);
+        CameraService.getCamera(live, 0).setTalking(false);
 
         live.findViewById(R.id.fragment_detail_camera_button_photo).performClick();
         assertEquals(live.getString(R.string.visidom_import_tips_snapshot1), toast());
@@ -324,7 +324,7 @@ public class CameraScreensTest {
         opened.get(opened.size() - 1).pause().stop().destroy();
         // The next view of the camera starts the camera's session before it registers for the session's updates
         // (FragmentDetailCamera.onStart): this first update must not reach the view left.
-        CameraService.seekPlayback(AppDriver.context(), 0, 0);
+        CameraService.startSession(AppDriver.context(), 0, 0);
         Activity again = AppDriver.start(ActivityDetailCamera.newIntent(AppDriver.context(), 0, 0));
         TouchedView video = again.findViewById(R.id.fragment_detail_camera_touchedview);
         AppDriver.waitFor(() -> video.getLastFrame() != null);
