@@ -330,18 +330,18 @@ public class FragmentAddCameraVisidom extends FragmentAlarmRefresh implements Te
     }
 
     @Override
-    public void onConnectionFailed(final int width, final int height) {
+    public void onConnectionFailed(final int status, final int code) {
         Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Unlike the other errors, the form's visibility is left unchanged. The width
-                    // and height are shown in the message. An event posted before the form was
+                    // Unlike the other errors, the form's visibility is left unchanged. The status
+                    // and the P2P error code are shown in the message. An event posted before the form was
                     // left reaches no destroyed view.
                     if (getView() != null) {
                         showContent();
-                        String message = getString(R.string.erreur_camera_connection_fail, width, height);
+                        String message = getString(R.string.erreur_camera_connection_fail, status, code);
                         showErrorMessage(message);
                     }
                 }

@@ -518,8 +518,8 @@ public class FragmentDetailCamera extends FragmentAlarmRefresh implements FrameR
 	}
 
     /**
-     * Releases what onStart set up: it unbinds the view, stops the preview for this index and stops the
-     * frame-rate reporter.
+     * Releases what onStart set up: it unbinds the view, stops the talk-back for this index, stops the
+     * frame-rate reporter and ends the camera's session.
      */
     @Override
     public void onPause() {
