@@ -319,7 +319,7 @@ public class FragmentPhotos extends FragmentInDrawer implements
     }
 
     @Override
-    public void onError(String pMessage, boolean pIsBigPicture) {
+    public void onError(String pMessage, boolean pCanRetry) {
 
         if (isAlive()) {
             if (!lib.common.android.util.NetworkChecker.isNetworkAvailable(mContext)) {
@@ -332,7 +332,7 @@ public class FragmentPhotos extends FragmentInDrawer implements
             if ((mImages == null || (mImages != null && mImages.isEmpty())) && isAlive())
                 mLinearLayoutErreur.setVisibility(View.VISIBLE);
         }
-        super.onError(pMessage, pIsBigPicture, 0);
+        super.onError(pMessage, pCanRetry, 0);
 
     }
 
