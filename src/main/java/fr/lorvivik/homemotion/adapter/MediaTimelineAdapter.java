@@ -205,7 +205,7 @@ public class MediaTimelineAdapter extends RecyclerView.Adapter<MediaTimelineAdap
             this.media = media;
 
             String pageUrl = null;
-            // When no page URL is found for the comment, the preview falls back to null, which the
+            // When no page URL is found for the thumb, the preview falls back to null, which the
             // image loader takes as no image (it rejects an empty path).
             if (ApiUrls.pageUrl(media.thumb) != null) {
                 pageUrl = ApiUrls.pageUrl(media.thumb);
@@ -223,7 +223,7 @@ public class MediaTimelineAdapter extends RecyclerView.Adapter<MediaTimelineAdap
             if (imageView != null) {
                 picasso.load(pageUrl).into(imageView);
 
-                // More than one tag shows the stacked layers behind the preview. Both branches set
+                // More than one image shows the stacked layers behind the preview. Both branches set
                 // visibility, so a recycled row does not keep the previous item's stack.
                 if (media.images.size() > 1) {
                     thirdLayer.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class MediaTimelineAdapter extends RecyclerView.Adapter<MediaTimelineAdap
                 // Update counter and following layers
 
                 if (media.images.size() > 1) {
-                    // The counter shows the tag count only when there is more than one tag;
+                    // The counter shows the image count only when there is more than one image;
                     // otherwise it is hidden.
                     countView.setText(Integer.toString(media.images.size()));
                     countView.setVisibility(View.VISIBLE);

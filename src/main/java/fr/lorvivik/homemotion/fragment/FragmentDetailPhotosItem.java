@@ -313,9 +313,9 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
         }
     }
 
-    private void loadImage(String tag) {
-        if (!TextUtils.isEmpty(tag)) {
-            final String pageUrl = ApiUrls.pageUrl(tag);
+    private void loadImage(String imagePath) {
+        if (!TextUtils.isEmpty(imagePath)) {
+            final String pageUrl = ApiUrls.pageUrl(imagePath);
             if (!TextUtils.isEmpty(pageUrl) && mImageViewPhoto != null) {
                 RequestCreator request = picasso.load(pageUrl);
                 request.noFade();
@@ -536,7 +536,7 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
 
 
     /**
-     * Downloads each tag's image off the main thread and inserts it into MediaStore. Progress for
+     * Downloads each image off the main thread and inserts it into MediaStore. Progress for
      * each image is posted to the UI thread.
      */
     private class SaveImagesTask extends AsyncTask<DataItem, Void, Boolean> {
@@ -549,8 +549,8 @@ public class FragmentDetailPhotosItem extends AbstractFragmentAlarm implements V
             if (dataItem != null && isAlive()) {
                 // Enregistrement des images
                 for (int i = 0; i < dataItem.images.size(); i++) {
-                    final String tag = dataItem.images.get(i);
-                    String pageUrl = ApiUrls.pageUrl(tag);
+                    final String imagePath = dataItem.images.get(i);
+                    String pageUrl = ApiUrls.pageUrl(imagePath);
 
                     // The gallery title is the text after the last "=" in the page URL, or the
                     // whole URL when it has none.
